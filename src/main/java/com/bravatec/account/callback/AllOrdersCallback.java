@@ -1,0 +1,53 @@
+package com.bravatec.account.callback;
+
+import com.bravatec.account.response.AllOrdersResponse;
+import com.bravatec.framework.common.AppLog;
+import com.bravatec.ui.R;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+final class AllOrdersCallback
+  implements Callback<ResponseBody>
+{
+  final MyAccountPresenter presenter;
+  
+  AllOrdersCallback(MyAccountPresenter paramMyAccountPresenter)
+  {
+    presenter = paramMyAccountPresenter;
+  }
+  
+  @Override
+  public final void onFailure(Call<ResponseBody> paramCall, Throwable paramThrowable) {
+    try {
+      presenter.state.setRequestCode(1055);
+      String th = paramThrowable.getCause().toString();
+      if ((th.contains(presenter.context4.getString(R.string.conncet_exception))) || (th.contains(presenter.context4.getString(R.string.interrupted_io_exception)))) {
+        presenter.state.setStatus(3);
+      } else {
+        presenter.state.setStatus(2);
+      }
+      presenter.callback.onError(presenter.state);
+      return;
+    }
+    catch (Exception e)
+    {
+      AppLog.d(presenter.context4.getString(R.string.retrofit_error));
+    }
+  }
+  
+  @Override
+  public final void onResponse(Call<ResponseBody> paramCall, Response<ResponseBody> paramResponse) {
+    try {
+      new AllOrdersResponse().parse(paramResponse.body().string(), presenter);
+      return;
+    }
+    catch (Exception e)
+    {
+      AppLog.d(presenter.context4.getString(R.string.retrofit_error));
+    }
+  }
+}

@@ -1,0 +1,48 @@
+package com.bravatec.account.callback;
+
+import com.bravatec.account.response.CreateAccountResponse;
+import com.bravatec.framework.common.AppLog;
+import com.bravatec.ui.R;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+final class CreateAccountCallback implements Callback<ResponseBody> {
+    final MyAccountApi owner;
+
+    CreateAccountCallback(MyAccountApi owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onFailure(Call<ResponseBody> call, Throwable t) {
+        try {
+            owner.state.setRequestCode(1034);
+            String errorMsg = t.getCause().toString();
+            if (errorMsg.contains(owner.context3.getString(R.string.conncet_exception)) || errorMsg.contains(owner.context3.getString(R.string.interrupted_io_exception))) {
+                owner.state.setStatus(3);
+            } else {
+                owner.state.setStatus(2);
+            }
+            owner.callback.onServiceError(owner.state);
+        } catch (Exception e) {
+            AppLog.logInfo(owner.context3.getString(R.string.retrofit_error));
+        }
+    }
+
+
+    @Override
+    public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        try {
+            CreateAccountResponse createAccountResponse = new CreateAccountResponse();
+            String respon = response.body().string();
+            createAccountResponse.parse(respon, owner);
+        } catch (Exception e) {
+            AppLog.logInfo(owner.context3.getString(R.string.retrofit_error));
+
+        }
+    }
+}

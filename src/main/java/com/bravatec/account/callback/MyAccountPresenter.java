@@ -1,0 +1,131 @@
+package com.bravatec.account.callback;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.bravatec.framework.api.ApiCallback;
+import com.bravatec.framework.api.BaseApiService;
+import com.bravatec.framework.common.AppPreferences;
+import com.bravatec.framework.common.AppUtils;
+import com.bravatec.framework.common.ResultCallback;
+import com.bravatec.framework.network.ApiInterface;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class MyAccountPresenter extends BaseApiService
+  implements ResultCallback
+{
+  private ApiInterface apiService;
+  private final String TAG = MyAccountPresenter.class.getSimpleName();
+  private Bundle bundle = null;
+  private String moduleName = "Myaccount";
+  private String allOrdersEndpoint = "getMyAccountOrders";
+  private String orderDetailEndpoint = "getMyAccountOrder";
+  private String trackOrderEndpoint = "tracMyAccountOrder";
+  final Context context4;
+
+  public MyAccountPresenter(Context paramContext, ApiCallback paramApiCallback)
+  {
+	super(paramContext, paramApiCallback);
+	bundle = new Bundle();
+	context4 = paramContext;
+  }
+
+  @Override
+  public final void onResult(int paramInt, Bundle paramBundle) {
+	  
+	  if ((paramInt == 1) && (paramBundle != null)) {
+		  if ((paramBundle.getString("RESPONSE_DATA")).equalsIgnoreCase("ALLORDERS")) {
+			  if ((paramBundle.getString("errorcode") == null) && (paramBundle.getString("TOTALORDERS") != null)){
+				  bundle.putString("GET_MYACCOUNT_ALL_ORDERS_NUMBER", paramBundle.getString("TOTALORDERS"));
+				  bundle.putSerializable("GET_MYACCOUNT_ALL_ORDERS_DATA", paramBundle.getSerializable("ALLORDER"));
+				  state.setRequestCode(1055);
+				  state.setStatus(0);
+				  state.setData(bundle);
+				  callback.onSuccess(state);
+			  }else {
+				  bundle.putString("GET_MYACCOUNT_ALL_ORDERS_DATA", paramBundle.getString("errorcode"));
+				  state.setRequestCode(1055);
+				  state.setStatus(4);
+				  state.setData(bundle);
+				  callback.onError(state);
+			  }
+		  }else{
+			  if ((paramBundle.getString("RESPONSE_DATA")).equalsIgnoreCase("ORDERDETAIL")) {
+				  if ((paramBundle.getString("errorcode") == null) && (paramBundle.getSerializable("ORDERDETAIL") != null)){
+					  bundle.putSerializable("GET_ORDER_DETAILS_DATA", paramBundle.getSerializable("ORDERDETAIL"));
+					  bundle.putSerializable("GET_ORDER_SUMMARY_DATA", paramBundle.getSerializable("ORDERSUMMARY"));
+					  bundle.putString("VALUE", paramBundle.getString("VALUE"));
+					  state.setRequestCode(1058);
+					  state.setStatus(0);
+					  state.setData(bundle);
+					  callback.onSuccess(state);
+				  }else {
+					  bundle.putString("GET_ORDER_DETAILS_DATA", paramBundle.getString("errorcode"));
+					  state.setRequestCode(1058);
+					  state.setStatus(4);
+					  state.setData(bundle);
+					  callback.onError(state);
+				  }
+			  }
+		  }
+	  }
+  }
+
+  public final void trackOrder(TreeMap<String, String> paramTreeMap) {
+	  ArrayList<String> arrayList = new ArrayList<>();
+	  for (Map.Entry<String, String> entry : paramTreeMap.entrySet()) {
+		  arrayList.add("\"" + entry.getKey() + "\":\"" + entry.getValue() + "\"");
+	  }
+	  String data = arrayList.toString().replace("[", "{").replace("]", "}").replaceAll(",\\s+", ",");
+	  new StringBuilder().append(TAG).append("final data");
+	  String version = AppPreferences.getInstance().getString("MYACCOUNT_VERSION", "v2.3");
+	  String path = version + "MyaccounttracMyAccountOrder";
+	  // Auth header and request signature are salted MD5 hashes over version, module, endpoint and payload
+	  String authHeader = "APW_AndroidDevice|".concat(String.valueOf(AppUtils.md5("<HEADER_SALT>" + path + data)));
+	  String signature = AppUtils.md5("<SIGNATURE_SALT>" + path + data);
+	  this.apiService = getApiServiceForCode(1059);
+	  ApiInterface apiService = this.apiService;
+	  if (apiService != null){
+		  apiService.trackOrder(authHeader, version, moduleName, trackOrderEndpoint, data, signature).enqueue(new TrackOrderCallback(this));
+	  }
+  }
+
+  public final void getOrderDetail(TreeMap<String, String> paramTreeMap) {
+	  ArrayList<String> arrayList = new ArrayList<>();
+	  for (Map.Entry<String, String> entry : paramTreeMap.entrySet()) {
+		  arrayList.add("\"" + entry.getKey() + "\":\"" + entry.getValue() + "\"");
+	  }
+	  String data = arrayList.toString().replace("[", "{").replace("]", "}").replaceAll(",\\s+", ",");
+	  new StringBuilder().append(TAG).append("final data");
+	  String version = AppPreferences.getInstance().getString("MYACCOUNT_VERSION", "v2.3");
+	  String path = version + "MyaccountgetMyAccountOrder";
+	  String authHeader = "APW_AndroidDevice|".concat(String.valueOf(AppUtils.md5("<HEADER_SALT>" + path + data)));
+	  String signature = AppUtils.md5("<SIGNATURE_SALT>" + path + data);
+	  this.apiService = getApiServiceForCode(1058);
+	  ApiInterface apiService = this.apiService;
+	  if (apiService != null) {
+		  apiService.getOrderDetail(authHeader, version, moduleName, orderDetailEndpoint, data, signature).enqueue(new OrderDetailCallback(this));
+	  }
+  }
+
+  public final void getAllOrders(TreeMap<String, String> paramTreeMap) {
+	  ArrayList<String> arrayList = new ArrayList<>();
+	  for (Map.Entry<String, String> entry : paramTreeMap.entrySet()) {
+	      arrayList.add("\"" + entry.getKey() + "\":\"" + entry.getValue() + "\"");
+	  }
+	  String data = arrayList.toString().replace("[", "{").replace("]", "}").replaceAll(",\\s+", ",");
+	  new StringBuilder().append(TAG).append("final data");
+	  String version = AppPreferences.getInstance().getString("MYACCOUNT_VERSION", "v2.3");
+	  String path = version + "MyaccountgetMyAccountOrders";
+	  String authHeader = "APW_AndroidDevice|".concat(String.valueOf(AppUtils.md5("<HEADER_SALT>" + path + data)));
+	  String signature = AppUtils.md5("<SIGNATURE_SALT>" + path + data);
+	  this.apiService = getApiServiceForCode(1055);
+	  ApiInterface apiService = this.apiService;
+	  if (apiService != null){
+		  apiService.getAllOrders(authHeader, version, moduleName, allOrdersEndpoint, data, signature).enqueue(new AllOrdersCallback(this));
+      }
+  }
+}

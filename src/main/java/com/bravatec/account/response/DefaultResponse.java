@@ -1,0 +1,6 @@
+package com.bravatec.account.response;
+
+import com.bravatec.framework.cartcount.ResultBase;
+
+public final class DefaultResponse extends ResultBase {
+}

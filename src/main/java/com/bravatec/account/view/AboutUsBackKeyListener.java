@@ -1,0 +1,29 @@
+package com.bravatec.account.view;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class AboutUsBackKeyListener
+    implements View.OnKeyListener
+{
+
+    AboutUsBackKeyListener(AboutUsFragment aboutUsFragment)
+    {
+        fragment = aboutUsFragment;
+    }
+
+    /**
+     * Only the release of the back key (action 1, key code 4) pops the back stack; presses and
+     * other keys pass through.
+     */
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent)
+    {
+        if(keyEvent.getAction() == 1 && keyCode ==4){
+            fragment.getActivity().getSupportFragmentManager().popBackStack();
+        }
+        // Never consumes the event.
+        return false;
+    }
+
+    final AboutUsFragment fragment;
+}

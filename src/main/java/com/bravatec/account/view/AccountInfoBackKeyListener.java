@@ -1,0 +1,25 @@
+package com.bravatec.account.view;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class AccountInfoBackKeyListener implements View.OnKeyListener {
+
+	final AccountInfoFragment fragment;
+
+	AccountInfoBackKeyListener(AccountInfoFragment accountinfofragment) {
+		this.fragment = accountinfofragment;
+	}
+
+	/**
+	 * Pops the back stack when the back key is released; returning false leaves the event to other
+	 * handlers.
+	 */
+	public final boolean onKey(View v, int keyCode, KeyEvent event) {
+		if (event.getAction() == 1 && keyCode == 4) {
+			fragment.getActivity().getSupportFragmentManager().popBackStack();
+		}
+		return false;
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.bravatec.account.view;
+
+import com.bravatec.framework.common.AppLog;
+import com.google.android.gms.common.api.Result;
+import com.bravatec.framework.common.ResultCallback;
+import com.google.android.gms.common.api.Status;
+
+/**
+ * Result callback tied to the account screen; it expects a Status result and casts without
+ * checking.
+ */
+final class AccountResultCallback implements ResultCallback {
+
+    final UserAccountActivity activity;
+
+    AccountResultCallback(UserAccountActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResult(Result rStatus) {
+        ((Status) rStatus).d();
+        // Only the tag is logged; the status itself is not written out.
+        AppLog.logInfo(UserAccountActivity.TAG);
+    }
+}

@@ -1,0 +1,25 @@
+package com.bravatec.account.view;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class AddressBackKeyListener implements View.OnKeyListener {
+
+	final AddressBookFragment fragment;
+
+	AddressBackKeyListener(AddressBookFragment addressbookfragment) {
+		this.fragment = addressbookfragment;
+	}
+
+	/**
+	 * The back key on release (action 1, key code 4) pops the back stack; the event is still
+	 * passed on.
+	 */
+	public final boolean onKey(View v, int keyCode, KeyEvent event) {
+		if (event.getAction() == 1 && keyCode == 4) {
+			fragment.getActivity().getSupportFragmentManager().popBackStack();
+		}
+		return false;
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.bravatec.account.view;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class BackKeyListener2 implements View.OnKeyListener {
+    final OrderHistoryFragment fragment;
+    BackKeyListener2(OrderHistoryFragment orderHistoryFragment) {
+        fragment = orderHistoryFragment;
+    }
+
+    @Override
+    public final boolean onKey(View v, int keyCode, KeyEvent event) {
+        // Acts on key release only, so a single back press pops the back stack once rather than on
+        // both down and up.
+        if (event.getAction() == KeyEvent.ACTION_UP
+                && keyCode == KeyEvent.KEYCODE_BACK) {
+            this.fragment.getActivity().getSupportFragmentManager()
+                    .popBackStack();
+        }
+        // Returning false leaves the event unconsumed, so the activity's own back handling also
+        // runs.
+        return false;
+    }
+}

@@ -1,0 +1,31 @@
+package com.bravatec.account.view;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * Pops the fragment back stack when the back key is released.
+ */
+final class BackKeyListener3 implements View.OnKeyListener {
+    final RetrieveQuoteFragment fragment;
+
+    BackKeyListener3(RetrieveQuoteFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_UP) {
+            switch (keyCode) {
+                case KeyEvent.KEYCODE_BACK:
+                    fragment.getActivity().getSupportFragmentManager().popBackStack();
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        // Returning false lets other handlers also see the event, including the back press itself.
+        return false;
+    }
+}

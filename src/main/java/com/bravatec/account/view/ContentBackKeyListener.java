@@ -1,0 +1,24 @@
+package com.bravatec.account.view;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class ContentBackKeyListener implements View.OnKeyListener {
+
+	final RewardsFragment fragment;
+
+	ContentBackKeyListener(RewardsFragment rewardsFragment) {
+		this.fragment = rewardsFragment;
+	}
+
+	/**
+	 * Action 1 is ACTION_UP and key code 4 is KEYCODE_BACK, so the back stack is popped once when
+	 * the key is released.
+	 */
+	public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+		if (keyEvent.getAction() == 1 && keyCode == 4)
+			fragment.getActivity().getSupportFragmentManager().popBackStack();
+		// Returning false leaves the key event unconsumed, so other handlers still see it.
+		return false;
+	}
+}

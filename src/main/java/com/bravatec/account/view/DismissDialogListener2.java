@@ -1,0 +1,19 @@
+package com.bravatec.account.view;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses the dialog; the recovery dialog stays open so another address can be tried.
+ */
+final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+    final SignInFragment fragment;
+
+    DismissDialogListener2(SignInFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,50 @@
+package com.bravatec.account.view;
+
+import android.content.Context;
+import android.view.View;
+
+import com.bravatec.account.callback.MyAccountApi;
+import com.bravatec.framework.common.Common;
+import com.bravatec.ui.R;
+
+import java.util.TreeMap;
+
+/**
+ * Checks the quote number field and, if it is not empty, requests the quote; the result returns to
+ * the fragment as request code 1062.
+ */
+final class RetrieveButtonListener implements View.OnClickListener {
+    final RetrieveQuoteFragment fragment;
+
+    RetrieveButtonListener(RetrieveQuoteFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        boolean isValid = true;
+        // A null Editable counts as valid, and so does input made only of spaces; that input
+        // becomes an empty id after trim.
+        if (fragment.quoteNumberInput.getText() != null && fragment.quoteNumberInput.getText().toString().isEmpty()) {
+            fragment.quoteNumberLayout.b("Please provide a valid quote number.");
+            fragment.quoteNumberInput.requestFocus();
+            isValid = false;
+        } else {
+            fragment.quoteNumberLayout.b(false);
+        }
+
+        if (isValid) {
+            // Moving focus away and back makes the field refresh its error state.
+            fragment.retrieveButton.requestFocus();
+            fragment.quoteNumberLayout.b(false);
+            fragment.quoteNumberInput.requestFocus();
+            String quoteNumber = fragment.quoteNumberInput.getText().toString().trim();
+            Common.showProgressDialog((Context) fragment.getActivity(), fragment.getResources().getString(R.string.wait));
+            //call retrive quote
+            TreeMap<String, String> fields = new TreeMap<>();
+            fields.put("id", quoteNumber);
+            MyAccountApi api = new MyAccountApi(fragment.getActivity(), fragment);
+            api.getQuote(fields);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.bravatec.b.vehiclelisting;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * Pops the fragment back stack when the back key is released.
+ */
+final class BackKeyListener implements View.OnKeyListener {
+    final SubcategoryFragment fragment;
+
+    BackKeyListener(SubcategoryFragment subcategoryFragment) {
+        fragment = subcategoryFragment;
+    }
+
+    @Override
+    public final boolean onKey(View v, int keyCode, KeyEvent event) {
+        // 1 is KeyEvent.ACTION_UP and 4 is KEYCODE_BACK, so the stack pops once per press.
+        if (event.getAction() == 1 && keyCode == 4) {
+            fragment.getActivity().getSupportFragmentManager().popBackStack();
+        }
+        // Returning false leaves the event unconsumed, so default back handling may still run as
+        // well.
+        return false;
+    }
+}

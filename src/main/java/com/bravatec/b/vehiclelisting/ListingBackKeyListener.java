@@ -1,0 +1,25 @@
+package com.bravatec.b.vehiclelisting;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * Listens on the categories fragment's view; on the key-up of Back it pops the activity's fragment
+ * back stack.
+ */
+final class ListingBackKeyListener implements View.OnKeyListener {
+    final CategoriesFragment fragment;
+
+    ListingBackKeyListener(CategoriesFragment categoriesFragment) {
+        fragment = categoriesFragment;
+    }
+
+    @Override
+    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_UP && i == KeyEvent.KEYCODE_BACK) {
+            this.fragment.getActivity().getSupportFragmentManager().popBackStack();
+        }
+        // Returns false so the event is not consumed and still reaches the activity after the pop.
+        return false;
+    }
+}

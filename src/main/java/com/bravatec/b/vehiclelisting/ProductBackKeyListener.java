@@ -1,0 +1,24 @@
+package com.bravatec.b.vehiclelisting;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * On the key-up of Back pops the fragment back stack; returning false leaves the event unconsumed
+ * for other handlers.
+ */
+final class ProductBackKeyListener implements View.OnKeyListener {
+    final ProductListingFragment fragment;
+
+    ProductBackKeyListener(ProductListingFragment productListingFragment) {
+        fragment = productListingFragment;
+    }
+
+    @Override
+    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_UP && i == KeyEvent.KEYCODE_BACK) {
+            fragment.getActivity().getSupportFragmentManager().popBackStack();
+        }
+        return false;
+    }
+}

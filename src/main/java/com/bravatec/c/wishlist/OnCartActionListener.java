@@ -1,0 +1,7 @@
+package com.bravatec.c.wishlist;
+
+public interface OnCartActionListener {
+    void removeItem(int position);
+
+    void addToCart(int itemID);
+}

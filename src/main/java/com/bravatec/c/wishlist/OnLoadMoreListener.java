@@ -1,0 +1,6 @@
+package com.bravatec.c.wishlist;
+
+public interface OnLoadMoreListener {
+	public void loadMore();
+
+}

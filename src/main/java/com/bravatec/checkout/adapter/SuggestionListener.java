@@ -1,0 +1,12 @@
+package com.bravatec.checkout.adapter;
+
+import com.bravatec.checkout.model.Term;
+
+import java.util.ArrayList;
+
+/**
+ * Receives the chosen main text and its terms.
+ */
+public interface SuggestionListener {
+    void onSuggestionSelected(String str, ArrayList<Term> arrayList);
+}

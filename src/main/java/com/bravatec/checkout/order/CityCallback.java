@@ -1,0 +1,166 @@
+package com.bravatec.checkout.order;
+
+import android.os.Bundle;
+
+import com.bravatec.checkout.cardupdate.StubResponseParser;
+import com.bravatec.framework.common.AppLog;
+import com.bravatec.framework.common.ResultCallback;
+import com.bravatec.ui.R;
+
+import okhttp3.bl;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Parses a geocoding result into Country, City, State, Lat and Lng for the manager.
+ */
+final class CityCallback implements Callback<bl> {
+    final AddressManager manager;
+
+    CityCallback(AddressManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void onFailure(Call<bl> call, Throwable e) {
+        try {
+            manager.state.setCode(1030);
+            // A null cause throws, and the catch only logs.
+            String responseErrorData = e.getCause().toString();
+            if (responseErrorData
+                    .contains(manager.context8.getString(R.string.conncet_exception))
+                    || responseErrorData
+                    .contains(manager.context8.getString(R.string.interrupted_io_exception))) {
+                manager.state.setErrorCode(3);
+            } else {
+                manager.state.setErrorCode(2);
+            }
+            manager.callback.dispatchError(manager.state);
+        } catch (Exception ex) {
+            String retrofitError = manager.context8.getString(R.string.retrofit_error);
+            AppLog.logInfo(retrofitError);
+        }
+
+    }
+
+    @Override
+    public final void onResponse(Call<bl> call,
+                           Response<bl> response) {
+        try {
+            // The parser is created but not used; the body is parsed inline.
+            StubResponseParser parser = new StubResponseParser();
+            String strResult = response.body().string();
+
+            ResultCallback callback = manager;
+            Bundle bundle = new Bundle();
+            JSONObject res;
+            // The tag is set before parsing so every result, even status 0, carries GETCITY.
+            bundle.putString("RESPONSE_DATA", "GETCITY");
+            int stat;
+            try {
+                res = new JSONObject(strResult);
+                JSONArray array = res.optJSONArray("results");
+                // If results is missing, status 1 is sent with no fields and no errorcode, which
+                // onResult treats as success.
+                if (array != null) {
+                    // Only the first result is read; an empty array falls through to the "No data"
+                    // error.
+                    JSONObject data = array.optJSONObject(0);
+                    if (data != null) {
+                        JSONArray array1 = data
+                                .getJSONArray("address_components");
+
+                        String city = "", sublocality = "", state = "", country = "", county = "";
+                        for (int i = 0; i < array1.length(); i++) {
+                            JSONObject obj = array1.getJSONObject(i);
+                            JSONArray arr = obj.getJSONArray("types");
+
+                            // Only the first listed type is matched, so a component whose main
+                            // type is something else is skipped.
+                            String strTypes = arr.getString(0);
+
+                            if (strTypes.equalsIgnoreCase("locality")) {
+                                city = obj.optString("long_name");
+                            } else if (strTypes
+                                    .equalsIgnoreCase("sublocality")) {
+                                sublocality = obj.optString("long_name");
+                            } else if (strTypes
+                                    .equalsIgnoreCase("administrative_area_level_1")) {
+                                state = obj.optString("long_name");
+                            } else if (strTypes
+                                    .equalsIgnoreCase("administrative_area_level_2")) {
+                                county = obj.optString("long_name");
+                            } else if (strTypes.equalsIgnoreCase("country")) {
+                                country = obj.optString("long_name");
+                            }
+
+                        }
+
+                        if (country.length() != 0)
+                            bundle.putString("Country", country);
+                        // City falls back to the sublocality, then to an empty string, so the key
+                        // is always present.
+                        if (city.length() != 0) {
+                            bundle.putString("City", city);
+                        } else if (sublocality.length() != 0) {
+                            bundle.putString("City", sublocality);
+                        } else {
+                            bundle.putString("City", "");
+                        }
+                        // State falls back to the level-2 area, then to an empty string.
+                        if (state.length() != 0) {
+                            bundle.putString("State", state);
+                        } else if (county.length() != 0) {
+                            bundle.putString("State", county);
+                        } else {
+                            bundle.putString("State", "");
+                        }
+
+                        String lat, lng;
+                        // A missing geometry or location throws JSONException after the address
+                        // fields are set, so status 0 is sent and onResult drops it.
+                        JSONObject ob = data.getJSONObject("geometry")
+                                .getJSONObject("location");
+
+                        lat = ob.getString("lat");
+                        lng = ob.getString("lng");
+
+                        if (!lat.isEmpty()) {
+                            bundle.putString("Lat", lat);
+                        }
+                        if (!lng.isEmpty()) {
+                            bundle.putString("Lng", lng);
+                        }
+                    } else {
+                        bundle.putString("errorcode", "No data");
+                    }
+
+                }
+                stat = 1;
+                callback.onResult(stat, bundle);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                stat = 0;
+                callback.onResult(stat, bundle);
+            }
+
+        } catch (Exception e) {
+            String retrofitError = manager.context8.getString(R.string.retrofit_error);
+            AppLog.logInfo(retrofitError);
+            manager.state.setCode(1030);
+            // If the exception has no message, this line throws from within the catch.
+            if (e.getMessage().contains(manager.context8.getString(R.string.null_pointer_exception))) {
+                manager.state.setErrorCode(3);
+            } else {
+                manager.state.setErrorCode(2);
+            }
+            manager.callback.dispatchError(manager.state);
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.bravatec.checkout.order;
+
+import com.bravatec.checkout.cardupdate.AllCardsParser;
+import com.bravatec.framework.common.AppLog;
+import com.bravatec.ui.R;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+final class GetAllCardsCallback implements Callback<ResponseBody> {
+
+    final CardAccountManager manager;
+
+    GetAllCardsCallback(CardAccountManager cardAccountManager) {
+        manager = cardAccountManager;
+    }
+
+    @Override
+    public final void onFailure(Call<ResponseBody> call, Throwable t) {
+        try {
+            manager.state.setCode(1041);
+            String exceptionMsg = t.getCause().toString();
+            if (exceptionMsg.contains(manager.context9.getString(R.string.conncet_exception)) || exceptionMsg.contains(manager.context9.getString(R.string.interrupted_io_exception))) {
+                manager.state.setErrorCode(3);
+            } else {
+                manager.state.setErrorCode(2);
+            }
+            manager.callback.onServiceError(manager.state);
+
+        } catch (Exception e) {
+            AppLog.logInfo(manager.context9.getString(R.string.retrofit_error));
+        }
+    }
+
+    @Override
+    public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        try {
+            AllCardsParser allCardsParser = new AllCardsParser();
+            allCardsParser.parse(response.body().string(), manager);
+        } catch (Exception e) {
+            AppLog.logInfo(manager.context9.getString(R.string.retrofit_error));
+            manager.state.setCode(1041);
+            if (e.getMessage().contains(manager.context9.getString(R.string.null_pointer_exception))) {
+                manager.state.setErrorCode(3);
+            } else {
+                manager.state.setErrorCode(2);
+            }
+            manager.callback.onServiceError(manager.state);
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.bravatec.checkout.order;
+
+import com.bravatec.framework.common.AppLog;
+import com.bravatec.ui.R;
+
+import okhttp3.bl;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import com.bravatec.checkout.cardupdate.DeleteAddressParser;
+
+/**
+ * Update responses are parsed with DeleteAddressParser, so they reach the manager in the same form
+ * as delete results.
+ */
+final class UpdateAddressCallback implements Callback<bl> {
+    final AddressManager manager;
+
+    UpdateAddressCallback(AddressManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void onFailure(Call<bl> call, Throwable e) {
+        try {
+            // Update failures report under code 1031, the same code used for delete successes in
+            // onResult.
+            manager.state.setCode(1031);
+            // A null cause throws here; the catch only logs, and the listener is never told.
+            String responseErrorData = e.getCause().toString();
+            if (responseErrorData
+                    .contains(manager.context8.getString(R.string.conncet_exception))
+                    || responseErrorData
+                    .contains(manager.context8.getString(R.string.interrupted_io_exception))) {
+                manager.state.setErrorCode(3);
+            } else {
+                manager.state.setErrorCode(2);
+            }
+            manager.callback.dispatchError(manager.state);
+        } catch (Exception ex) {
+            String retrofitError = manager.context8.getString(R.string.retrofit_error);
+            AppLog.logInfo(retrofitError);
+        }
+
+    }
+
+    @Override
+    public final void onResponse(Call<bl> call,
+                           Response<bl> response) {
+        try {
+            DeleteAddressParser parser = new DeleteAddressParser();
+            // A null body, for example on an HTTP error, throws and is reported as an error.
+            String strResult = response.body().string();
+
+            parser.parse(strResult, manager);
+
+        } catch (Exception e) {
+            String retrofitError = manager.context8.getString(R.string.retrofit_error);
+            AppLog.logInfo(retrofitError);
+            manager.state.setCode(1031);
+            // If the exception has no message, this line throws from within the catch.
+            if (e.getMessage().contains(manager.context8.getString(R.string.null_pointer_exception))) {
+                manager.state.setErrorCode(3);
+            } else {
+                manager.state.setErrorCode(2);
+            }
+            manager.callback.dispatchError(manager.state);
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.bravatec.checkout.order;
+
+import com.bravatec.checkout.cardupdate.UpdatePaypalOrderParser;
+import com.bravatec.framework.common.AppLog;
+import com.bravatec.ui.R;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+final class UpdateOrderCallback implements Callback<ResponseBody> {
+	final CheckoutOrderManager presenter;
+
+	UpdateOrderCallback(CheckoutOrderManager presenter) {
+		this.presenter = presenter;
+	}
+
+	@Override
+	public final void onFailure(Call<ResponseBody> call, Throwable throwable) {
+		try {
+			presenter.state.setCode(1048);
+			String message = throwable.getCause().toString();
+			if (message.contains(presenter.context.getString(R.string.conncet_exception)) ||
+					message.contains(presenter.context.getString(R.string.interrupted_io_exception))) {
+				presenter.state.setErrorCode(3);
+
+			} else {
+				presenter.state.setErrorCode(2);
+
+			}
+			presenter.callback.onServiceError(presenter.state);
+		} catch (Exception e) {
+			AppLog.logInfo(presenter.context.getString(R.string.retrofit_error));
+		}
+	}
+
+	@Override
+	public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+		try {
+			new UpdatePaypalOrderParser().parse(response.body().string(), presenter);
+		} catch (Exception e) {
+			AppLog.logInfo(presenter.context.getString(R.string.retrofit_error));
+			presenter.state.setCode(1048);
+			if (e.getMessage().contains(presenter.context.getString(R.string.null_pointer_exception))) {
+				presenter.state.setErrorCode(3);
+
+			} else {
+				presenter.state.setErrorCode(2);
+
+			}
+			presenter.callback.onServiceError(presenter.state);
+		}
+	}
+}

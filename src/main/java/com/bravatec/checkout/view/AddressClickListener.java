@@ -1,0 +1,56 @@
+package com.bravatec.checkout.view;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.View;
+
+import com.bravatec.framework.common.AppUtils;
+import com.bravatec.ui.R;
+
+final class AddressClickListener
+  implements View.OnClickListener
+{
+  final AddAddressActivity activity;
+  
+  AddressClickListener(AddAddressActivity paramAddAddressActivity)
+  {
+    this.activity = paramAddAddressActivity;
+  }
+  
+  public final void onClick(View paramView)
+  {
+    int id = paramView.getId();
+    if (id != R.id.done)
+    {
+      if (id != R.id.more_info_text)
+      {
+        if (id != R.id.remove_address)
+        {
+          if ((id == R.id.return_popup) && (this.activity.popupWindow != null))
+          {
+            this.activity.popupWindow.dismiss();
+            return;
+          }
+        }
+        else
+        {
+          AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.activity);
+          // The dialog cannot be dismissed by tapping outside, so the user must choose OK or
+          // CANCEL.
+          localBuilder.setCancelable(false).setPositiveButton("OK", new DeleteConfirmClickListener(this)).setNegativeButton("CANCEL", new DeleteCancelClickListener(this)).setMessage(this.activity.getResources().getString(R.string.ADDRESS_DELETION));
+          AlertDialog localDialog = localBuilder.create();
+          // Showing a dialog on a finishing activity can throw a window leak or BadTokenException,
+          // so it is shown only while the activity is live.
+          if (!this.activity.isFinishing()) {
+            localDialog.show();
+          }
+        }
+        return;
+      }
+      AppUtils.showProgressDialog((Context)this.activity, "Please wait..");
+      this.activity.fetchMoreInfo();
+      return;
+    }
+    this.activity.saveAddress();
+  }
+}

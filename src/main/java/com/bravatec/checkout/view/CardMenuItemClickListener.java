@@ -1,0 +1,45 @@
+package com.bravatec.checkout.view;
+
+import android.support.v7.widget.PopupMenu;
+import android.view.MenuItem;
+
+import com.bravatec.ui.R;
+
+/**
+ * Handles the credit card overflow menu; it returns false for unknown items so the menu can handle
+ * them itself.
+ */
+final class CardMenuItemClickListener
+  implements PopupMenu.OnMenuItemClickListener
+{
+  final CheckoutClickListener checkoutListener;
+  
+  CardMenuItemClickListener(CheckoutClickListener paramCheckoutClickListener)
+  {
+    this.checkoutListener = paramCheckoutClickListener;
+  }
+  
+  public final boolean onMenuItemClick(MenuItem paramMenuItem)
+  {
+    int itemId = paramMenuItem.getItemId();
+    if (itemId != R.id.action_clear)
+    {
+      if (itemId != R.id.action_pick) {
+        return false;
+      }
+      this.checkoutListener.activity.reviewOrder = Boolean.valueOf(false);
+      this.checkoutListener.activity.showSavedCards();
+      return true;
+    }
+    // Clearing the selected card switches back to the "add card" layout
+    this.checkoutListener.activity.reviewOrder = Boolean.valueOf(false);
+    this.checkoutListener.activity.cardCleared = Boolean.valueOf(true);
+    this.checkoutListener.activity.findViewById(R.id.selectCardLayout).setVisibility(8);
+    this.checkoutListener.activity.findViewById(R.id.addCardLayout).setVisibility(0);
+    if ((this.checkoutListener.activity.customerId != null) && (!this.checkoutListener.activity.customerId.isEmpty())) {
+      this.checkoutListener.activity.findViewById(R.id.useSaveCardLayout).setVisibility(0);
+    }
+    this.checkoutListener.activity.findViewById(R.id.more_menu).setVisibility(8);
+    return true;
+  }
+}

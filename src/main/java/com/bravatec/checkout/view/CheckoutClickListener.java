@@ -1,0 +1,292 @@
+package com.bravatec.checkout.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.PopupMenu;
+import android.view.View;
+import android.widget.Toast;
+
+import com.bravatec.account.view.UserAccountActivity;
+import com.bravatec.checkout.adapter.AddressAdapter;
+import com.bravatec.checkout.model.ShippingMethodResponseBean;
+import com.bravatec.framework.common.AnalyticsTracker;
+import com.bravatec.framework.common.AppUtils;
+import com.bravatec.framework.view.BaseActivity;
+import com.bravatec.garage.catalog.VehicleDatabaseHelper;
+import com.bravatec.ui.R;
+
+/**
+ * Routes every click on the checkout screen by view id; most branches only set activity state and
+ * then open a popup or start another activity.
+ */
+final class CheckoutClickListener
+  implements View.OnClickListener
+{
+  final NewCheckoutActivity activity;
+  
+  CheckoutClickListener(NewCheckoutActivity paramNewCheckoutActivity)
+  {
+    this.activity = paramNewCheckoutActivity;
+  }
+  
+  public final void onClick(View paramView)
+  {
+    switch (paramView.getId())
+    {
+    // Opens the card options screen with the current payment, address and card state; its result
+    // comes back under request code 8.
+    case R.id.addCardLayout: 
+    {
+      // Resetting cardCleared first means a card cleared through the menu no longer counts as
+      // cleared once the user starts adding one.
+      this.activity.cardCleared = Boolean.valueOf(false);
+      AppUtils.dismissProgressDialog();
+      Intent localIntent = new Intent(this.activity, CreditCardOptionsActivity.class);
+      localIntent.putExtra("PAYMENT_ID", this.activity.checkoutInfo.getPaymentId());
+      localIntent.putExtra("BILLING_ADDRESS", this.activity.billingAddress);
+      localIntent.putExtra("NO_ADDRESS_PRESENT_FLAG", this.activity.noAddressPresent);
+      localIntent.putExtra("SELECTED_CARD_BEAN", this.activity.checkoutInfo.getSelectedCard());
+      // The selected card is copied onto the activity as the intent is built, so the activity
+      // holds the card that was handed to the card screen.
+      this.activity.selectedCard = this.activity.checkoutInfo.getSelectedCard();
+      localIntent.putExtra("SELECTED_BRAINTREE_CARD_BEAN", this.activity.checkoutInfo.getSelectedBraintreeCard());
+      localIntent.putExtra("ALL_ADDRESS", this.activity.addressList);
+      localIntent.putExtra("ACTION_FLAG", "ADD_NEW_CARD");
+      this.activity.pageName = this.activity.getResources().getString(R.string.OMNITURE_CHECKOUT);
+      localIntent.putExtra(this.activity.pageNameKey, this.activity.pageName);
+      this.activity.startActivityForResult(localIntent, 8);
+      break;
+    }
+    // The adapter is rebuilt with the billing flow before the add screen opens, so the adapter in
+    // place on return matches addressFlow.
+    case R.id.add_billing_layout: 
+    {
+      this.activity.addressFlow = "CHECKOUT_BILLING";
+      this.activity.addressAdapter = new AddressAdapter(this.activity.addressList, "CHECKOUT_BILLING");
+      this.activity.addressAdapter.setListener(this.activity);
+      Intent localIntent = new Intent(this.activity, AddAddressActivity.class);
+      localIntent.putExtra("FLOW", "CHECKOUT_BILLING");
+      this.activity.startActivityForResult(localIntent, 3);
+      return;
+    }
+    case R.id.add_shipping_layout: 
+    {
+      // With saved addresses the user picks from the popup; with none the add address screen opens
+      // directly under request code 1.
+      if (this.activity.addressList.size() > 0)
+      {
+        this.activity.addressFlow = "CHECKOUT_SHIPPING";
+        this.activity.addressAdapter = new AddressAdapter(this.activity.addressList, "CHECKOUT_SHIPPING");
+        this.activity.addressAdapter.setListener(this.activity);
+        this.activity.showAddressPopup();
+        return;
+      }
+      this.activity.addressFlow = "CHECKOUT_SHIPPING";
+      this.activity.addressAdapter = new AddressAdapter(this.activity.addressList, "CHECKOUT_SHIPPING");
+      this.activity.addressAdapter.setListener(this.activity);
+      Intent localIntent = new Intent(this.activity, AddAddressActivity.class);
+      localIntent.putExtra("FLOW", "CHECKOUT_SHIPPING");
+      this.activity.startActivityForResult(localIntent, 1);
+      return;
+    }
+    case R.id.billing_address: 
+      this.activity.addressFlow = "CHECKOUT_BILLING";
+      this.activity.addressAdapter = new AddressAdapter(this.activity.addressList, "CHECKOUT_BILLING");
+      this.activity.addressAdapter.setListener(this.activity);
+      this.activity.showAddressPopup();
+      return;
+    case R.id.billing_layout: 
+      this.activity.addressFlow = "CHECKOUT_BILLING";
+      this.activity.addressAdapter = new AddressAdapter(this.activity.addressList, "CHECKOUT_BILLING");
+      this.activity.addressAdapter.setListener(this.activity);
+      this.activity.showAddressPopup();
+      return;
+    // When no popup exists this falls through to the end of the switch and does nothing.
+    case R.id.cancel_popup: 
+      if (this.activity.popupWindow != null)
+      {
+        this.activity.popupWindow.dismiss();
+        return;
+      }
+      break;
+    case R.id.continueLayout: 
+      this.activity.continueCheckout();
+      return;
+    case R.id.continueShoppingLayout: 
+    {
+      Intent localIntent = new Intent(this.activity, BaseActivity.class);
+      localIntent.putExtra("INTENT_NAME", this.activity.intentName);
+      // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so the old task, checkout
+      // included, is cleared before BaseActivity starts.
+      localIntent.setFlags(268468224);
+      this.activity.startActivity(localIntent);
+      this.activity.finish();
+      return;
+    }
+    // Picking a different billing address shows the billing section and clears reviewOrder, so the
+    // next continue is not treated as a review.
+    case R.id.diffBillingRadio: 
+      this.activity.reviewOrder = Boolean.valueOf(false);
+      this.activity.findViewById(R.id.addBillingLayout).setVisibility(0);
+      return;
+    // Each method button hides all three ETA views, then takes the method at its fixed index;
+    // fewer than three loaded methods throws on the missing index.
+    case R.id.method1: 
+    {
+      String trackingName = this.activity.getResources().getString(R.string.OMNITURE_SHIPPING_METHOD);
+      this.activity.findViewById(R.id.sp1ETA).setVisibility(8);
+      this.activity.findViewById(R.id.sp2ETA).setVisibility(8);
+      this.activity.findViewById(R.id.sp3ETA).setVisibility(8);
+      AnalyticsTracker.getInstance(this.activity.getApplication()).trackPage(this.activity, trackingName, trackingName, trackingName, VehicleDatabaseHelper.getInstance(this.activity).getDefaultVehicle());
+      this.activity.shippingMethod = ((ShippingMethodResponseBean)this.activity.shippingMethods.get(0)).getMethod();
+      // A null method skips the update, so the previous selection is not sent again.
+      if (this.activity.shippingMethod != null)
+      {
+        this.activity.updateShippingMethod();
+        return;
+      }
+      break;
+    }
+    case R.id.method2: 
+    {
+      String trackingName = this.activity.getResources().getString(R.string.OMNITURE_SHIPPING_METHOD);
+      this.activity.findViewById(R.id.sp1ETA).setVisibility(8);
+      this.activity.findViewById(R.id.sp2ETA).setVisibility(8);
+      this.activity.findViewById(R.id.sp3ETA).setVisibility(8);
+      AnalyticsTracker.getInstance(this.activity.getApplication()).trackPage(this.activity, trackingName, trackingName, trackingName, VehicleDatabaseHelper.getInstance(this.activity).getDefaultVehicle());
+      this.activity.shippingMethod = ((ShippingMethodResponseBean)this.activity.shippingMethods.get(1)).getMethod();
+      if (this.activity.shippingMethod != null)
+      {
+        this.activity.updateShippingMethod();
+        return;
+      }
+      break;
+    }
+    case R.id.method3: 
+    {
+      String trackingName = this.activity.getResources().getString(R.string.OMNITURE_SHIPPING_METHOD);
+      this.activity.findViewById(R.id.sp1ETA).setVisibility(8);
+      this.activity.findViewById(R.id.sp2ETA).setVisibility(8);
+      this.activity.findViewById(R.id.sp3ETA).setVisibility(8);
+      AnalyticsTracker.getInstance(this.activity.getApplication()).trackPage(this.activity, trackingName, trackingName, trackingName, VehicleDatabaseHelper.getInstance(this.activity).getDefaultVehicle());
+      this.activity.shippingMethod = ((ShippingMethodResponseBean)this.activity.shippingMethods.get(2)).getMethod();
+      if (this.activity.shippingMethod != null)
+      {
+        this.activity.updateShippingMethod();
+        return;
+      }
+      break;
+    }
+    case R.id.more_info_text: 
+      AppUtils.showProgressDialog((Context)this.activity, this.activity.getString(R.string.wait));
+      this.activity.fetchMoreInfo();
+      return;
+    case R.id.more_menu: 
+    {
+      PopupMenu localPopupMenu = new PopupMenu(this.activity, paramView);
+      localPopupMenu.setOnMenuItemClickListener(new CardMenuItemClickListener(this));
+      localPopupMenu.inflate(R.menu.menu_credit_card);
+      // "Pick saved card" is shown only when a non-empty customerId exists, that is, for a
+      // signed-in customer.
+      if ((this.activity.customerId != null) && (!this.activity.customerId.isEmpty())) {
+        localPopupMenu.getMenu().findItem(R.id.action_pick).setVisible(true);
+      } else {
+        localPopupMenu.getMenu().findItem(R.id.action_pick).setVisible(false);
+      }
+      localPopupMenu.show();
+      return;
+    }
+    // The billing fields are blanked and the country set to US before PayPal starts, so the
+    // billing details come from the PayPal flow.
+    case R.id.paypalLayout: 
+      AppUtils.showProgressDialog((Context)this.activity, this.activity.getString(R.string.wait));
+      this.activity.billingAddress.setState("");
+      this.activity.billingAddress.setAddressLine1("");
+      this.activity.billingAddress.setCountry("US");
+      this.activity.billingAddress.setFirstName("");
+      this.activity.billingAddress.setLastName("");
+      this.activity.billingAddress.setPhone("");
+      this.activity.billingAddress.setZipCode("");
+      this.activity.billingAddress.setAddressLine2("");
+      this.activity.billingAddress.setCity("");
+      this.activity.billingAddress.setEmail("");
+      this.activity.startPayPalCheckout();
+      return;
+    case R.id.placeOrderLayout: 
+      // Braintree orders skip the orderReady check; getPaymentGateway returning null would throw
+      // here.
+      if (this.activity.checkoutInfo.getPaymentGateway().equalsIgnoreCase("Braintree"))
+      {
+        this.activity.placeBraintreeOrder();
+        return;
+      }
+      if (this.activity.orderReady)
+      {
+        this.activity.placeOrder();
+        return;
+      }
+      Toast.makeText(this.activity, "Unable to place order. Please check all the required fields.", 1).show();
+      return;
+    case R.id.reviewOrderButton: 
+      this.activity.reviewOrder = Boolean.valueOf(true);
+      this.activity.continueCheckout();
+      return;
+    case R.id.rewardsLayout: 
+      if ((this.activity.customerId != null) && (!this.activity.customerId.isEmpty()))
+      {
+        Intent localIntent = new Intent(this.activity, BaseActivity.class);
+        localIntent.putExtra("ORDER_CONFIRM", "APW_REWARDS");
+        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing BaseActivity comes to the front and
+        // the activities above it close.
+        localIntent.setFlags(67108864);
+        this.activity.startActivity(localIntent);
+        this.activity.finish();
+        return;
+      }
+      Toast.makeText(this.activity, "Please sign in to view reward points", 1).show();
+      return;
+    case R.id.sameShippingRadio: 
+      this.activity.reviewOrder = Boolean.valueOf(false);
+      this.activity.findViewById(R.id.addBillingLayout).setVisibility(8);
+      return;
+    case R.id.shipping_address: 
+      this.activity.addressFlow = "CHECKOUT_SHIPPING";
+      this.activity.addressAdapter = new AddressAdapter(this.activity.addressList, "CHECKOUT_SHIPPING");
+      this.activity.addressAdapter.setListener(this.activity);
+      this.activity.showAddressPopup();
+      return;
+    case R.id.shipping_layout: 
+      this.activity.addressFlow = "CHECKOUT_SHIPPING";
+      this.activity.addressAdapter = new AddressAdapter(this.activity.addressList, "CHECKOUT_SHIPPING");
+      this.activity.addressAdapter.setListener(this.activity);
+      this.activity.showAddressPopup();
+      return;
+    case R.id.signInText: 
+    {
+      Intent localIntent = new Intent(this.activity, UserAccountActivity.class);
+      localIntent.putExtra("INTENT_NAME", NewCheckoutActivity.class.getSimpleName());
+      this.activity.previousPageName = this.activity.pageName;
+      localIntent.putExtra(this.activity.pageNameKey, this.activity.pageName);
+      localIntent.putExtra(this.activity.previousPageNameKey, this.activity.previousPageName);
+      // Request code 999 marks the sign-in result; the current page name becomes the previous page
+      // name before both are passed on.
+      this.activity.startActivityForResult(localIntent, 999);
+      break;
+    }
+    case R.id.useSaveBillingLayout: 
+      this.activity.showSavedAddresses();
+      this.activity.addressType = "Billing";
+      return;
+    case R.id.useSaveCardLayout: 
+      this.activity.cardCleared = Boolean.valueOf(false);
+      this.activity.showSavedCards();
+      return;
+    case R.id.useSaveLayout: 
+      this.activity.showSavedAddresses();
+      this.activity.addressType = "Shipping";
+      return;
+    default: 
+      break;
+    }
+  }
+}

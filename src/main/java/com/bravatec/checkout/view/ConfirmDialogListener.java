@@ -1,0 +1,20 @@
+package com.bravatec.checkout.view;
+
+import android.content.DialogInterface;
+
+final class ConfirmDialogListener implements DialogInterface.OnClickListener {
+
+    final CardDetailsClickListener parent;
+
+    ConfirmDialogListener(CardDetailsClickListener parent2) {
+        this.parent = parent2;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // The dialog is dismissed before the payment call, so it is gone whatever confirmPayment
+        // does next.
+        dialogInterface.dismiss();
+        CreditCardFragment.confirmPayment(parent.fragment);
+    }
+}

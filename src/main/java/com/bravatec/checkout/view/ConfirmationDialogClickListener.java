@@ -1,0 +1,26 @@
+package com.bravatec.checkout.view;
+
+import android.content.DialogInterface;
+
+/**
+ * The dialog is always dismissed; the activity closes only when finishOnDismiss is set, which lets
+ * a dialog inform without leaving the screen.
+ */
+final class ConfirmationDialogClickListener
+  implements DialogInterface.OnClickListener
+{
+  final OrderConfirmationActivity activity;
+  
+  ConfirmationDialogClickListener(OrderConfirmationActivity paramOrderConfirmationActivity)
+  {
+    this.activity = paramOrderConfirmationActivity;
+  }
+  
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    paramDialogInterface.dismiss();
+    if (this.activity.finishOnDismiss) {
+      this.activity.finish();
+    }
+  }
+}

@@ -1,0 +1,27 @@
+package com.bravatec.checkout.view;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.bravatec.framework.common.AppUtils;
+
+final class DeleteConfirmClickListener
+  implements DialogInterface.OnClickListener
+{
+  final AddressClickListener clickListener;
+  
+  DeleteConfirmClickListener(AddressClickListener paramAddressClickListener)
+  {
+    this.clickListener = paramAddressClickListener;
+  }
+  
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    paramDialogInterface.dismiss();
+    // The flag is set and the progress dialog shown before deleteAddress runs, so both are in
+    // place when it starts.
+    this.clickListener.activity.deleteConfirmed = true;
+    AppUtils.showProgressDialog((Context)this.clickListener.activity, "Please wait..");
+    this.clickListener.activity.deleteAddress();
+  }
+}

@@ -1,0 +1,22 @@
+package com.bravatec.checkout.view;
+
+import android.content.DialogInterface;
+
+import com.bravatec.framework.common.AppUtils;
+
+/**
+ * Closes the dialog and any app progress dialog, so no spinner stays behind after an error.
+ */
+final class DismissAndHideListener implements DialogInterface.OnClickListener {
+    final CheckoutActivity activity;
+
+    DismissAndHideListener(final CheckoutActivity mCheckoutActivity) {
+        activity = mCheckoutActivity;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {
+        dialog.dismiss();
+        AppUtils.dismissProgressDialog();
+    }
+}

@@ -1,0 +1,42 @@
+package com.bravatec.checkout.view;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import java.util.Objects;
+
+final class HyphenInsertSecondWatcher implements TextWatcher {
+    final NewCheckoutActivity activity;
+
+    HyphenInsertSecondWatcher(NewCheckoutActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // This repeats HyphenInsertWatcher for the second field and shares the same backspaceFlag.
+        activity.secondHyphenField.setOnKeyListener(new BackspaceKeyListenerSecond(this));
+
+        if (activity.backspaceFlag == 0) {
+            // Hyphens are added at lengths 3 and 7, at most twice. For example, "123" becomes
+            // "123-".
+            if ((Objects.requireNonNull(activity.secondHyphenField.getText()).length() + 1) % 4 == 0) {
+                if (activity.secondHyphenField.getText().toString().split("-").length <= 2) {
+                    activity.secondHyphenField.setText(String.format("%s-", activity.secondHyphenField.getText()));
+                    activity.secondHyphenField.setSelection(activity.secondHyphenField.getText().length());
+                }
+            }
+        } else {
+            activity.backspaceFlag = 0;
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+
+    }
+}

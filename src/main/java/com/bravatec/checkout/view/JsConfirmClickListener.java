@@ -1,0 +1,26 @@
+package com.bravatec.checkout.view;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+/**
+ * Sends the positive choice to the waiting page script; the chrome client reference is kept but
+ * not used.
+ */
+final class JsConfirmClickListener
+  implements DialogInterface.OnClickListener
+{
+  final PayPalChromeClient chromeClient;
+  final JsResult result;
+  
+  JsConfirmClickListener(PayPalChromeClient paramPayPalChromeClient, JsResult paramJsResult)
+  {
+    this.chromeClient = paramPayPalChromeClient;
+    this.result = paramJsResult;
+  }
+  
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    this.result.confirm();
+  }
+}

@@ -1,0 +1,46 @@
+package com.bravatec.checkout.view;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.bravatec.framework.view.BaseActivity;
+import com.bravatec.ui.R;
+
+/**
+ * The bottom layout goes to rewards and continue shopping goes to the app; neither calls finish,
+ * and any other id is ignored.
+ */
+final class OrderConfirmationClickListener
+  implements View.OnClickListener
+{
+  final OrderConfirmationActivity activity;
+  
+  OrderConfirmationClickListener(OrderConfirmationActivity paramOrderConfirmationActivity)
+  {
+    this.activity = paramOrderConfirmationActivity;
+  }
+  
+  public final void onClick(View paramView)
+  {
+    int id = paramView.getId();
+    // Both targets use FLAG_ACTIVITY_CLEAR_TOP and differ only in the ORDER_CONFIRM extra.
+    if (id != R.id.bottom_layout)
+    {
+      if (id == R.id.continue_shopping)
+      {
+        Intent localIntent = new Intent(this.activity, BaseActivity.class);
+        localIntent.putExtra("ORDER_CONFIRM", "APW_APP");
+        localIntent.setFlags(67108864);
+        this.activity.startActivity(localIntent);
+        return;
+      }
+    }
+    else
+    {
+      Intent localIntent = new Intent(this.activity, BaseActivity.class);
+      localIntent.putExtra("ORDER_CONFIRM", "APW_REWARDS");
+      localIntent.setFlags(67108864);
+      this.activity.startActivity(localIntent);
+    }
+  }
+}

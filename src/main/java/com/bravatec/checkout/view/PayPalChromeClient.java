@@ -1,0 +1,29 @@
+package com.bravatec.checkout.view;
+
+import android.app.AlertDialog;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+/**
+ * Shows JavaScript confirm prompts from the page as native dialogs and sends the user's choice
+ * back through JsResult.
+ */
+final class PayPalChromeClient
+  extends WebChromeClient
+{
+  final PayPalActivity activity;
+  
+  PayPalChromeClient(PayPalActivity paramPayPalActivity)
+  {
+    this.activity = paramPayPalActivity;
+  }
+  
+  public final boolean onJsConfirm(WebView paramWebView, String paramString1, String paramString2, JsResult paramJsResult)
+  {
+    new AlertDialog.Builder(this.activity).setMessage(paramString2).setPositiveButton(android.R.string.ok, new JsConfirmClickListener(this, paramJsResult)).setNegativeButton(android.R.string.cancel, new JsCancelClickListener(this, paramJsResult)).create().show();
+    // Returning true tells the WebView the prompt is handled here; the JsResult must then be
+    // confirmed or cancelled, or the page script waits.
+    return true;
+  }
+}

@@ -1,0 +1,28 @@
+package com.bravatec.checkout.view;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * Marks delete presses so the phone watcher can skip re-adding dashes; it returns false so the key
+ * still edits the text.
+ */
+final class PhoneKeyListener
+  implements View.OnKeyListener
+{
+  final PhoneTextWatcher watcher;
+  
+  PhoneKeyListener(PhoneTextWatcher paramPhoneTextWatcher)
+  {
+    this.watcher = paramPhoneTextWatcher;
+  }
+  
+  public final boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+  {
+    // 67 is KeyEvent.KEYCODE_DEL
+    if (paramInt == 67) {
+      this.watcher.activity.deletePressed = 1;
+    }
+    return false;
+  }
+}

@@ -1,0 +1,27 @@
+package com.bravatec.checkout.view;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Returns result code 2 with the removal flag, then updates the cart before the screen finishes.
+ */
+final class RemoveProductsDoneClickListener
+  implements View.OnClickListener
+{
+  final RemoveCartProductsActivity activity;
+  
+  RemoveProductsDoneClickListener(RemoveCartProductsActivity paramRemoveCartProductsActivity)
+  {
+    this.activity = paramRemoveCartProductsActivity;
+  }
+  
+  public final void onClick(View paramView)
+  {
+    Intent localIntent = new Intent();
+    localIntent.putExtra("DELETE_ITEM_FLAG", this.activity.itemRemoved);
+    this.activity.setResult(2, localIntent);
+    this.activity.updateCart();
+    this.activity.finish();
+  }
+}

@@ -1,0 +1,41 @@
+package com.bravatec.checkout.view;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import java.util.Objects;
+
+final class ScrollToSecondFieldWatcher implements TextWatcher {
+    final NewCheckoutActivity activity;
+
+    ScrollToSecondFieldWatcher(NewCheckoutActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // This is the same one-shot skip as the first field, but with its own flag, so each field
+        // skips independently.
+        if(!activity.skipSecondFieldChange){
+            activity.scrollView.scrollTo(0, (int)activity.secondField.getY());
+
+            NewCheckoutActivity.loadSuggestions(activity, Objects.requireNonNull(activity.secondField.getText()).toString());
+
+            // The active flags are swapped relative to the first-field watcher.
+            activity.firstFieldActive=false;
+            activity.secondFieldActive=true;
+
+        }else{
+            activity.skipSecondFieldChange=false;
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+
+    }
+}

@@ -1,0 +1,96 @@
+package com.bravatec.framework.api;
+
+import android.content.Context;
+
+import com.bravatec.framework.common.AppUtils;
+import com.bravatec.framework.config.ServerConfig;
+import com.bravatec.framework.network.ApiInterface;
+import com.bravatec.framework.state.RequestState;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.az;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public abstract class BaseApiService {
+
+    /**
+     * Shared by all services. Only the first build fixes the base URL for every later one.
+     */
+    private static Retrofit retrofit;
+
+    private final String tag = BaseApiService.class.getSimpleName();
+    public RequestState state = null;
+
+    private final Context context;
+    private ApiInterface apiService;
+    public final ApiCallback callback;
+
+    protected BaseApiService(final Context context, ApiCallback callback) {
+        this.context = context;
+        this.state = new RequestState();
+        this.callback = callback;
+    }
+
+    /**
+     * A new client is configured on every call, but it is used only while retrofit is still null.
+     */
+    private static Retrofit buildRetrofit() {
+        // Create OK HTTP interceptor for the network call logging
+
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+
+        // Customized the OK http client
+        az httpClient = new az();
+        httpClient.a(TimeUnit.SECONDS).b(TimeUnit.SECONDS);
+        httpClient.a(logging);
+
+        // Build Retrofit
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder().baseUrl(ServerConfig.baseUrl)
+                    .addConverterFactory(GsonConverterFactory.create()).client(httpClient.a()).build();
+        }
+        return retrofit;
+    }
+
+    /**
+     * Returns null when offline, after reporting code 1012 with errorCode -1 through
+     * onConnectionError, so callers must check for null.
+     */
+    protected final ApiInterface getApiService() {
+        if (AppUtils.isNetworkAvailable(this.context)) {
+            if (this.apiService == null) {
+                // This base URL takes effect only if no Retrofit instance has been built yet.
+                ServerConfig.baseUrl = "https://search.shop.example/?engine=searchclient&cid=YOUR_CLIENT_ID";
+                this.apiService = buildRetrofit().create(ApiInterface.class);
+            }
+        } else {
+            state.setCode( 1012 );
+            state.setErrorCode( -1 );
+            this.callback.onConnectionError( state );
+        }
+        return apiService;
+    }
+
+    /**
+     * Same as getApiService, but a connection error reports the caller's code instead of 1012.
+     */
+    protected final ApiInterface getApiServiceForCode(int code) {
+
+        if (AppUtils.isNetworkAvailable(this.context)) {
+            if (this.apiService == null) {
+                ServerConfig.baseUrl = "https://api.shop.example";
+                this.apiService = buildRetrofit().create(ApiInterface.class);
+            }
+        } else {
+            state.setCode(code);
+            state.setErrorCode(-1);
+            this.callback.onConnectionError( state );
+        }
+        return apiService;
+    }
+}

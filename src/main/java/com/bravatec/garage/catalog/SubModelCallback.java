@@ -1,0 +1,62 @@
+package com.bravatec.garage.catalog;
+
+import com.bravatec.garage.parser.SubModelResponseParser;
+
+import okhttp3.bl;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+final class SubModelCallback implements Callback<bl> {
+
+    final CatalogLoader loader;
+
+    SubModelCallback(CatalogLoader aload) {
+        loader = aload;
+    }
+
+    @Override
+    public final void onResponse(Call<bl> call, Response<bl> response) {
+
+        try {
+            SubModelResponseParser parser = new SubModelResponseParser();
+            bl responseBody = response.body();
+            parser.parse(responseBody.string(), loader);
+        } catch (Exception e) {
+            com.bravatec.framework.common.AppLog.logInfo(loader.context.getString(com.bravatec.ui.R.string.retrofit_error));
+            loader.state.setCode(1006);
+            if (e.getMessage().contains(loader.context.getString(com.bravatec.ui.R.string.null_pointer_exception)))
+                loader.state.setErrorCode(3);
+            else
+                loader.state.setErrorCode(2);
+
+            loader.callback.onServiceError(loader.state);
+        }
+    }
+
+    @Override
+    public final void onFailure(Call<bl> call, Throwable t) {
+
+        try {
+            loader.state.setCode(1006);
+            String exceptionDetails = t.getCause().toString();
+
+            if (exceptionDetails.contains(loader.context.getString(com.bravatec.ui.R.string.conncet_exception)) ||
+                    exceptionDetails.contains(loader.context.getString(com.bravatec.ui.R.string.interrupted_io_exception))) {
+                loader.state.setErrorCode(3);
+            } else {
+                loader.state.setErrorCode(2);
+            }
+
+        /*
+         * The error would be sent to the caller.
+         */
+            loader.callback.onServiceError(loader.state);
+
+        } catch (Exception e) {
+            com.bravatec.framework.common.AppLog.logInfo(loader.context.getString(com.bravatec.ui.R.string.retrofit_error));
+        }
+
+    }
+}

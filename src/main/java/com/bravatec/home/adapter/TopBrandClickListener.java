@@ -1,0 +1,12 @@
+package com.bravatec.home.adapter;
+
+import android.view.View;
+
+/**
+ * Receives the clicked view and the adapter position.
+ */
+public interface TopBrandClickListener {
+
+    void onItemClick(View view, int position);
+
+}

@@ -1,0 +1,11 @@
+package com.bravatec.home.section;
+
+import com.bravatec.framework.cartcount.ResultBase;
+
+/**
+ * Empty subclass of ResultBase; adds no fields or behavior of its own.
+ */
+public final class HomeSectionC extends ResultBase {
+    public HomeSectionC() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.bravatec.search.adapter;
+
+/**
+ * Listener set on {@link FilterAdapter} for filter group clicks.
+ */
+public interface FilterGroupListener {
+
+}

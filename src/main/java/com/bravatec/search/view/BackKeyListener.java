@@ -1,0 +1,23 @@
+package com.bravatec.search.view;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class BackKeyListener implements View.OnKeyListener {
+    final SearchResultFragment fragment;
+
+    BackKeyListener(final SearchResultFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onKey(final View v, final int keyCode, final KeyEvent event) {
+        // Acts only on key-up, so one press pops once. It returns false, so the event still
+        // reaches other handlers.
+        if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
+            fragment.getActivity().getSupportFragmentManager().popBackStack();
+        }
+
+        return false;
+    }
+}
