@@ -48,15 +48,15 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
                         if (response.getString("error_code") == null && response.getSerializable("ID") != null) {
                             bundle.putSerializable("CREATE_MY_ACCOUNT_ID", response.getSerializable("ID"));
                             bundle.putSerializable("CREATE_MY_ACCOUNT_HASH", response.getSerializable("HASH"));
-                            state.setRequestCode(1034);
-                            state.setStatus(0);
-                            state.setData(bundle);
+                            state.setCode(1034);
+                            state.setErrorCode(0);
+                            state.setExtras(bundle);
                             callback.onConnectionError(state);
                         } else {
                             bundle.putSerializable("CREATE_MY_ACCOUNT_DATA", response.getSerializable("error_code"));
-                            state.setRequestCode(1034);
-                            state.setStatus(4);
-                            state.setData(bundle);
+                            state.setCode(1034);
+                            state.setErrorCode(4);
+                            state.setExtras(bundle);
                             callback.onServiceError(state);
                         }
 
@@ -65,21 +65,21 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
                         if (response.getString("errorcode") == null && response.getString("ID") != null) {
                             bundle.putString("SIGN_IN_MY_ACCOUNT_ID", response.getString("ID"));
                             bundle.putString("SIGN_IN_MY_ACCOUNT_TOKEN", response.getString("TOKEN"));
-                            state.setRequestCode(1035);
-                            state.setStatus(0);
-                            state.setData(bundle);
+                            state.setCode(1035);
+                            state.setErrorCode(0);
+                            state.setExtras(bundle);
                             callback.onConnectionError(state);
                         } else if (response.getString("errorcode") == null && response.getString("INACTIVE") != null) {
                             bundle.putString("SIGN_IN_MY_ACCOUNT_INACTIVE", response.getString("INACTIVE"));
-                            state.setRequestCode(1035);
-                            state.setStatus(0);
-                            state.setData(bundle);
+                            state.setCode(1035);
+                            state.setErrorCode(0);
+                            state.setExtras(bundle);
                             callback.onConnectionError(state);
                         } else {
                             bundle.putString("SIGN_IN_MY_ACCOUNT_DATA", response.getString("errorcode"));
-                            state.setRequestCode(1035);
-                            state.setStatus(4);
-                            state.setData(bundle);
+                            state.setCode(1035);
+                            state.setErrorCode(4);
+                            state.setExtras(bundle);
                             callback.onServiceError(state);
                         }
 
@@ -88,9 +88,9 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
                     if (response.getString("RESPONSE_DATA").equalsIgnoreCase("RESET_PASSWORD")) {
                         if (response.getString("errorcode") != null) {
                             bundle.putString("RESET_PASSWORD_DATA", response.getString("errorcode"));
-                            state.setRequestCode(1046);
-                            state.setStatus(0);
-                            state.setData(bundle);
+                            state.setCode(1046);
+                            state.setErrorCode(0);
+                            state.setExtras(bundle);
                             callback.onConnectionError(state);
                         }
                     }
@@ -98,15 +98,15 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
                     if (response.getString("RESPONSE_DATA").equalsIgnoreCase("ALL_VEHICLES")) {
                         if (response.getString("errorcode") == null && response.getSerializable("VEHICLE_ARR") != null) {
                             bundle.putSerializable("GET_MY_ACCOUNT_ALL_VEHICLES_DATA", response.getSerializable("VEHICLE_ARR"));
-                            state.setRequestCode(1036);
-                            state.setStatus(0);
-                            state.setData(bundle);
+                            state.setCode(1036);
+                            state.setErrorCode(0);
+                            state.setExtras(bundle);
                             callback.onConnectionError(state);
                         } else {
                             bundle.putString("GET_MY_ACCOUNT_ALL_VEHICLES_DATA", response.getString("errorcode"));
-                            state.setRequestCode(1036);
-                            state.setStatus(4);
-                            state.setData(bundle);
+                            state.setCode(1036);
+                            state.setErrorCode(4);
+                            state.setExtras(bundle);
                             callback.onServiceError(state);
                         }
 
@@ -115,15 +115,15 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
                     if (response.getString("RESPONSE_DATA").equalsIgnoreCase("ADD_ACCOUNT_VEHICLE")) {
                         if (response.getString("errorcode") == null && response.getString("ID") != null) {
                             bundle.putSerializable("ADD_MY_ACCOUNT_VEHICLE_DATA", response.getString("ID"));
-                            state.setRequestCode(1038);
-                            state.setStatus(0);
-                            state.setData(bundle);
+                            state.setCode(1038);
+                            state.setErrorCode(0);
+                            state.setExtras(bundle);
                             callback.onConnectionError(state);
                         } else {
                             bundle.putString("ADD_MY_ACCOUNT_VEHICLE_DATA", response.getString("errorcode"));
-                            state.setRequestCode(1038);
-                            state.setStatus(4);
-                            state.setData(bundle);
+                            state.setCode(1038);
+                            state.setErrorCode(4);
+                            state.setExtras(bundle);
                             callback.onServiceError(state);
                         }
 
@@ -132,9 +132,9 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
                     if (response.getString("RESPONSE_DATA").equalsIgnoreCase("UPDATE_ACCOUNT_VEHICLE")) {
                         if (response.getString("errorcode") != null) {
                             bundle.putString("UPDATE_MY_ACCOUNT_VEHICLE_DATA", response.getString("errorcode"));
-                            state.setRequestCode(1039);
-                            state.setStatus(4);
-                            state.setData(bundle);
+                            state.setCode(1039);
+                            state.setErrorCode(4);
+                            state.setExtras(bundle);
                             callback.onServiceError(state);
                         }
                     }
@@ -142,9 +142,9 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
                     if (response.getString("RESPONSE_DATA").equalsIgnoreCase("DELETE_ACCOUNT_VEHICLE")) {
                         if (response.getString("errorcode") != null) {
                             bundle.putString("DELETE_MY_ACCOUNT_VEHICLE_DATA", response.getString("errorcode"));
-                            state.setRequestCode(1040);
-                            state.setStatus(4);
-                            state.setData(bundle);
+                            state.setCode(1040);
+                            state.setErrorCode(4);
+                            state.setExtras(bundle);
                             callback.onServiceError(state);
                         }
                     }
@@ -152,9 +152,9 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
                     if (response.getString("RESPONSE_DATA").equalsIgnoreCase("UPDATE_CUSTOMER_DATA")) {
                         if (response.getString("UPDATE_ACCOUNT_RESPONSE") != null) {
                             bundle.putString("GET_MYACCOUNT_SETTINGS_DATA", response.getString("UPDATE_ACCOUNT_RESPONSE"));
-                            state.setRequestCode(1057);
-                            state.setStatus(0);
-                            state.setData(bundle);
+                            state.setCode(1057);
+                            state.setErrorCode(0);
+                            state.setExtras(bundle);
                             callback.onConnectionError(state);
                         }
                     }
@@ -162,15 +162,15 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
                     if (response.getString("RESPONSE_DATA").equalsIgnoreCase("CUSTOMER_DATA")) {
                         if (response.getString("errorcode") == null && response.getSerializable("CUSTOMER_BEAN") != null) {
                             bundle.putSerializable("GET_MYACCOUNT_CUSTOMER_DATA", response.getSerializable("CUSTOMER_BEAN"));
-                            state.setRequestCode(1056);
-                            state.setStatus(0);
-                            state.setData(bundle);
+                            state.setCode(1056);
+                            state.setErrorCode(0);
+                            state.setExtras(bundle);
                             callback.onConnectionError(state);
                         } else {
                             bundle.putString("GET_MYACCOUNT_CUSTOMER_DATA", response.getString("errorcode"));
-                            state.setRequestCode(1056);
-                            state.setStatus(4);
-                            state.setData(bundle);
+                            state.setCode(1056);
+                            state.setErrorCode(4);
+                            state.setExtras(bundle);
                             callback.onServiceError(state);
                         }
                     }
@@ -178,15 +178,15 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
                         if (response.getSerializable("quote_product_info_arr") != null) {
                             bundle.putSerializable("RETRIEVE_QUOTE_DATA", response.getSerializable("quote_product_info_arr"));
                             Log.e("RETRIEVE_QUOTE_DATA##", response.getSerializable("quote_product_info_arr").toString());
-                            state.setRequestCode(1062);
-                            state.setStatus(0);
-                            state.setData(bundle);
+                            state.setCode(1062);
+                            state.setErrorCode(0);
+                            state.setExtras(bundle);
                             callback.onConnectionError(state);
                         } else {
                             bundle.putString("RETRIEVE_QUOTE_DATA", response.getString("errorcode"));
-                            state.setRequestCode(1062);
-                            state.setStatus(4);
-                            state.setData(bundle);
+                            state.setCode(1062);
+                            state.setErrorCode(4);
+                            state.setExtras(bundle);
                             callback.onServiceError(state);
                         }
                     }

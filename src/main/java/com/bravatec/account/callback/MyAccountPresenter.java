@@ -41,16 +41,16 @@ public class MyAccountPresenter extends BaseApiService
 			  if ((paramBundle.getString("errorcode") == null) && (paramBundle.getString("TOTALORDERS") != null)){
 				  bundle.putString("GET_MYACCOUNT_ALL_ORDERS_NUMBER", paramBundle.getString("TOTALORDERS"));
 				  bundle.putSerializable("GET_MYACCOUNT_ALL_ORDERS_DATA", paramBundle.getSerializable("ALLORDER"));
-				  state.setRequestCode(1055);
-				  state.setStatus(0);
-				  state.setData(bundle);
-				  callback.onSuccess(state);
+				  state.setCode(1055);
+				  state.setErrorCode(0);
+				  state.setExtras(bundle);
+				  callback.onConnectionError(state);
 			  }else {
 				  bundle.putString("GET_MYACCOUNT_ALL_ORDERS_DATA", paramBundle.getString("errorcode"));
-				  state.setRequestCode(1055);
-				  state.setStatus(4);
-				  state.setData(bundle);
-				  callback.onError(state);
+				  state.setCode(1055);
+				  state.setErrorCode(4);
+				  state.setExtras(bundle);
+				  callback.onServiceError(state);
 			  }
 		  }else{
 			  if ((paramBundle.getString("RESPONSE_DATA")).equalsIgnoreCase("ORDERDETAIL")) {
@@ -58,16 +58,16 @@ public class MyAccountPresenter extends BaseApiService
 					  bundle.putSerializable("GET_ORDER_DETAILS_DATA", paramBundle.getSerializable("ORDERDETAIL"));
 					  bundle.putSerializable("GET_ORDER_SUMMARY_DATA", paramBundle.getSerializable("ORDERSUMMARY"));
 					  bundle.putString("VALUE", paramBundle.getString("VALUE"));
-					  state.setRequestCode(1058);
-					  state.setStatus(0);
-					  state.setData(bundle);
-					  callback.onSuccess(state);
+					  state.setCode(1058);
+					  state.setErrorCode(0);
+					  state.setExtras(bundle);
+					  callback.onConnectionError(state);
 				  }else {
 					  bundle.putString("GET_ORDER_DETAILS_DATA", paramBundle.getString("errorcode"));
-					  state.setRequestCode(1058);
-					  state.setStatus(4);
-					  state.setData(bundle);
-					  callback.onError(state);
+					  state.setCode(1058);
+					  state.setErrorCode(4);
+					  state.setExtras(bundle);
+					  callback.onServiceError(state);
 				  }
 			  }
 		  }

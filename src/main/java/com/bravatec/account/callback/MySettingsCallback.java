@@ -20,12 +20,12 @@ final class MySettingsCallback implements Callback<ResponseBody> {
     @Override
     public final void onFailure(Call<ResponseBody> call, Throwable t) {
         try {
-            owner.state.setRequestCode(1057);
+            owner.state.setCode(1057);
             String errorMsg = t.getCause().toString();
             if (errorMsg.contains(owner.context3.getString(R.string.conncet_exception)) || errorMsg.contains(owner.context3.getString(R.string.interrupted_io_exception))) {
-                owner.state.setStatus(3);
+                owner.state.setErrorCode(3);
             } else {
-                owner.state.setStatus(2);
+                owner.state.setErrorCode(2);
             }
             owner.callback.onServiceError(owner.state);
         } catch (Exception e) {

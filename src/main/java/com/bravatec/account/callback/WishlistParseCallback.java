@@ -23,19 +23,19 @@ final class WishlistParseCallback
   @Override
   public final void onFailure(Call<ResponseBody> paramCall, Throwable paramThrowable) {
     try {
-      presenter.state.setRequestCode(1046);
+      presenter.state.setCode(1046);
       String th = paramThrowable.getCause().toString();
       if ((th.contains(presenter.context3.getString(R.string.conncet_exception))) || (th.contains(presenter.context3.getString(R.string.interrupted_io_exception)))) {
-        presenter.state.setStatus(3);
+        presenter.state.setErrorCode(3);
       } else {
-        presenter.state.setStatus(2);
+        presenter.state.setErrorCode(2);
       }
-      presenter.callback.onError(presenter.state);
+      presenter.callback.onServiceError(presenter.state);
       return;
     }
     catch (Exception e)
     {
-      AppLog.d(presenter.context3.getString(R.string.retrofit_error));
+      AppLog.logInfo(presenter.context3.getString(R.string.retrofit_error));
     }
   }
   
@@ -48,7 +48,7 @@ final class WishlistParseCallback
     }
     catch (Exception e)
     {
-      AppLog.d(presenter.context3.getString(R.string.retrofit_error));
+      AppLog.logInfo(presenter.context3.getString(R.string.retrofit_error));
     }
   }
 }

@@ -184,10 +184,10 @@ public class AccountInfoFragment extends Fragment implements ApiCallback {
         TreeMap<String, String> params = new TreeMap<>();
         // This request uses the key "customerId", while the save uses "customer_id".
         params.put("customerId", customerId);
-        accountApi.getCustomerData(params);
+        accountApi.getMyAccountCustomer(params);
         String currentPageReportSuite = getResources().getString(R.string.OMNITURE_MY_ACCOUNT);
         String currentPageChannel = getResources().getString(R.string.OMNITURE_MY_ACCOUNT_INFO);
-        AnalyticsTracker.getInstance(getActivity().getApplication()).trackSectionPage(getActivity(), currentPageChannel, currentPageChannel, currentPageReportSuite, VehicleDatabaseHelper.getInstance(getActivity()).getDefaultVehicle(), currentPageChannel);
+        AnalyticsTracker.getInstance(getActivity().getApplication()).trackPageWithProp43(getActivity(), currentPageChannel, currentPageChannel, currentPageReportSuite, VehicleDatabaseHelper.getInstance(getActivity()).getDefaultVehicle(), currentPageChannel);
         getActivity().invalidateOptionsMenu();
         return view;
     }

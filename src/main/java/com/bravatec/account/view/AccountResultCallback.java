@@ -1,15 +1,14 @@
 package com.bravatec.account.view;
 
 import com.bravatec.framework.common.AppLog;
-import com.google.android.gms.common.api.Result;
-import com.bravatec.framework.common.ResultCallback;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 
 /**
  * Result callback tied to the account screen; it expects a Status result and casts without
  * checking.
  */
-final class AccountResultCallback implements ResultCallback {
+final class AccountResultCallback implements ResultCallback<Status> {
 
     final UserAccountActivity activity;
 
@@ -18,8 +17,8 @@ final class AccountResultCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(Result rStatus) {
-        ((Status) rStatus).d();
+    public final void onResult(Status rStatus) {
+        rStatus.isSuccess();
         // Only the tag is logged; the status itself is not written out.
         AppLog.logInfo(UserAccountActivity.TAG);
     }

@@ -253,7 +253,7 @@ public class AddNewAddressActivity extends AppCompatActivity implements AdapterV
 
   // Requests address suggestions for the typed first address line.
   static void requestAddressSuggestions(AddNewAddressActivity activity, String query) {
-    activity.checkoutApi.fetchAddressSuggestions(query);
+    activity.checkoutApi.lookupAddress(query);
   }
 
   /**
@@ -291,7 +291,7 @@ public class AddNewAddressActivity extends AppCompatActivity implements AdapterV
     // The tax request always targets the same fixed site and path.
     taxMap.put("site", "shop.mobile.example");
     taxMap.put("uri", "/usetax");
-    activity.cartApi.getTaxDetails(taxMap);
+    activity.cartApi.fetchTaxDetails(taxMap);
   }
 
   // Validates the form and either updates the edited address or saves a new one.

@@ -82,7 +82,7 @@ public class AddressBookFragment extends Fragment implements ItemClickListener, 
         TreeMap<String, String> treeMap = new TreeMap<>();
         treeMap.put("customer_id", customerId);
 
-        presenter.getAllAddresses(treeMap);
+        presenter.fetchAllAddresses(treeMap);
 
     }
 
@@ -259,7 +259,7 @@ public class AddressBookFragment extends Fragment implements ItemClickListener, 
         loadAddresses();
         String currentPageReportSuite = getResources().getString(R.string.OMNITURE_MY_ACCOUNT);
         String currentPageChannel = getResources().getString(R.string.OMNITURE_ADDRESS_BOOK);
-        AnalyticsTracker.getInstance(getActivity().getApplication()).trackSectionPage(getActivity(), currentPageChannel, currentPageChannel, currentPageReportSuite, VehicleDatabaseHelper.getInstance(getActivity()).getDefaultVehicle(), currentPageChannel);
+        AnalyticsTracker.getInstance(getActivity().getApplication()).trackPageWithProp43(getActivity(), currentPageChannel, currentPageChannel, currentPageReportSuite, VehicleDatabaseHelper.getInstance(getActivity()).getDefaultVehicle(), currentPageChannel);
         // Redraws the options menu for this page.
         getActivity().invalidateOptionsMenu();
         return view;

@@ -39,10 +39,10 @@ final class AddressTextWatcher implements TextWatcher {
             activity.scrollView.scrollTo(0,
                     (int) activity.addressLine1Input.getY());
 
-            activity.searchRequest(Objects.requireNonNull(activity.addressLine1Input.getText()).toString());
+            AddNewAddressActivity.requestAddressSuggestions(activity, Objects.requireNonNull(activity.addressLine1Input.getText()).toString());
 
         } else {
-            activity.lookupAddress();
+            AddNewAddressActivity.clearSuggestionSelected(activity);
         }
 
     }

@@ -36,12 +36,12 @@ final class ButtonClickListener implements View.OnClickListener {
                 activity.dialog.dismiss();
             }
         } else if (id == R.id.saveButton) {
-            activity.validateData();
+            AddNewAddressActivity.validateAndSaveAddress(activity);
         } else if (id == R.id.more_info_text) {
-            // The progress dialog is shown before processAddress runs; it is left for that flow to
+            // The progress dialog is shown before requestTaxDetails runs; it is left for that flow to
             // dismiss.
             AppUtils.showProgressDialog((Context) activity, activity.getString(R.string.wait));
-            activity.processAddress();
+            AddNewAddressActivity.requestTaxDetails(activity);
         }
     }
 }

@@ -167,15 +167,15 @@ public final class ContactUsFragment extends Fragment
 
         // Get app config
         address = AppPreferences.loadAppConfig(
-                "CONTACT_ADDRESS", "100 Example Street Springfield, CA 90000 United States").getContactUs().a();
+                "CONTACT_ADDRESS", "100 Example Street Springfield, CA 90000 United States").getContactUs().getAddress();
 
         // Get app config
         phone = AppPreferences.loadAppConfig(
-                "CONTACT_PHONE", "1-800-555-0100 | 1-800-555-0101").getContactUs().b();
+                "CONTACT_PHONE", "1-800-555-0100 | 1-800-555-0101").getContactUs().getPhone();
 
         // Get app config
         email = AppPreferences.loadAppConfig(
-                "CONTACT_EMAIL", "contact@store.example").getContactUs().c();
+                "CONTACT_EMAIL", "contact@store.example").getContactUs().getEmail();
     }
 
     /**
@@ -213,8 +213,8 @@ public final class ContactUsFragment extends Fragment
         final BitmapDescriptor icon = BitmapDescriptorFactory.defaultMarker();
         // Each onMapReady call adds another marker; the earlier marker at the default position is
         // not removed.
-        map.addMarker(new MarkerOptions().position(location).a(address).icon(icon));
-        map.a(CameraUpdateFactory.newLatLng(new LatLng(latitude,
+        map.addMarker(new MarkerOptions().position(location).title(address).icon(icon));
+        map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(latitude,
                 longitude)));
     }
 

@@ -30,49 +30,49 @@ final class CreateAccountClickListener implements View.OnClickListener{
         pattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE);
         matcher = pattern.matcher(email);
         if (!matcher.matches() || fragment.emailField.getText().toString().isEmpty()) {
-            fragment.emailLayout.b("Please provide a valid Email");
+            fragment.emailLayout.setError("Please provide a valid Email");
             createAccount = false;
         } else {
-            fragment.emailLayout.b(false);
+            fragment.emailLayout.setErrorEnabled(false);
         }
 
         // This reduces to: the password is empty or shorter than 8 characters.
         if (fragment.passwordField.getText().toString().length() < 8 && !fragment.passwordField.getText().toString().isEmpty() || fragment.passwordField.getText().toString().isEmpty()) {
-            fragment.passwordLayout.b("Please provide a valid Password");
+            fragment.passwordLayout.setError("Please provide a valid Password");
             createAccount = false;
         } else {
-            fragment.passwordLayout.b(false);
+            fragment.passwordLayout.setErrorEnabled(false);
         }
         if (fragment.reenterPasswordField.getText().toString().isEmpty()) {
-            fragment.reenterPasswordLayout.b("Please provide a valid Re-enter Password");
+            fragment.reenterPasswordLayout.setError("Please provide a valid Re-enter Password");
             createAccount = false;
         } else if (fragment.passwordField.getText().toString().equals(fragment.reenterPasswordField.getText().toString())) {
-            fragment.reenterPasswordLayout.b(false);
+            fragment.reenterPasswordLayout.setErrorEnabled(false);
         } else {
-            fragment.reenterPasswordLayout.b("Password Mismatch");
+            fragment.reenterPasswordLayout.setError("Password Mismatch");
             createAccount = false;
         }
 
         if (fragment.firstNameField.getText().toString().isEmpty()) {
-            fragment.firstNameLayout.b("Please provide a valid First Name");
+            fragment.firstNameLayout.setError("Please provide a valid First Name");
             createAccount = false;
         } else {
-            fragment.firstNameLayout.b(false);
+            fragment.firstNameLayout.setErrorEnabled(false);
         }
         if (fragment.lastNameField.getText().toString().isEmpty()) {
-            fragment.lastNameLayout.b("Please provide a valid Last Name");
+            fragment.lastNameLayout.setError("Please provide a valid Last Name");
             createAccount = false;
         } else {
-            fragment.lastNameLayout.b(false);
+            fragment.lastNameLayout.setErrorEnabled(false);
         }
 
         if (createAccount) {
             // These resets repeat the ones made in the branches above and have no further effect.
-            fragment.firstNameLayout.b(false);
-            fragment.lastNameLayout.b(false);
-            fragment.emailLayout.b(false);
-            fragment.passwordLayout.b(false);
-            fragment.reenterPasswordLayout.b(false);
+            fragment.firstNameLayout.setErrorEnabled(false);
+            fragment.lastNameLayout.setErrorEnabled(false);
+            fragment.emailLayout.setErrorEnabled(false);
+            fragment.passwordLayout.setErrorEnabled(false);
+            fragment.reenterPasswordLayout.setErrorEnabled(false);
             AppUtils.showProgressDialog(fragment.getActivity(), "Please wait..");
             TreeMap<String, String> input = new TreeMap<>();
             AppPreferences.getInstance();

@@ -55,8 +55,8 @@ public final class CreateAccountFragment extends Fragment implements ApiCallback
         passwordLayout = (TextInputLayout) createAccountView.findViewById(R.id.passwordLayout);
         reenterPasswordLayout = (TextInputLayout) createAccountView.findViewById(R.id.re_enterPasswordLayout);
         // Runs on both password layouts once, after they are inflated and before any input.
-        passwordLayout.g();
-        reenterPasswordLayout.g();
+        passwordLayout.setPasswordVisibilityToggleEnabled(true);
+        reenterPasswordLayout.setPasswordVisibilityToggleEnabled(true);
         createAccountButton.setOnClickListener(new CreateAccountClickListener(this));
 
         pageTypeKey = getResources().getString(R.string.OMNITURE_PAGE_TYPE);

@@ -34,7 +34,7 @@ final class ForgotPasswordClickListener implements View.OnClickListener {
         TextInputLayout textInputLayout = (TextInputLayout) fragment.recoveryDialog.findViewById(R.id.emailLayout);
         // recoveryEmailInput must be set before the reset button can be tapped, because the
         // listener and the reset result both read it.
-        fragment.recoveryEmailInput = (TextInputEditText) textInputLayout.a();
+        fragment.recoveryEmailInput = (TextInputEditText) textInputLayout.getEditText();
         Button resetPasswordButton = (Button) fragment.recoveryDialog.findViewById(R.id.resetEmailButton);
         resetPasswordButton.setOnClickListener(new ResetEmailClickListener(fragment, textInputLayout));
         fragment.recoveryDialog.show();

@@ -63,7 +63,7 @@ public class HelpAndFAQActivity extends AppCompatActivity {
             toolbar.setTitle("About Shipping And Delivery");
         } else if (key.equalsIgnoreCase("payment_billing")) {
             paymentBillingLayout.setVisibility(View.VISIBLE);
-            toolbar.setTitle("About Payment And Delivery");
+            toolbar.setTitle("About Payment And Billing");
         } else if (key.equalsIgnoreCase("returns_refunds")) {
             returnsRefundsLayout.setVisibility(View.VISIBLE);
             toolbar.setTitle("About Returns And Refunds");

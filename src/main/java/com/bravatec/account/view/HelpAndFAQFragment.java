@@ -46,7 +46,7 @@ public final class HelpAndFAQFragment extends Fragment {
         }
         getActivity().findViewById(R.id.searchLayout).setVisibility(View.GONE);
         getActivity().findViewById(R.id.pdpBottomLayout).setVisibility(View.GONE);
-        ((BaseActivity) getActivity()).navigationView.a().findItem(R.id.nav_help_faq).setChecked(true);
+        ((BaseActivity) getActivity()).navigationView.getMenu().findItem(R.id.nav_help_faq).setChecked(true);
 
         helpAndFAQView.findViewById(R.id.about_order).setOnClickListener(helpItemClickListener);
         helpAndFAQView.findViewById(R.id.about_account).setOnClickListener(helpItemClickListener);

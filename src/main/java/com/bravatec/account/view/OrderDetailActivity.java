@@ -156,9 +156,9 @@ public class OrderDetailActivity extends AppCompatActivity implements ApiCallbac
     @Override
     public final void onConnectionError(RequestState requestState) {
         ArrayList<OrderDetailSummaryResponseBean> response;
-            if(requestState.getRequestType() == 1058) {
+            if(requestState.getCode() == 1058) {
 
-                orderDetails = (OrderDetailResponseBean)requestState.getBundle().getSerializable("GET_ORDER_DETAILS_DATA");
+                orderDetails = (OrderDetailResponseBean)requestState.getExtras().getSerializable("GET_ORDER_DETAILS_DATA");
 
 
                 if (orderDetails != null) {
@@ -197,14 +197,14 @@ public class OrderDetailActivity extends AppCompatActivity implements ApiCallbac
                 // The summary comes either as a list ("ARRAY") or as a single bean ("OBJECT").
                 // Both are turned into a list so the adapter sees one shape. Any other value
                 // leaves the summaries unchanged.
-                String type = requestState.getBundle().getString("VALUE");
+                String type = requestState.getExtras().getString("VALUE");
                 // Assertions are usually off on Android, so this does not stop a null type;
                 // equalsIgnoreCase would then throw.
                 assert type != null;
                 if (type.equalsIgnoreCase("ARRAY")) {
-                    orderSummaries = (ArrayList<OrderDetailSummaryResponseBean>)requestState.getBundle().getSerializable("GET_ORDER_SUMMARY_DATA");
+                    orderSummaries = (ArrayList<OrderDetailSummaryResponseBean>)requestState.getExtras().getSerializable("GET_ORDER_SUMMARY_DATA");
                 } else if (type.equalsIgnoreCase("OBJECT")) {
-                    OrderDetailSummaryResponseBean responseBean = (OrderDetailSummaryResponseBean)requestState.getBundle().getSerializable("GET_ORDER_SUMMARY_DATA");
+                    OrderDetailSummaryResponseBean responseBean = (OrderDetailSummaryResponseBean)requestState.getExtras().getSerializable("GET_ORDER_SUMMARY_DATA");
                     response = new ArrayList<>();
                     response.add(responseBean);
                     orderSummaries = response;
@@ -216,8 +216,8 @@ public class OrderDetailActivity extends AppCompatActivity implements ApiCallbac
                 // Fragment views are used directly here. This relies on the offscreen limit above
                 // having created all three fragments.
                 if (orderDetails != null) {
-                    orderFragment.summaries = orderSummaries;
-                    orderFragment.contentLayout.setVisibility(View.VISIBLE);
+                    orderFragment.items = orderSummaries;
+                    orderFragment.topLayout.setVisibility(View.VISIBLE);
                     String dateText = orderDetails.getOrderDate();
                     // The server date is expected as yyyy-MM-dd, for example "2016-03-05" shows as
                     // "Saturday, Mar 05 2016".
@@ -229,8 +229,8 @@ public class OrderDetailActivity extends AppCompatActivity implements ApiCallbac
                         e.printStackTrace();
                     }
                     // If parsing fails, date stays null and format throws.
-                    orderFragment.orderDateText.setText(new SimpleDateFormat("EEEE, MMM dd yyyy", Locale.US).format(date));
-                    orderFragment.orderNumberText.setText(String.format("ORDER NO: %s", orderDetails.getOrderId()));
+                    orderFragment.orderDate.setText(new SimpleDateFormat("EEEE, MMM dd yyyy", Locale.US).format(date));
+                    orderFragment.orderNumber.setText(String.format("ORDER NO: %s", orderDetails.getOrderId()));
                     if (orderSummaries != null) {
                         orderFragment.adapter = new OrderItemAdapter(orderSummaries);
                     }
@@ -248,9 +248,9 @@ public class OrderDetailActivity extends AppCompatActivity implements ApiCallbac
     public final void onServiceError(RequestState requestState) {
         progressLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
-        if(requestState.getRequestType() == 1058) {
+        if(requestState.getCode() == 1058) {
 
-            switch (requestState.getStatusCode()) {
+            switch (requestState.getErrorCode()) {
                 case 2:
                     ErrorDialogHelper.getInstance().showError(requestState, this, getString(R.string.NETWORK_ERROR));
                     break;
@@ -262,7 +262,7 @@ public class OrderDetailActivity extends AppCompatActivity implements ApiCallbac
                 case 4:
                     // Status 4 carries an error code string. "5001" means the email and order pair
                     // did not match, and the dialog's OK ends the screen.
-                    String errCode = (String) requestState.getBundle().getSerializable("GET_ORDER_DETAILS_DATA");
+                    String errCode = (String) requestState.getExtras().getSerializable("GET_ORDER_DETAILS_DATA");
                     if (errCode != null && errCode.equalsIgnoreCase("5001")) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setCancelable(false)

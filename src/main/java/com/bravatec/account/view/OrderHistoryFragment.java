@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,7 +141,7 @@ public class OrderHistoryFragment extends Fragment implements LoadMoreListener, 
         mSpinnerData.add("All Orders in " + (currentYear - 1));
         mSpinnerData.add("All Orders in " + (currentYear - 2));
 
-        mAuthToken = AppPreferences.getInstance().getAuthToken();
+        mAuthToken = AppPreferences.getInstance().getCustomerId();
         mParentLayout = (RelativeLayout) rootView.findViewById(R.id.parent_layout);
         mProgressBarloader = (CircleProgressBar) rootView.findViewById(R.id.bottom_progress_view1);
         mProgressBarloaderMore = (CircleProgressBar) rootView.findViewById(R.id.bottom_progress_view);
@@ -176,13 +177,18 @@ public class OrderHistoryFragment extends Fragment implements LoadMoreListener, 
                                           int currentPageNo) {
         // TreeMap sends the parameters in key order, not in the order they are put.
         TreeMap<String, String> params = new TreeMap<>();
-        // The auth token is sent under the "customerId" key.
+        // The customer id is sent under the "customerId" key.
         params.put("customerId", mAuthToken);
         params.put("dateEnd", endDate);
         params.put("dateStart", startDate);
         params.put("offset", String.valueOf(currentPageNo));
         params.put("records_per_page", String.valueOf(mPageRecordSize));
         mPresenter.getAllOrders(params);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.order_history, menu);
     }
 
     @Override
@@ -350,7 +356,7 @@ public class OrderHistoryFragment extends Fragment implements LoadMoreListener, 
                 // The adapter receives mOrdersList itself, so later addAll calls on that list show
                 // up after notifyDataSetChanged without rebuilding the adapter.
                 mAdapter = new OrderHistoryAdapter(mOrderHistoryRecyclerView, mNestedScrollView, mOrdersList, maxRecords);
-                mAdapter.setOrderClickListener((OrderClickListener) this);
+                mAdapter.setOrderListener((OrderClickListener) this);
                 mAdapter.setLoadMoreListener((LoadMoreListener) this);
                 mOrderHistoryRecyclerView.setAdapter(mAdapter);
             } else {
@@ -397,7 +403,7 @@ public class OrderHistoryFragment extends Fragment implements LoadMoreListener, 
                             mParentLayout.setVisibility(View.GONE);
                             mOrdersList.clear();
                             mAdapter = new OrderHistoryAdapter(mOrderHistoryRecyclerView, mNestedScrollView, mOrdersList, 0);
-                            mAdapter.setOrderClickListener((OrderClickListener) this);
+                            mAdapter.setOrderListener((OrderClickListener) this);
                             mAdapter.setLoadMoreListener((LoadMoreListener) this);
                             mOrderHistoryRecyclerView.setAdapter(mAdapter);
                             String message = getResources().getString(R.string.no_record_found);

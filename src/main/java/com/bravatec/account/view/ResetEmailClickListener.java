@@ -41,18 +41,18 @@ final class ResetEmailClickListener implements View.OnClickListener {
 
         if (fragment.recoveryEmailInput.getText().toString().length() == 0
                 || !SignInFragment.isValidEmail(fragment.recoveryEmailInput.getText().toString())) {
-            layout.b(fragment.getString(R.string.please_provide_email));
+            layout.setError(fragment.getString(R.string.please_provide_email));
             fragment.recoveryEmailInput.requestFocus();
             valid = false;
         } else {
-            layout.b(false);
+            layout.setErrorEnabled(false);
         }
 
         if (valid) {
             // Analytics is recorded only for a valid address, before the request is sent.
             AnalyticsTracker.getInstance(fragment.getActivity().getApplication()).trackPage(fragment.getActivity(), "My Account: Forgot Page", "My Account: Login Page", "My Account", VehicleDatabaseHelper.getInstance(fragment.getActivity()).getDefaultVehicle());
             v.requestFocus();
-            layout.b(false);
+            layout.setErrorEnabled(false);
             AppUtils.showProgressDialog(fragment.getActivity(), "Please wait...");
             TreeMap<String, String> params = new TreeMap<>();
             params.put("domain_name", "storefront.example");

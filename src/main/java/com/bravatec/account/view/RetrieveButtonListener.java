@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.bravatec.account.callback.MyAccountApi;
-import com.bravatec.framework.common.Common;
+import com.bravatec.framework.common.AppUtils;
 import com.bravatec.ui.R;
 
 import java.util.TreeMap;
@@ -26,20 +26,20 @@ final class RetrieveButtonListener implements View.OnClickListener {
         // A null Editable counts as valid, and so does input made only of spaces; that input
         // becomes an empty id after trim.
         if (fragment.quoteNumberInput.getText() != null && fragment.quoteNumberInput.getText().toString().isEmpty()) {
-            fragment.quoteNumberLayout.b("Please provide a valid quote number.");
+            fragment.quoteNumberLayout.setError("Please provide a valid quote number.");
             fragment.quoteNumberInput.requestFocus();
             isValid = false;
         } else {
-            fragment.quoteNumberLayout.b(false);
+            fragment.quoteNumberLayout.setErrorEnabled(false);
         }
 
         if (isValid) {
             // Moving focus away and back makes the field refresh its error state.
             fragment.retrieveButton.requestFocus();
-            fragment.quoteNumberLayout.b(false);
+            fragment.quoteNumberLayout.setErrorEnabled(false);
             fragment.quoteNumberInput.requestFocus();
             String quoteNumber = fragment.quoteNumberInput.getText().toString().trim();
-            Common.showProgressDialog((Context) fragment.getActivity(), fragment.getResources().getString(R.string.wait));
+            AppUtils.showProgressDialog((Context) fragment.getActivity(), fragment.getResources().getString(R.string.wait));
             //call retrive quote
             TreeMap<String, String> fields = new TreeMap<>();
             fields.put("id", quoteNumber);

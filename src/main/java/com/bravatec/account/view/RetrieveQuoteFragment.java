@@ -16,17 +16,17 @@ import android.widget.Button;
 
 import com.bravatec.cart.model.CartItem;
 import com.bravatec.cart.view.CartActivity;
-import com.bravatec.framework.callback.ConnectionCallback;
-import com.bravatec.framework.common.AppLogger;
-import com.bravatec.framework.common.CartSession;
-import com.bravatec.framework.common.Common;
-import com.bravatec.framework.common.ErrorHandler;
-import com.bravatec.framework.common.OmnitureTracker;
-import com.bravatec.framework.model.ServiceResponse;
+import com.bravatec.framework.api.ApiCallback;
+import com.bravatec.framework.common.AnalyticsTracker;
+import com.bravatec.framework.common.AppLog;
+import com.bravatec.framework.common.AppPreferences;
+import com.bravatec.framework.common.AppUtils;
+import com.bravatec.framework.common.ErrorDialogHelper;
+import com.bravatec.framework.state.RequestState;
 import com.bravatec.framework.view.BaseActivity;
-import com.bravatec.garage.database.GarageManager;
-import com.bravatec.garage.model.Vehicle;
-import com.bravatec.productdetail.helper.AddToCartHelper;
+import com.bravatec.garage.catalog.VehicleDatabaseHelper;
+import com.bravatec.garage.vehicle.GarageResponseBean;
+import com.bravatec.productdetail.helper.ProductDetailRequestHelper;
 import com.bravatec.ui.R;
 
 import java.text.SimpleDateFormat;
@@ -38,10 +38,10 @@ import java.util.TreeMap;
 
 /**
  * Screen that looks up a saved quote by number and copies its items into the cart. It receives the
- * results of its own requests through ConnectionCallback: 1062 fetches the quote, 1015 creates an
+ * results of its own requests through ApiCallback: 1062 fetches the quote, 1015 creates an
  * order, 1016 adds one item to an existing order.
  */
-public final class RetrieveQuoteFragment extends Fragment implements ConnectionCallback {
+public final class RetrieveQuoteFragment extends Fragment implements ApiCallback {
     TextInputEditText quoteNumberInput;
     TextInputLayout quoteNumberLayout;
     Button retrieveButton;
@@ -76,11 +76,11 @@ public final class RetrieveQuoteFragment extends Fragment implements ConnectionC
         // unless another screen shows them again.
         getActivity().findViewById(R.id.searchLayout).setVisibility(View.GONE);
         getActivity().findViewById(R.id.pdpBottomLayout).setVisibility(View.GONE);
-        ((BaseActivity) getActivity()).navigationView.a().findItem(R.id.nav_retrieve_quote).setChecked(true);
+        ((BaseActivity) getActivity()).navigationView.getMenu().findItem(R.id.nav_retrieve_quote).setChecked(true);
         ((BaseActivity) getActivity()).lockDrawer();
 
         //hides soft key pad on touch of screen
-        Common.hideKeyboardOnTouch(getActivity());
+        AppUtils.hideKeyboard(getActivity());
         quoteNumberInput = (TextInputEditText) view.findViewById(R.id.quoteNumber);
         quoteNumberLayout = (TextInputLayout) view.findViewById(R.id.quoteLayout);
         retrieveButton = (Button) view.findViewById(R.id.retrieve_button);
@@ -93,7 +93,7 @@ public final class RetrieveQuoteFragment extends Fragment implements ConnectionC
         pageSubcategory = "Retrieve Quote";
         // Tracking takes the currently selected garage vehicle, which may be null when none is
         // selected.
-        OmnitureTracker.getInstance(getActivity().getApplication()).trackPageState(getActivity(), pageCategory, siteSection, myAccountSection, GarageManager.getInstance(getActivity()).getSelectedVehicle(), pageTitle, pageSubcategory);
+        AnalyticsTracker.getInstance(getActivity().getApplication()).trackPageWithProp46(getActivity(), pageCategory, siteSection, myAccountSection, VehicleDatabaseHelper.getInstance(getActivity()).getDefaultVehicle(), pageTitle, pageSubcategory);
         return view;
     }
 
@@ -108,25 +108,25 @@ public final class RetrieveQuoteFragment extends Fragment implements ConnectionC
     }
 
     @Override
-    public void onConnectionError(ServiceResponse response) {
-        int fetchDataCode = response.getRequestCode();
+    public void onConnectionError(RequestState response) {
+        int fetchDataCode = response.getCode();
         switch(fetchDataCode) {
             // One item was added to an existing order. Each reply removes one pending item, and
             // only the reply that empties the list opens the cart.
             case 1016:
-                Common.dismissProgressDialog();
+                AppUtils.dismissProgressDialog();
                 // Guards the removal so that an extra reply cannot throw on an empty list.
                 if (!quoteItems.isEmpty()) {
                     quoteItems.remove(0);
                 }
 
                 if (quoteItems.isEmpty()) {
-                    Common.dismissProgressDialog();
+                    AppUtils.dismissProgressDialog();
                     BaseActivity baseActivity = (BaseActivity) getActivity();
-                    CartSession.getInstance();
+                    AppPreferences.getInstance();
                     // Copies the session's order id into the activity so the cart opens on that
                     // order.
-                    baseActivity.setCartOrderId(CartSession.getOrderId());
+                    baseActivity.setCartOrderId(AppPreferences.getOrderId());
                     startActivity(new Intent(getActivity(), CartActivity.class));
                 }
 
@@ -134,18 +134,18 @@ public final class RetrieveQuoteFragment extends Fragment implements ConnectionC
             // A new order was created from the first quote item. The id is stored in the session
             // before the remaining items are sent, so addOrderItem can attach them.
             case 1015:
-                Common.dismissProgressDialog();
-                String insertOrderData = response.getData().getString("insert_order_data");
+                AppUtils.dismissProgressDialog();
+                String insertOrderData = response.getExtras().getString("insert_order_data");
                 // The service can return the literal text "null" instead of an id; that case is
                 // treated like a missing id and nothing else happens.
                 if (insertOrderData != null && !insertOrderData.equalsIgnoreCase("null")) {
-                    CartSession.getInstance();
-                    CartSession.setOrderId(insertOrderData);
+                    AppPreferences.getInstance();
+                    AppPreferences.saveOrderId(insertOrderData);
                     // The first item went into the new order, so it is dropped here. This is done
                     // before the loop so it is not added a second time.
                     quoteItems.remove(0);
                     if (!quoteItems.isEmpty()) {
-                        Common.showProgressDialog((Context) getActivity(), getResources().getString(R.string.wait));
+                        AppUtils.showProgressDialog((Context) getActivity(), getResources().getString(R.string.wait));
                         // Every remaining item is sent at once. Each 1016 reply then removes one
                         // item until the list is empty.
                         for (CartItem quoteItem : quoteItems) {
@@ -155,7 +155,7 @@ public final class RetrieveQuoteFragment extends Fragment implements ConnectionC
                         return;
                     }
 
-                    Common.dismissProgressDialog();
+                    AppUtils.dismissProgressDialog();
                     BaseActivity baseActivity = (BaseActivity) getActivity();
                     baseActivity.setCartOrderId(insertOrderData);
                     startActivity(new Intent(getActivity(), CartActivity.class));
@@ -167,25 +167,25 @@ public final class RetrieveQuoteFragment extends Fragment implements ConnectionC
             // The quote was fetched. With no order in the session, a new order is created from the
             // first item only. Otherwise every item is added to the existing order.
             case 1062:
-                Common.dismissProgressDialog();
-                quoteItems = (ArrayList<CartItem>) response.getData().getSerializable("RETRIEVE_QUOTE_DATA");
+                AppUtils.dismissProgressDialog();
+                quoteItems = (ArrayList<CartItem>) response.getExtras().getSerializable("RETRIEVE_QUOTE_DATA");
                 CartItem quoteItem;
 
                 if (quoteItems != null) {
-                    AppLogger.log("ON Success####QUOTE", quoteItems.toString());
-                    CartSession.getInstance();
+                    AppLog.logError("ON Success####QUOTE", quoteItems.toString());
+                    AppPreferences.getInstance();
 
                     // A null or empty order id both mean there is no cart yet.
-                    if (CartSession.getOrderId() == null || CartSession.getOrderId().equalsIgnoreCase("")) {
+                    if (AppPreferences.getOrderId() == null || AppPreferences.getOrderId().equalsIgnoreCase("")) {
                         // Throws on an empty quote list; the service is assumed to return at least
                         // one item.
                         quoteItem = quoteItems.get(0);
-                        Common.showProgressDialog((Context) getActivity(), getResources().getString(R.string.wait));
-                        Vehicle vehicle;
+                        AppUtils.showProgressDialog((Context) getActivity(), getResources().getString(R.string.wait));
+                        GarageResponseBean vehicle;
                         // Uses a blank Vehicle when none is selected. Unlike addOrderItem, its
                         // names are left unset here.
                         if (!hasSavedVehicle()) {
-                            vehicle = new Vehicle();
+                            vehicle = new GarageResponseBean();
                         } else {
                             vehicle = getSavedVehicle();
                         }
@@ -194,18 +194,18 @@ public final class RetrieveQuoteFragment extends Fragment implements ConnectionC
                         String dateFormat = (String) DateFormat.format(getResources().getString(R.string.DATE_FORMATE_ORDER_HISTORY), orderDate);
 
                         String timeFormat = new SimpleDateFormat(getResources().getString(R.string.DATE_FORMATE_PRODUCT_DETAILS), Locale.getDefault()).format(new Date());
-                        String remoteAddress = Common.getRemoteAddress();
+                        String remoteAddress = AppUtils.getIpAddress();
                         if (quoteItem != null) {
                             TreeMap<String, String> customerDetails = new TreeMap<>();
                             customerDetails.put("customer_country", "US");
                             TreeMap<String, String> customer = new TreeMap<>();
-                            customer.put("domain_name", "autopartswarehouse.com");
+                            customer.put("domain_name", "storefront.example");
                             customer.put("merchant_order_id", "APWM");
                             // The order date is the formatted date and time joined by a space,
                             // each using its own format string.
                             customer.put("order_date", dateFormat + " " + timeFormat);
                             customer.put("remote_address", remoteAddress);
-                            customer.put("server_name", "mobile.autopartswarehouse.com");
+                            customer.put("server_name", "mobile.storefront.example");
 
                             TreeMap<String, String> order_items = new TreeMap<>();
                             order_items.put("Engine & Drivetrain", vehicle.getEngineName());
@@ -218,7 +218,7 @@ public final class RetrieveQuoteFragment extends Fragment implements ConnectionC
                             }
 
                             order_items.put("list_price", quoteItem.getListPrice());
-                            order_items.put(getResources().getString(R.string.site), "apw.mobile.com");
+                            order_items.put(getResources().getString(R.string.site), "shop.mobile.example");
                             order_items.put(getResources().getString(R.string.sub_model_small), vehicle.getSubmodelName());
                             order_items.put(getResources().getString(R.string.year_small), vehicle.getYearName());
                             TreeMap<String, String> shipment = new TreeMap<>();
@@ -231,15 +231,15 @@ public final class RetrieveQuoteFragment extends Fragment implements ConnectionC
                             szQuickOrder.put("order", customer);
                             szQuickOrder.put("order_items", order_items);
                             szQuickOrder.put("shipment", shipment);
-                            AddToCartHelper quickOrderHelper = new AddToCartHelper(getActivity(), this);
+                            ProductDetailRequestHelper quickOrderHelper = new ProductDetailRequestHelper(getActivity(), this);
                             // A null order id makes the helper create a new order; its reply
                             // arrives as request code 1015.
-                            quickOrderHelper.addToCart(szQuickOrder, null);
+                            quickOrderHelper.submitOrder(szQuickOrder, null);
                         }
 
                     } else {
-                        CartSession.getInstance();
-                        Common.showProgressDialog((Context) getActivity(), getResources().getString(R.string.wait));
+                        AppPreferences.getInstance();
+                        AppUtils.showProgressDialog((Context) getActivity(), getResources().getString(R.string.wait));
                         Iterator<CartItem> iterator = quoteItems.iterator();
                         while (iterator.hasNext()) {
                             quoteItem = iterator.next();
@@ -256,9 +256,9 @@ public final class RetrieveQuoteFragment extends Fragment implements ConnectionC
      * none is selected. Does nothing if there is no order id yet.
      */
     private void addOrderItem(CartItem item) {
-        Vehicle vehicle;
+        GarageResponseBean vehicle;
         if (!hasSavedVehicle()) {
-            vehicle = new Vehicle();
+            vehicle = new GarageResponseBean();
             vehicle.setYearName("");
             vehicle.setMakeName("");
             vehicle.setModelName("");
@@ -281,19 +281,19 @@ public final class RetrieveQuoteFragment extends Fragment implements ConnectionC
             }
 
             item_map.put("list_price", item.getListPrice());
-            item_map.put(getResources().getString(R.string.site), "apw.mobile.com");
+            item_map.put(getResources().getString(R.string.site), "shop.mobile.example");
             item_map.put(getResources().getString(R.string.sub_model_small), vehicle.getSubmodelName());
             item_map.put(getResources().getString(R.string.year_small), vehicle.getYearName());
             TreeMap<String, TreeMap> orderItems = new TreeMap<>();
             orderItems.put("order_items", item_map);
 
-            CartSession.getInstance();
+            AppPreferences.getInstance();
             // Without an order id no request is sent, so no 1016 reply comes and the pending list
             // never empties.
-            if (CartSession.getOrderId() != null) {
-                AddToCartHelper addToCartHelper = new AddToCartHelper(getActivity(), this);
-                CartSession.getInstance();
-                addToCartHelper.addToCart(orderItems, CartSession.getOrderId());
+            if (AppPreferences.getOrderId() != null) {
+                ProductDetailRequestHelper addToCartHelper = new ProductDetailRequestHelper(getActivity(), this);
+                AppPreferences.getInstance();
+                addToCartHelper.submitOrder(orderItems, AppPreferences.getOrderId());
             }
         }
     }
@@ -302,8 +302,8 @@ public final class RetrieveQuoteFragment extends Fragment implements ConnectionC
         return (this.getSavedVehicle() != null);
     }
 
-    private Vehicle getSavedVehicle() {
-        return GarageManager.getInstance(getActivity()).getSelectedVehicle();
+    private GarageResponseBean getSavedVehicle() {
+        return VehicleDatabaseHelper.getInstance(getActivity()).getDefaultVehicle();
     }
 
     /**
@@ -311,24 +311,24 @@ public final class RetrieveQuoteFragment extends Fragment implements ConnectionC
      * Type 4 shows the message from the service payload.
      */
     @Override
-    public void onServiceError(ServiceResponse response) {
+    public void onServiceError(RequestState response) {
         String query;
-        Common.dismissProgressDialog();
-        int fetchDataCode = response.getRequestCode();
+        AppUtils.dismissProgressDialog();
+        int fetchDataCode = response.getCode();
 
         switch (fetchDataCode) {
             case 1016:
-                switch (response.getErrorType()) {
+                switch (response.getErrorCode()) {
                     case 2:
-                        ErrorHandler.getInstance().showError(response, getActivity(), getString(R.string.NETWORK_ERROR));
+                        ErrorDialogHelper.getInstance().showError(response, getActivity(), getString(R.string.NETWORK_ERROR));
                         return;
                     case 3:
-                        ErrorHandler.getInstance().showError(response, getActivity(), getString(R.string.connection_timeout));
+                        ErrorDialogHelper.getInstance().showError(response, getActivity(), getString(R.string.connection_timeout));
                         return;
                     case 4:
-                        query = (String) response.getData().getSerializable("insert_item_data");
+                        query = (String) response.getExtras().getSerializable("insert_item_data");
                         if (query != null) {
-                            ErrorHandler.getInstance().showError(response, getActivity(), Common.parseErrorMessage(query));
+                            ErrorDialogHelper.getInstance().showError(response, getActivity(), AppUtils.getErrorMessageFromCode(query));
                             return;
                         }
                         // Falls through to the end without showing anything when the type 4
@@ -340,17 +340,17 @@ public final class RetrieveQuoteFragment extends Fragment implements ConnectionC
                 break;
 
             case 1015:
-                switch (response.getErrorType()) {
+                switch (response.getErrorCode()) {
                     case 2:
-                        ErrorHandler.getInstance().showError(response, getActivity(), getString(R.string.NETWORK_ERROR));
+                        ErrorDialogHelper.getInstance().showError(response, getActivity(), getString(R.string.NETWORK_ERROR));
                         return;
                     case 3:
-                        ErrorHandler.getInstance().showError(response, getActivity(), getString(R.string.connection_timeout));
+                        ErrorDialogHelper.getInstance().showError(response, getActivity(), getString(R.string.connection_timeout));
                         return;
                     case 4:
-                        query = (String) response.getData().getSerializable("insert_order_data");
+                        query = (String) response.getExtras().getSerializable("insert_order_data");
                         if (query != null) {
-                            ErrorHandler.getInstance().showError(response, getActivity(), Common.parseErrorMessage(query));
+                            ErrorDialogHelper.getInstance().showError(response, getActivity(), AppUtils.getErrorMessageFromCode(query));
                         }
                         break;
                     default:
@@ -358,15 +358,15 @@ public final class RetrieveQuoteFragment extends Fragment implements ConnectionC
                 }
                 break;
             case 1062:
-                switch (response.getErrorType()) {
+                switch (response.getErrorCode()) {
                     case 2:
-                        ErrorHandler.getInstance().showError(response, getActivity(), getString(R.string.NETWORK_ERROR));
+                        ErrorDialogHelper.getInstance().showError(response, getActivity(), getString(R.string.NETWORK_ERROR));
                         return;
                     case 3:
-                        ErrorHandler.getInstance().showError(response, getActivity(), getString(R.string.connection_timeout));
+                        ErrorDialogHelper.getInstance().showError(response, getActivity(), getString(R.string.connection_timeout));
                         return;
                     case 4:
-                        String quoteError = (String) response.getData().getSerializable("RETRIEVE_QUOTE_DATA");
+                        String quoteError = (String) response.getExtras().getSerializable("RETRIEVE_QUOTE_DATA");
                         // Code 5001 means the quote number was not recognised; the user gets a
                         // dialog that must be closed with OK.
                         if (quoteError != null && quoteError.equalsIgnoreCase("5001")) {
@@ -376,7 +376,7 @@ public final class RetrieveQuoteFragment extends Fragment implements ConnectionC
                             alert.show();
                         } else if (quoteError != null) {
                             // Throws NumberFormatException if the error payload is not numeric.
-                            Common.showMessage(getActivity(), Common.getErrorMessage(Integer.parseInt(quoteError)));
+                            AppUtils.showAlert(getActivity(), AppUtils.getErrorMessage(Integer.parseInt(quoteError)));
                         }
                         break;
                     default:

@@ -42,7 +42,7 @@ public class RewardsFragment extends Fragment {
         // them itself; this one never does.
         getActivity().findViewById(R.id.searchLayout).setVisibility(View.GONE);
         getActivity().findViewById(R.id.pdpBottomLayout).setVisibility(View.GONE);
-        ((BaseActivity) getActivity()).navigationView.a().findItem(R.id.nav_rewards).setChecked(true);
+        ((BaseActivity) getActivity()).navigationView.getMenu().findItem(R.id.nav_rewards).setChecked(true);
         ((BaseActivity) getActivity()).lockDrawer();
 
         webView = (WebView) rewardsView.findViewById(R.id.webViewRewards);
@@ -64,7 +64,7 @@ public class RewardsFragment extends Fragment {
         email = AppPreferences.getUserName();
         // This overwrites the shared static base URL for the whole process, so any later request
         // built from ServerConfig.baseUrl uses this host.
-        ServerConfig.baseUrl = "https://ios.shop.example";
+        ServerConfig.baseUrl = System.getProperty("shop.api.url", "https://ios.shop.example");
         final StringBuilder endpointUrl = new StringBuilder();
         endpointUrl.append(ServerConfig.baseUrl);
         endpointUrl.append(loyaltyUrl);

@@ -32,23 +32,23 @@ final class SaveClickListener
 		if (firstName.isEmpty()) {
 			// Takes the message string as shown here; the boolean overloads are called when a
 			// field is valid.
-			fragment.firstNameLayout.b("Please provide a valid First Name");
+			fragment.firstNameLayout.setError("Please provide a valid First Name");
 			fragment.firstNameField.requestFocus();
 			validateFirstName = false;
 		} else {
-			fragment.firstNameLayout.b(false);
+			fragment.firstNameLayout.setErrorEnabled(false);
 		}
 		if (lastName.isEmpty()) {
-			fragment.lastNameLayout.b("Please provide a valid Last Name");
+			fragment.lastNameLayout.setError("Please provide a valid Last Name");
 			fragment.lastNameField.requestFocus();
 			validateLastName = false;
 		} else {
-			fragment.lastNameLayout.b(false);
+			fragment.lastNameLayout.setErrorEnabled(false);
 		}
 		if (validateFirstName && validateLastName) {
 			fragment.saveButton.requestFocus();
-			fragment.firstNameLayout.b(false);
-			fragment.lastNameLayout.b(false);
+			fragment.firstNameLayout.setErrorEnabled(false);
+			fragment.lastNameLayout.setErrorEnabled(false);
 			// The names were checked above; this also stops the save if the customer was never
 			// loaded.
 			if (fragment.customer == null || fragment.firstNameField.getText().toString().trim().isEmpty() || fragment.lastNameField.getText().toString().trim().isEmpty()) {
@@ -64,7 +64,7 @@ final class SaveClickListener
 				// The names are sent untrimmed, although the check above used trimmed text.
 				params.put("customers_first_name", fragment.firstNameField.getText().toString());
 				params.put("customers_last_name", fragment.lastNameField.getText().toString());
-				fragment.accountApi.saveAccountSettings(params);
+				fragment.accountApi.getMyAccountSettings(params);
 			}
 		}
 	}

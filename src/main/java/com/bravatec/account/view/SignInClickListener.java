@@ -35,26 +35,26 @@ final class SignInClickListener implements View.OnClickListener {
         }
 
         if (email.length() == 0 || !SignInFragment.isValidEmail(fragment.userNameInput.getText().toString())) {
-            fragment.emailLayout.b(fragment.getString(R.string.please_provide_email));
+            fragment.emailLayout.setError(fragment.getString(R.string.please_provide_email));
             fragment.userNameInput.requestFocus();
             valid = false;
         } else {
-            fragment.emailLayout.b(false);
+            fragment.emailLayout.setErrorEnabled(false);
         }
 
         // This is true for any password shorter than 8 characters, including an empty one.
         if (password.length() < 8 && !password.isEmpty() || password.isEmpty()) {
-            fragment.passwordLayout.b(fragment.getString(R.string.please_provide_password));
+            fragment.passwordLayout.setError(fragment.getString(R.string.please_provide_password));
             valid = false;
         } else {
-            fragment.passwordLayout.b(false);
+            fragment.passwordLayout.setErrorEnabled(false);
         }
 
 
         if (valid) {
             fragment.signInButton.requestFocus();
-            fragment.emailLayout.b(false);
-            fragment.passwordLayout.b(false);
+            fragment.emailLayout.setErrorEnabled(false);
+            fragment.passwordLayout.setErrorEnabled(false);
 
             AppUtils.showProgressDialog(fragment.getActivity(), "Signing In ...");
             // A TreeMap keeps the parameters in key order.

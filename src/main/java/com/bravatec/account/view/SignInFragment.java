@@ -89,8 +89,8 @@ public class SignInFragment extends Fragment implements ApiCallback {
                     // The user name is read from the input field, not from the response, so
                     // clearing the field before this runs would store an empty name.
                     AppPreferences.setUserName(userNameInput.getText().toString());
-                    Credential mCredential = new com.google.android.gms.auth.api.credentials.a_2(userNameInput.getText().toString())
-                            .a(passwordInput.getText().toString()).a();
+                    Credential mCredential = new Credential.Builder(userNameInput.getText().toString())
+                            .setPassword(passwordInput.getText().toString()).build();
                     ((UserAccountActivity) getActivity()).saveCredential(mCredential);
                 } else if(myAccountInActive != null && myAccountInActive.equalsIgnoreCase("1050")) {
                     // The progress dialog is only dismissed on the "1050" path here; on success it
@@ -153,8 +153,8 @@ public class SignInFragment extends Fragment implements ApiCallback {
 
         // Fills the user name and the password from the saved credential; the sign-in is not
         // submitted here.
-        userNameInput.setText(credential.a());
-        passwordInput.setText(credential.b());
+        userNameInput.setText(credential.getId());
+        passwordInput.setText(credential.getPassword());
     }
 
     @Override
@@ -235,7 +235,7 @@ public class SignInFragment extends Fragment implements ApiCallback {
         passwordLayout = (TextInputLayout) rootView.findViewById(R.id.passwordLayout);
         // Called on the password layout before any input, ahead of the click listener being
         // attached.
-        passwordLayout.g();
+        passwordLayout.setPasswordVisibilityToggleEnabled(true);
         signInButton = (Button) rootView.findViewById(R.id.signInButton);
         signInButton.setOnClickListener(new SignInClickListener(this));
 

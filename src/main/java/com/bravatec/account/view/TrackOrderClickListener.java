@@ -23,30 +23,30 @@ final class TrackOrderClickListener implements View.OnClickListener {
             valid = false;
         // An empty email takes focus here, but a non-empty invalid one does not.
         if (textWatcher.trackOrderFragment.emailValue.isEmpty()) {
-            textWatcher.trackOrderFragment.emailLayout.b("Please provide a valid email");
+            textWatcher.trackOrderFragment.emailLayout.setError("Please provide a valid email");
             textWatcher.trackOrderFragment.emailInput.requestFocus();
             valid = false;
         } else if (!TrackOrderFragment.isValidEmail(textWatcher.trackOrderFragment.emailInput.getText().toString())) {
-            textWatcher.trackOrderFragment.emailLayout.b("Please provide a valid email");
+            textWatcher.trackOrderFragment.emailLayout.setError("Please provide a valid email");
             valid = false;
 
         } else {
-            textWatcher.trackOrderFragment.emailLayout.b(false);
+            textWatcher.trackOrderFragment.emailLayout.setErrorEnabled(false);
         }
 
         // Focus moves to the order number whenever it is empty, even if the email field took focus
         // above.
         if (textWatcher.trackOrderFragment.orderNumberValue.isEmpty()) {
-            textWatcher.trackOrderFragment.orderNumberLayout.b("Please provide a valid order number");
+            textWatcher.trackOrderFragment.orderNumberLayout.setError("Please provide a valid order number");
             textWatcher.trackOrderFragment.orderNumberInput.requestFocus();
             valid = false;
         } else {
-            textWatcher.trackOrderFragment.orderNumberLayout.b(false);
+            textWatcher.trackOrderFragment.orderNumberLayout.setErrorEnabled(false);
         }
 
         if (valid) {
             textWatcher.trackOrderFragment.trackButton.requestFocus();
-            textWatcher.trackOrderFragment.emailLayout.b(false);
+            textWatcher.trackOrderFragment.emailLayout.setErrorEnabled(false);
             textWatcher.trackOrderFragment.emailInput.requestFocus();
 
             Intent trackOrderIntent = new Intent(textWatcher.trackOrderFragment.getActivity(), OrderDetailActivity.class);

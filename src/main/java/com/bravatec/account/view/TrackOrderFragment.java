@@ -75,7 +75,7 @@ public final class TrackOrderFragment extends Fragment {
         // NullPointerException.
         getActivity().findViewById(R.id.searchLayout).setVisibility(View.GONE);
         getActivity().findViewById(R.id.pdpBottomLayout).setVisibility(View.GONE);
-        ((BaseActivity) getActivity()).navigationView.a().findItem(R.id.nav_track_order).setChecked(true);
+        ((BaseActivity) getActivity()).navigationView.getMenu().findItem(R.id.nav_track_order).setChecked(true);
         ((BaseActivity) getActivity()).lockDrawer();
 
         AppUtils.hideKeyboard(getActivity());

@@ -153,7 +153,7 @@ public class UserAccountActivity extends AppCompatActivity implements ApiCallbac
         isRequesting = true;
 
         CredentialRequest request = new CredentialRequest.Builder()
-                .a().build();
+                .setPasswordLoginSupported(true).build();
         // Auto sign-in is disabled, so the request is expected to return a hint or choice rather
         // than signing in silently.
         Auth.CredentialsApi.disableAutoSignIn(apiClient);
@@ -168,7 +168,7 @@ public class UserAccountActivity extends AppCompatActivity implements ApiCallbac
      * reads username and the error path deletes credential, so both must be set before the reply
      * arrives.
      */
-    private void handleCredential(Credential credential) {
+    void handleCredential(Credential credential) {
 
         signInWithCredential(credential);
 
@@ -190,10 +190,10 @@ public class UserAccountActivity extends AppCompatActivity implements ApiCallbac
      */
     @Override
     public final void onConnectionError(RequestState connectionError) {
-        if(connectionError.getRequestType() == 1035) {
-            String customerId = (String)connectionError.getBundle().getSerializable("SIGN_IN_MY_ACCOUNT_ID");
-            String token = (String)connectionError.getBundle().getSerializable("SIGN_IN_MY_ACCOUNT_TOKEN");
-            String inactive = (String)connectionError.getBundle().getSerializable("SIGN_IN_MY_ACCOUNT_INACTIVE");
+        if(connectionError.getCode() == 1035) {
+            String customerId = (String)connectionError.getExtras().getSerializable("SIGN_IN_MY_ACCOUNT_ID");
+            String token = (String)connectionError.getExtras().getSerializable("SIGN_IN_MY_ACCOUNT_TOKEN");
+            String inactive = (String)connectionError.getExtras().getSerializable("SIGN_IN_MY_ACCOUNT_INACTIVE");
             if (customerId != null && token != null && inactive == null) {
                 AppPreferences.getInstance();
                 AppPreferences.setCustomerId(customerId);
@@ -209,8 +209,8 @@ public class UserAccountActivity extends AppCompatActivity implements ApiCallbac
     @Override
     public final void onServiceError(RequestState error) {
         AppUtils.dismissProgressDialog();
-        if(error.getRequestType() == 1035) {
-            switch (error.getStatusCode()) {
+        if(error.getCode() == 1035) {
+            switch (error.getErrorCode()) {
                 case -1:
                     AppUtils.dismissProgressDialog();
                     ErrorDialogHelper.getInstance().showError(error, this, getString(R.string.common_network_error));
@@ -227,7 +227,7 @@ public class UserAccountActivity extends AppCompatActivity implements ApiCallbac
 
                 case 4:
                     AppUtils.dismissProgressDialog();
-                    String errorCode = (String) error.getBundle().getSerializable("SIGN_IN_MY_ACCOUNT_DATA");
+                    String errorCode = (String) error.getExtras().getSerializable("SIGN_IN_MY_ACCOUNT_DATA");
                     if (errorCode != null && errorCode.equalsIgnoreCase("5001")) {
                         AppLog.logInfo(TAG);
                         Toast.makeText(this, "Retrieved credentials are invalid, so will be deleted.",

@@ -34,7 +34,7 @@ final class ZipCodeFocusListener implements android.view.View.OnFocusChangeListe
         // shorter or longer input is not checked here. requireNonNull throws if the field returns
         // no text.
         if (!hasFocus && v.getId() == R.id.zip_code && Objects.requireNonNull(activity.zipInput.getText()).length() == 5) {
-            activity.validateZip();
+            AddNewAddressActivity.requestCityForZip(activity);
         }
     }
 }

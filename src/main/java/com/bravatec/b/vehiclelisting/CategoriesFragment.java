@@ -239,10 +239,10 @@ public class CategoriesFragment extends Fragment implements
                 vehicleAdapter.notifyDataSetChanged();
                 if (isVisible()) {
                     Snackbar snackBar = Snackbar
-                            .a(getActivity().findViewById(R.id.nestedScrollView), R.string.vehicle_deleted)
-                            .a("Action");
-                    snackBar.a(new AddVehicleSnackbarCallback(this));
-                    snackBar.d();
+                            .make(getActivity().findViewById(R.id.nestedScrollView), R.string.vehicle_deleted, Snackbar.LENGTH_LONG)
+                            .setAction("Action", null);
+                    snackBar.addCallback(new AddVehicleSnackbarCallback(this));
+                    snackBar.show();
                 }
                 // The account is updated only for a signed-in customer, that is, one with a
                 // non-empty customerId.

@@ -110,7 +110,7 @@ public class ProductListingFragment extends Fragment implements ItemClickListene
                     }
                     vehicleAdapter.notifyDataSetChanged();
                     if (isVisible()) {
-                        Snackbar.a(getActivity().findViewById(R.id.nestedScrollView), R.string.vehicle_deleted).a("Action").d();
+                        Snackbar.make(getActivity().findViewById(R.id.nestedScrollView), R.string.vehicle_deleted, Snackbar.LENGTH_LONG).setAction("Action", null).show();
                     }
                     // Called for its side effect; the customer id is then read through the static
                     // getter.

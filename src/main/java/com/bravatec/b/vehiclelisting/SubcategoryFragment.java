@@ -128,10 +128,10 @@ public class SubcategoryFragment extends Fragment implements ItemClickListener, 
                     vehicleAdapter.notifyDataSetChanged();
 
                     if (isVisible()) {
-                        Snackbar.a(getActivity()
-                                           .findViewById(R.id.nestedScrollView), R.string.vehicle_deleted)
-                                .a("Action")
-                                .d();
+                        Snackbar.make(getActivity()
+                                           .findViewById(R.id.nestedScrollView), R.string.vehicle_deleted, Snackbar.LENGTH_LONG)
+                                .setAction("Action", null)
+                                .show();
                     }
                     // The account update is sent only for a signed-in customer, which is detected
                     // by a non-empty stored id, and only while vehicles remain.

@@ -41,7 +41,7 @@ public final class BrandsParser extends ResultBase {
                         String imageUrl = record.getString("image_link");
                         String ID = record.getString("id");
                         brand.setName(name);
-                        brand.setImageLink(imageUrl);
+                        brand.setLabel(imageUrl);
                         brand.setSubtitle(ID);
                         brands.add(brand);
                     }

@@ -17,7 +17,7 @@ import java.util.List;
 
 public final class CartAdapter extends RecyclerView.Adapter {
     CartItemListener listener;
-    private final List<CartItem> items;
+    final List<CartItem> items;
     private ArrayList<InventoryBean> cartItems;
     int selectionCount = 0;
     final Context context;
@@ -76,8 +76,8 @@ public final class CartAdapter extends RecyclerView.Adapter {
         }
         if (item.getProductPrice() != null) {
             cartViewHolder.protectionCardView.setVisibility(View.VISIBLE);
-            String type = item.getProductPrice().getPlan().getName();
-            String price = item.getProductPrice().getPlan().getPrice();
+            String type = item.getProductPrice().getValue().getType();
+            String price = item.getProductPrice().getValue().getPrice();
             cartViewHolder.protectionText.setText("Add " + type + " protection plan for $" + price);
         } else {
             cartViewHolder.protectionCardView.setVisibility(View.GONE);

@@ -96,9 +96,11 @@ final class CartViewHolder extends RecyclerView.ViewHolder implements View.OnCli
 
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // Selections made while the rows are first bound are not reported
+        // Selections made while the rows are first bound only restore the item's quantity and are
+        // not reported; a spinner may report its bound selection more than once.
         adapter.selectionCount++;
-        if (adapter.selectionCount > adapter.getItemCount()) {
+        if (getAdapterPosition() != RecyclerView.NO_POSITION
+                && !parent.getItemAtPosition(position).toString().equals(adapter.items.get(getAdapterPosition()).getQuantity())) {
             AppLog.logError("##onItemSelected in adapter", getAdapterPosition() + " " + parent.getItemAtPosition(position).toString());
             adapter.listener.onQuantityChanged(getAdapterPosition(), parent.getItemAtPosition(position).toString());
         }

@@ -2,7 +2,7 @@ package com.bravatec.cart.callback;
 
 import android.os.Bundle;
 
-import com.bravatec.cart.response.ArticleResponseHandler;
+import com.bravatec.cart.response.ShippingCostResponse;
 import com.bravatec.framework.common.AppLog;
 import com.bravatec.framework.common.ResultCallback;
 import com.bravatec.ui.R;
@@ -47,7 +47,7 @@ final class ArticleCallback implements Callback<ResponseBody> {
         		presenter.state.setErrorCode(2);
         	}
         	
-        	presenter.callback.onError(presenter.state);
+        	presenter.callback.onServiceError(presenter.state);
         }catch(Exception e) {
         	AppLog.logInfo(presenter.context.getString(R.string.retrofit_error));
         }
@@ -56,7 +56,7 @@ final class ArticleCallback implements Callback<ResponseBody> {
 	@Override
 	public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 		try{
-        	new ArticleResponseHandler();
+        	new ShippingCostResponse();
         	String responseData = response.body().string();
         	final_response(responseData,presenter,"GET_ARTICLE_DATA");
        
@@ -69,7 +69,7 @@ final class ArticleCallback implements Callback<ResponseBody> {
         	} else {
         		presenter.state.setErrorCode(2);
         	}
-			presenter.callback.onError(presenter.state);
+			presenter.callback.onServiceError(presenter.state);
         }
 	
 	}

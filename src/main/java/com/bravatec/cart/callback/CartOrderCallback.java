@@ -10,7 +10,7 @@ import com.bravatec.cart.model.ItemWarranty;
 import com.bravatec.cart.model.PaymentCardResponse;
 import com.bravatec.cart.model.PriceAmount;
 import com.bravatec.cart.model.ValueWrapper;
-import com.bravatec.cart.response.CartOrderResponseHandler;
+import com.bravatec.cart.response.ShippingStatusResponse;
 import com.bravatec.framework.common.AppLog;
 import com.bravatec.framework.common.ResultCallback;
 import com.bravatec.ui.R;
@@ -49,7 +49,7 @@ final class CartOrderCallback implements Callback<ResponseBody> {
 	@Override
 	public final void onFailure(Call<ResponseBody> call, Throwable t) {
 		// If t has no cause, getCause() returns null and the NullPointerException lands in the
-		// catch below. In that case the failure is only logged and callback.onError is not
+		// catch below. In that case the failure is only logged and callback.onServiceError is not
 		// reached.
 		try{
 			presenter.state.setCode(1017);
@@ -61,7 +61,7 @@ final class CartOrderCallback implements Callback<ResponseBody> {
 			} else {
 				presenter.state.setErrorCode(2);
 			}
-			presenter.callback.onError(presenter.state);
+			presenter.callback.onServiceError(presenter.state);
 		}catch(Exception e) {
 			AppLog.logInfo(presenter.context.getString(R.string.retrofit_error));
 		}
@@ -76,7 +76,7 @@ final class CartOrderCallback implements Callback<ResponseBody> {
 	public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 		
 		try{
-			new CartOrderResponseHandler();
+			new ShippingStatusResponse();
 			String responseData = response.body().string();
 			
 			final_response(responseData,presenter,"CART_DATA");
@@ -94,7 +94,7 @@ final class CartOrderCallback implements Callback<ResponseBody> {
 			} else {
 				presenter.state.setErrorCode(2);
 			}
-			presenter.callback.onError(presenter.state);
+			presenter.callback.onServiceError(presenter.state);
 		}
 	}
 	

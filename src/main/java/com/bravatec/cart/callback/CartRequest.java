@@ -38,37 +38,37 @@ public final class CartRequest extends BaseApiService implements ResultCallback 
             if (responseData.equalsIgnoreCase("CART_DATA")
                     && resultData.getSerializable("CART_BEAN") != null) {
                 resultBundle.putSerializable("cart_data", resultData.getSerializable("CART_BEAN"));
-                state.setRequestId(1018);
-                state.setStatus(0);
-                state.setResultBundle(resultBundle);
+                state.setCode(1018);
+                state.setErrorCode(0);
+                state.setExtras(resultBundle);
                 callback.onConnectionError(this.state);
             } else if (responseData.equalsIgnoreCase("REMOVED_ITEM_DATA")
                     && resultData.getString("deletedItem") != null) {
                 resultBundle.putString("deleted_item", resultData.getString("deletedItem"));
-                state.setRequestId(1019);
-                state.setStatus(0);
-                state.setResultBundle(resultBundle);
+                state.setCode(1019);
+                state.setErrorCode(0);
+                state.setExtras(resultBundle);
                 callback.onConnectionError(this.state);
             } else if (responseData.equalsIgnoreCase("UPDATEDORDER")
                     && resultData.getString("updatedorder") != null) {
                 resultBundle.putString("updated_order", resultData.getString("updatedorder"));
-                state.setRequestId(1020);
-                state.setStatus(0);
-                state.setResultBundle(resultBundle);
+                state.setCode(1020);
+                state.setErrorCode(0);
+                state.setExtras(resultBundle);
                 callback.onConnectionError(this.state);
             } else if (responseData.equalsIgnoreCase("GET_ARTICLE_DATA")) {
                 if (resultData.getString("errorcode") == null && resultData.getSerializable("ARTICLE") != null) {
                     resultBundle.putSerializable("tax_details", resultData.getSerializable("ARTICLE"));
-                    state.setRequestId(1024);
-                    state.setStatus(0);
-                    state.setResultBundle(resultBundle);
+                    state.setCode(1024);
+                    state.setErrorCode(0);
+                    state.setExtras(resultBundle);
                     callback.onConnectionError(this.state);
 
                 } else {
                     resultBundle.putSerializable("tax_details", resultData.getSerializable("errorcode"));
-                    state.setRequestId(1024);
-                    state.setStatus(4);
-                    state.setResultBundle(resultBundle);
+                    state.setCode(1024);
+                    state.setErrorCode(4);
+                    state.setExtras(resultBundle);
                     callback.onServiceError(this.state);
 
                 }
@@ -76,24 +76,24 @@ public final class CartRequest extends BaseApiService implements ResultCallback 
             } else if (responseData.equalsIgnoreCase("UPDATEORDER_COUPANCODE")) {
                 if (resultData.getString("update_coupan_code") != null) {
                     resultBundle.putString("update_coupon_code", resultData.getString("update_coupan_code"));
-                    state.setRequestId(1025);
-                    state.setStatus(0);
-                    state.setResultBundle(resultBundle);
+                    state.setCode(1025);
+                    state.setErrorCode(0);
+                    state.setExtras(resultBundle);
                     callback.onConnectionError(this.state);
                 }
 
             } else if (responseData.equalsIgnoreCase("SAVE_QUOTE")) {
                 if (resultData.getString("errorcode") == null && resultData.getSerializable("Quote_number") != null) {
                     resultBundle.putSerializable("SAVE_QUOTE_DATA", resultData.getSerializable("Quote_number"));
-                    state.setRequestId(1061);
-                    state.setStatus(0);
-                    state.setResultBundle(resultBundle);
+                    state.setCode(1061);
+                    state.setErrorCode(0);
+                    state.setExtras(resultBundle);
                     callback.onConnectionError(this.state);
                 } else {
                     resultBundle.putSerializable("SAVE_QUOTE_DATA", resultData.getSerializable("errorcode"));
-                    state.setRequestId(1061);
-                    state.setStatus(4);
-                    state.setResultBundle(resultBundle);
+                    state.setCode(1061);
+                    state.setErrorCode(4);
+                    state.setExtras(resultBundle);
                     callback.onServiceError(this.state);
                 }
             }

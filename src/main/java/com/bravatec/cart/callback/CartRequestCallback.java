@@ -28,7 +28,7 @@ final class CartRequestCallback implements Callback<ResponseBody> {
             // apart from other cart calls.
             this.owner.state.setCode(1025);
             // If the throwable has no cause this throws, and the outer catch only logs, so
-            // onRequestError is not called in that case.
+            // onServiceError is not called in that case.
             String cause = th.getCause().toString();
             // Connection and interrupted-I/O failures are matched by text against string resources
             // and get error code 3; anything else gets 2.
@@ -37,7 +37,7 @@ final class CartRequestCallback implements Callback<ResponseBody> {
             } else {
                 this.owner.state.setErrorCode(2);
             }
-            this.owner.callback.onRequestError(this.owner.state);
+            this.owner.callback.onServiceError(this.owner.state);
         } catch (Exception e) {
             AppLog.logInfo(this.owner.context.getString(R.string.retrofit_error));
         }
@@ -60,7 +60,7 @@ final class CartRequestCallback implements Callback<ResponseBody> {
             } else {
                 this.owner.state.setErrorCode(2);
             }
-            this.owner.callback.onRequestError(this.owner.state);
+            this.owner.callback.onServiceError(this.owner.state);
         }
     }
 }

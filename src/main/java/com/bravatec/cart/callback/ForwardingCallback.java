@@ -37,7 +37,7 @@ final class ForwardingCallback implements Callback<ResponseBody> {
 			} else {
 				presenter.state.setErrorCode(2);
 			}
-			presenter.callback.onError(presenter.state);
+			presenter.callback.onServiceError(presenter.state);
 		}catch(Exception e) {
 			AppLog.logInfo(presenter.context.getString(R.string.retrofit_error));
 		}
@@ -60,7 +60,7 @@ final class ForwardingCallback implements Callback<ResponseBody> {
 			} else {
 				presenter.state.setErrorCode(2);
 			}
-			presenter.callback.onError(presenter.state);
+			presenter.callback.onServiceError(presenter.state);
 		}   	
 	}
 	

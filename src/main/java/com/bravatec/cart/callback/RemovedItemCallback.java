@@ -2,7 +2,7 @@ package com.bravatec.cart.callback;
 
 import android.os.Bundle;
 
-import com.bravatec.cart.response.RemovedItemResponseHandler;
+import com.bravatec.cart.response.GiftInfoResponse;
 import com.bravatec.framework.common.AppLog;
 import com.bravatec.framework.common.ResultCallback;
 import com.bravatec.ui.R;
@@ -43,7 +43,7 @@ final class RemovedItemCallback implements Callback<ResponseBody> {
 			} else {
 				presenter.state.setErrorCode(2);
 			}
-			presenter.callback.onError(presenter.state);
+			presenter.callback.onServiceError(presenter.state);
 		}catch(Exception e) {
 			AppLog.logInfo(presenter.context.getString(R.string.retrofit_error));
 		}
@@ -53,7 +53,7 @@ final class RemovedItemCallback implements Callback<ResponseBody> {
 	@Override
 	public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 		try{
-        	new RemovedItemResponseHandler();
+        	new GiftInfoResponse();
         	String responseData = response.body().string();
         	final_response(responseData,presenter,"REMOVED_ITEM_DATA");
        
@@ -65,7 +65,7 @@ final class RemovedItemCallback implements Callback<ResponseBody> {
         	} else {
         		presenter.state.setErrorCode(2);
         	}
-			presenter.callback.onError(presenter.state);
+			presenter.callback.onServiceError(presenter.state);
         }
 	}
 

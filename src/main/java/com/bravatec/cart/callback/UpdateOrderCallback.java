@@ -2,7 +2,7 @@ package com.bravatec.cart.callback;
 
 import android.os.Bundle;
 
-import com.bravatec.cart.response.UpdateOrderResponseHandler;
+import com.bravatec.cart.response.PartialQtyResponse;
 import com.bravatec.framework.common.AppLog;
 import com.bravatec.framework.common.ResultCallback;
 import com.bravatec.ui.R;
@@ -34,14 +34,14 @@ final class UpdateOrderCallback implements Callback<ResponseBody> {
             // apart from other cart calls.
             this.owner.state.setCode(1020);
             // If the throwable has no cause this throws, and the catch only logs, so
-            // onRequestError is skipped.
+            // onServiceError is skipped.
             String cause = th.getCause().toString();
             if (cause.contains(this.owner.context.getString(R.string.conncet_exception)) || cause.contains(this.owner.context.getString(R.string.interrupted_io_exception))) {
                 this.owner.state.setErrorCode(3);
             } else {
                 this.owner.state.setErrorCode(2);
             }
-            this.owner.callback.onRequestError(this.owner.state);
+            this.owner.callback.onServiceError(this.owner.state);
         } catch (Exception e) {
             AppLog.logInfo(this.owner.context.getString(R.string.retrofit_error));
         }
@@ -50,7 +50,7 @@ final class UpdateOrderCallback implements Callback<ResponseBody> {
     @Override
     public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         try {
-            new UpdateOrderResponseHandler();
+            new PartialQtyResponse();
             String responseString = response.body().string();
             ResultCallback resultCallback = this.owner;
             Bundle bundle = new Bundle();
@@ -92,7 +92,7 @@ final class UpdateOrderCallback implements Callback<ResponseBody> {
             } else {
                 this.owner.state.setErrorCode(2);
             }
-            this.owner.callback.onRequestError(this.owner.state);
+            this.owner.callback.onServiceError(this.owner.state);
         }
     }
 }

@@ -29,6 +29,7 @@ public final class CartItem extends BaseBean implements Serializable {
     private String itemWarrantyTotalAmount;
     private ArrayList<ItemWarranty> itemWarranties;
     private String imageThumbUrl;
+    private String imageUrl;
     /**
      * isChecked, isLastItem, imageView, isItemVisible and tempQuantity have no accessors here and
      * are only visible through toString.
@@ -180,6 +181,14 @@ public final class CartItem extends BaseBean implements Serializable {
 
     public final void setImageThumbUrl(String imageThumbUrl2) {
         this.imageThumbUrl = imageThumbUrl2;
+    }
+
+    public final String getImageThumbUrl() {
+        return this.imageThumbUrl;
+    }
+
+    public final void setImageUrl(String imageUrl2) {
+        this.imageUrl = imageUrl2;
     }
 
     public final void setProductId(String productId2) {

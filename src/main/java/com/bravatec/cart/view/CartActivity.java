@@ -28,7 +28,7 @@ import com.bravatec.account.view.UserAccountActivity;
 import com.bravatec.cart.adapter.CartAdapter;
 import com.bravatec.cart.adapter.CartItemListener;
 import com.bravatec.cart.callback.CartRequest;
-import com.bravatec.cart.model.AddressDetail;
+import com.bravatec.cart.model.AccountAddress;
 import com.bravatec.cart.model.CartDetail;
 import com.bravatec.cart.model.CartItem;
 import com.bravatec.cart.model.GooglePayResponse;
@@ -47,9 +47,12 @@ import com.bravatec.garage.catalog.VehicleDatabaseHelper;
 import com.bravatec.productdetail.helper.ProductDetailRequestHelper;
 import com.bravatec.productdetail.model.InventoryBean;
 import com.bravatec.ui.R;
+import com.google.android.gms.wallet.AutoResolveHelper;
 import com.google.android.gms.wallet.IsReadyToPayRequest;
 import com.google.android.gms.wallet.PaymentData;
 import com.google.android.gms.wallet.PaymentDataRequest;
+import com.google.android.gms.wallet.PaymentsClient;
+import com.google.common.base.Optional;
 import com.google.gson.Gson;
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
 
@@ -125,8 +128,8 @@ public class CartActivity extends AppCompatActivity implements CartItemListener,
                     // so a non-numeric value throws NumberFormatException. Either count being 0
                     // marks the entry as out of stock.
                     if (item.getItemStatus().equalsIgnoreCase(inventory.getProductId())
-                            && (Integer.parseInt(inventory.getStockQuantity()) == 0 || Integer.parseInt(inventory.getAvailableQuantity()) == 0)) {
-                        inventory.setSkuNo(item.getSkuNo());
+                            && (Integer.parseInt(inventory.getAvailable()) == 0 || Integer.parseInt(inventory.getAllQty()) == 0)) {
+                        inventory.setSku(item.getSkuNo());
                         outOfStockItems.add(inventory);
                     }
                 }
@@ -175,7 +178,7 @@ public class CartActivity extends AppCompatActivity implements CartItemListener,
             TreeMap<String, Object> partParams = new TreeMap<>();
             partParams.put("sku", orderItems.get(i).getSkuNo());
             partParams.put("qty", orderItems.get(i).getQuantity());
-            partParams.put("product", orderItems.get(i).getProductName());
+            partParams.put("product", orderItems.get(i).getDisplayTitle());
             partParams.put("brand", orderItems.get(i).getBrandText());
             partParams.put("ProductID", orderItems.get(i).getProductId());
             partParams.put("SupplierID", "0");
@@ -188,8 +191,8 @@ public class CartActivity extends AppCompatActivity implements CartItemListener,
             partParams.put("list_price", orderItems.get(i).getListPrice());
             partParams.put("list", orderItems.get(i).getListPrice());
             partParams.put("warranty_id", "");
-            partParams.put("warranty_product_price", orderItems.get(i).getWarrantyProductPrice());
-            partParams.put("shipping", orderItems.get(i).getShipping());
+            partParams.put("warranty_product_price", orderItems.get(i).getItemWarrantyAmount());
+            partParams.put("shipping", orderItems.get(i).getShippingFactor());
             partParams.put("handling", "");
             partParams.put("core", orderItems.get(i).getItemDescription());
             ArrayList<String> partFields = new ArrayList<>();
@@ -217,29 +220,29 @@ public class CartActivity extends AppCompatActivity implements CartItemListener,
         params.put("order_item_id", item.getOrderItemId());
         // The item is removed on the server. The cart reloads only when the 1019 response reports
         // "1".
-        activity.cartService.deleteItem(params, activity.orderId);
+        activity.cartService.removeItem(params, activity.orderId);
     }
 
     static void applyCoupon(CartActivity activity, String couponCode) {
         // Both addresses are read from the loaded cart, so cartData must be set before a coupon is
         // applied.
-        AddressDetail shippingAddress = activity.cartData.getShippingAddress();
-        AddressDetail customerAddress = activity.cartData.getCustomerAddress();
+        AccountAddress shippingAddress = activity.cartData.getShippingAddress();
+        AccountAddress customerAddress = activity.cartData.getBillingAddress();
         TreeMap<String, Object> customerParams = new TreeMap<>();
         customerParams.put("customer_city", customerAddress.getCity());
         customerParams.put("customer_company", customerAddress.getCompany());
         customerParams.put("customer_country", customerAddress.getCountry());
         customerParams.put("customer_first_name", customerAddress.getFirstName());
-        customerParams.put("customer_id", customerAddress.getId());
+        customerParams.put("customer_id", customerAddress.getAddressId());
         customerParams.put("customer_last_name", customerAddress.getLastName());
-        customerParams.put("customer_mgr_username", customerAddress.getManagerUsername());
-        customerParams.put("customer_postcode", customerAddress.getPostcode());
+        customerParams.put("customer_mgr_username", customerAddress.getExtraInfo());
+        customerParams.put("customer_postcode", customerAddress.getZipCode());
         customerParams.put("customer_state", customerAddress.getState());
-        customerParams.put("customer_street_address", customerAddress.getStreetAddress());
-        customerParams.put("customer_suburb_address", customerAddress.getSuburbAddress());
-        customerParams.put("customer_telephone", customerAddress.getTelephone());
-        customerParams.put("mgr_customer_id", customerAddress.getManagerCustomerId());
-        customerParams.put("token_number", customerAddress.getTokenNumber());
+        customerParams.put("customer_street_address", customerAddress.getAddressLine1());
+        customerParams.put("customer_suburb_address", customerAddress.getAddressLine2());
+        customerParams.put("customer_telephone", customerAddress.getPhoneNumber());
+        customerParams.put("mgr_customer_id", customerAddress.getRegion());
+        customerParams.put("token_number", customerAddress.getAddressNote());
         TreeMap<String, Object> orderParams = new TreeMap<>();
         orderParams.put("coupon_code", couponCode);
         TreeMap<String, Object> shipmentParams = new TreeMap<>();
@@ -248,18 +251,18 @@ public class CartActivity extends AppCompatActivity implements CartItemListener,
         shipmentParams.put("delivery_country", shippingAddress.getCountry());
         // The delivery name is the first and last name joined by a single space.
         shipmentParams.put("delivery_name", shippingAddress.getFirstName() + " " + shippingAddress.getLastName());
-        shipmentParams.put("delivery_postcode", shippingAddress.getPostcode());
+        shipmentParams.put("delivery_postcode", shippingAddress.getZipCode());
         shipmentParams.put("delivery_state", shippingAddress.getState());
-        shipmentParams.put("delivery_street_address", shippingAddress.getStreetAddress());
-        shipmentParams.put("delivery_suburb_address", shippingAddress.getSuburbAddress());
+        shipmentParams.put("delivery_street_address", shippingAddress.getAddressLine1());
+        shipmentParams.put("delivery_suburb_address", shippingAddress.getAddressLine2());
         shipmentParams.put("delivery_telephone", "");
-        shipmentParams.put("shipment_id", shippingAddress.getId());
-        shipmentParams.put("shipping_method", shippingAddress.getShippingMethod());
+        shipmentParams.put("shipment_id", shippingAddress.getAddressId());
+        shipmentParams.put("shipping_method", shippingAddress.getLandmark());
         TreeMap<String, TreeMap> couponParams = new TreeMap<>();
         couponParams.put("customer", customerParams);
         couponParams.put("order", orderParams);
         couponParams.put("shipment", shipmentParams);
-        activity.cartService.updateCoupon(couponParams, activity.orderId);
+        activity.cartService.updateCouponCode(couponParams, activity.orderId);
     }
 
     static void showGooglePayButtons(CartActivity activity, boolean readyToPay) {
@@ -324,8 +327,8 @@ public class CartActivity extends AppCompatActivity implements CartItemListener,
             for (InventoryBean inventory : inventoryList) {
                 for (CartItem item : orderItems) {
                     if (item.getItemStatus().equalsIgnoreCase(inventory.getProductId())
-                            && Integer.parseInt(item.getQuantity()) > Integer.parseInt(inventory.getAvailableQuantity())) {
-                        inventory.setSkuNo(item.getSkuNo());
+                            && Integer.parseInt(item.getQuantity()) > Integer.parseInt(inventory.getAllQty())) {
+                        inventory.setSku(item.getSkuNo());
                         exceededItems.add(inventory);
                     }
                 }
@@ -373,7 +376,7 @@ public class CartActivity extends AppCompatActivity implements CartItemListener,
 
     static void showCancelTransactionDialog(CartActivity activity) {
         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
-        alert.setCancelable(false).setPositiveButton("Yes", new CancelTransactionConfirmListener(activity)).setNegativeButton("No", new CancelTransactionDeclineListener(activity))
+        alert.setCancelable(false).setPositiveButton("Yes", new ConfirmDialogListener(activity)).setNegativeButton("No", new DismissNoticeListener(activity))
                 .setMessage("This will cancel your transaction. Do you want to continue?");
         alert.create().show();
     }
@@ -557,7 +560,7 @@ public class CartActivity extends AppCompatActivity implements CartItemListener,
         TreeMap<String, String> params = new TreeMap<>();
         params.put("site", "mobile.gearline.example");
         params.put("uri", "/usetax");
-        activity.cartService.getTaxInformation(params);
+        activity.cartService.fetchTaxDetails(params);
     }
 
     static void openHomeScreen(CartActivity activity) {
@@ -584,8 +587,8 @@ public class CartActivity extends AppCompatActivity implements CartItemListener,
         TextInputEditText lastName = (TextInputEditText) dialogView.findViewById(R.id.lastName);
         TextInputEditText email = (TextInputEditText) dialogView.findViewById(R.id.email);
         TextInputEditText phoneNumber = (TextInputEditText) dialogView.findViewById(R.id.phone_number);
-        builder.setPositiveButton("Save Quote", new SaveQuoteListener(activity, email, dialogView, firstName, lastName, phoneNumber));
-        builder.setNegativeButton("Cancel", new SaveQuoteCancelListener(activity));
+        builder.setPositiveButton("Save Quote", new EmailDialogListener(activity, email, dialogView, firstName, lastName, phoneNumber));
+        builder.setNegativeButton("Cancel", new DismissInfoListener(activity));
         builder.setCancelable(false);
         builder.create().show();
     }
@@ -597,7 +600,7 @@ public class CartActivity extends AppCompatActivity implements CartItemListener,
         }
     }
 
-    private com.google.android.gms.wallet.h paymentsClient;
+    private PaymentsClient paymentsClient;
 
     /**
      * This method is called when google pay button is clicked
@@ -614,13 +617,13 @@ public class CartActivity extends AppCompatActivity implements CartItemListener,
         // reformatting.
         String totalAmount = cartData.getTotalTotal();
         AppLog.logInfo(activityName);
-        com.a.a.a.b<JSONObject> paymentDataRequestJson = GooglePayHelper.getPaymentDataRequest(totalAmount);
-        if (!paymentDataRequestJson.b()) {
+        Optional<JSONObject> paymentDataRequestJson = GooglePayHelper.getPaymentDataRequest(totalAmount);
+        if (!paymentDataRequestJson.isPresent()) {
             return;
         }
-        PaymentDataRequest request = PaymentDataRequest.a(paymentDataRequestJson.c().toString());
+        PaymentDataRequest request = PaymentDataRequest.fromJson(paymentDataRequestJson.get().toString());
         if (request != null) {
-            com.google.android.gms.wallet.b.a(paymentsClient.a(request), this);
+            AutoResolveHelper.resolveTask(paymentsClient.loadPaymentData(request), this, 991);
         }
     }
 
@@ -688,8 +691,8 @@ public class CartActivity extends AppCompatActivity implements CartItemListener,
                     // sent.
                     params.put("at_warranty_product_price", String.valueOf((Float.parseFloat(item.getListPrice()) + Float.parseFloat(item.getItemDescription())) * Integer.parseInt(item.getQuantity())));
                     params.put("include_get", "true");
-                    params.put("item_warranty_code", item.getProductPrice().getItemWarranty().getWarrantyCode());
-                    params.put("item_warranty_amount", item.getProductPrice().getItemWarranty().getWarrantyAmount());
+                    params.put("item_warranty_code", item.getProductPrice().getValue().getCode());
+                    params.put("item_warranty_amount", item.getProductPrice().getValue().getPrice());
                     params.put("order_item_id", item.getOrderItemId());
                     params.put("qty", item.getQuantity());
                     params.put("site", "mobile.gearline.example");
@@ -702,7 +705,7 @@ public class CartActivity extends AppCompatActivity implements CartItemListener,
                     // zero amount. Both branches send the same quantity and order item id.
                     params.put("at_warranty_product_price", "0");
                     params.put("include_get", "true");
-                    params.put("item_warranty_code", item.getProductPrice().getItemWarranty().getWarrantyCode());
+                    params.put("item_warranty_code", item.getProductPrice().getValue().getCode());
                     params.put("item_warranty_amount", "0");
                     params.put("order_item_id", item.getOrderItemId());
                     params.put("qty", item.getQuantity());
@@ -961,7 +964,7 @@ public class CartActivity extends AppCompatActivity implements CartItemListener,
                         // For a 1061 failure with error code 4, "5001" shows a dialog that
                         // finishes the activity. Any other code is parsed with Integer.parseInt,
                         // which throws on non-numeric text.
-                        String payPalCode = (String) state.getExtras().getSerializable("GET_ORDER_DETAILS_DATA");
+                        String payPalCode = (String) state.getExtras().getSerializable("SAVE_QUOTE_DATA");
                         if (payPalCode != null) {
                             if (payPalCode.equalsIgnoreCase("5001")) {
                                 AlertDialog.Builder alert = new AlertDialog.Builder(this);
@@ -1027,8 +1030,8 @@ public class CartActivity extends AppCompatActivity implements CartItemListener,
                 case Activity.RESULT_OK:
                     String paymentResponsedata = null;
                     PaymentData paymentData = null;
-                    paymentData = PaymentData.b(intent);
-                    paymentResponsedata = paymentData.a();
+                    paymentData = PaymentData.getFromIntent(intent);
+                    paymentResponsedata = paymentData.toJson();
                     if (paymentResponsedata != null) {
                         try {
                             JSONObject paymentData1 = new JSONObject(paymentResponsedata);
@@ -1074,7 +1077,7 @@ public class CartActivity extends AppCompatActivity implements CartItemListener,
                 }
                 // AutoResolveHelper.RESULT_ERROR
                 case 1:
-                    String.format("Error code: %d", com.google.android.gms.wallet.b.a(intent).e());
+                    String.format("Error code: %d", AutoResolveHelper.getStatusFromIntent(intent).getStatusCode());
                     AppLog.logDebug("loadPaymentData failed");
                     break;
                 default:
@@ -1188,15 +1191,15 @@ public class CartActivity extends AppCompatActivity implements CartItemListener,
         googlePayButtonAlt.setOnClickListener(clickListener);
 
         paymentsClient = GooglePayHelper.createPaymentsClient(this);
-        com.a.a.a.b<JSONObject> isReadyToPayJson = GooglePayHelper.getIsReadyToPayRequest();
+        Optional<JSONObject> isReadyToPayJson = GooglePayHelper.getIsReadyToPayRequest();
         // A request is built only when the helper returns a usable value. The assert holds after
         // the check only on the second branch. A null value would still reach the next line when
         // assertions are disabled.
-        if (isReadyToPayJson == null || isReadyToPayJson.b()) {
+        if (isReadyToPayJson == null || isReadyToPayJson.isPresent()) {
             assert isReadyToPayJson != null;
-            IsReadyToPayRequest request = IsReadyToPayRequest.a(isReadyToPayJson.c().toString());
+            IsReadyToPayRequest request = IsReadyToPayRequest.fromJson(isReadyToPayJson.get().toString());
             if (request != null) {
-                paymentsClient.a(request).a(new ReadyToPayCallback(this));
+                paymentsClient.isReadyToPay(request).addOnCompleteListener(new ReadyToPayCallback(this));
             }
         }
         // The filter is applied before the first load, so coupon text set from the server also

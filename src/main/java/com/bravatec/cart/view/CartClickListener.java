@@ -36,7 +36,7 @@ final class CartClickListener implements View.OnClickListener {
                         AppUtils.showProgressDialog(activity, "Please wait..");
                         // The progress dialog is shown before the request and is left to the
                         // response path to close.
-                        activity.test_CalleToUpdateCouponCode(String.valueOf(activity.couponEditText.getText()));
+                        CartActivity.applyCoupon(activity, String.valueOf(activity.couponEditText.getText()));
                     } else {
                         Toast.makeText(activity, "Please apply valid coupon code", Toast.LENGTH_LONG).show();
                     }
@@ -45,15 +45,15 @@ final class CartClickListener implements View.OnClickListener {
                 }
                 break;
             case R.id.back:
-                activity.test_OMNI();
+                CartActivity.showCancelTransactionDialog(activity);
                 break;
             case R.id.checkout1:
             case R.id.checkout2: {
                 // Checkout, Google Pay and PayPal all run the same stock check first: out-of-stock
                 // items block with one alert per SKU.
-                outOfStockItems = CartActivity.getNOOSSku(activity.cartData, activity.inventoryItems);
+                outOfStockItems = CartActivity.getOutOfStockItems(activity.cartData, activity.inventoryItems);
                 // Items with limited stock are only checked when nothing is fully out of stock.
-                ArrayList limitedStockItems = CartActivity.test_OMNILOAD(activity.cartData, activity.inventoryItems);
+                ArrayList limitedStockItems = CartActivity.getQuantityExceededItems(activity.cartData, activity.inventoryItems);
                 Iterator iterator;
                 InventoryBean item;
                 if (!outOfStockItems.isEmpty()) {
@@ -78,7 +78,7 @@ final class CartClickListener implements View.OnClickListener {
                 } else {
                     // Session values are loaded before the checkout intent is built.
                     activity.loadSessionValues();
-                    activity.test_NewCheckOut();
+                    CartActivity.trackCheckoutOptions(activity);
                     Intent intent = new Intent(activity, NewCheckoutActivity.class);
                     intent.putExtra("CART_DETAILBEEN_CHECKOUT", activity.cartData);
                     intent.putExtra(activity.omniturePageTypeKey, activity.omnitureCheckoutKey);
@@ -100,12 +100,12 @@ final class CartClickListener implements View.OnClickListener {
             case R.id.continue_shopping:
             case R.id.continue_shopping_1:
             case R.id.shopping_continue:
-                activity.test_CallDrawer();
+                CartActivity.openHomeScreen(activity);
                 break;
             case R.id.googlepay_button:
             case R.id.googlepay_button1: {
-                outOfStockItems = CartActivity.getNOOSSku(activity.cartData, activity.inventoryItems);
-                ArrayList limitedStockItems = CartActivity.test_OMNILOAD(activity.cartData, activity.inventoryItems);
+                outOfStockItems = CartActivity.getOutOfStockItems(activity.cartData, activity.inventoryItems);
+                ArrayList limitedStockItems = CartActivity.getQuantityExceededItems(activity.cartData, activity.inventoryItems);
                 Iterator iterator;
                 InventoryBean item;
                 if (!outOfStockItems.isEmpty()) {
@@ -133,12 +133,12 @@ final class CartClickListener implements View.OnClickListener {
             }
             case R.id.more_info_text:
                 AppUtils.showProgressDialog(activity, "Please wait..");
-                activity.test_LoadMoreInfo();
+                CartActivity.requestTaxInformation(activity);
                 break;
             case R.id.paypal1:
             case R.id.paypal2: {
-                outOfStockItems = CartActivity.getNOOSSku(activity.cartData, activity.inventoryItems);
-                ArrayList limitedStockItems = CartActivity.test_OMNILOAD(activity.cartData, activity.inventoryItems);
+                outOfStockItems = CartActivity.getOutOfStockItems(activity.cartData, activity.inventoryItems);
+                ArrayList limitedStockItems = CartActivity.getQuantityExceededItems(activity.cartData, activity.inventoryItems);
                 Iterator iterator;
                 InventoryBean item;
                 if (!outOfStockItems.isEmpty()) {
@@ -172,7 +172,7 @@ final class CartClickListener implements View.OnClickListener {
             }
             case R.id.save_quote:
             case R.id.save_quote_1:
-                activity.test_CallServiceToSaveQuote();
+                CartActivity.showSaveQuoteDialog(activity);
                 break;
             case R.id.signInText: {
                 Intent intent = new Intent(activity, UserAccountActivity.class);

@@ -15,6 +15,6 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        activity.test_SingleItemRemove();
+        CartActivity.dismissDialog(activity);
     }
 }

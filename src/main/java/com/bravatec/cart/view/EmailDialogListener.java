@@ -35,11 +35,11 @@ final class EmailDialogListener implements DialogInterface.OnClickListener {
         String name = "";
         String address = "";
         String phone = "";
-        // The email must be non-null, non-blank and pass isValidEmailAddress before anything is
+        // The email must be non-null, non-blank and pass isValidEmail before anything is
         // saved.
-        if (emailField.getText() != null && !emailField.getText().toString().trim().isEmpty() && CartActivity.isValidEmailAddress(emailField.getText().toString())) {
+        if (emailField.getText() != null && !emailField.getText().toString().trim().isEmpty() && CartActivity.isValidEmail(emailField.getText().toString())) {
             String email = emailField.getText().toString();
-            ((TextInputLayout)rootView.findViewById(R.id.emailLayout)).b(false);
+            ((TextInputLayout)rootView.findViewById(R.id.emailLayout)).setErrorEnabled(false);
             if (nameField.getText() != null && !nameField.getText().toString().trim().isEmpty()) {
                 name = nameField.getText().toString();
             }
@@ -52,7 +52,7 @@ final class EmailDialogListener implements DialogInterface.OnClickListener {
                 phone = phoneField.getText().toString();
             }
 
-            activity.test_SaveQuoteWithDetails(activity.cartData, name, address, email, phone);
+            CartActivity.saveQuote(activity, activity.cartData, name, address, email, phone);
         } else {
             // On invalid email the dialog closes without saving and only a short toast is shown.
             Toast.makeText(activity, "Please enter valid email address", 0).show();

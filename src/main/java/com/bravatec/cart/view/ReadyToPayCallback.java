@@ -1,9 +1,11 @@
 package com.bravatec.cart.view;
 
 import com.bravatec.framework.common.AppLog;
-import com.google.android.gms.common.api.q;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-final class ReadyToPayCallback implements com.google.android.gms.d.c<Boolean> {
+final class ReadyToPayCallback implements OnCompleteListener<Boolean> {
 
     final CartActivity activity;
 
@@ -12,15 +14,15 @@ final class ReadyToPayCallback implements com.google.android.gms.d.c<Boolean> {
     }
 
     @Override
-    public final void a(com.google.android.gms.d.h<Boolean> task) {
+    public final void onComplete(Task<Boolean> task) {
         try {
-            // Receives the readiness flag from the task and passes it on; a q failure is only
+            // Receives the readiness flag from the task and passes it on; an ApiException is only
             // logged.
-            boolean isReady = (Boolean) task.a(q.class);
-            activity.test_OMGBOOLEval(isReady);
-        } catch (q e) {
+            boolean isReady = (Boolean) task.getResult(ApiException.class);
+            CartActivity.showGooglePayButtons(activity, isReady);
+        } catch (ApiException e) {
             e.getMessage();
-            AppLog.log("isReadyToPay failed");
+            AppLog.logInfo("isReadyToPay failed");
         }
 
     }

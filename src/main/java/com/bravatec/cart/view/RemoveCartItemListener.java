@@ -20,6 +20,6 @@ final class RemoveCartItemListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The index must still be valid in cartItems when the button is pressed.
-        activity.test_PerformSingleItemRemoval((CartItem) activity.cartItems.get(index));
+        CartActivity.deleteCartItem(activity, (CartItem) activity.cartItems.get(index));
     }
 }

@@ -7,7 +7,7 @@ import com.bravatec.framework.common.AppLog;
 import com.bravatec.framework.common.ResultCallback;
 import com.bravatec.ui.R;
 
-import okhttp3.bl;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ import retrofit2.Response;
  * Add-address callback that parses inline into the bundle read by AddressManager.onResult under
  * ADDADDRESS.
  */
-final class AddAddressCallback implements Callback<bl> {
+final class AddAddressCallback implements Callback<ResponseBody> {
     final AddressManager manager;
 
     AddAddressCallback(AddressManager manager) {
@@ -28,7 +28,7 @@ final class AddAddressCallback implements Callback<bl> {
     }
 
     @Override
-    public final void onFailure(Call<bl> call, Throwable e) {
+    public final void onFailure(Call<ResponseBody> call, Throwable e) {
         try {
             manager.state.setCode(1029);
             // A null cause throws, and the catch only logs, so no error reaches the listener.
@@ -41,7 +41,7 @@ final class AddAddressCallback implements Callback<bl> {
             } else {
                 manager.state.setErrorCode(2);
             }
-            manager.callback.dispatchError(manager.state);
+            manager.callback.onServiceError(manager.state);
         } catch (Exception ex) {
             String retrofitError = manager.context8.getString(R.string.retrofit_error);
             AppLog.logInfo(retrofitError);
@@ -50,8 +50,8 @@ final class AddAddressCallback implements Callback<bl> {
     }
 
     @Override
-    public final void onResponse(Call<bl> call,
-                           Response<bl> response) {
+    public final void onResponse(Call<ResponseBody> call,
+                           Response<ResponseBody> response) {
         try {
             // The parser is created but not used; parsing happens inline below.
             BlankResponseParser parser = new BlankResponseParser();
@@ -102,7 +102,7 @@ final class AddAddressCallback implements Callback<bl> {
             } else {
                 manager.state.setErrorCode(2);
             }
-            manager.callback.dispatchError(manager.state);
+            manager.callback.onServiceError(manager.state);
         }
     }
 }

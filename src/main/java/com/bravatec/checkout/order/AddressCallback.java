@@ -21,7 +21,7 @@ final class AddressCallback implements Callback<PlacePredictions> {
         try {
             manager.state.setCode(1033);
             String exceptionMsg = t.getCause().toString();
-            if (exceptionMsg.contains(manager.context.getString(R.string.conncet_exception)) || exceptionMsg.contains(manager.context.getString(R.string.interrupted_io_exception))) {
+            if (exceptionMsg.contains(manager.context8.getString(R.string.conncet_exception)) || exceptionMsg.contains(manager.context8.getString(R.string.interrupted_io_exception))) {
                 manager.state.setErrorCode(3);
             } else {
                 manager.state.setErrorCode(2);
@@ -29,16 +29,16 @@ final class AddressCallback implements Callback<PlacePredictions> {
             manager.callback.onServiceError(manager.state);
 
         } catch (Exception e) {
-            AppLog.logInfo(manager.context.getString(R.string.retrofit_error));
+            AppLog.logInfo(manager.context8.getString(R.string.retrofit_error));
         }
     }
 
     @Override
     public final void onResponse(Call<PlacePredictions> call, Response<PlacePredictions> response) {
-        manager.resultBundle.putSerializable("GET_ADDRESS_LINE_ONE_DATA", response.body());
+        manager.data.putSerializable("GET_ADDRESS_LINE_ONE_DATA", response.body());
         manager.state.setCode(1033);
         manager.state.setErrorCode(0);
-        manager.state.setExtras(manager.resultBundle);
+        manager.state.setExtras(manager.data);
         manager.callback.onConnectionError(manager.state);
     }
 }

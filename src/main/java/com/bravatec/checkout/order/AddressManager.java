@@ -67,7 +67,7 @@ public final class AddressManager extends BaseApiService implements
                     state.setCode(1029);
                     state.setErrorCode(0);
                     state.setExtras(data);
-                    callback.dispatchSuccess(state);
+                    callback.onConnectionError(state);
                 } else {
                     // On failure the error code string, possibly null, is stored under the same
                     // key used for the address id on success.
@@ -75,7 +75,7 @@ public final class AddressManager extends BaseApiService implements
                     state.setCode(1029);
                     state.setErrorCode(4);
                     state.setExtras(data);
-                    callback.dispatchError(state);
+                    callback.onServiceError(state);
                 }
                 /*This is for State API */
             } else if (bundle.getString("RESPONSE_DATA").equalsIgnoreCase("GETSTATES")) {
@@ -85,13 +85,13 @@ public final class AddressManager extends BaseApiService implements
                     state.setCode(1026);
                     state.setErrorCode(0);
                     state.setExtras(data);
-                    callback.dispatchSuccess(state);
+                    callback.onConnectionError(state);
                 } else {
                     data.putSerializable("get_states_data", bundle.getSerializable("errorcode"));
                     state.setCode(1026);
                     state.setErrorCode(4);
                     state.setExtras(data);
-                    callback.dispatchError(state);
+                    callback.onServiceError(state);
                 }
                 /*This is for city API */
             } else if (bundle.getString("RESPONSE_DATA").equalsIgnoreCase("GETCITY")) {
@@ -102,13 +102,13 @@ public final class AddressManager extends BaseApiService implements
                     state.setCode(1030);
                     state.setErrorCode(0);
                     state.setExtras(data);
-                    callback.dispatchSuccess(state);
+                    callback.onConnectionError(state);
                 } else {
                     data.putSerializable("get_city_data", bundle.getString("errorcode"));
                     state.setCode(1030);
                     state.setErrorCode(4);
                     state.setExtras(data);
-                    callback.dispatchError(state);
+                    callback.onServiceError(state);
                 }
 
 
@@ -120,7 +120,7 @@ public final class AddressManager extends BaseApiService implements
                 state.setCode(1031);
                 state.setErrorCode(0);
                 state.setExtras(data);
-                callback.dispatchSuccess(state);
+                callback.onConnectionError(state);
             }
         }
     }

@@ -4,7 +4,7 @@ import com.bravatec.checkout.cardupdate.DeleteAddressParser;
 import com.bravatec.framework.common.AppLog;
 import com.bravatec.ui.R;
 
-import okhttp3.bl;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -14,7 +14,7 @@ import retrofit2.Response;
  * Delete-address callback; failures report code 1032 while onResult reports delete success as
  * 1031.
  */
-final class DeleteAddressCallback implements Callback<bl> {
+final class DeleteAddressCallback implements Callback<ResponseBody> {
     final AddressManager manager;
 
     DeleteAddressCallback(AddressManager manager) {
@@ -22,7 +22,7 @@ final class DeleteAddressCallback implements Callback<bl> {
     }
 
     @Override
-    public final void onFailure(Call<bl> call, Throwable e) {
+    public final void onFailure(Call<ResponseBody> call, Throwable e) {
         try {
             manager.state.setCode(1032);
             // A null cause throws, and the catch only logs.
@@ -35,7 +35,7 @@ final class DeleteAddressCallback implements Callback<bl> {
             } else {
                 manager.state.setErrorCode(2);
             }
-            manager.callback.dispatchError(manager.state);
+            manager.callback.onServiceError(manager.state);
         } catch (Exception ex) {
             String retrofitError = manager.context8.getString(R.string.retrofit_error);
             AppLog.logInfo(retrofitError);
@@ -44,8 +44,8 @@ final class DeleteAddressCallback implements Callback<bl> {
     }
 
     @Override
-    public final void onResponse(Call<bl> call,
-                           Response<bl> response) {
+    public final void onResponse(Call<ResponseBody> call,
+                           Response<ResponseBody> response) {
         try {
             DeleteAddressParser parser = new DeleteAddressParser();
             // A null body throws and ends up as an error dispatch with code 1032.
@@ -63,7 +63,7 @@ final class DeleteAddressCallback implements Callback<bl> {
             } else {
                 manager.state.setErrorCode(2);
             }
-            manager.callback.dispatchError(manager.state);
+            manager.callback.onServiceError(manager.state);
         }
     }
 }

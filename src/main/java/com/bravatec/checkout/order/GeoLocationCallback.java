@@ -33,7 +33,7 @@ final class GeoLocationCallback implements Callback<GeoLocationResult> {
             } else {
                 owner.state.setErrorCode(2);
             }
-            owner.callback.dispatchError(owner.state);
+            owner.callback.onServiceError(owner.state);
         } catch (Exception ex) {
             String retrofitError = owner.context12.getString(R.string.retrofit_error);
             AppLog.logInfo(retrofitError);
@@ -48,7 +48,7 @@ final class GeoLocationCallback implements Callback<GeoLocationResult> {
         owner.state.setCode(1053);
         owner.state.setErrorCode(0);
         owner.state.setExtras(owner.resultBundle);
-        owner.callback.dispatchSuccess(owner.state);
+        owner.callback.onConnectionError(owner.state);
 
     }
 }

@@ -3,7 +3,7 @@ package com.bravatec.checkout.order;
 import com.bravatec.framework.common.AppLog;
 import com.bravatec.ui.R;
 
-import okhttp3.bl;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -13,7 +13,7 @@ import retrofit2.Response;
  * Callback for the card pre-authorization check; it reports under code 1051 to the OrderCheckout
  * owner.
  */
-final class PreAuthCallback implements Callback<bl> {
+final class PreAuthCallback implements Callback<ResponseBody> {
     final OrderCheckout owner;
 
     PreAuthCallback(OrderCheckout owner) {
@@ -21,7 +21,7 @@ final class PreAuthCallback implements Callback<bl> {
     }
 
     @Override
-    public final void onFailure(Call<bl> call, Throwable e) {
+    public final void onFailure(Call<ResponseBody> call, Throwable e) {
         try {
             owner.state.setCode(1051);
             // The cause of the exception can be null; the NullPointerException that follows is
@@ -36,7 +36,7 @@ final class PreAuthCallback implements Callback<bl> {
             } else {
                 owner.state.setErrorCode(2);
             }
-            owner.callback.dispatchError(owner.state);
+            owner.callback.onServiceError(owner.state);
         } catch (Exception ex) {
             String retrofitError = owner.context12.getString(R.string.retrofit_error);
             AppLog.logInfo(retrofitError);
@@ -44,8 +44,8 @@ final class PreAuthCallback implements Callback<bl> {
     }
 
     @Override
-    public final void onResponse(Call<bl> call,
-                           Response<bl> response) {
+    public final void onResponse(Call<ResponseBody> call,
+                           Response<ResponseBody> response) {
         try {
             PreAuthParser parser = new PreAuthParser();
             // A null body throws here and falls into the catch, which dispatches an error.
@@ -63,7 +63,7 @@ final class PreAuthCallback implements Callback<bl> {
             } else {
                 owner.state.setErrorCode(2);
             }
-            owner.callback.dispatchError(owner.state);
+            owner.callback.onServiceError(owner.state);
         }
     }
 }

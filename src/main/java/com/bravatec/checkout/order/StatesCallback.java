@@ -4,7 +4,7 @@ import com.bravatec.checkout.cardupdate.GetStatesParser;
 import com.bravatec.framework.common.AppLog;
 import com.bravatec.ui.R;
 
-import okhttp3.bl;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -13,7 +13,7 @@ import retrofit2.Response;
 /**
  * States callback; GetStatesParser is expected to deliver a GETSTATES bundle to the manager.
  */
-final class StatesCallback implements Callback<bl> {
+final class StatesCallback implements Callback<ResponseBody> {
     final AddressManager manager;
 
     StatesCallback(AddressManager manager) {
@@ -21,7 +21,7 @@ final class StatesCallback implements Callback<bl> {
     }
 
     @Override
-    public final void onFailure(Call<bl> call, Throwable e) {
+    public final void onFailure(Call<ResponseBody> call, Throwable e) {
         try {
             manager.state.setCode(1026);
             // A null cause throws, and the catch only logs, so no error is dispatched.
@@ -34,7 +34,7 @@ final class StatesCallback implements Callback<bl> {
             } else {
                 manager.state.setErrorCode(2);
             }
-            manager.callback.dispatchError(manager.state);
+            manager.callback.onServiceError(manager.state);
         } catch (Exception ex) {
             String retrofitError = manager.context8.getString(R.string.retrofit_error);
             AppLog.logInfo(retrofitError);
@@ -43,8 +43,8 @@ final class StatesCallback implements Callback<bl> {
     }
 
     @Override
-    public final void onResponse(Call<bl> call,
-                           Response<bl> response) {
+    public final void onResponse(Call<ResponseBody> call,
+                           Response<ResponseBody> response) {
         try {
             GetStatesParser parser = new GetStatesParser();
             // A null body throws and is reported as an error with code 1026.
@@ -62,7 +62,7 @@ final class StatesCallback implements Callback<bl> {
             } else {
                 manager.state.setErrorCode(2);
             }
-            manager.callback.dispatchError(manager.state);
+            manager.callback.onServiceError(manager.state);
         }
 
     }

@@ -3,7 +3,7 @@ package com.bravatec.checkout.order;
 import com.bravatec.framework.common.AppLog;
 import com.bravatec.ui.R;
 
-import okhttp3.bl;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -15,7 +15,7 @@ import com.bravatec.checkout.cardupdate.DeleteAddressParser;
  * Update responses are parsed with DeleteAddressParser, so they reach the manager in the same form
  * as delete results.
  */
-final class UpdateAddressCallback implements Callback<bl> {
+final class UpdateAddressCallback implements Callback<ResponseBody> {
     final AddressManager manager;
 
     UpdateAddressCallback(AddressManager manager) {
@@ -23,7 +23,7 @@ final class UpdateAddressCallback implements Callback<bl> {
     }
 
     @Override
-    public final void onFailure(Call<bl> call, Throwable e) {
+    public final void onFailure(Call<ResponseBody> call, Throwable e) {
         try {
             // Update failures report under code 1031, the same code used for delete successes in
             // onResult.
@@ -38,7 +38,7 @@ final class UpdateAddressCallback implements Callback<bl> {
             } else {
                 manager.state.setErrorCode(2);
             }
-            manager.callback.dispatchError(manager.state);
+            manager.callback.onServiceError(manager.state);
         } catch (Exception ex) {
             String retrofitError = manager.context8.getString(R.string.retrofit_error);
             AppLog.logInfo(retrofitError);
@@ -47,8 +47,8 @@ final class UpdateAddressCallback implements Callback<bl> {
     }
 
     @Override
-    public final void onResponse(Call<bl> call,
-                           Response<bl> response) {
+    public final void onResponse(Call<ResponseBody> call,
+                           Response<ResponseBody> response) {
         try {
             DeleteAddressParser parser = new DeleteAddressParser();
             // A null body, for example on an HTTP error, throws and is reported as an error.
@@ -66,7 +66,7 @@ final class UpdateAddressCallback implements Callback<bl> {
             } else {
                 manager.state.setErrorCode(2);
             }
-            manager.callback.dispatchError(manager.state);
+            manager.callback.onServiceError(manager.state);
         }
     }
 }

@@ -158,9 +158,9 @@ public class AddAddressActivity extends AppCompatActivity implements AdapterView
 
     private final TextWatcher addressTextWatcher = new AddressTextWatcher(AddAddressActivity.this);
 
-    final View.OnClickListener clickListener=new AddAddressClickListener(this);
+    final View.OnClickListener clickListener=new AddressClickListener(this);
 
-    private final TextWatcher phoneTextWatcher = new CardNumberTextWatcher(AddAddressActivity.this);
+    private final TextWatcher phoneTextWatcher = new PhoneTextWatcher(AddAddressActivity.this);
 
 
     @Override
@@ -217,8 +217,8 @@ public class AddAddressActivity extends AppCompatActivity implements AdapterView
         scrollView = (ScrollView) findViewById(R.id.scrollView);
         Switch billingAddress = (Switch) findViewById(R.id.billing_address_switch);
         Switch defaultAddress = (Switch) findViewById(R.id.save_address_switch);
-        billingAddress.setOnCheckedChangeListener(new SaveAddressCheckListener(this));
-        defaultAddress.setOnCheckedChangeListener(new DefaultAddressCheckListener(this));
+        billingAddress.setOnCheckedChangeListener(new PrimaryCheckListener(this));
+        defaultAddress.setOnCheckedChangeListener(new SecondaryCheckListener(this));
         zipCodeInput.setOnFocusChangeListener(new ZipCodeFocusListener(this));
         if(getIntent().getStringExtra(flowKey)!=null && getIntent().getStringExtra(flowKey).equalsIgnoreCase(flowBilling))
         {
@@ -322,7 +322,7 @@ public class AddAddressActivity extends AppCompatActivity implements AdapterView
      * Requests address suggestions for the typed address line.
      */
     void searchAddress(String query) {
-        checkoutService.fetchAddressSuggestions(query);
+        checkoutService.lookupAddress(query);
     }
 
     /**
@@ -343,7 +343,7 @@ public class AddAddressActivity extends AppCompatActivity implements AdapterView
         TreeMap<String, String> params = new TreeMap<>();
         params.put("site", "store.example");
         params.put("uri", "/usetax");
-        cartService.getTaxDetails(params);
+        cartService.fetchTaxDetails(params);
     }
 
     /**
@@ -544,7 +544,7 @@ public class AddAddressActivity extends AppCompatActivity implements AdapterView
         TreeMap<String, String> params = new TreeMap<>();
         params.put("address_id", addressId);
         params.put("customer_id", customerId);
-        checkoutService.removeAddress(params);
+        checkoutService.deleteAddress(params);
     }
 
     @Override
@@ -646,9 +646,9 @@ public class AddAddressActivity extends AppCompatActivity implements AdapterView
                         AppPreferences.getInstance();
                         // Stores this billing address in preferences only when no first name is
                         // saved there yet, so the first saved billing address is the one kept.
-                        if (AppPreferences.getPreference("ADDRESS_FIRSTNAME").trim().length() == 0) {
+                        if (AppPreferences.getAddressField("ADDRESS_FIRSTNAME").trim().length() == 0) {
                             AppPreferences.getInstance();
-                            AppPreferences.saveBillingAddress(savedAddress);
+                            AppPreferences.saveAddress(savedAddress);
                         }
                     }
                     intent.putExtra("ADDRESS_SAVED", true);
@@ -824,7 +824,7 @@ public class AddAddressActivity extends AppCompatActivity implements AdapterView
 
         if (country.equalsIgnoreCase("USA")) {
 
-            Iterator<?> it = new ArrayList<>(CheckoutActivity.complete.entrySet()).iterator();
+            Iterator<?> it = new ArrayList<>(CheckoutActivity.states.entrySet()).iterator();
 
             comparer:
             while (it.hasNext()) {

@@ -26,9 +26,9 @@ final class AddressClickListener
       {
         if (id != R.id.remove_address)
         {
-          if ((id == R.id.return_popup) && (this.activity.popupWindow != null))
+          if ((id == R.id.return_popup) && (this.activity.addressDialog != null))
           {
-            this.activity.popupWindow.dismiss();
+            this.activity.addressDialog.dismiss();
             return;
           }
         }
@@ -48,9 +48,9 @@ final class AddressClickListener
         return;
       }
       AppUtils.showProgressDialog((Context)this.activity, "Please wait..");
-      this.activity.fetchMoreInfo();
+      this.activity.requestTaxDetails();
       return;
     }
-    this.activity.saveAddress();
+    this.activity.validateAndSaveAddress();
   }
 }

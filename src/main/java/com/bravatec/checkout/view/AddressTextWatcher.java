@@ -21,12 +21,12 @@ final class AddressTextWatcher
   {
     // Typing searches for matching addresses and scrolls the field into view; once an address is
     // selected, any edit clears it instead.
-    if (!this.activity.addressSelected)
+    if (!this.activity.suggestionSelected)
     {
-      this.activity.scrollView.scrollTo(0, (int)this.activity.addressInput.getY());
-      this.activity.searchAddress(this.activity.addressInput.getText().toString());
+      this.activity.scrollView.scrollTo(0, (int)this.activity.addressLine1Input.getY());
+      this.activity.searchAddress(this.activity.addressLine1Input.getText().toString());
       return;
     }
-    this.activity.clearSelectedAddress();
+    this.activity.clearSuggestionSelected();
   }
 }

@@ -14,8 +14,7 @@ final class BaseActivityLaunchListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent homeIntent = new Intent(activity, BaseActivity.class);
-        // firstNameInput is passed as the INTENT_NAME extra.
-        homeIntent.putExtra("INTENT_NAME", activity.firstNameInput);
+        homeIntent.putExtra("INTENT_NAME", activity.activityName);
         // CLEAR_TASK with NEW_TASK removes the whole back stack, so back from home cannot return
         // to checkout.
         homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

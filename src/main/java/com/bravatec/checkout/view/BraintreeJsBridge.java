@@ -29,8 +29,15 @@ final class BraintreeJsBridge {
 
 		Gson gson = new Gson();
 		// Gson returns null for empty input, and then getCreditCardFragment throws.
-		CreditCardResponse creditCardResponse = gson.fromJson(jsonData, CreditCardResponse.class);
-		FragmentNavigator.create((CreditCardOptionsActivity)fragment.getActivity()).showFragment(getCreditCardFragment(creditCardResponse),false);
+		final CreditCardResponse creditCardResponse = gson.fromJson(jsonData, CreditCardResponse.class);
+		// The page calls in on the JavaBridge thread; the fragment transaction runs on the UI thread.
+		final CreditCardOptionsActivity activity = (CreditCardOptionsActivity) fragment.getActivity();
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				FragmentNavigator.create(activity).showFragment(getCreditCardFragment(creditCardResponse), false);
+			}
+		});
 	}
 	
 	private Fragment getCreditCardFragment(final CreditCardResponse creditCardResponse) {

@@ -52,13 +52,13 @@ final class CardDetailsClickListener implements View.OnClickListener {
                 builder.create().show();
                 break;
             case R.id.save_card_button:
-                if (CreditCardFragment.isFormValid(fragment)) {
+                if (CreditCardFragment.validateCardFields(fragment)) {
                     // A null actionFlag throws here. ADD_NEW_CARD either saves a new card or
                     // submits the payment. EDIT_CARD updates the card. Any other flag does
                     // nothing.
                     if (fragment.actionFlag.equalsIgnoreCase("ADD_NEW_CARD")) {
                         if (fragment.isNewCard) {
-                            CreditCardFragment.saveNewCard(fragment);
+                            CreditCardFragment.requestCardToken(fragment);
                         } else {
                             AppUtils.showProgressDialog(
                                     (Context) fragment.getActivity(), "Please wait..");

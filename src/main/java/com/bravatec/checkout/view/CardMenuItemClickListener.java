@@ -27,13 +27,13 @@ final class CardMenuItemClickListener
       if (itemId != R.id.action_pick) {
         return false;
       }
-      this.checkoutListener.activity.reviewOrder = Boolean.valueOf(false);
-      this.checkoutListener.activity.showSavedCards();
+      this.checkoutListener.activity.paymentMethodRequired = Boolean.valueOf(false);
+      this.checkoutListener.activity.loadCards();
       return true;
     }
     // Clearing the selected card switches back to the "add card" layout
-    this.checkoutListener.activity.reviewOrder = Boolean.valueOf(false);
-    this.checkoutListener.activity.cardCleared = Boolean.valueOf(true);
+    this.checkoutListener.activity.paymentMethodRequired = Boolean.valueOf(false);
+    this.checkoutListener.activity.addingNewCard = Boolean.valueOf(true);
     this.checkoutListener.activity.findViewById(R.id.selectCardLayout).setVisibility(8);
     this.checkoutListener.activity.findViewById(R.id.addCardLayout).setVisibility(0);
     if ((this.checkoutListener.activity.customerId != null) && (!this.checkoutListener.activity.customerId.isEmpty())) {

@@ -184,7 +184,7 @@ public class CheckoutActivity extends AppCompatActivity implements AddressListen
   private String billingShippingPageName = null;
   String billingNote;
   int requestDeleteItem = 10;
-  final View.OnClickListener clickListener = new CheckoutClickListener(this);
+  final View.OnClickListener clickListener = new CheckoutClickListener2(this);
 
   /**
    * Builds and shows the saved-address picker. The list and its page tracking appear only when
@@ -278,14 +278,14 @@ public class CheckoutActivity extends AppCompatActivity implements AddressListen
     customerParams.put("customer_first_name", billing.getFirstName());
     customerParams.put("customer_id", billing.getAddressId());
     customerParams.put("customer_last_name", billing.getLastName());
-    customerParams.put("customer_mgr_username", billing.getMgrUsername());
+    customerParams.put("customer_mgr_username", billing.getExtraInfo());
     customerParams.put("customer_postcode", billing.getZipCode());
     customerParams.put("customer_state", billing.getState());
     customerParams.put("customer_street_address", billing.getAddressLine1());
     customerParams.put("customer_suburb_address", billing.getAddressLine2());
     customerParams.put("customer_telephone", billing.getPhoneNumber());
-    customerParams.put("mgr_customer_id", billing.getMgrCustomerId());
-    customerParams.put("token_number", billing.getTokenNumber());
+    customerParams.put("mgr_customer_id", billing.getRegion());
+    customerParams.put("token_number", billing.getAddressNote());
 
     TreeMap<String, String> orderParams = new TreeMap<>();
     orderParams.put("coupon_code", couponCode);
@@ -319,7 +319,7 @@ public class CheckoutActivity extends AppCompatActivity implements AddressListen
     params.put("customer_password", password);
     params.put("customer_username", username);
     params.put("domain_name", "store.example");
-    activity.customerPresenter.signInMyAccount(params);
+    activity.customerPresenter.signIn(params);
   }
 
   /**
@@ -341,7 +341,7 @@ public class CheckoutActivity extends AppCompatActivity implements AddressListen
   static void showCancelTransactionDialog(CheckoutActivity activity) {
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     builder.setCancelable(false).setPositiveButton("Yes", new ConfirmCancelListener(activity))
-            .setNegativeButton("No", new KeepTransactionListener(activity))
+            .setNegativeButton("No", new CancelDialogListener(activity))
             .setMessage("This will cancel your transaction. Do you want to continue?");
     builder.create().show();
   }
@@ -418,7 +418,7 @@ public class CheckoutActivity extends AppCompatActivity implements AddressListen
     // Wrapped once more, giving {"payment":{"payment":{...},"payment_paypal":{...}}}.
     String body = kv4.toString().replace("[", "{").replace("]", "}").replaceAll(",\\s+", ",");
 
-    activity.paymentPresenter.updatePayPalPayment(body, activity.cartId);
+    activity.paymentPresenter.updateCoupon(body, activity.cartId);
   }
 
   /**
@@ -428,7 +428,7 @@ public class CheckoutActivity extends AppCompatActivity implements AddressListen
     TreeMap<String, String> params = new TreeMap<>();
     params.put("site", "mobile.store.example");
     params.put("uri", "/usetax");
-    activity.cartService.getTaxDetails(params);
+    activity.cartService.fetchTaxDetails(params);
   }
 
   /**
@@ -711,11 +711,11 @@ public class CheckoutActivity extends AppCompatActivity implements AddressListen
             for (int i = 0; i < cards.size(); i++) {
               if (cards.get(i).getCpgId().equalsIgnoreCase(selectedCard.getCpgId().trim())) {
                 selectedCard = cards.get(i);
-                // Only a card address with a non-blank first line gets the card's customer id as
+                // Only a card address with a non-blank first line gets the card's billing address id as
                 // its address id.
                 if(cards.get(i).getCardAddress() !=null && cards.get(i).getCardAddress().getAddressLine1().trim().length() > 0)
                 {
-                  cards.get(i).getCardAddress().setAddressId(cards.get(i).getCustomerId());
+                  cards.get(i).getCardAddress().setAddressId(cards.get(i).getBillingAddressId());
                 }
                 selectedExists = true;
               }
@@ -1100,7 +1100,7 @@ public class CheckoutActivity extends AppCompatActivity implements AddressListen
       String cardExpiredString = getResources().getString(R.string.CARD_EXPIRED);
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-      builder.setCancelable(false).setPositiveButton("OK", new ExpiredCardListener(this))
+      builder.setCancelable(false).setPositiveButton("OK", new DismissDialogListener(this))
               .setMessage(cardExpiredString).setTitle("");
       AlertDialog alert = builder.create();
       alert.show();
@@ -1879,7 +1879,7 @@ public class CheckoutActivity extends AppCompatActivity implements AddressListen
     }
 
     // Assumes the search found the logo; if no view matched, logoIcon is null and this throws.
-    logoIcon.setOnClickListener(new LogoClickListener(this));
+    logoIcon.setOnClickListener(new ExitToBaseClickListener(this));
     checkoutTrackingTag = getResources().getString(R.string.OMNITURE_CHECKOUT);
     progressBar = (CircleProgressBar) findViewById(R.id.bottom_progress_view1);
     checkoutContentLayout = (LinearLayout) findViewById(R.id.checkout_parent_layout);

@@ -39,21 +39,21 @@ final class CheckoutClickListener
     {
       // Resetting cardCleared first means a card cleared through the menu no longer counts as
       // cleared once the user starts adding one.
-      this.activity.cardCleared = Boolean.valueOf(false);
+      this.activity.addingNewCard = Boolean.valueOf(false);
       AppUtils.dismissProgressDialog();
       Intent localIntent = new Intent(this.activity, CreditCardOptionsActivity.class);
-      localIntent.putExtra("PAYMENT_ID", this.activity.checkoutInfo.getPaymentId());
+      localIntent.putExtra("PAYMENT_ID", this.activity.cartDetail.getPaymentId());
       localIntent.putExtra("BILLING_ADDRESS", this.activity.billingAddress);
       localIntent.putExtra("NO_ADDRESS_PRESENT_FLAG", this.activity.noAddressPresent);
-      localIntent.putExtra("SELECTED_CARD_BEAN", this.activity.checkoutInfo.getSelectedCard());
+      localIntent.putExtra("SELECTED_CARD_BEAN", this.activity.cartDetail.getPaymentCard());
       // The selected card is copied onto the activity as the intent is built, so the activity
       // holds the card that was handed to the card screen.
-      this.activity.selectedCard = this.activity.checkoutInfo.getSelectedCard();
-      localIntent.putExtra("SELECTED_BRAINTREE_CARD_BEAN", this.activity.checkoutInfo.getSelectedBraintreeCard());
+      this.activity.selectedCard = this.activity.cartDetail.getPaymentCard();
+      localIntent.putExtra("SELECTED_BRAINTREE_CARD_BEAN", this.activity.cartDetail.getBraintreeCard());
       localIntent.putExtra("ALL_ADDRESS", this.activity.addressList);
       localIntent.putExtra("ACTION_FLAG", "ADD_NEW_CARD");
-      this.activity.pageName = this.activity.getResources().getString(R.string.OMNITURE_CHECKOUT);
-      localIntent.putExtra(this.activity.pageNameKey, this.activity.pageName);
+      this.activity.omniturePage = this.activity.getResources().getString(R.string.OMNITURE_CHECKOUT);
+      localIntent.putExtra(this.activity.omniturePageType, this.activity.omniturePage);
       this.activity.startActivityForResult(localIntent, 8);
       break;
     }
@@ -78,7 +78,7 @@ final class CheckoutClickListener
         this.activity.addressFlow = "CHECKOUT_SHIPPING";
         this.activity.addressAdapter = new AddressAdapter(this.activity.addressList, "CHECKOUT_SHIPPING");
         this.activity.addressAdapter.setListener(this.activity);
-        this.activity.showAddressPopup();
+        this.activity.showAddressDialog();
         return;
       }
       this.activity.addressFlow = "CHECKOUT_SHIPPING";
@@ -93,29 +93,29 @@ final class CheckoutClickListener
       this.activity.addressFlow = "CHECKOUT_BILLING";
       this.activity.addressAdapter = new AddressAdapter(this.activity.addressList, "CHECKOUT_BILLING");
       this.activity.addressAdapter.setListener(this.activity);
-      this.activity.showAddressPopup();
+      this.activity.showAddressDialog();
       return;
     case R.id.billing_layout: 
       this.activity.addressFlow = "CHECKOUT_BILLING";
       this.activity.addressAdapter = new AddressAdapter(this.activity.addressList, "CHECKOUT_BILLING");
       this.activity.addressAdapter.setListener(this.activity);
-      this.activity.showAddressPopup();
+      this.activity.showAddressDialog();
       return;
     // When no popup exists this falls through to the end of the switch and does nothing.
     case R.id.cancel_popup: 
-      if (this.activity.popupWindow != null)
+      if (this.activity.popupDialog != null)
       {
-        this.activity.popupWindow.dismiss();
+        this.activity.popupDialog.dismiss();
         return;
       }
       break;
     case R.id.continueLayout: 
-      this.activity.continueCheckout();
+      this.activity.validateForm();
       return;
     case R.id.continueShoppingLayout: 
     {
       Intent localIntent = new Intent(this.activity, BaseActivity.class);
-      localIntent.putExtra("INTENT_NAME", this.activity.intentName);
+      localIntent.putExtra("INTENT_NAME", this.activity.activityName);
       // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so the old task, checkout
       // included, is cleared before BaseActivity starts.
       localIntent.setFlags(268468224);
@@ -126,7 +126,7 @@ final class CheckoutClickListener
     // Picking a different billing address shows the billing section and clears reviewOrder, so the
     // next continue is not treated as a review.
     case R.id.diffBillingRadio: 
-      this.activity.reviewOrder = Boolean.valueOf(false);
+      this.activity.paymentMethodRequired = Boolean.valueOf(false);
       this.activity.findViewById(R.id.addBillingLayout).setVisibility(0);
       return;
     // Each method button hides all three ETA views, then takes the method at its fixed index;
@@ -142,7 +142,7 @@ final class CheckoutClickListener
       // A null method skips the update, so the previous selection is not sent again.
       if (this.activity.shippingMethod != null)
       {
-        this.activity.updateShippingMethod();
+        this.activity.updateCheckoutDetails();
         return;
       }
       break;
@@ -157,7 +157,7 @@ final class CheckoutClickListener
       this.activity.shippingMethod = ((ShippingMethodResponseBean)this.activity.shippingMethods.get(1)).getMethod();
       if (this.activity.shippingMethod != null)
       {
-        this.activity.updateShippingMethod();
+        this.activity.updateCheckoutDetails();
         return;
       }
       break;
@@ -172,14 +172,14 @@ final class CheckoutClickListener
       this.activity.shippingMethod = ((ShippingMethodResponseBean)this.activity.shippingMethods.get(2)).getMethod();
       if (this.activity.shippingMethod != null)
       {
-        this.activity.updateShippingMethod();
+        this.activity.updateCheckoutDetails();
         return;
       }
       break;
     }
     case R.id.more_info_text: 
       AppUtils.showProgressDialog((Context)this.activity, this.activity.getString(R.string.wait));
-      this.activity.fetchMoreInfo();
+      this.activity.fetchUseTax();
       return;
     case R.id.more_menu: 
     {
@@ -205,31 +205,30 @@ final class CheckoutClickListener
       this.activity.billingAddress.setCountry("US");
       this.activity.billingAddress.setFirstName("");
       this.activity.billingAddress.setLastName("");
-      this.activity.billingAddress.setPhone("");
+      this.activity.billingAddress.setPhoneNumber("");
       this.activity.billingAddress.setZipCode("");
       this.activity.billingAddress.setAddressLine2("");
       this.activity.billingAddress.setCity("");
-      this.activity.billingAddress.setEmail("");
-      this.activity.startPayPalCheckout();
+      this.activity.submitPayPalPayment();
       return;
     case R.id.placeOrderLayout: 
       // Braintree orders skip the orderReady check; getPaymentGateway returning null would throw
       // here.
-      if (this.activity.checkoutInfo.getPaymentGateway().equalsIgnoreCase("Braintree"))
+      if (this.activity.cartDetail.getPaymentMethod().equalsIgnoreCase("Braintree"))
       {
-        this.activity.placeBraintreeOrder();
+        this.activity.validatePreAuth();
         return;
       }
-      if (this.activity.orderReady)
+      if (this.activity.isPayPal)
       {
-        this.activity.placeOrder();
+        this.activity.placePayPalOrder();
         return;
       }
       Toast.makeText(this.activity, "Unable to place order. Please check all the required fields.", 1).show();
       return;
     case R.id.reviewOrderButton: 
-      this.activity.reviewOrder = Boolean.valueOf(true);
-      this.activity.continueCheckout();
+      this.activity.paymentMethodRequired = Boolean.valueOf(true);
+      this.activity.validateForm();
       return;
     case R.id.rewardsLayout: 
       if ((this.activity.customerId != null) && (!this.activity.customerId.isEmpty()))
@@ -246,43 +245,43 @@ final class CheckoutClickListener
       Toast.makeText(this.activity, "Please sign in to view reward points", 1).show();
       return;
     case R.id.sameShippingRadio: 
-      this.activity.reviewOrder = Boolean.valueOf(false);
+      this.activity.paymentMethodRequired = Boolean.valueOf(false);
       this.activity.findViewById(R.id.addBillingLayout).setVisibility(8);
       return;
     case R.id.shipping_address: 
       this.activity.addressFlow = "CHECKOUT_SHIPPING";
       this.activity.addressAdapter = new AddressAdapter(this.activity.addressList, "CHECKOUT_SHIPPING");
       this.activity.addressAdapter.setListener(this.activity);
-      this.activity.showAddressPopup();
+      this.activity.showAddressDialog();
       return;
     case R.id.shipping_layout: 
       this.activity.addressFlow = "CHECKOUT_SHIPPING";
       this.activity.addressAdapter = new AddressAdapter(this.activity.addressList, "CHECKOUT_SHIPPING");
       this.activity.addressAdapter.setListener(this.activity);
-      this.activity.showAddressPopup();
+      this.activity.showAddressDialog();
       return;
     case R.id.signInText: 
     {
       Intent localIntent = new Intent(this.activity, UserAccountActivity.class);
       localIntent.putExtra("INTENT_NAME", NewCheckoutActivity.class.getSimpleName());
-      this.activity.previousPageName = this.activity.pageName;
-      localIntent.putExtra(this.activity.pageNameKey, this.activity.pageName);
-      localIntent.putExtra(this.activity.previousPageNameKey, this.activity.previousPageName);
+      this.activity.pendingToken = this.activity.omniturePage;
+      localIntent.putExtra(this.activity.omniturePageType, this.activity.omniturePage);
+      localIntent.putExtra(this.activity.omnitureChannelType, this.activity.pendingToken);
       // Request code 999 marks the sign-in result; the current page name becomes the previous page
       // name before both are passed on.
       this.activity.startActivityForResult(localIntent, 999);
       break;
     }
     case R.id.useSaveBillingLayout: 
-      this.activity.showSavedAddresses();
+      this.activity.loadAddresses();
       this.activity.addressType = "Billing";
       return;
     case R.id.useSaveCardLayout: 
-      this.activity.cardCleared = Boolean.valueOf(false);
-      this.activity.showSavedCards();
+      this.activity.addingNewCard = Boolean.valueOf(false);
+      this.activity.loadCards();
       return;
     case R.id.useSaveLayout: 
-      this.activity.showSavedAddresses();
+      this.activity.loadAddresses();
       this.activity.addressType = "Shipping";
       return;
     default: 

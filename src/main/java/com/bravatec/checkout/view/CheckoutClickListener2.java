@@ -29,17 +29,17 @@ final class CheckoutClickListener2 implements View.OnClickListener {
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.back:
-                CheckoutActivity.goBack(activity);
+                CheckoutActivity.dismissDialog(activity);
                 break;
             case R.id.add_payment_layout:
-                CheckoutActivity.showPaymentOptions(activity);
+                CheckoutActivity.showPaymentTypeDialog(activity);
                 break;
             case R.id.shipping_layout: {
                 activity.billingNote = "CHECKOUT_SHIPPING";
                 activity.addressAdapter =
                         new AddressAdapter(activity.addresses, activity.billingNote);
                 activity.addressAdapter.setListener(activity);
-                CheckoutActivity.showAddressList(activity);
+                CheckoutActivity.showAddressDialog(activity);
             }
             break;
             case R.id.add_shipping_layout: {
@@ -50,7 +50,7 @@ final class CheckoutClickListener2 implements View.OnClickListener {
                     activity.addressAdapter =
                             new AddressAdapter(activity.addresses, activity.billingNote);
                     activity.addressAdapter.setListener(activity);
-                    CheckoutActivity.showAddressList(activity);
+                    CheckoutActivity.showAddressDialog(activity);
                 } else {
                     activity.billingNote = "CHECKOUT_SHIPPING";
                     activity.addressAdapter =
@@ -68,7 +68,7 @@ final class CheckoutClickListener2 implements View.OnClickListener {
                 activity.addressAdapter =
                         new AddressAdapter(activity.addresses, activity.billingNote);
                 activity.addressAdapter.setListener(activity);
-                CheckoutActivity.showAddressList(activity);
+                CheckoutActivity.showAddressDialog(activity);
             }
             break;
             case R.id.add_billing_layout: {
@@ -88,7 +88,7 @@ final class CheckoutClickListener2 implements View.OnClickListener {
                     activity.addressAdapter =
                             new AddressAdapter(activity.addresses, activity.billingNote);
                     activity.addressAdapter.setListener(activity);
-                    CheckoutActivity.showAddressList(activity);
+                    CheckoutActivity.showAddressDialog(activity);
                 }
             }
             break;
@@ -97,7 +97,7 @@ final class CheckoutClickListener2 implements View.OnClickListener {
                 activity.addressAdapter =
                         new AddressAdapter(activity.addresses, activity.billingNote);
                 activity.addressAdapter.setListener(activity);
-                CheckoutActivity.showAddressList(activity);
+                CheckoutActivity.showAddressDialog(activity);
             }
             break;
             case R.id.billing_address: {
@@ -105,7 +105,7 @@ final class CheckoutClickListener2 implements View.OnClickListener {
                 activity.addressAdapter =
                         new AddressAdapter(activity.addresses, activity.billingNote);
                 activity.addressAdapter.setListener(activity);
-                CheckoutActivity.showAddressList(activity);
+                CheckoutActivity.showAddressDialog(activity);
             }
             break;
             // Closes the popup and restores the checkout layout that the bottom progress bar had
@@ -114,15 +114,15 @@ final class CheckoutClickListener2 implements View.OnClickListener {
                 if (activity.dialog != null) {
                     activity.dialog.dismiss();
                 }
-                activity.bottomProgressBar.setVisibility(View.GONE);
-                activity.checkoutParentLayout.setVisibility(View.VISIBLE);
+                activity.progressBar.setVisibility(View.GONE);
+                activity.checkoutContentLayout.setVisibility(View.VISIBLE);
                 AppUtils.dismissProgressDialog();
                 break;
             case R.id.payment_layout:
                 if (activity.dialog != null) {
                     activity.dialog.dismiss();
                 }
-                CheckoutActivity.showPaymentOptions(activity);
+                CheckoutActivity.showPaymentTypeDialog(activity);
                 break;
             case R.id.enable_coupon_layout:
                 // Toggles the coupon panel. The arrow icon shows its state, and the result text
@@ -139,7 +139,7 @@ final class CheckoutClickListener2 implements View.OnClickListener {
                 break;
             case R.id.more_info_text:
                 AppUtils.showProgressDialog(activity, "Please wait..");
-                CheckoutActivity.showMoreInfo(activity);
+                CheckoutActivity.requestTaxDetails(activity);
                 break;
             case R.id.apply_coupon:
                 AppUtils.hideKeyboard(activity);
@@ -151,8 +151,8 @@ final class CheckoutClickListener2 implements View.OnClickListener {
                             Toast.LENGTH_LONG).show();
                 } else if (couponCode != null && couponCode.length() > 0) {
                     AppUtils.showProgressDialog(activity, "Please Wait..");
-                    CheckoutActivity.startCouponProgress(activity);
-                    CheckoutActivity.applyCoupon(activity,
+                    CheckoutActivity.clearRefreshPending(activity);
+                    CheckoutActivity.applyCouponCode(activity,
                             String.valueOf(activity.couponText.getText()));
                 } else {
                     Toast.makeText(activity, "Please apply valid coupon code",
@@ -245,25 +245,25 @@ final class CheckoutClickListener2 implements View.OnClickListener {
                 activity.billingAddress.setPhoneNumber("");
                 activity.billingLayout.setVisibility(View.GONE);
                 activity.addBillingLayout.setVisibility(View.GONE);
-                CheckoutActivity.clearBillingSelection(activity);
-                CheckoutActivity.preparePayPalCheckout(activity);
-                CheckoutActivity.clearCardSelection(activity);
+                CheckoutActivity.clearBillingAddressFlag(activity);
+                CheckoutActivity.markPayPal(activity);
+                CheckoutActivity.markPaymentMethodSet(activity);
                 if (activity.dialog != null) {
                     activity.dialog.dismiss();
                 }
-                CheckoutActivity.updatePayPalView(activity);
+                CheckoutActivity.submitPayPalPayment(activity);
 
                 break;
             // Request code 6 identifies the PayPal result when the activity returns.
             case R.id.paypal_place_order:
-                CheckoutActivity.preparePayPalCheckout(activity);
+                CheckoutActivity.markPayPal(activity);
                 final Intent payPalintent = new Intent(activity, PayPalActivity.class);
                 payPalintent.putExtra("CART_DETAILBEAN_CHECKOUT", activity.cart);
                 payPalintent.putExtra("SOURCE", "CHECKOUT");
                 activity.startActivityForResult(payPalintent, 6);
                 break;
             case R.id.place_order:
-                CheckoutActivity.placeOrder(activity, activity.cart);
+                CheckoutActivity.showOrderConfirmation(activity, activity.cart);
                 break;
             case R.id.confirm_order:
                 // PayPal orders skip the region check and carry the token to confirmation.
@@ -289,7 +289,7 @@ final class CheckoutClickListener2 implements View.OnClickListener {
                         if (activity.region.equalsIgnoreCase(ALASKA_STATECODE)
                                 || activity.region.equalsIgnoreCase(HAWAII_STATECODE)) {
                             final ArrayList<CartItem> cartItems2 = (ArrayList<CartItem>) activity.cart
-                                    .getCartItems();
+                                    .getOrderItems();
                             final ArrayList<CartItem> nonPriorityItems =
                                     new ArrayList<>();
                             for (int i = 0; i < cartItems2.size(); i++) {

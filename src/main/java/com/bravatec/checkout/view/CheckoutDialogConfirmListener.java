@@ -20,8 +20,7 @@ final class CheckoutDialogConfirmListener implements DialogInterface.OnClickList
         // Retrieve the input field value
         String text = input.getText().toString();
 
-        // Writes the typed text into addressLine1Input through the activity helper. An empty entry
-        // clears the field.
-        NewCheckoutActivity.setFieldText(owner, owner.addressLine1Input, text);
+        // Signs the customer in again with the typed password.
+        owner.signIn(owner.username, text);
     }
 }

@@ -15,6 +15,6 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
         // The dialog is dismissed before the payment call, so it is gone whatever confirmPayment
         // does next.
         dialogInterface.dismiss();
-        CreditCardFragment.confirmPayment(parent.fragment);
+        CreditCardFragment.removeCard(parent.fragment);
     }
 }

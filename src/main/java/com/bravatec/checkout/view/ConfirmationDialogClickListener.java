@@ -3,7 +3,7 @@ package com.bravatec.checkout.view;
 import android.content.DialogInterface;
 
 /**
- * The dialog is always dismissed; the activity closes only when finishOnDismiss is set, which lets
+ * The dialog is always dismissed; the activity closes only when transactionFailed is set, which lets
  * a dialog inform without leaving the screen.
  */
 final class ConfirmationDialogClickListener
@@ -19,7 +19,7 @@ final class ConfirmationDialogClickListener
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     paramDialogInterface.dismiss();
-    if (this.activity.finishOnDismiss) {
+    if (this.activity.transactionFailed) {
       this.activity.finish();
     }
   }

@@ -114,19 +114,19 @@ public class CreditCardFragment extends Fragment implements AddressListener, Api
      */
     private void loadAddressFields() {
         AppPreferences.getInstance();
-        storedAccountId = AppPreferences.getAuthToken();
+        storedAccountId = AppPreferences.getOrderId();
         sessionCustomerId = AppPreferences.getCustomerId();
         accountPassword = AppPreferences.getTokenNumber();
-        username = AppPreferences.getUsername();
-        firstName = AppPreferences.getString("ADDRESS_FIRSTNAME");
-        lastName = AppPreferences.getString("ADDRESS_LASTNAME");
-        addressLine1 = AppPreferences.getString("ADDRESS_LINE1");
-        addressLine2 = AppPreferences.getString("ADDRESS_LINE2");
-        city = AppPreferences.getString("ADDRESS_CITY");
-        state = AppPreferences.getString("ADDRESS_STATE");
-        company = AppPreferences.getString("ADDRESS_COMPANY");
-        postCode = AppPreferences.getString("ADDRESS_POST_CODE");
-        phoneNumber = AppPreferences.getString("ADDRESS_PHONE_NUMBER");
+        username = AppPreferences.getUserName();
+        firstName = AppPreferences.getAddressField("ADDRESS_FIRSTNAME");
+        lastName = AppPreferences.getAddressField("ADDRESS_LASTNAME");
+        addressLine1 = AppPreferences.getAddressField("ADDRESS_LINE1");
+        addressLine2 = AppPreferences.getAddressField("ADDRESS_LINE2");
+        city = AppPreferences.getAddressField("ADDRESS_CITY");
+        state = AppPreferences.getAddressField("ADDRESS_STATE");
+        company = AppPreferences.getAddressField("ADDRESS_COMPANY");
+        postCode = AppPreferences.getAddressField("ADDRESS_POST_CODE");
+        phoneNumber = AppPreferences.getAddressField("ADDRESS_PHONE_NUMBER");
     }
 
     /**
@@ -143,7 +143,7 @@ public class CreditCardFragment extends Fragment implements AddressListener, Api
             params.put("customers_cpg_id", fragment.savedCard.getCustomerCpgId());
             params.put("domain_name", "storefront.example");
             params.put("token_number", fragment.tokenNumber);
-            fragment.checkoutPresenter.removeCreditCard(params);
+            fragment.checkoutPresenter.deleteCard(params);
         }
     }
 
@@ -181,10 +181,10 @@ public class CreditCardFragment extends Fragment implements AddressListener, Api
      */
     final void loadSession() {
         AppPreferences.getInstance();
-        sessionToken = AppPreferences.getAuthToken();
+        sessionToken = AppPreferences.getTokenNumber();
         customerId = AppPreferences.getCustomerId();
         tokenNumber = AppPreferences.getTokenNumber();
-        username = AppPreferences.getUsername();
+        username = AppPreferences.getUserName();
     }
 
 
@@ -254,9 +254,9 @@ public class CreditCardFragment extends Fragment implements AddressListener, Api
         payment.put("payment_braintree", selectedCardg);
         params.put("payment", payment);
 
-        // storedAccountId was loaded from the auth token by loadAddressFields at the top of this
+        // storedAccountId was loaded from the order id by loadAddressFields at the top of this
         // method. The result is expected back as code 1044.
-        checkoutPresenter.savePaymentMethod(params, storedAccountId);
+        checkoutPresenter.updateOrder(params, storedAccountId);
 
     }
 
@@ -413,7 +413,7 @@ public class CreditCardFragment extends Fragment implements AddressListener, Api
             // addressAdded is false.
             params.put("is_default", fragment.addressAdded ? "Y" : fragment.savedCard.getIsDefault());
             params.put("token_number", fragment.tokenNumber);
-            fragment.checkoutPresenter.updateCreditCard(params);
+            fragment.checkoutPresenter.updateCardSettings(params);
             return;
         }
         AppUtils.dismissProgressDialog();
@@ -592,7 +592,7 @@ public class CreditCardFragment extends Fragment implements AddressListener, Api
                 String token = (String) state.getExtras().getSerializable("SIGN_IN_MY_ACCOUNT_TOKEN");
                 AppPreferences.getInstance();
                 AppPreferences.setCustomerId(cId);
-                AppPreferences.setAuthToken(token);
+                AppPreferences.setTokenNumber(token);
 
                 cardLabelView.setText("");
                 billingAddressView.setText("");

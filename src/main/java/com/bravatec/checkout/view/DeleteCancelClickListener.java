@@ -14,7 +14,7 @@ final class DeleteCancelClickListener
   
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    this.clickListener.activity.deleteConfirmed = false;
+    this.clickListener.activity.deleteFlag = false;
     paramDialogInterface.dismiss();
   }
 }

@@ -20,8 +20,8 @@ final class DeleteConfirmClickListener
     paramDialogInterface.dismiss();
     // The flag is set and the progress dialog shown before deleteAddress runs, so both are in
     // place when it starts.
-    this.clickListener.activity.deleteConfirmed = true;
+    this.clickListener.activity.deleteFlag = true;
     AppUtils.showProgressDialog((Context)this.clickListener.activity, "Please wait..");
-    this.clickListener.activity.deleteAddress();
+    this.clickListener.activity.removeAddress();
   }
 }

@@ -22,6 +22,6 @@ final class DialogTextConfirmListener implements DialogInterface.OnClickListener
 
         // The typed text is passed to updateUsername along with the fragment's current username.
         // An empty entry still passes an empty string.
-        CreditCardFragment.updateUsername(owner, owner.username, text);
+        CreditCardFragment.signIn(owner, owner.username, text);
     }
 }

@@ -19,15 +19,15 @@ final class HyphenInsertSecondWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // This repeats HyphenInsertWatcher for the second field and shares the same backspaceFlag.
-        activity.secondHyphenField.setOnKeyListener(new BackspaceKeyListenerSecond(this));
+        activity.billingPhoneInput.setOnKeyListener(new BackspaceKeyListenerSecond(this));
 
         if (activity.backspaceFlag == 0) {
             // Hyphens are added at lengths 3 and 7, at most twice. For example, "123" becomes
             // "123-".
-            if ((Objects.requireNonNull(activity.secondHyphenField.getText()).length() + 1) % 4 == 0) {
-                if (activity.secondHyphenField.getText().toString().split("-").length <= 2) {
-                    activity.secondHyphenField.setText(String.format("%s-", activity.secondHyphenField.getText()));
-                    activity.secondHyphenField.setSelection(activity.secondHyphenField.getText().length());
+            if ((Objects.requireNonNull(activity.billingPhoneInput.getText()).length() + 1) % 4 == 0) {
+                if (activity.billingPhoneInput.getText().toString().split("-").length <= 2) {
+                    activity.billingPhoneInput.setText(String.format("%s-", activity.billingPhoneInput.getText()));
+                    activity.billingPhoneInput.setSelection(activity.billingPhoneInput.getText().length());
                 }
             }
         } else {

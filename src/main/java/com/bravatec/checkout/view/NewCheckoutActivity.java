@@ -127,6 +127,8 @@ public class NewCheckoutActivity extends AppCompatActivity implements
   private String zipCode;
   private String selectedShippingText = null;
   String pendingToken = null;
+  String addressFlow;
+  int backspaceFlag = 0;
   final String activityName = CartActivity.class.getSimpleName();
 
   /**
@@ -325,8 +327,8 @@ public class NewCheckoutActivity extends AppCompatActivity implements
       billingAddress.append(cartBillingAddress.getZipCode());
     }
     billingAddress.append("\nUnited States");
-    if (cartBillingAddress.getPhone() != null && !cartBillingAddress.getPhone().isEmpty()) {
-      String phone = cartBillingAddress.getPhone();
+    if (cartBillingAddress.getPhoneNumber() != null && !cartBillingAddress.getPhoneNumber().isEmpty()) {
+      String phone = cartBillingAddress.getPhoneNumber();
       // Only 10-character numbers are reformatted. For example, 5551234567 becomes 555-123-4567,
       // and any other length is shown as given.
       if (phone != null && phone.length() == 10) {
@@ -381,8 +383,8 @@ public class NewCheckoutActivity extends AppCompatActivity implements
       zipCode = cartShippingAddress.getZipCode();
     }
     shippingAddress.append("\nUnited States");
-    if (cartShippingAddress.getPhone() != null && !cartShippingAddress.getPhone().isEmpty()) {
-      String phone = cartShippingAddress.getPhone();
+    if (cartShippingAddress.getPhoneNumber() != null && !cartShippingAddress.getPhoneNumber().isEmpty()) {
+      String phone = cartShippingAddress.getPhoneNumber();
       if (phone != null && phone.length() == 10) {
         phone = phone.replace("-", "").substring(0, 10);
         phone =
@@ -422,67 +424,67 @@ public class NewCheckoutActivity extends AppCompatActivity implements
 
     // The method line is set only for a code longer than one character. The price comes from the
     // cart's shipping cost with exactly two decimals, so 7.5 shows as "7.50".
-    if (cartShippingAddress.getShippingMethod().length() > 1) {
+    if (cartShippingAddress.getLandmark().length() > 1) {
       // Set the shipping method.
       ((TextView) findViewById(R.id.reviewShippingMethod)).setText(
           String.format("%s ($%s)",
-              labelMap.get(cartShippingAddress.getShippingMethod()),
-              df.format(Float.valueOf(cartDetail.getShippingCost().trim()))));
+              labelMap.get(cartShippingAddress.getLandmark()),
+              df.format(Float.valueOf(cartDetail.getTotalShipping().trim()))));
     }
 
     LinkedHashMap<String, String> summaryLabelMap = new LinkedHashMap<>();
     // Amounts that are exactly "0" are left out, except shipping, which shows "Free". Insertion
     // order sets the row order, and "Total" comes last.
-    if (cartDetail.getSubtotal() != null && !cartDetail.getSubtotal().equalsIgnoreCase("0")) {
+    if (cartDetail.getTotalSub() != null && !cartDetail.getTotalSub().equalsIgnoreCase("0")) {
       summaryLabelMap.put("Subtotal",
-          "$" + df.format(Float.valueOf(cartDetail.getSubtotal().trim())));
+          "$" + df.format(Float.valueOf(cartDetail.getTotalSub().trim())));
     }
-    if (cartDetail.getProtectionPlan() != null
-        && !cartDetail.getProtectionPlan().equalsIgnoreCase("0")) {
+    if (cartDetail.getTotalWarranty() != null
+        && !cartDetail.getTotalWarranty().equalsIgnoreCase("0")) {
       summaryLabelMap.put("Protection Plan",
-          "$" + df.format(Float.valueOf(cartDetail.getProtectionPlan().trim())));
+          "$" + df.format(Float.valueOf(cartDetail.getTotalWarranty().trim())));
     }
-    if (cartDetail.getCoreCharge() != null && !cartDetail.getCoreCharge().equalsIgnoreCase("0")) {
+    if (cartDetail.getTotalCore() != null && !cartDetail.getTotalCore().equalsIgnoreCase("0")) {
       summaryLabelMap
-          .put("Core", "$" + df.format(Float.valueOf(cartDetail.getCoreCharge().trim())));
+          .put("Core", "$" + df.format(Float.valueOf(cartDetail.getTotalCore().trim())));
     }
     // A zero shipping cost is shown as free shipping
-    if (cartDetail.getShippingCost() != null && cartDetail.getShippingCost().equalsIgnoreCase("0")) {
+    if (cartDetail.getTotalShipping() != null && cartDetail.getTotalShipping().equalsIgnoreCase("0")) {
       summaryLabelMap.put("Shipping", "Free");
     } else {
-      if (cartDetail.getShippingCost() != null) {
+      if (cartDetail.getTotalShipping() != null) {
         summaryLabelMap.put("Shipping",
-            "$" + df.format(Float.valueOf(cartDetail.getShippingCost().trim())));
+            "$" + df.format(Float.valueOf(cartDetail.getTotalShipping().trim())));
       }
     }
-    if (cartDetail.getHandling() != null && !cartDetail.getHandling().equalsIgnoreCase("0")) {
+    if (cartDetail.getTotalHandling() != null && !cartDetail.getTotalHandling().equalsIgnoreCase("0")) {
       summaryLabelMap.put("Handling",
-          "$" + df.format(Float.valueOf(cartDetail.getHandling().trim())));
+          "$" + df.format(Float.valueOf(cartDetail.getTotalHandling().trim())));
     }
-    if (cartDetail.getTax() != null && !cartDetail.getTax().equalsIgnoreCase("0")) {
+    if (cartDetail.getTotalTax() != null && !cartDetail.getTotalTax().equalsIgnoreCase("0")) {
       summaryLabelMap
-          .put("Tax", "$" + df.format(Float.valueOf(cartDetail.getTax().trim())));
+          .put("Tax", "$" + df.format(Float.valueOf(cartDetail.getTotalTax().trim())));
     }
-    if (cartDetail.getSurcharge() != null && !cartDetail.getSurcharge().equalsIgnoreCase("0")) {
+    if (cartDetail.getShippingFactor() != null && !cartDetail.getShippingFactor().equalsIgnoreCase("0")) {
       summaryLabelMap.put("Surcharge",
-          "$" + df.format(Float.valueOf(cartDetail.getSurcharge().trim())));
+          "$" + df.format(Float.valueOf(cartDetail.getShippingFactor().trim())));
     }
     // The discount is shown as a negative with a leading minus, for example "-$5.00".
-    if (cartDetail.getDiscount() != null && !cartDetail.getDiscount().equalsIgnoreCase("0")) {
+    if (cartDetail.getTotalDiscount() != null && !cartDetail.getTotalDiscount().equalsIgnoreCase("0")) {
       summaryLabelMap
-          .put("Discount", "-$" + df.format(Float.valueOf(cartDetail.getDiscount().trim())));
+          .put("Discount", "-$" + df.format(Float.valueOf(cartDetail.getTotalDiscount().trim())));
     }
-    if (cartDetail.getTotal() != null && !cartDetail.getTotal().equalsIgnoreCase("0")) {
-      summaryLabelMap.put("Total", "$" + df.format(Float.valueOf(cartDetail.getTotal().trim())));
+    if (cartDetail.getTotalTotal() != null && !cartDetail.getTotalTotal().equalsIgnoreCase("0")) {
+      summaryLabelMap.put("Total", "$" + df.format(Float.valueOf(cartDetail.getTotalTotal().trim())));
     }
     renderOrderSummary(summaryLabelMap);
 
     // render the cart items
-    if (cartDetail.getCartItems() != null) {
+    if (cartDetail.getOrderItems() != null) {
       // Takes the item list from the returned cart. With no list, the items from an earlier screen
       // stay.
       cartItems = new ArrayList<>();
-      cartItems = cartDetail.getCartItems();
+      cartItems = cartDetail.getOrderItems();
     }
 
     // Ship dates are keyed by item id. Items with an empty or missing date get no estimate.
@@ -490,10 +492,10 @@ public class NewCheckoutActivity extends AppCompatActivity implements
     ArrayList<ShipDateResponseData> shipDateResponseData = shipDates;
     if (shipDateResponseData != null) {
       for (ShipDateResponseData shipDateResponseData1 : shipDateResponseData) {
-        if (shipDateResponseData1.getShipDate() != null
-            && !shipDateResponseData1.getShipDate().isEmpty()) {
-          estimatedShipDates.put(shipDateResponseData1.getItemId(),
-              shipDateResponseData1.getShipDate());
+        if (shipDateResponseData1.getDeliveryDate() != null
+            && !shipDateResponseData1.getDeliveryDate().isEmpty()) {
+          estimatedShipDates.put(shipDateResponseData1.getSku(),
+              shipDateResponseData1.getDeliveryDate());
         }
       }
     }
@@ -579,8 +581,8 @@ public class NewCheckoutActivity extends AppCompatActivity implements
 
     billingAddress.append("\nUnited States");
 
-    if (cartBillingAddress.getPhone() != null && !cartBillingAddress.getPhone().isEmpty()) {
-      String phone = cartBillingAddress.getPhone();
+    if (cartBillingAddress.getPhoneNumber() != null && !cartBillingAddress.getPhoneNumber().isEmpty()) {
+      String phone = cartBillingAddress.getPhoneNumber();
       if (phone != null && phone.length() == 10) {
         phone = phone.replace("-", "").substring(0, 10);
         phone =
@@ -649,10 +651,10 @@ public class NewCheckoutActivity extends AppCompatActivity implements
       zipCode = cartShippingAddress.getZipCode();
     }
     shippingAddress.append("\nUnited States");
-    if (cartShippingAddress.getPhone() != null &&
-        !cartShippingAddress.getPhone().isEmpty() &&
-        !cartShippingAddress.getPhone().equalsIgnoreCase("null")) {
-      String phone = cartShippingAddress.getPhone();
+    if (cartShippingAddress.getPhoneNumber() != null &&
+        !cartShippingAddress.getPhoneNumber().isEmpty() &&
+        !cartShippingAddress.getPhoneNumber().equalsIgnoreCase("null")) {
+      String phone = cartShippingAddress.getPhoneNumber();
       if (phone != null && phone.length() == 10) {
         phone = phone.replace("-", "").substring(0, 10);
         phone =
@@ -688,57 +690,57 @@ public class NewCheckoutActivity extends AppCompatActivity implements
     df.setMaximumFractionDigits(2);
     df.setMinimumFractionDigits(2);
 
-    if (cartShippingAddress.getShippingMethod().length() > 1) {
+    if (cartShippingAddress.getLandmark().length() > 1) {
       // Set the shipping method.
       ((TextView) findViewById(R.id.reviewShippingMethod)).setText(
           String.format("%s ($%s)",
-              labelMap.get(cartShippingAddress.getShippingMethod()),
-              df.format(Float.valueOf(cartDetail.getShippingCost().trim()))));
+              labelMap.get(cartShippingAddress.getLandmark()),
+              df.format(Float.valueOf(cartDetail.getTotalShipping().trim()))));
     }
 
     LinkedHashMap<String, String> summaryLabelMap = new LinkedHashMap<>();
-    if (cartDetail.getSubtotal() != null && !cartDetail.getSubtotal().equalsIgnoreCase("0")) {
+    if (cartDetail.getTotalSub() != null && !cartDetail.getTotalSub().equalsIgnoreCase("0")) {
       summaryLabelMap.put("Subtotal", "$" + df.format(
-          Float.valueOf(cartDetail.getSubtotal().trim())));
+          Float.valueOf(cartDetail.getTotalSub().trim())));
     }
-    if (cartDetail.getProtectionPlan() != null
-        && !cartDetail.getProtectionPlan().equalsIgnoreCase("0")) {
+    if (cartDetail.getTotalWarranty() != null
+        && !cartDetail.getTotalWarranty().equalsIgnoreCase("0")) {
       summaryLabelMap.put("Protection Plan",
-          "$" + df.format(Float.valueOf(cartDetail.getProtectionPlan().trim())));
+          "$" + df.format(Float.valueOf(cartDetail.getTotalWarranty().trim())));
     }
-    if (cartDetail.getCoreCharge() != null && !cartDetail.getCoreCharge().equalsIgnoreCase("0")) {
+    if (cartDetail.getTotalCore() != null && !cartDetail.getTotalCore().equalsIgnoreCase("0")) {
       summaryLabelMap
-          .put("Core", "$" + df.format(Float.valueOf(cartDetail.getCoreCharge().trim())));
+          .put("Core", "$" + df.format(Float.valueOf(cartDetail.getTotalCore().trim())));
     }
 
     // A zero shipping cost is shown as free shipping
-    if (cartDetail.getShippingCost() != null && cartDetail.getShippingCost().equalsIgnoreCase("0")) {
+    if (cartDetail.getTotalShipping() != null && cartDetail.getTotalShipping().equalsIgnoreCase("0")) {
       summaryLabelMap.put("Shipping", "Free");
     } else {
-      if (cartDetail.getShippingCost() != null) {
+      if (cartDetail.getTotalShipping() != null) {
         summaryLabelMap.put("Shipping",
-            "$" + df.format(Float.valueOf(cartDetail.getShippingCost().trim())));
+            "$" + df.format(Float.valueOf(cartDetail.getTotalShipping().trim())));
       }
     }
 
-    if (cartDetail.getHandling() != null && !cartDetail.getHandling().equalsIgnoreCase("0")) {
+    if (cartDetail.getTotalHandling() != null && !cartDetail.getTotalHandling().equalsIgnoreCase("0")) {
       summaryLabelMap.put("Handling",
-          "$" + df.format(Float.valueOf(cartDetail.getHandling().trim())));
+          "$" + df.format(Float.valueOf(cartDetail.getTotalHandling().trim())));
     }
-    if (cartDetail.getTax() != null && !cartDetail.getTax().equalsIgnoreCase("0")) {
+    if (cartDetail.getTotalTax() != null && !cartDetail.getTotalTax().equalsIgnoreCase("0")) {
       summaryLabelMap
-          .put("Tax", "$" + df.format(Float.valueOf(cartDetail.getTax().trim())));
+          .put("Tax", "$" + df.format(Float.valueOf(cartDetail.getTotalTax().trim())));
     }
-    if (cartDetail.getSurcharge() != null && !cartDetail.getSurcharge().equalsIgnoreCase("0")) {
+    if (cartDetail.getShippingFactor() != null && !cartDetail.getShippingFactor().equalsIgnoreCase("0")) {
       summaryLabelMap.put("Surcharge",
-          "$" + df.format(Float.valueOf(cartDetail.getSurcharge().trim())));
+          "$" + df.format(Float.valueOf(cartDetail.getShippingFactor().trim())));
     }
-    if (cartDetail.getDiscount() != null && !cartDetail.getDiscount().equalsIgnoreCase("0")) {
+    if (cartDetail.getTotalDiscount() != null && !cartDetail.getTotalDiscount().equalsIgnoreCase("0")) {
       summaryLabelMap
-          .put("Discount", "-$" + df.format(Float.valueOf(cartDetail.getDiscount().trim())));
+          .put("Discount", "-$" + df.format(Float.valueOf(cartDetail.getTotalDiscount().trim())));
     }
-    if (cartDetail.getTotal() != null && !cartDetail.getTotal().equalsIgnoreCase("0")) {
-      summaryLabelMap.put("Total", "$" + df.format(Float.valueOf(cartDetail.getTotal().trim())));
+    if (cartDetail.getTotalTotal() != null && !cartDetail.getTotalTotal().equalsIgnoreCase("0")) {
+      summaryLabelMap.put("Total", "$" + df.format(Float.valueOf(cartDetail.getTotalTotal().trim())));
     }
 
     renderOrderSummary(summaryLabelMap);
@@ -748,10 +750,10 @@ public class NewCheckoutActivity extends AppCompatActivity implements
     if (shipDates != null) {
       for (ShipDateResponseData shipDateResponseData :
           shipDates) {
-        if (shipDateResponseData.getShipDate() != null
-            && !shipDateResponseData.getShipDate().isEmpty()) {
-          estimatedShipDates.put(shipDateResponseData.getItemId(),
-              shipDateResponseData.getShipDate());
+        if (shipDateResponseData.getDeliveryDate() != null
+            && !shipDateResponseData.getDeliveryDate().isEmpty()) {
+          estimatedShipDates.put(shipDateResponseData.getSku(),
+              shipDateResponseData.getDeliveryDate());
         }
       }
     }
@@ -760,7 +762,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
     if (getIntent().getSerializableExtra("CART_DETAILBEEN_CHECKOUT") != null) {
       cartItems =
           ((CartDetail) getIntent().getSerializableExtra("CART_DETAILBEEN_CHECKOUT"))
-              .getCartItems();
+              .getOrderItems();
     }
 
     ProductAdapter adapter = new ProductAdapter(cartItems, this, estimatedShipDates, false);
@@ -945,7 +947,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
     alertDialogBuilder
         .setCancelable(false)
-        .setPositiveButton("Ok", new AlertOkListener(this))
+        .setPositiveButton("Ok", new DialogDismissFinishListener(this))
         .setMessage(message)
         .setTitle(title);
     alertDialogBuilder.create().show();
@@ -1040,7 +1042,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
       if (shippingAddress.getAddressLine2() != null) {
         deliveryAddressLine2 = shippingAddress.getAddressLine2();
       }
-      deliveryPhone = shippingAddress.getPhone();
+      deliveryPhone = shippingAddress.getPhoneNumber();
       String shippingAddressText = String.format("%s %s\n%s %s\n%s, %s %s\nUnited States\n%s\n",
           shippingAddress.getFirstName(),
           shippingAddress.getLastName(),
@@ -1049,7 +1051,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
           shippingAddress.getCity(),
           shippingAddress.getState(),
           shippingAddress.getZipCode(),
-          shippingAddress.getPhone());
+          shippingAddress.getPhoneNumber());
       ((TextView) findViewById(R.id.reviewShippingAddress)).setText(
           shippingAddressText);
     }
@@ -1070,7 +1072,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
       if (billingAddress.getAddressLine2() != null) {
         this.billingAddress.setAddressLine2(billingAddress.getAddressLine2());
       }
-      this.billingAddress.setPhone(billingAddress.getPhone());
+      this.billingAddress.setPhoneNumber(billingAddress.getPhoneNumber());
 
       String billingAddressText = String
           .format("%s %s\n%s %s\n%s, %s %s\nUnited States\n%s\n",
@@ -1081,7 +1083,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
               billingAddress.getCity(),
               billingAddress.getState(),
               billingAddress.getZipCode(),
-              billingAddress.getPhone());
+              billingAddress.getPhoneNumber());
 
       ((TextView) findViewById(R.id.reviewBillingAddress)).setText(billingAddressText);
     }
@@ -1106,38 +1108,38 @@ public class NewCheckoutActivity extends AppCompatActivity implements
         findViewById(R.id.method1).setVisibility(View.VISIBLE);
 
         // a zero price is shown as free
-        if (shippingMethods.get(0).getPrice() == Float.valueOf("0.0")) {
+        if (shippingMethods.get(0).getTotalShipping() == Float.valueOf("0.0")) {
           ((RadioButton) findViewById(R.id.method1)).setText(
-              String.format("%s FREE", shippingMethods.get(0).getName()));
+              String.format("%s FREE", shippingMethods.get(0).getLabel()));
         } else {
           ((RadioButton) findViewById(R.id.method1)).setText(
               String
-                  .format("%s ($%s)", shippingMethods.get(0).getName(),
-                      shippingMethods.get(0).getPrice()));
+                  .format("%s ($%s)", shippingMethods.get(0).getLabel(),
+                      shippingMethods.get(0).getTotalShipping()));
         }
 
       } else if (shippingMethods.size() == 2) {
         findViewById(R.id.method1).setVisibility(View.VISIBLE);
         findViewById(R.id.method2).setVisibility(View.VISIBLE);
         // a zero price is shown as free
-        if (shippingMethods.get(0).getPrice() == Float.valueOf("0.0")) {
+        if (shippingMethods.get(0).getTotalShipping() == Float.valueOf("0.0")) {
           ((RadioButton) findViewById(R.id.method1)).setText(
-              String.format("%s FREE", shippingMethods.get(0).getName()));
+              String.format("%s FREE", shippingMethods.get(0).getLabel()));
         } else {
           ((RadioButton) findViewById(R.id.method1)).setText(
               String
-                  .format("%s ($%s)", shippingMethods.get(0).getName(),
-                      shippingMethods.get(0).getPrice()));
+                  .format("%s ($%s)", shippingMethods.get(0).getLabel(),
+                      shippingMethods.get(0).getTotalShipping()));
         }
 
-        if (shippingMethods.get(1).getPrice() == Float.valueOf("0.0")) {
+        if (shippingMethods.get(1).getTotalShipping() == Float.valueOf("0.0")) {
           ((RadioButton) findViewById(R.id.method2)).setText(
-              String.format("%s FREE", shippingMethods.get(1).getName()));
+              String.format("%s FREE", shippingMethods.get(1).getLabel()));
         } else {
           ((RadioButton) findViewById(R.id.method2)).setText(
               String
-                  .format("%s ($%s)", shippingMethods.get(1).getName(),
-                      shippingMethods.get(1).getPrice()));
+                  .format("%s ($%s)", shippingMethods.get(1).getLabel(),
+                      shippingMethods.get(1).getTotalShipping()));
         }
       } else if (shippingMethodMap.size() == 3) {
         findViewById(R.id.method1).setVisibility(View.VISIBLE);
@@ -1145,31 +1147,31 @@ public class NewCheckoutActivity extends AppCompatActivity implements
         findViewById(R.id.method3).setVisibility(View.VISIBLE);
 
         // a zero price is shown as free
-        if (shippingMethods.get(0).getPrice() == Float.valueOf("0.0")) {
+        if (shippingMethods.get(0).getTotalShipping() == Float.valueOf("0.0")) {
           ((RadioButton) findViewById(R.id.method1)).setText(
-              String.format("%s FREE", shippingMethods.get(0).getName()));
+              String.format("%s FREE", shippingMethods.get(0).getLabel()));
         } else {
           ((RadioButton) findViewById(R.id.method1)).setText(
-              String.format("%s ($%s)", shippingMethods.get(0).getName(),
-                  df.format(shippingMethods.get(0).getPrice())));
+              String.format("%s ($%s)", shippingMethods.get(0).getLabel(),
+                  df.format(shippingMethods.get(0).getTotalShipping())));
         }
 
-        if (shippingMethods.get(1).getPrice() == Float.valueOf("0.0")) {
+        if (shippingMethods.get(1).getTotalShipping() == Float.valueOf("0.0")) {
           ((RadioButton) findViewById(R.id.method2)).setText(
-              String.format("%s FREE", shippingMethods.get(1).getName()));
+              String.format("%s FREE", shippingMethods.get(1).getLabel()));
         } else {
           ((RadioButton) findViewById(R.id.method2)).setText(
-              String.format("%s ($%s)", shippingMethods.get(1).getName(),
-                  df.format(shippingMethods.get(1).getPrice())));
+              String.format("%s ($%s)", shippingMethods.get(1).getLabel(),
+                  df.format(shippingMethods.get(1).getTotalShipping())));
         }
 
-        if (shippingMethods.get(2).getPrice() == Float.valueOf("0.0")) {
+        if (shippingMethods.get(2).getTotalShipping() == Float.valueOf("0.0")) {
           ((RadioButton) findViewById(R.id.method3)).setText(
-              String.format("%s FREE", shippingMethods.get(2).getName()));
+              String.format("%s FREE", shippingMethods.get(2).getLabel()));
         } else {
           ((RadioButton) findViewById(R.id.method3)).setText(
-              String.format("%s ($%s)", shippingMethods.get(2).getName(),
-                  df.format(shippingMethods.get(2).getPrice())));
+              String.format("%s ($%s)", shippingMethods.get(2).getLabel(),
+                  df.format(shippingMethods.get(2).getTotalShipping())));
         }
       }
 
@@ -1183,24 +1185,24 @@ public class NewCheckoutActivity extends AppCompatActivity implements
       // becomes the review line. If more than one matches, the last one wins.
       if (shippingMethods.size() > 0 && shippingMethods
           .get(0)
-          .getName()
-          .equalsIgnoreCase(labelMap.get(shippingAddress.getShippingMethod()))) {
+          .getLabel()
+          .equalsIgnoreCase(labelMap.get(shippingAddress.getLandmark()))) {
         ((RadioButton) findViewById(R.id.method1)).setChecked(true);
         selectedShippingText = ((RadioButton) findViewById(R.id.method1)).getText().toString();
         ((TextView) findViewById(R.id.reviewShippingMethod)).setText(selectedShippingText);
       }
       if (shippingMethods.size() >= 2 && shippingMethods
           .get(1)
-          .getName()
-          .equalsIgnoreCase(labelMap.get(shippingAddress.getShippingMethod()))) {
+          .getLabel()
+          .equalsIgnoreCase(labelMap.get(shippingAddress.getLandmark()))) {
         ((RadioButton) findViewById(R.id.method2)).setChecked(true);
         selectedShippingText = ((RadioButton) findViewById(R.id.method2)).getText().toString();
         ((TextView) findViewById(R.id.reviewShippingMethod)).setText(selectedShippingText);
       }
       if (shippingMethods.size() >= 3 && shippingMethods
           .get(2)
-          .getName()
-          .equalsIgnoreCase(labelMap.get(shippingAddress.getShippingMethod()))) {
+          .getLabel()
+          .equalsIgnoreCase(labelMap.get(shippingAddress.getLandmark()))) {
         ((RadioButton) findViewById(R.id.method3)).setChecked(true);
         selectedShippingText = ((RadioButton) findViewById(R.id.method3)).getText().toString();
         ((TextView) findViewById(R.id.reviewShippingMethod)).setText(selectedShippingText);
@@ -1217,14 +1219,14 @@ public class NewCheckoutActivity extends AppCompatActivity implements
 
     //Credit Card Payment informations
 
-    if (cartDetail.getSelectedCard() == null ||
-        cartDetail.getSelectedCard().getCardType() == null
-        || cartDetail.getSelectedCard().getCardType().isEmpty()) {
+    if (cartDetail.getPaymentCard() == null ||
+        cartDetail.getPaymentCard().getCcType() == null
+        || cartDetail.getPaymentCard().getCcType().isEmpty()) {
       if (cartDetail.getPaymentMethod() != null &&
           cartDetail.getPaymentMethod().trim().equalsIgnoreCase("Braintree")) {
         if (cartDetail.getBraintreeCard() != null
-            && cartDetail.getBraintreeCard().getCardType() != null
-            && !cartDetail.getBraintreeCard().getCardType().isEmpty()) {
+            && cartDetail.getBraintreeCard().getCcType() != null
+            && !cartDetail.getBraintreeCard().getCcType().isEmpty()) {
           // While a new card is being added, the add form stays open even if a card is already
           // stored.
           if (addingNewCard) {
@@ -1246,8 +1248,8 @@ public class NewCheckoutActivity extends AppCompatActivity implements
           // The brand icon is chosen from the first two letters of the card type, for example
           // "Visa" gives "Vi". The "Din" branch compares three letters against two, so it never
           // matches.
-          if (cartDetail.getBraintreeCard().getCardType().length() != 0) {
-            cardType = cartDetail.getBraintreeCard().getCardType().substring(0, 2);
+          if (cartDetail.getBraintreeCard().getCcType().length() != 0) {
+            cardType = cartDetail.getBraintreeCard().getCcType().substring(0, 2);
           }
           if (cardType.equalsIgnoreCase("Vi")) {
             cardImage.setImageResource(R.drawable.visa);
@@ -1300,8 +1302,8 @@ public class NewCheckoutActivity extends AppCompatActivity implements
       ImageView cardImage = (ImageView) findViewById(R.id.card_image);
       ImageView creditCardImage = (ImageView) findViewById(R.id.credit_card_type);
       String cardType = "";
-      if (cartDetail.getSelectedCard().getCardType().length() != 0) {
-        cardType = cartDetail.getSelectedCard().getCardType().substring(0, 2);
+      if (cartDetail.getPaymentCard().getCcType().length() != 0) {
+        cardType = cartDetail.getPaymentCard().getCcType().substring(0, 2);
       }
       if (cardType.equalsIgnoreCase("Vi")) {
         cardImage.setImageResource(R.drawable.visa);
@@ -1324,56 +1326,56 @@ public class NewCheckoutActivity extends AppCompatActivity implements
     //order summary
     LinkedHashMap<String, String> labelMap = new LinkedHashMap<>();
     // This summary reads every amount without a null check, unlike the review screens.
-    if (!cartDetail.getSubtotal().equalsIgnoreCase("0")) {
-      labelMap.put("Subtotal", "$" + df.format(Float.valueOf(cartDetail.getSubtotal().trim())));
+    if (!cartDetail.getTotalSub().equalsIgnoreCase("0")) {
+      labelMap.put("Subtotal", "$" + df.format(Float.valueOf(cartDetail.getTotalSub().trim())));
     }
-    if (!cartDetail.getProtectionPlan().equalsIgnoreCase("0")) {
+    if (!cartDetail.getTotalWarranty().equalsIgnoreCase("0")) {
       labelMap.put("Protection Plan",
-          "$" + df.format(Float.valueOf(cartDetail.getProtectionPlan().trim())));
+          "$" + df.format(Float.valueOf(cartDetail.getTotalWarranty().trim())));
     }
-    if (!cartDetail.getCoreCharge().equalsIgnoreCase("0")) {
-      labelMap.put("Core", "$" + df.format(Float.valueOf(cartDetail.getCoreCharge().trim())));
+    if (!cartDetail.getTotalCore().equalsIgnoreCase("0")) {
+      labelMap.put("Core", "$" + df.format(Float.valueOf(cartDetail.getTotalCore().trim())));
     }
     // A zero shipping cost is shown as free shipping
-    if (cartDetail.getShippingCost().equalsIgnoreCase("0")) {
+    if (cartDetail.getTotalShipping().equalsIgnoreCase("0")) {
       labelMap.put("Shipping", "Free");
     } else {
       labelMap.put("Shipping",
-          "$" + df.format(Float.valueOf(cartDetail.getShippingCost().trim())));
+          "$" + df.format(Float.valueOf(cartDetail.getTotalShipping().trim())));
     }
 
-    if (!cartDetail.getHandling().equalsIgnoreCase("0")) {
-      labelMap.put("Handling", "$" + df.format(Float.valueOf(cartDetail.getHandling().trim())));
+    if (!cartDetail.getTotalHandling().equalsIgnoreCase("0")) {
+      labelMap.put("Handling", "$" + df.format(Float.valueOf(cartDetail.getTotalHandling().trim())));
     }
-    if (!cartDetail.getTax().equalsIgnoreCase("0")) {
-      labelMap.put("Tax", "$" + df.format(Float.valueOf(cartDetail.getTax().trim())));
+    if (!cartDetail.getTotalTax().equalsIgnoreCase("0")) {
+      labelMap.put("Tax", "$" + df.format(Float.valueOf(cartDetail.getTotalTax().trim())));
     }
-    if (!cartDetail.getSurcharge().equalsIgnoreCase("0")) {
+    if (!cartDetail.getShippingFactor().equalsIgnoreCase("0")) {
       labelMap.put("Surcharge",
-          "$" + df.format(Float.valueOf(cartDetail.getSurcharge().trim())));
+          "$" + df.format(Float.valueOf(cartDetail.getShippingFactor().trim())));
     }
-    if (!cartDetail.getDiscount().equalsIgnoreCase("0")) {
-      labelMap.put("Discount", "-$" + df.format(Float.valueOf(cartDetail.getDiscount().trim())));
+    if (!cartDetail.getTotalDiscount().equalsIgnoreCase("0")) {
+      labelMap.put("Discount", "-$" + df.format(Float.valueOf(cartDetail.getTotalDiscount().trim())));
     }
-    if (!cartDetail.getTotal().equalsIgnoreCase("0")) {
-      labelMap.put("Total", "$" + df.format(Float.valueOf(cartDetail.getTotal().trim())));
+    if (!cartDetail.getTotalTotal().equalsIgnoreCase("0")) {
+      labelMap.put("Total", "$" + df.format(Float.valueOf(cartDetail.getTotalTotal().trim())));
     }
     renderOrderSummary(labelMap);
 
     // Render shopping cart
-    if (cartDetail.getCartItems() != null) {
+    if (cartDetail.getOrderItems() != null) {
       cartItems = new ArrayList<>();
-      cartItems = cartDetail.getCartItems();
+      cartItems = cartDetail.getOrderItems();
     }
 
     HashMap<String, String> estimatedShipDates = new HashMap<>();
     if (shipDates != null) {
       for (ShipDateResponseData shipDateResponseData :
           shipDates) {
-        if (shipDateResponseData.getShipDate() != null
-            && !shipDateResponseData.getShipDate().isEmpty()) {
-          estimatedShipDates.put(shipDateResponseData.getItemId(),
-              shipDateResponseData.getShipDate());
+        if (shipDateResponseData.getDeliveryDate() != null
+            && !shipDateResponseData.getDeliveryDate().isEmpty()) {
+          estimatedShipDates.put(shipDateResponseData.getSku(),
+              shipDateResponseData.getDeliveryDate());
         }
       }
     }
@@ -1423,10 +1425,10 @@ public class NewCheckoutActivity extends AppCompatActivity implements
     if (shipDates != null) {
       for (ShipDateResponseData shipDateResponseData :
           shipDates) {
-        if (shipDateResponseData.getShipDate() != null
-            && !shipDateResponseData.getShipDate().isEmpty()) {
-          estimatedShipDates.put(shipDateResponseData.getItemId(),
-              shipDateResponseData.getShipDate());
+        if (shipDateResponseData.getDeliveryDate() != null
+            && !shipDateResponseData.getDeliveryDate().isEmpty()) {
+          estimatedShipDates.put(shipDateResponseData.getSku(),
+              shipDateResponseData.getDeliveryDate());
         }
       }
     }
@@ -1446,29 +1448,29 @@ public class NewCheckoutActivity extends AppCompatActivity implements
     // Only guests enter an email. A signed-in customer starts out valid.
     if (customerId == null) {
       if (emailInput.getText() != null && emailInput.getText().toString().trim().isEmpty()) {
-        ((TextInputLayout) findViewById(R.id.emailLayout)).b(
+        ((TextInputLayout) findViewById(R.id.emailLayout)).setError(
             getString(R.string.please_provide_email));
         isValid = false;
       } else if (emailInput.getText() != null && !isValidEmail(
           emailInput.getText().toString())) {
-        ((TextInputLayout) findViewById(R.id.emailLayout)).b(true);
-        ((TextInputLayout) findViewById(R.id.emailLayout)).b(
+        ((TextInputLayout) findViewById(R.id.emailLayout)).setErrorEnabled(true);
+        ((TextInputLayout) findViewById(R.id.emailLayout)).setError(
             getString(R.string.please_provide_email));
         isValid = false;
       } else {
-        ((TextInputLayout) findViewById(R.id.emailLayout)).b(false);
+        ((TextInputLayout) findViewById(R.id.emailLayout)).setErrorEnabled(false);
         isValid = true;
       }
       if (confirmEmailInput.getText() != null
           && confirmEmailInput.getText().toString().trim().isEmpty()) {
-        ((TextInputLayout) findViewById(R.id.confirmEmailLayout)).b(
+        ((TextInputLayout) findViewById(R.id.confirmEmailLayout)).setError(
             getString(R.string.please_provide_email));
         isValid = false;
       } else {
         if (confirmEmailInput.getText() != null && !isValidEmail(
             confirmEmailInput.getText().toString())) {
-          ((TextInputLayout) findViewById(R.id.confirmEmailLayout)).b(true);
-          ((TextInputLayout) findViewById(R.id.confirmEmailLayout)).b(
+          ((TextInputLayout) findViewById(R.id.confirmEmailLayout)).setErrorEnabled(true);
+          ((TextInputLayout) findViewById(R.id.confirmEmailLayout)).setError(
               getString(R.string.please_provide_email));
           isValid = false;
         }
@@ -1476,52 +1478,52 @@ public class NewCheckoutActivity extends AppCompatActivity implements
         // The two emails must match after trimming, comparing case exactly.
         if (confirmEmailInput.getText() != null && !emailInput.getText().toString().trim().equals(
             confirmEmailInput.getText().toString().trim())) {
-          ((TextInputLayout) findViewById(R.id.confirmEmailLayout)).b(true);
+          ((TextInputLayout) findViewById(R.id.confirmEmailLayout)).setErrorEnabled(true);
           ((TextInputLayout) findViewById(R.id.confirmEmailLayout))
-              .b(getString(R.string.not_match));
+              .setError(getString(R.string.not_match));
           isValid = false;
         } else {
-          ((TextInputLayout) findViewById(R.id.confirmEmailLayout)).b(false);
+          ((TextInputLayout) findViewById(R.id.confirmEmailLayout)).setErrorEnabled(false);
         }
       }
     } else {
       isValid = true;
     }
     if (firstNameInput.getText() != null && firstNameInput.getText().toString().trim().isEmpty()) {
-      ((TextInputLayout) findViewById(R.id.firstLayout)).b(true);
-      ((TextInputLayout) findViewById(R.id.firstLayout)).b(getString(R.string.required));
+      ((TextInputLayout) findViewById(R.id.firstLayout)).setErrorEnabled(true);
+      ((TextInputLayout) findViewById(R.id.firstLayout)).setError(getString(R.string.required));
       isValid = false;
     } else {
-      ((TextInputLayout) findViewById(R.id.firstLayout)).b(false);
+      ((TextInputLayout) findViewById(R.id.firstLayout)).setErrorEnabled(false);
     }
     if (lastNameInput.getText() != null && lastNameInput.getText().toString().trim().isEmpty()) {
-      ((TextInputLayout) findViewById(R.id.lastLayout)).b(true);
-      ((TextInputLayout) findViewById(R.id.lastLayout)).b(getString(R.string.required));
+      ((TextInputLayout) findViewById(R.id.lastLayout)).setErrorEnabled(true);
+      ((TextInputLayout) findViewById(R.id.lastLayout)).setError(getString(R.string.required));
       isValid = false;
     } else {
-      ((TextInputLayout) findViewById(R.id.lastLayout)).b(false);
+      ((TextInputLayout) findViewById(R.id.lastLayout)).setErrorEnabled(false);
     }
     if (addressLine1Input.getText() != null
         && addressLine1Input.getText().toString().trim().isEmpty()) {
-      ((TextInputLayout) findViewById(R.id.line1Layout)).b(true);
-      ((TextInputLayout) findViewById(R.id.line1Layout)).b(getString(R.string.required));
+      ((TextInputLayout) findViewById(R.id.line1Layout)).setErrorEnabled(true);
+      ((TextInputLayout) findViewById(R.id.line1Layout)).setError(getString(R.string.required));
       isValid = false;
     } else {
-      ((TextInputLayout) findViewById(R.id.line1Layout)).b(false);
+      ((TextInputLayout) findViewById(R.id.line1Layout)).setErrorEnabled(false);
     }
     if (cityInput.getText() != null && cityInput.getText().toString().trim().isEmpty()) {
-      ((TextInputLayout) findViewById(R.id.cityLayout)).b(true);
-      ((TextInputLayout) findViewById(R.id.cityLayout)).b(getString(R.string.required));
+      ((TextInputLayout) findViewById(R.id.cityLayout)).setErrorEnabled(true);
+      ((TextInputLayout) findViewById(R.id.cityLayout)).setError(getString(R.string.required));
       isValid = false;
     } else {
-      ((TextInputLayout) findViewById(R.id.cityLayout)).b(false);
+      ((TextInputLayout) findViewById(R.id.cityLayout)).setErrorEnabled(false);
     }
     if (zipCodeInput.getText() != null && zipCodeInput.getText().toString().trim().isEmpty()) {
-      ((TextInputLayout) findViewById(R.id.zipLayout)).b(true);
-      ((TextInputLayout) findViewById(R.id.zipLayout)).b(getString(R.string.required));
+      ((TextInputLayout) findViewById(R.id.zipLayout)).setErrorEnabled(true);
+      ((TextInputLayout) findViewById(R.id.zipLayout)).setError(getString(R.string.required));
       isValid = false;
     } else {
-      ((TextInputLayout) findViewById(R.id.zipLayout)).b(false);
+      ((TextInputLayout) findViewById(R.id.zipLayout)).setErrorEnabled(false);
     }
 
     // Only digits count. "555-123-4567" has 10 and passes. Fewer than 10 shows the correct-number
@@ -1529,92 +1531,92 @@ public class NewCheckoutActivity extends AppCompatActivity implements
     String cartPhone =
         Objects.requireNonNull(phoneInput.getText()).toString().trim().replaceAll("[^0-9]+", "");
     if ((cartPhone.length() < 10) && (cartPhone.length() != 0)) {
-      ((TextInputLayout) findViewById(R.id.phoneLayout)).b(true);
+      ((TextInputLayout) findViewById(R.id.phoneLayout)).setErrorEnabled(true);
       ((TextInputLayout) findViewById(R.id.phoneLayout))
-          .b(getString(R.string.correct_number));
+          .setError(getString(R.string.correct_number));
       isValid = false;
     } else if (cartPhone.length() != 0) {
-      ((TextInputLayout) findViewById(R.id.phoneLayout)).b(false);
+      ((TextInputLayout) findViewById(R.id.phoneLayout)).setErrorEnabled(false);
     } else {
-      ((TextInputLayout) findViewById(R.id.phoneLayout)).b(true);
-      ((TextInputLayout) findViewById(R.id.phoneLayout)).b(getString(R.string.required));
+      ((TextInputLayout) findViewById(R.id.phoneLayout)).setErrorEnabled(true);
+      ((TextInputLayout) findViewById(R.id.phoneLayout)).setError(getString(R.string.required));
       isValid = false;
     }
     // Billing fields are checked only when a different billing address is chosen.
     if (diffBillingRadio.isChecked()) {
       if (billingFirstNameInput.getText() != null
           && billingFirstNameInput.getText().toString().trim().isEmpty()) {
-        ((TextInputLayout) findViewById(R.id.billingFirstLayout)).b(true);
+        ((TextInputLayout) findViewById(R.id.billingFirstLayout)).setErrorEnabled(true);
         ((TextInputLayout) findViewById(R.id.billingFirstLayout))
-            .b(getString(R.string.required));
+            .setError(getString(R.string.required));
         isValid = false;
       } else {
-        ((TextInputLayout) findViewById(R.id.billingFirstLayout)).b(false);
+        ((TextInputLayout) findViewById(R.id.billingFirstLayout)).setErrorEnabled(false);
       }
       if (billingLastNameInput.getText() != null
           && billingLastNameInput.getText().toString().trim().isEmpty()) {
-        ((TextInputLayout) findViewById(R.id.billingLastLayout)).b(true);
-        ((TextInputLayout) findViewById(R.id.billingLastLayout)).b(getString(R.string.required));
+        ((TextInputLayout) findViewById(R.id.billingLastLayout)).setErrorEnabled(true);
+        ((TextInputLayout) findViewById(R.id.billingLastLayout)).setError(getString(R.string.required));
         isValid = false;
       } else {
-        ((TextInputLayout) findViewById(R.id.billingLastLayout)).b(false);
+        ((TextInputLayout) findViewById(R.id.billingLastLayout)).setErrorEnabled(false);
       }
       if (billingAddressLine1Input.getText() != null
           && billingAddressLine1Input.getText().toString().trim().isEmpty()) {
-        ((TextInputLayout) findViewById(R.id.billingLine1Layout)).b(true);
+        ((TextInputLayout) findViewById(R.id.billingLine1Layout)).setErrorEnabled(true);
         ((TextInputLayout) findViewById(R.id.billingLine1Layout))
-            .b(getString(R.string.required));
+            .setError(getString(R.string.required));
         isValid = false;
       } else {
-        ((TextInputLayout) findViewById(R.id.billingLine1Layout)).b(false);
+        ((TextInputLayout) findViewById(R.id.billingLine1Layout)).setErrorEnabled(false);
       }
       if (billingCityInput.getText() != null
           && billingCityInput.getText().toString().trim().isEmpty()) {
-        ((TextInputLayout) findViewById(R.id.billingCityLayout)).b(true);
-        ((TextInputLayout) findViewById(R.id.billingCityLayout)).b(getString(R.string.required));
+        ((TextInputLayout) findViewById(R.id.billingCityLayout)).setErrorEnabled(true);
+        ((TextInputLayout) findViewById(R.id.billingCityLayout)).setError(getString(R.string.required));
         isValid = false;
       } else {
-        ((TextInputLayout) findViewById(R.id.billingCityLayout)).b(false);
+        ((TextInputLayout) findViewById(R.id.billingCityLayout)).setErrorEnabled(false);
       }
       if (billingZipCodeInput.getText() != null
           && billingZipCodeInput.getText().toString().trim().isEmpty()) {
-        ((TextInputLayout) findViewById(R.id.billingZipLayout)).b(true);
-        ((TextInputLayout) findViewById(R.id.billingZipLayout)).b(getString(R.string.required));
+        ((TextInputLayout) findViewById(R.id.billingZipLayout)).setErrorEnabled(true);
+        ((TextInputLayout) findViewById(R.id.billingZipLayout)).setError(getString(R.string.required));
         isValid = false;
       } else {
-        ((TextInputLayout) findViewById(R.id.billingZipLayout)).b(false);
+        ((TextInputLayout) findViewById(R.id.billingZipLayout)).setErrorEnabled(false);
       }
       String cartBillingPhone =
           Objects.requireNonNull(billingPhoneInput.getText())
               .toString().trim().replaceAll("[^0-9]+", "");
       if (cartBillingPhone.length() < 10 && cartBillingPhone.length() != 0) {
-        ((TextInputLayout) findViewById(R.id.billingPhoneLayout)).b(true);
-        ((TextInputLayout) findViewById(R.id.billingPhoneLayout)).b(getString(R.string.required));
+        ((TextInputLayout) findViewById(R.id.billingPhoneLayout)).setErrorEnabled(true);
+        ((TextInputLayout) findViewById(R.id.billingPhoneLayout)).setError(getString(R.string.required));
         isValid = false;
       } else if (cartBillingPhone.length() == 0) {
-        ((TextInputLayout) findViewById(R.id.billingPhoneLayout)).b(true);
-        ((TextInputLayout) findViewById(R.id.billingPhoneLayout)).b(getString(R.string.required));
+        ((TextInputLayout) findViewById(R.id.billingPhoneLayout)).setErrorEnabled(true);
+        ((TextInputLayout) findViewById(R.id.billingPhoneLayout)).setError(getString(R.string.required));
         isValid = false;
       } else {
-        ((TextInputLayout) findViewById(R.id.billingPhoneLayout)).b(false);
+        ((TextInputLayout) findViewById(R.id.billingPhoneLayout)).setErrorEnabled(false);
       }
     }
     // All error marks are cleared before copying, so no leftover error stays after a pass.
     if (isValid) {
-      ((TextInputLayout) findViewById(R.id.emailLayout)).b(false);
-      ((TextInputLayout) findViewById(R.id.confirmEmailLayout)).b(false);
-      ((TextInputLayout) findViewById(R.id.firstLayout)).b(false);
-      ((TextInputLayout) findViewById(R.id.lastLayout)).b(false);
-      ((TextInputLayout) findViewById(R.id.line1Layout)).b(false);
-      ((TextInputLayout) findViewById(R.id.cityLayout)).b(false);
-      ((TextInputLayout) findViewById(R.id.zipLayout)).b(false);
-      ((TextInputLayout) findViewById(R.id.phoneLayout)).b(false);
-      ((TextInputLayout) findViewById(R.id.billingFirstLayout)).b(false);
-      ((TextInputLayout) findViewById(R.id.billingLastLayout)).b(false);
-      ((TextInputLayout) findViewById(R.id.billingLine1Layout)).b(false);
-      ((TextInputLayout) findViewById(R.id.billingCityLayout)).b(false);
-      ((TextInputLayout) findViewById(R.id.billingZipLayout)).b(false);
-      ((TextInputLayout) findViewById(R.id.billingPhoneLayout)).b(false);
+      ((TextInputLayout) findViewById(R.id.emailLayout)).setErrorEnabled(false);
+      ((TextInputLayout) findViewById(R.id.confirmEmailLayout)).setErrorEnabled(false);
+      ((TextInputLayout) findViewById(R.id.firstLayout)).setErrorEnabled(false);
+      ((TextInputLayout) findViewById(R.id.lastLayout)).setErrorEnabled(false);
+      ((TextInputLayout) findViewById(R.id.line1Layout)).setErrorEnabled(false);
+      ((TextInputLayout) findViewById(R.id.cityLayout)).setErrorEnabled(false);
+      ((TextInputLayout) findViewById(R.id.zipLayout)).setErrorEnabled(false);
+      ((TextInputLayout) findViewById(R.id.phoneLayout)).setErrorEnabled(false);
+      ((TextInputLayout) findViewById(R.id.billingFirstLayout)).setErrorEnabled(false);
+      ((TextInputLayout) findViewById(R.id.billingLastLayout)).setErrorEnabled(false);
+      ((TextInputLayout) findViewById(R.id.billingLine1Layout)).setErrorEnabled(false);
+      ((TextInputLayout) findViewById(R.id.billingCityLayout)).setErrorEnabled(false);
+      ((TextInputLayout) findViewById(R.id.billingZipLayout)).setErrorEnabled(false);
+      ((TextInputLayout) findViewById(R.id.billingPhoneLayout)).setErrorEnabled(false);
       // The billing address comes from the billing form, or from the shipping form when billing is
       // the same.
       if (diffBillingRadio.isChecked()) {
@@ -1632,7 +1634,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
           billingAddress.setState(billingStateSpinner.getSelectedItem().toString());
         }
         billingAddress.setZipCode(billingZipCodeInput.getText().toString());
-        billingAddress.setPhone(billingPhoneInput.getText().toString());
+        billingAddress.setPhoneNumber(billingPhoneInput.getText().toString());
       } else {
         billingAddress.setFirstName(firstNameInput.getText().toString());
         billingAddress.setLastName(lastNameInput.getText().toString());
@@ -1648,7 +1650,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
           billingAddress.setState(stateSpinner.getSelectedItem().toString());
         }
         billingAddress.setZipCode(zipCodeInput.getText().toString());
-        billingAddress.setPhone(phoneInput.getText().toString());
+        billingAddress.setPhoneNumber(phoneInput.getText().toString());
       }
       deliveryCity = cityInput.getText().toString();
       if (companyInput.getText() != null) {
@@ -1741,7 +1743,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
       AnalyticsTracker.getInstance(getApplication())
           .trackPageWithProp43(this, OMNITURE_ADDRESS_BOOK, OMNITURE_ADDRESS_BOOK,
               omniturePage,
-              VehicleDatabaseHelper.getInstance(this).getSelectedVehicle(),
+              VehicleDatabaseHelper.getInstance(this).getDefaultVehicle(),
               OMNITURE_ADDRESS_PROP43);
     }
 
@@ -1778,7 +1780,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
       AnalyticsTracker.getInstance(getApplication())
           .trackPageWithProp43(this, OMNITURE_PAYMENT_METHOD, OMNITURE_PAYMENT_METHOD,
               omniturePage,
-              VehicleDatabaseHelper.getInstance(this).getSelectedVehicle(),
+              VehicleDatabaseHelper.getInstance(this).getDefaultVehicle(),
               getResources().getString(R.string.OMNITURE_CRADIT_CARD));
     }
 
@@ -1839,7 +1841,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
     customerDetailsMap.put("customer_state", billingAddress.getState());
     customerDetailsMap.put("customer_street_address", billingAddress.getAddressLine1());
     customerDetailsMap.put("customer_suburb_address", billingAddress.getAddressLine2());
-    customerDetailsMap.put("customer_telephone", billingAddress.getPhone());
+    customerDetailsMap.put("customer_telephone", billingAddress.getPhoneNumber());
     if (customerId != null && !customerId.isEmpty()) {
       customerDetailsMap.put("mgr_customer_id", customerId);
       customerDetailsMap.put("token_number", tokenNumber);
@@ -1920,13 +1922,13 @@ public class NewCheckoutActivity extends AppCompatActivity implements
     // A Braintree card wins over a saved card, and only a saved card sends its number. With
     // neither, the object is empty, "{}".
     if (selectedBraintreeCard != null) {
-      braintreeMap.put("cpgid", selectedBraintreeCard.getCardId());
-      braintreeMap.put("cctype", selectedBraintreeCard.getCardType());
+      braintreeMap.put("cpgid", selectedBraintreeCard.getCpgId());
+      braintreeMap.put("cctype", selectedBraintreeCard.getCcType());
     } else {
       if (selectedCard != null) {
-        braintreeMap.put("cpgid", selectedCard.getCardId());
-        braintreeMap.put("cc_number", selectedCard.getCardNumber());
-        braintreeMap.put("cctype", selectedCard.getCardType());
+        braintreeMap.put("cpgid", selectedCard.getCpgId());
+        braintreeMap.put("cc_number", selectedCard.getCcNumber());
+        braintreeMap.put("cctype", selectedCard.getCcType());
       }
     }
     List<String> braintreeStringBuilder =
@@ -1942,7 +1944,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
     paymentObject.put("payment_braintree", braintree);
 
     paymentMethodMap.put("payment", paymentObject);
-    cardAccountManager.updateCreditCardDetails(paymentMethodMap, orderId);
+    cardAccountManager.updateOrder(paymentMethodMap, orderId);
   }
 
   /**
@@ -1951,13 +1953,13 @@ public class NewCheckoutActivity extends AppCompatActivity implements
    */
   private String buildItemTrackingString() {
     StringBuilder cartItemInteractions = new StringBuilder();
-    ArrayList<CartItem> cartItems = cartDetail.getCartItems();
+    ArrayList<CartItem> cartItems = cartDetail.getOrderItems();
     for (int i = 0; i < cartItems.size(); i++) {
-      String itemID = cartItems.get(i).getItemId();
-      String itemCategory = cartItems.get(i).getCategory();
+      String itemID = cartItems.get(i).getSkuNo();
+      String itemCategory = cartItems.get(i).getBrandText();
       String quantity = cartItems.get(i).getQuantity();
       String itemPrice = String.valueOf(
-          Float.parseFloat(cartItems.get(i).getPrice()) * Float.parseFloat(quantity));
+          Float.parseFloat(cartItems.get(i).getListPrice()) * Float.parseFloat(quantity));
       cartItemInteractions.append(";");
       cartItemInteractions.append(itemCategory);
       cartItemInteractions.append("|");
@@ -1980,7 +1982,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
     AppUtils.showProgressDialog(this, getString(R.string.wait));
     TreeMap<String, String> customerMap = new TreeMap<>();
     customerMap.put("customer_id", customerId);
-    orderManager.getAllAddresses(customerMap);
+    orderManager.fetchAllAddresses(customerMap);
   }
 
   /**
@@ -2035,7 +2037,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
     }
     String request = requestStringBuilder.toString().replace("[", "{").replace("]", "}")
         .replaceAll(",\\s+", ",");
-    orderManager.updatePayPalPayment(request, orderId);
+    orderManager.updateCoupon(request, orderId);
   }
 
   /**
@@ -2088,7 +2090,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
       cityInput.setText(sAccountBean.getCity());
       zipCode = sAccountBean.getZipCode();
       zipCodeInput.setText(sAccountBean.getZipCode());
-      String phone = sAccountBean.getPhone();
+      String phone = sAccountBean.getPhoneNumber();
       if (phone != null && phone.length() == 10) {
         phone = phone.replace("-", "").substring(0, 10);
         phone =
@@ -2109,7 +2111,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
       billingAddressLine2Input.setText(sAccountBean.getAddressLine2());
       billingCityInput.setText(sAccountBean.getCity());
       billingZipCodeInput.setText(sAccountBean.getZipCode());
-      String phone = sAccountBean.getPhone();
+      String phone = sAccountBean.getPhoneNumber();
       if (phone != null && phone.length() == 10) {
         phone = phone.replace("-", "").substring(0, 10);
         phone =
@@ -2176,12 +2178,12 @@ public class NewCheckoutActivity extends AppCompatActivity implements
 
             // Only a method code longer than one character gets a label and price. A code with no
             // entry in labelMap shows "null" as its label.
-            if (cartDetail.getShippingAddress().getShippingMethod().length() > 1) {
+            if (cartDetail.getShippingAddress().getLandmark().length() > 1) {
               //Set the shipping method.
               ((TextView) findViewById(R.id.reviewShippingMethod)).setText(
                   String.format("%s ($%s)",
-                      labelMap.get(cartDetail.getShippingAddress().getShippingMethod()),
-                      df.format(Float.valueOf(cartDetail.getShippingCost().trim()))));
+                      labelMap.get(cartDetail.getShippingAddress().getLandmark()),
+                      df.format(Float.valueOf(cartDetail.getTotalShipping().trim()))));
             }
 
             if (!cartDetail.getShippingAddress().getAddressLine1().isEmpty()) {
@@ -2280,14 +2282,14 @@ public class NewCheckoutActivity extends AppCompatActivity implements
           count = 0;
           if (cards != null) {
             for (int i = 0; i < cards.size(); i++) {
-              if (cards.get(i).getCardId().equalsIgnoreCase(selectedCard.getCardId().trim())) {
+              if (cards.get(i).getCpgId().equalsIgnoreCase(selectedCard.getCpgId().trim())) {
                 selectedCard = cards.get(i);
                 // A card whose billing address has a non-blank first line gets the card's billing
                 // address id copied onto that address, so the id is there when the address is sent
                 // later.
-                if (cards.get(i).getBillingAddress() != null
-                    && cards.get(i).getBillingAddress().getAddressLine1().trim().length() > 0) {
-                  cards.get(i).getBillingAddress()
+                if (cards.get(i).getCardAddress() != null
+                    && cards.get(i).getCardAddress().getAddressLine1().trim().length() > 0) {
+                  cards.get(i).getCardAddress()
                       .setAddressId(cards.get(i).getBillingAddressId());
                 }
                 count = 1;
@@ -2338,12 +2340,12 @@ public class NewCheckoutActivity extends AppCompatActivity implements
             .getExtras().getSerializable("GET_ESTIMATE_SHIP_DATE_DATA");
         // Only the first entry's ship date is checked for emptiness. When it has a date, every
         // date is parsed, and entries that fail to parse are logged and left out of the sort.
-        if (shipDates != null && !shipDates.get(0).getShipDate().isEmpty()) {
+        if (shipDates != null && !shipDates.get(0).getDeliveryDate().isEmpty()) {
           List<Date> dates = new ArrayList<>();
           DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
           for (ShipDateResponseData shipDateResponseData : shipDates) {
             try {
-              dates.add(formatter.parse(shipDateResponseData.getShipDate()));
+              dates.add(formatter.parse(shipDateResponseData.getDeliveryDate()));
             } catch (ParseException e) {
               e.printStackTrace();
             }
@@ -2386,9 +2388,9 @@ public class NewCheckoutActivity extends AppCompatActivity implements
         String taxDetails = (String) extras.getExtras().getSerializable("tax_details");
         // Both branches show the same tax text. The error code does not change what the user sees.
         if (extras.getExtras().getString("errorcode") == null) {
-          AppUtils.showMessage(this, taxDetails);
+          AppUtils.showWebAlert(this, taxDetails);
         } else {
-          AppUtils.showMessage(this, taxDetails);
+          AppUtils.showWebAlert(this, taxDetails);
         }
         break;
       }
@@ -2468,7 +2470,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
         // label matching in populateCheckout compare against that name.
         for (String method : shippingMethodMap.keySet()) {
           ShippingMethodResponseBean responseBean = shippingMethodMap.get(method);
-          responseBean.setName(method);
+          responseBean.setLabel(method);
           shippingDataList.add(responseBean);
         }
         // After sorting with ValueComparator, the first entry becomes the default shippingMethod.
@@ -2476,10 +2478,10 @@ public class NewCheckoutActivity extends AppCompatActivity implements
         // method1..method3 in iteration order.
         Collections.sort(shippingDataList, new ValueComparator());
         // An empty response map makes get(0) throw here.
-        shippingMethod = shippingDataList.get(0).getCode();
+        shippingMethod = shippingDataList.get(0).getMethod();
         shippingMethodMap.clear();
         for (int x = 0; x < shippingDataList.size(); x++) {
-          shippingMethodMap.put(shippingDataList.get(x).getName(), shippingDataList.get(x));
+          shippingMethodMap.put(shippingDataList.get(x).getLabel(), shippingDataList.get(x));
         }
         break;
       }
@@ -2613,7 +2615,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
               getIntent().getStringExtra("PAYMENT_METHOD").equalsIgnoreCase("GOOGLE_PAY")) {
             checkoutPaymentMethod = "GooglePay";
           } else {
-            String cardType = cartDetail.getBraintreeCard().getCardType();
+            String cardType = cartDetail.getBraintreeCard().getCcType();
             checkoutPaymentMethod = cartDetail.getPaymentMethod() + ":" + cardType;
           }
           String orderConfirmationPage =
@@ -2631,7 +2633,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
           AnalyticsTracker.getInstance(getApplication())
               .trackOrderConfirmation(this, orderConfirmationPage, orderConfirmationPage,
                   omniturePage,
-                  VehicleDatabaseHelper.getInstance(this).getSelectedVehicle(),
+                  VehicleDatabaseHelper.getInstance(this).getDefaultVehicle(),
                   omnitureCheckout,
                   itemTracking,
                   omnitureOrderConfirmationEvent, "YES",
@@ -2703,8 +2705,8 @@ public class NewCheckoutActivity extends AppCompatActivity implements
             .getResults().size() > 0) {
           Coordinates coordinates =
               ((Result) geoLocationResult.getResults().get(0)).getGeometry().getLocation();
-          latitude = coordinates.getLatitude();
-          longitude = coordinates.getLongitude();
+          latitude = coordinates.getLat();
+          longitude = coordinates.getLng();
         } else {
           latitude = 33.875879;
           longitude = -118.258204;
@@ -2860,8 +2862,8 @@ public class NewCheckoutActivity extends AppCompatActivity implements
 
               // The cart's current selection is both handed to the card screen and kept here, so
               // updatePaymentMethod can still use it if the user comes back without choosing.
-              i.putExtra("SELECTED_CARD_BEAN", cartDetail.getSelectedCard());
-              selectedCard = cartDetail.getSelectedCard();
+              i.putExtra("SELECTED_CARD_BEAN", cartDetail.getPaymentCard());
+              selectedCard = cartDetail.getPaymentCard();
               i.putExtra("SELECTED_BRAINTREE_CARD_BEAN", cartDetail.getBraintreeCard());
               selectedBraintreeCard = cartDetail.getBraintreeCard();
 
@@ -3081,8 +3083,8 @@ public class NewCheckoutActivity extends AppCompatActivity implements
    */
   @Override
   public final void onCardClick(int position) {
-    int selectedMonth = Integer.parseInt(cards.get(position).getExpiryMonth());
-    int selectedYear = Integer.parseInt(cards.get(position).getExpiryYear());
+    int selectedMonth = Integer.parseInt(cards.get(position).getCcExpMonth());
+    int selectedYear = Integer.parseInt(cards.get(position).getCcExpYear());
     Calendar now = Calendar.getInstance();
     int year = now.get(Calendar.YEAR);
     int month = now.get(Calendar.MONTH);
@@ -3093,7 +3095,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
       selectedCard = cards.get(position);
       // Picking a saved card also makes that card's billing address the order's billing address,
       // and it clears any Braintree selection so updatePaymentMethod sends this card.
-      billingAddress = selectedCard.getBillingAddress();
+      billingAddress = selectedCard.getCardAddress();
       selectedBraintreeCard = null;
       AppUtils.showProgressDialog(this, getString(R.string.wait));
       updatePaymentMethod();
@@ -3172,7 +3174,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
                 billingAddress.setState(billingStateSpinner.getSelectedItem().toString());
               }
               billingAddress.setZipCode(billingZipCodeInput.getText().toString());
-              billingAddress.setPhone(billingPhoneInput.getText().toString());
+              billingAddress.setPhoneNumber(billingPhoneInput.getText().toString());
             } else {
               billingAddress.setFirstName(firstNameInput.getText().toString());
               billingAddress.setLastName(lastNameInput.getText().toString());
@@ -3188,7 +3190,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
                 billingAddress.setState(stateSpinner.getSelectedItem().toString());
               }
               billingAddress.setZipCode(zipCodeInput.getText().toString());
-              billingAddress.setPhone(phoneInput.getText().toString());
+              billingAddress.setPhoneNumber(phoneInput.getText().toString());
             }
           }
           if (data.getBooleanExtra("ADDRESS_SAVED", true)) {
@@ -3325,7 +3327,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
       couponCode = cartDetail.getCouponCode();
     }
     if (defaultShippingAddress != null) {
-      shippingMethod = defaultShippingAddress.getShippingMethod();
+      shippingMethod = defaultShippingAddress.getLandmark();
     }
     loadSessionValues();
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -3419,21 +3421,21 @@ public class NewCheckoutActivity extends AppCompatActivity implements
 
     checkoutGroupImage = (ImageView) findViewById(R.id.checkout_group_image);
     TextInputLayout companyLayout = (TextInputLayout) findViewById(R.id.companyLayout);
-    companyLayout.a("Optional");
+    companyLayout.setHelperText("Optional");
     TextInputLayout billingCompanyLayout =
         (TextInputLayout) findViewById(R.id.billingCompanyLayout);
-    billingCompanyLayout.a("Optional");
+    billingCompanyLayout.setHelperText("Optional");
     TextInputLayout billingLine2Layout =
         (TextInputLayout) findViewById(R.id.billingLine2Layout);
-    billingLine2Layout.a("Optional");
+    billingLine2Layout.setHelperText("Optional");
     TextInputLayout line2Layout =
         (TextInputLayout) findViewById(R.id.line2Layout);
-    line2Layout.a("Optional");
+    line2Layout.setHelperText("Optional");
     TextInputLayout phoneLayout = (TextInputLayout) findViewById(R.id.phoneLayout);
-    phoneLayout.a("xxx-xxx-xxxx");
+    phoneLayout.setHelperText("xxx-xxx-xxxx");
     TextInputLayout billingphoneLayout =
         (TextInputLayout) findViewById(R.id.billingPhoneLayout);
-    billingphoneLayout.a("xxx-xxx-xxxx");
+    billingphoneLayout.setHelperText("xxx-xxx-xxxx");
 
     findViewById(R.id.useSaveLayout).setOnClickListener(clickListener);
     findViewById(R.id.useSaveBillingLayout).setOnClickListener(clickListener);
@@ -3476,94 +3478,94 @@ public class NewCheckoutActivity extends AppCompatActivity implements
 
     //Color of hints for text fields
     ((TextInputLayout) findViewById(R.id.emailLayout))
-        .a(getResources().getColor(R.color.dark_gray));
+        .setBoxStrokeColor(getResources().getColor(R.color.dark_gray));
     ((TextInputLayout) findViewById(R.id.emailLayout))
-        .a(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
+        .setDefaultHintTextColor(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
 
     ((TextInputLayout) findViewById(R.id.confirmEmailLayout))
-        .a(getResources().getColor(R.color.dark_gray));
+        .setBoxStrokeColor(getResources().getColor(R.color.dark_gray));
     ((TextInputLayout) findViewById(R.id.confirmEmailLayout))
-        .a(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
+        .setDefaultHintTextColor(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
 
     ((TextInputLayout) findViewById(R.id.firstLayout))
-        .a(getResources().getColor(R.color.dark_gray));
+        .setBoxStrokeColor(getResources().getColor(R.color.dark_gray));
     ((TextInputLayout) findViewById(R.id.firstLayout))
-        .a(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
+        .setDefaultHintTextColor(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
 
     ((TextInputLayout) findViewById(R.id.lastLayout))
-        .a(getResources().getColor(R.color.dark_gray));
+        .setBoxStrokeColor(getResources().getColor(R.color.dark_gray));
     ((TextInputLayout) findViewById(R.id.lastLayout))
-        .a(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
+        .setDefaultHintTextColor(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
 
     ((TextInputLayout) findViewById(R.id.line1Layout))
-        .a(getResources().getColor(R.color.dark_gray));
+        .setBoxStrokeColor(getResources().getColor(R.color.dark_gray));
     ((TextInputLayout) findViewById(R.id.line1Layout))
-        .a(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
+        .setDefaultHintTextColor(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
 
     ((TextInputLayout) findViewById(R.id.companyLayout))
-        .a(getResources().getColor(R.color.dark_gray));
+        .setBoxStrokeColor(getResources().getColor(R.color.dark_gray));
     ((TextInputLayout) findViewById(R.id.companyLayout))
-        .a(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
+        .setDefaultHintTextColor(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
 
     ((TextInputLayout) findViewById(R.id.line2Layout))
-        .a(getResources().getColor(R.color.dark_gray));
+        .setBoxStrokeColor(getResources().getColor(R.color.dark_gray));
     ((TextInputLayout) findViewById(R.id.line2Layout))
-        .a(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
+        .setDefaultHintTextColor(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
 
     ((TextInputLayout) findViewById(R.id.cityLayout))
-        .a(getResources().getColor(R.color.dark_gray));
+        .setBoxStrokeColor(getResources().getColor(R.color.dark_gray));
     ((TextInputLayout) findViewById(R.id.cityLayout))
-        .a(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
+        .setDefaultHintTextColor(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
 
     ((TextInputLayout) findViewById(R.id.zipLayout))
-        .a(getResources().getColor(R.color.dark_gray));
+        .setBoxStrokeColor(getResources().getColor(R.color.dark_gray));
     ((TextInputLayout) findViewById(R.id.zipLayout))
-        .a(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
+        .setDefaultHintTextColor(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
 
     ((TextInputLayout) findViewById(R.id.phoneLayout))
-        .a(getResources().getColor(R.color.dark_gray));
+        .setBoxStrokeColor(getResources().getColor(R.color.dark_gray));
     ((TextInputLayout) findViewById(R.id.phoneLayout))
-        .a(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
+        .setDefaultHintTextColor(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
 
     ((TextInputLayout) findViewById(R.id.billingFirstLayout))
-        .a(getResources().getColor(R.color.dark_gray));
+        .setBoxStrokeColor(getResources().getColor(R.color.dark_gray));
     ((TextInputLayout) findViewById(R.id.billingFirstLayout))
-        .a(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
+        .setDefaultHintTextColor(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
 
     ((TextInputLayout) findViewById(R.id.billingLastLayout))
-        .a(getResources().getColor(R.color.dark_gray));
+        .setBoxStrokeColor(getResources().getColor(R.color.dark_gray));
     ((TextInputLayout) findViewById(R.id.billingLastLayout))
-        .a(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
+        .setDefaultHintTextColor(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
 
     ((TextInputLayout) findViewById(R.id.billingCompanyLayout))
-        .a(getResources().getColor(R.color.dark_gray));
+        .setBoxStrokeColor(getResources().getColor(R.color.dark_gray));
     ((TextInputLayout) findViewById(R.id.billingCompanyLayout))
-        .a(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
+        .setDefaultHintTextColor(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
 
     ((TextInputLayout) findViewById(R.id.billingLine1Layout))
-        .a(getResources().getColor(R.color.dark_gray));
+        .setBoxStrokeColor(getResources().getColor(R.color.dark_gray));
     ((TextInputLayout) findViewById(R.id.billingLine1Layout))
-        .a(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
+        .setDefaultHintTextColor(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
 
     ((TextInputLayout) findViewById(R.id.billingLine2Layout))
-        .a(getResources().getColor(R.color.dark_gray));
+        .setBoxStrokeColor(getResources().getColor(R.color.dark_gray));
     ((TextInputLayout) findViewById(R.id.billingLine2Layout))
-        .a(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
+        .setDefaultHintTextColor(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
 
     ((TextInputLayout) findViewById(R.id.billingCityLayout))
-        .a(getResources().getColor(R.color.dark_gray));
+        .setBoxStrokeColor(getResources().getColor(R.color.dark_gray));
     ((TextInputLayout) findViewById(R.id.billingCityLayout))
-        .a(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
+        .setDefaultHintTextColor(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
 
     ((TextInputLayout) findViewById(R.id.billingZipLayout))
-        .a(getResources().getColor(R.color.dark_gray));
+        .setBoxStrokeColor(getResources().getColor(R.color.dark_gray));
     ((TextInputLayout) findViewById(R.id.billingZipLayout))
-        .a(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
+        .setDefaultHintTextColor(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
 
     ((TextInputLayout) findViewById(R.id.billingPhoneLayout))
-        .a(getResources().getColor(R.color.dark_gray));
+        .setBoxStrokeColor(getResources().getColor(R.color.dark_gray));
     ((TextInputLayout) findViewById(R.id.billingPhoneLayout))
-        .a(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
+        .setDefaultHintTextColor(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
 
     AppUtils.hideKeyboard(this);
 
@@ -3623,9 +3625,9 @@ public class NewCheckoutActivity extends AppCompatActivity implements
     String omnitureCheckoutProp42 =
         getResources().getString(R.string.OMNITURE_CHECKOUT_PROP42);
     AnalyticsTracker.getInstance(getApplication())
-        .trackPageWithProp47(this, omnitureBillingShippingPage, omnitureBillingShippingPage,
+        .trackCheckoutPage(this, omnitureBillingShippingPage, omnitureBillingShippingPage,
             omniturePage,
-            VehicleDatabaseHelper.getInstance(this).getSelectedVehicle(),
+            VehicleDatabaseHelper.getInstance(this).getDefaultVehicle(),
             omnitureCheckoutProp42,
             buildItemTrackingString(),
             omnitureCheckoutEvent,
@@ -3648,11 +3650,11 @@ public class NewCheckoutActivity extends AppCompatActivity implements
     // The marker is titled with the shipping street and subtitled with city, state and country.
     // The camera centres on the same point.
     this.googleMap.addMarker(new MarkerOptions().position(loc)
-        .a(cartDetail.getShippingAddress().getAddressLine1())
-        .b(cartDetail.getShippingAddress().getCity() + " " +
+        .title(cartDetail.getShippingAddress().getAddressLine1())
+        .snippet(cartDetail.getShippingAddress().getCity() + " " +
             cartDetail.getShippingAddress().getState() + " "
             + cartDetail.getShippingAddress().getCountry()).icon(icon));
-    this.googleMap.a(CameraUpdateFactory.newLatLng(new LatLng(latitude, longitude)));
+    this.googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(latitude, longitude)));
   }
 
   /**

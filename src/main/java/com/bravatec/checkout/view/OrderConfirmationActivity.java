@@ -101,7 +101,7 @@ public class OrderConfirmationActivity extends AppCompatActivity implements ApiC
      */
     private void showErrorDialog(String message, String title) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setCancelable(false).setPositiveButton("Ok", new OrderConfirmationDialogListener(this))
+        builder.setCancelable(false).setPositiveButton("Ok", new ConfirmationDialogClickListener(this))
                 .setMessage(message).setTitle(title);
         AlertDialog alert = builder.create();
         alert.show();
@@ -304,10 +304,10 @@ public class OrderConfirmationActivity extends AppCompatActivity implements ApiC
         LatLng latLng = new LatLng(latitude, longitude);
         BitmapDescriptor markerIcon = BitmapDescriptorFactory.defaultMarker();
         // All address parts are joined with spaces; a null part appears as the text "null".
-        map.addMarker(new MarkerOptions().position(latLng).a(cartDetail.getShippingAddress().getAddressLine1())
-                .b(cartDetail.getShippingAddress().getCity() + " " + cartDetail.getShippingAddress().getState() + " "
+        map.addMarker(new MarkerOptions().position(latLng).title(cartDetail.getShippingAddress().getAddressLine1())
+                .snippet(cartDetail.getShippingAddress().getCity() + " " + cartDetail.getShippingAddress().getState() + " "
                         + cartDetail.getShippingAddress().getCountry()).icon(markerIcon));
-        map.a(CameraUpdateFactory.newLatLng(new LatLng(latitude, longitude)));
+        map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(latitude, longitude)));
     }
 
     /**
@@ -327,12 +327,12 @@ public class OrderConfirmationActivity extends AppCompatActivity implements ApiC
             switch (errorCodeValue) {
                 case 2:
                     ErrorDialogHelper.getInstance()
-                            .getDisplayErrorMessage(state, this, getString(R.string.NETWORK_ERROR));
+                            .showError(state, this, getString(R.string.NETWORK_ERROR));
                     break;
 
                 case 3:
                     ErrorDialogHelper.getInstance()
-                            .getDisplayErrorMessage(state, this, getString(R.string.connection_timeout));
+                            .showError(state, this, getString(R.string.connection_timeout));
                     break;
                 case 4:
                     requestData = state.getExtras();
@@ -418,7 +418,7 @@ public class OrderConfirmationActivity extends AppCompatActivity implements ApiC
         }
         // This assumes the search found the logo; if no view matched, logoIcon is null and this
         // call throws.
-        logoIcon.setOnClickListener(new OrderConfirmationHomeListener(this));
+        logoIcon.setOnClickListener(new ContinueShoppingClickListener(this));
 
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 
@@ -450,7 +450,7 @@ public class OrderConfirmationActivity extends AppCompatActivity implements ApiC
             if (paypalToken != null) {
                 TreeMap<String, String> params = new TreeMap<String, String>();
                 params.put("token", paypalToken);
-                presenter.submitExpressPayPal(params, orderNumber);
+                presenter.expressCheckout(params, orderNumber);
             }
         }
     }

@@ -18,7 +18,7 @@ import com.bravatec.framework.common.AnalyticsTracker;
 import com.bravatec.framework.common.AppPreferences;
 import com.bravatec.framework.common.AppUtils;
 import com.bravatec.framework.common.ErrorDialogHelper;
-import com.bravatec.framework.config.AppURI;
+import com.bravatec.framework.config.ServerConfig;
 import com.bravatec.framework.state.RequestState;
 import com.bravatec.garage.catalog.VehicleDatabaseHelper;
 import com.bravatec.garage.vehicle.GarageResponseBean;
@@ -50,8 +50,8 @@ public class PayPalActivity extends AppCompatActivity implements ApiCallback {
         String cancelUrl;
         // Any base URL other than these two hosts gets the test host's return and cancel URLs.
         // Both live hosts share the store-one URLs.
-        if (!AppURI.baseUrl.equalsIgnoreCase("https://app.store-one.example")
-                && !AppURI.baseUrl.equalsIgnoreCase("http://cache.store-two.example")) {
+        if (!ServerConfig.baseUrl.equalsIgnoreCase("https://app.store-one.example")
+                && !ServerConfig.baseUrl.equalsIgnoreCase("http://cache.store-two.example")) {
             successUrl = "https://test.store-two.example/checkout/review/paypal/1/shopperid/YOUR_SHOPPER_ID/";
             cancelUrl = "https://test.store-two.example/basket/";
         } else {
@@ -200,7 +200,7 @@ public class PayPalActivity extends AppCompatActivity implements ApiCallback {
                 builder.append(",");
             }
 
-            mAnalyticsTracker.trackCheckoutItems(this, omniture_paypal, omniture_checkout, omniture_checkout, defaultVehicle,omniture_checkout_prop42,builder.toString(),omniture_checkout_event,"YES");
+            mAnalyticsTracker.trackCheckoutPage(this, omniture_paypal, omniture_checkout, omniture_checkout, defaultVehicle,omniture_checkout_prop42,builder.toString(),omniture_checkout_event,"YES");
         }
         //-----OMNITURE CALL END----
 
@@ -242,9 +242,8 @@ public class PayPalActivity extends AppCompatActivity implements ApiCallback {
         // A TreeMap is used, so the query is sent with its keys in alphabetical order.
         TreeMap<String, String> orderedQuery = new TreeMap<String, String>();
         // The checks are substring checks, unlike the equalsIgnoreCase checks in
-        // handlePayPalRedirect. A base URL matching neither host sends no request, and the screen
-        // stays on the spinner.
-        if (AppURI.baseUrl.contains("app.store-one.example")) {
+        // handlePayPalRedirect. A base URL matching neither host is sent like the mirror host.
+        if (ServerConfig.baseUrl.contains("app.store-one.example")) {
 
             orderedQuery.put("amount", orderAmount);
             // The URLs keep the backslash before each slash, as they would appear in escaped JSON,
@@ -258,7 +257,7 @@ public class PayPalActivity extends AppCompatActivity implements ApiCallback {
             orderedQuery.put("id", payPalToken);
             checkoutPresenter.submitPayPalCheckout(orderedQuery, payPalToken);
 
-        } else if (AppURI.baseUrl.contains("cache.store-two.example")) {
+        } else {
             orderedQuery.put("amount", orderAmount);
             orderedQuery.put("cancelURL", "https:\\/\\/app.store-one.example\\/basket\\/");
             // The mirror host differs from the live branch only in the customData prefix. Both

@@ -28,14 +28,14 @@ final class PayPalWebViewClient
   public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
   {
     super.onPageStarted(paramWebView, paramString, paramBitmap);
-    this.activity.handleUrl(paramWebView, paramString);
+    PayPalActivity.handlePayPalRedirect(this.activity, paramWebView, paramString);
   }
   
   public final boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
   {
-    this.activity.handleUrl(paramWebView, paramString);
-    // Returning true keeps the WebView from loading the URL itself; handleUrl decides what happens
-    // to it.
-    return true;
+    PayPalActivity.handlePayPalRedirect(this.activity, paramWebView, paramString);
+    // Returning false lets the WebView load the URL itself; handlePayPalRedirect stops it at the
+    // return and cancel URLs.
+    return false;
   }
 }

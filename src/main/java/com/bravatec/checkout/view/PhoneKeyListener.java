@@ -21,7 +21,7 @@ final class PhoneKeyListener
   {
     // 67 is KeyEvent.KEYCODE_DEL
     if (paramInt == 67) {
-      this.watcher.activity.deletePressed = 1;
+      this.watcher.activity.pendingCount = 1;
     }
     return false;
   }

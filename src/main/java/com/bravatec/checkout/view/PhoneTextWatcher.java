@@ -29,7 +29,7 @@ final class PhoneTextWatcher
     // A new key listener is attached on every text change, replacing the previous one.
     this.activity.phoneInput.setOnKeyListener(new PhoneKeyListener(this));
     // Append a dash after each of the first two groups of three digits, unless a delete key was pressed
-    if (this.activity.deletePressed == 0)
+    if (this.activity.pendingCount == 0)
     {
       // Examples: length 3 becomes "555-", and length 7 becomes "555-123-". The split-count limit
       // stops a third dash from being added.
@@ -45,7 +45,7 @@ final class PhoneTextWatcher
     else {
       // A delete press skips formatting for one change only, so a removed dash is not added right
       // back.
-      this.activity.deletePressed = 0;
+      this.activity.pendingCount = 0;
     }
   }
 }

@@ -18,6 +18,6 @@ final class PrimaryCheckListener
   
   public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
   {
-    this.activity.primaryChecked = paramBoolean;
+    this.activity.billingAddressFlag = paramBoolean;
   }
 }

@@ -138,7 +138,7 @@ public class RemoveCartProductsActivity extends AppCompatActivity implements Rem
         }
         cartService = new CartRequest(this, this);
         removeButton = (TextView) findViewById(R.id.remove_item);
-        removeButton.setOnClickListener(new RemoveProductsConfirmListener(this));
+        removeButton.setOnClickListener(new RemoveProductsDoneClickListener(this));
 
         itemsRecyclerView = (RecyclerView) findViewById(R.id.removed_item_recyclerview);
         cartAdapter = new RemoveItemAdapter(RemoveCartProductsActivity.this, nonPriorityItems);

@@ -21,7 +21,7 @@ final class RemoveProductsDoneClickListener
     Intent localIntent = new Intent();
     localIntent.putExtra("DELETE_ITEM_FLAG", this.activity.itemRemoved);
     this.activity.setResult(2, localIntent);
-    this.activity.updateCart();
+    RemoveCartProductsActivity.clearItemRemoved(this.activity);
     this.activity.finish();
   }
 }

@@ -14,6 +14,6 @@ final class RetryCheckoutListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        CheckoutActivity.retryCheckout(activity);
+        activity.refreshCheckoutData();
     }
 }

@@ -21,6 +21,6 @@ final class SaveTextDialogListener implements DialogInterface.OnClickListener {
     public void onClick(final DialogInterface dialog, final int whichButton) {
         // The value is passed as typed, with no trimming or check.
         final String email = textInput.getText().toString();
-        CheckoutActivity.saveDialogText(activity, activity.customerUsername, email);
+        CheckoutActivity.signIn(activity, activity.customerUsername, email);
     }
 }

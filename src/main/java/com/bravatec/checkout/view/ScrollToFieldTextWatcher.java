@@ -21,20 +21,20 @@ final class ScrollToFieldTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The skip flag lets one text change made by code pass without scrolling or loading
         // suggestions. The flag is cleared after that single skip.
-        if (!activity.skipFirstFieldChange) {
-            activity.scrollView.scrollTo(0, (int) activity.firstField.getY());
+        if (!activity.shippingAddressSelected) {
+            activity.scrollView.scrollTo(0, (int) activity.addressLine1Input.getY());
 
             // A null Editable throws here instead of loading suggestions from the literal text
             // "null".
-            NewCheckoutActivity.loadSuggestions(activity, Objects.requireNonNull(activity.firstField.getText()).toString());
+            activity.addressManager.lookupAddress(Objects.requireNonNull(activity.addressLine1Input.getText()).toString());
 
             // Only one field is marked active at a time, which records which field the suggestions
             // are for.
-            activity.secondFieldActive=false;
-            activity.firstFieldActive=true;
+            activity.isBillingFlow=false;
+            activity.isShippingFlow=true;
 
         } else {
-            activity.skipFirstFieldChange = false;
+            activity.shippingAddressSelected = false;
         }
     }
 

@@ -20,17 +20,17 @@ final class ScrollToSecondFieldWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // This is the same one-shot skip as the first field, but with its own flag, so each field
         // skips independently.
-        if(!activity.skipSecondFieldChange){
-            activity.scrollView.scrollTo(0, (int)activity.secondField.getY());
+        if(!activity.billingAddressSelected){
+            activity.scrollView.scrollTo(0, (int)activity.billingAddressLine1Input.getY());
 
-            NewCheckoutActivity.loadSuggestions(activity, Objects.requireNonNull(activity.secondField.getText()).toString());
+            activity.addressManager.lookupAddress(Objects.requireNonNull(activity.billingAddressLine1Input.getText()).toString());
 
             // The active flags are swapped relative to the first-field watcher.
-            activity.firstFieldActive=false;
-            activity.secondFieldActive=true;
+            activity.isShippingFlow=false;
+            activity.isBillingFlow=true;
 
         }else{
-            activity.skipSecondFieldChange=false;
+            activity.billingAddressSelected=false;
         }
     }
 

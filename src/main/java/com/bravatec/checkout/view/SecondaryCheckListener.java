@@ -18,6 +18,6 @@ final class SecondaryCheckListener
   
   public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
   {
-    this.activity.secondaryChecked = paramBoolean;
+    this.activity.saveAddressEnabled = paramBoolean;
   }
 }

@@ -20,6 +20,6 @@ final class ZipCodeFocusListener
     if ((paramBoolean) || (paramView.getId() != R.id.zip_code) || (this.activity.zipCodeInput.getText().length() != 5)) {
       return;
     }
-    this.activity.lookupZipCode();
+    this.activity.fetchCityForZipCode();
   }
 }

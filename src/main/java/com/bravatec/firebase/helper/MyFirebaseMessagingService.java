@@ -52,7 +52,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // a new one above it.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.BigTextStyle bigPictureStyle = new NotificationCompat.BigTextStyle();
         bigPictureStyle.setBigContentTitle(remoteMessage.getData().get("title"));
         bigPictureStyle.bigText(remoteMessage.getData().get("body"));

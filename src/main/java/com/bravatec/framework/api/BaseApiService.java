@@ -7,9 +7,11 @@ import com.bravatec.framework.config.ServerConfig;
 import com.bravatec.framework.network.ApiInterface;
 import com.bravatec.framework.state.RequestState;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.az;
+import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
@@ -18,9 +20,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public abstract class BaseApiService {
 
     /**
-     * Shared by all services. Only the first build fixes the base URL for every later one.
+     * Shared by all services, one for each base URL.
      */
-    private static Retrofit retrofit;
+    private static final Map<String, Retrofit> retrofits = new HashMap<>();
 
     private final String tag = BaseApiService.class.getSimpleName();
     public RequestState state = null;
@@ -36,7 +38,7 @@ public abstract class BaseApiService {
     }
 
     /**
-     * A new client is configured on every call, but it is used only while retrofit is still null.
+     * A new client is configured on every call, but it is used only for a base URL not built yet.
      */
     private static Retrofit buildRetrofit() {
         // Create OK HTTP interceptor for the network call logging
@@ -45,33 +47,34 @@ public abstract class BaseApiService {
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         // Customized the OK http client
-        az httpClient = new az();
-        httpClient.a(TimeUnit.SECONDS).b(TimeUnit.SECONDS);
-        httpClient.a(logging);
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS);
+        httpClient.addInterceptor(logging);
 
         // Build Retrofit
+        Retrofit retrofit = retrofits.get(ServerConfig.baseUrl);
         if (retrofit == null) {
             retrofit = new Retrofit.Builder().baseUrl(ServerConfig.baseUrl)
-                    .addConverterFactory(GsonConverterFactory.create()).client(httpClient.a()).build();
+                    .addConverterFactory(GsonConverterFactory.create()).client(httpClient.build()).build();
+            retrofits.put(ServerConfig.baseUrl, retrofit);
         }
         return retrofit;
     }
 
     /**
      * Returns null when offline, after reporting code 1012 with errorCode -1 through
-     * onConnectionError, so callers must check for null.
+     * onServiceError, so callers must check for null.
      */
     protected final ApiInterface getApiService() {
         if (AppUtils.isNetworkAvailable(this.context)) {
             if (this.apiService == null) {
-                // This base URL takes effect only if no Retrofit instance has been built yet.
-                ServerConfig.baseUrl = "https://search.shop.example/?engine=searchclient&cid=YOUR_CLIENT_ID";
+                ServerConfig.baseUrl = System.getProperty("shop.api.url", "https://search.shop.example/?engine=searchclient&cid=YOUR_CLIENT_ID");
                 this.apiService = buildRetrofit().create(ApiInterface.class);
             }
         } else {
             state.setCode( 1012 );
             state.setErrorCode( -1 );
-            this.callback.onConnectionError( state );
+            this.callback.onServiceError( state );
         }
         return apiService;
     }
@@ -83,13 +86,13 @@ public abstract class BaseApiService {
 
         if (AppUtils.isNetworkAvailable(this.context)) {
             if (this.apiService == null) {
-                ServerConfig.baseUrl = "https://api.shop.example";
+                ServerConfig.baseUrl = System.getProperty("shop.api.url", "https://api.shop.example");
                 this.apiService = buildRetrofit().create(ApiInterface.class);
             }
         } else {
             state.setCode(code);
             state.setErrorCode(-1);
-            this.callback.onConnectionError( state );
+            this.callback.onServiceError( state );
         }
         return apiService;
     }

@@ -56,10 +56,10 @@ public final class AnalyticsTracker
                 appMeasurement = new AppMeasurement(context);
                 appMeasurement.account = "YOUR_REPORT_SUITE_ID";
                 appMeasurement.pageName = "";
-                appMeasurement.ah = "";
+                appMeasurement.visitorNamespace = "";
                 appMeasurement.dc = "122";
                 appMeasurement.currencyCode = "USD";
-                appMeasurement.w = true;
+                appMeasurement.ssl = true;
                 appMeasurement.trackingServer = "analytics.example";
                 // Sends one hit at start-up with the configuration above and an empty page name,
                 // before any screen is tracked.

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.bravatec.framework.config.PaymentConstants;
 import com.google.android.gms.wallet.PaymentsClient;
 import com.google.android.gms.wallet.Wallet;
+import com.google.android.gms.wallet.WalletConstants;
 import com.google.common.base.Optional;
 
 import java.math.BigDecimal;
@@ -66,7 +67,7 @@ public final class GooglePayHelper {
      */
     public static PaymentsClient createPaymentsClient(Activity activity) {
         Wallet.WalletOptions walletOptions = new Wallet.WalletOptions.Builder()
-                .a().build();
+                .setEnvironment(WalletConstants.ENVIRONMENT_TEST).build();
         return Wallet.getPaymentsClient(activity, walletOptions);
     }
 

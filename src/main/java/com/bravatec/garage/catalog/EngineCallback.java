@@ -2,13 +2,13 @@ package com.bravatec.garage.catalog;
 
 import com.bravatec.garage.parser.EngineResponseParser;
 
-import okhttp3.bl;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-final class EngineCallback implements Callback<bl> {
+final class EngineCallback implements Callback<ResponseBody> {
 
     final CatalogLoader loader;
 
@@ -17,11 +17,11 @@ final class EngineCallback implements Callback<bl> {
     }
 
     @Override
-    public final void onResponse(Call<bl> call, Response<bl> response) {
+    public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
         try {
             EngineResponseParser parser = new EngineResponseParser();
-            bl responseBody = response.body();
+            ResponseBody responseBody = response.body();
             parser.parse(responseBody.string(), loader);
         } catch (Exception e) {
             com.bravatec.framework.common.AppLog.logInfo(loader.context.getString(com.bravatec.ui.R.string.retrofit_error));
@@ -36,7 +36,7 @@ final class EngineCallback implements Callback<bl> {
     }
 
     @Override
-    public final void onFailure(Call<bl> call, Throwable t) {
+    public final void onFailure(Call<ResponseBody> call, Throwable t) {
 
         try {
             loader.state.setCode(1007);

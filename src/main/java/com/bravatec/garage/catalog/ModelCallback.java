@@ -2,13 +2,13 @@ package com.bravatec.garage.catalog;
 
 import com.bravatec.garage.parser.ModelResponseParser;
 
-import okhttp3.bl;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-final class ModelCallback implements Callback<bl> {
+final class ModelCallback implements Callback<ResponseBody> {
 
     final CatalogLoader loader;
 
@@ -18,12 +18,12 @@ final class ModelCallback implements Callback<bl> {
     }
 
     @Override
-    public final void onResponse(Call<bl> call, Response<bl> response) {
+    public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
         try {
 
             ModelResponseParser parser = new ModelResponseParser();
-            bl responseBody = response.body();
+            ResponseBody responseBody = response.body();
             parser.parse(responseBody.string(), loader);
 
         } catch (Exception e) {
@@ -38,7 +38,7 @@ final class ModelCallback implements Callback<bl> {
     }
 
     @Override
-    public final void onFailure(Call<bl> call, Throwable t) {
+    public final void onFailure(Call<ResponseBody> call, Throwable t) {
 
         try {
             loader.state.setCode(1005);

@@ -8,7 +8,7 @@ import com.bravatec.garage.parser.EmptyResponseParser;
 
 import java.util.ArrayList;
 
-import okhttp3.bl;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-final class YearCallback implements Callback<bl> {
+final class YearCallback implements Callback<ResponseBody> {
 
     final CatalogLoader loader;
 
@@ -26,7 +26,7 @@ final class YearCallback implements Callback<bl> {
     }
 
     @Override
-    public final void onResponse(Call<bl> call, Response<bl> response) {
+    public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
         try {
             ArrayList<String> list;
@@ -35,7 +35,7 @@ final class YearCallback implements Callback<bl> {
             String responseObject = null;
             new EmptyResponseParser();
 
-            bl responseBody = response.body();
+            ResponseBody responseBody = response.body();
             responseObject = responseBody.string();
 
             ResultCallback aResultCallback = loader;
@@ -103,7 +103,7 @@ final class YearCallback implements Callback<bl> {
     }
 
     @Override
-    public final void onFailure(Call<bl> call, Throwable t) {
+    public final void onFailure(Call<ResponseBody> call, Throwable t) {
 
         try {
             loader.state.setCode(1003);

@@ -19,7 +19,6 @@ public final class ModelResponseParser extends ResultBase
 {
 	private Bundle result;
 
-	@Override
 	public void parse(String responseString, ResultCallback callback) 
 	{
 		JSONObject jsonObjectValues = null;

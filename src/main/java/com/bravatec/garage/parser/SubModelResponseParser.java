@@ -20,7 +20,6 @@ public final class SubModelResponseParser extends ResultBase
 {
 	private Bundle result;
 
-	@Override
 	public void parse(String responseString, ResultCallback callback) 
 	{
 		JSONObject jsonObjectValues = null;

@@ -42,7 +42,7 @@ public final class VehicleLoadTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] paramVarArgs) {
         // The first argument must be an Integer, or the cast and the loop bound fail.
-        return runProgress((Integer[]) paramVarArgs);
+        return runProgress((Integer) paramVarArgs[0]);
     }
 
     @Override

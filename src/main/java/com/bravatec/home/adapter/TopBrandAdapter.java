@@ -49,7 +49,7 @@ public final class TopBrandAdapter extends RecyclerView.Adapter {
         TopBrandViewHolder viewHolder = (TopBrandViewHolder) holder;
         NamedItem namedItem = items.get(position);
         viewHolder.titleText.setText(namedItem.getName());
-        AppUtils.loadImage(viewHolder.image, namedItem.getImageUrl());
+        AppUtils.loadImage(viewHolder.image, namedItem.getLabel());
         // A new layout listener is added on every bind and none are removed, so recycled views run
         // several of them.
         viewHolder.itemView.addOnLayoutChangeListener(new TopBrandLayoutChangeListener(this, position));

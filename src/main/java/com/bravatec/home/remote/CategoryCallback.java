@@ -32,7 +32,7 @@ final class CategoryCallback implements Callback<ResponseBody> {
     public final void onFailure(Call<ResponseBody> call, Throwable t) {
         try {
             loader.state.setCode(1008);
-            String msg = t.getCause().toString();
+            String msg = t.toString();
             if (msg.contains(loader.context.getString(R.string.conncet_exception)) ||
                     msg.contains(loader.context.getString(R.string.interrupted_io_exception))) {
                 loader.state.setErrorCode(3);
@@ -67,8 +67,8 @@ final class CategoryCallback implements Callback<ResponseBody> {
                         for (int i = 0; i < records.length(); i++) {
                             JSONObject record = records.getJSONObject(i);
                             CategoryLevel0Bean category = new CategoryLevel0Bean();
-                            category.setCategoryId(record.getInt("tlc_id"));
-                            category.setCategoryName(record.getString("tlc_name"));
+                            category.setTlcId(record.getInt("tlc_id"));
+                            category.setTlcName(record.getString("tlc_name"));
                             category.setImageUrl(record.getString("image_url"));
                             categoryList.add(category);
                         }

@@ -22,7 +22,7 @@ final class InsertDeviceCallback implements Callback<ResponseBody> {
     public final void onFailure(Call<ResponseBody> call, Throwable t) {
         try {
             loader.state.setCode(1063);
-            String msg = t.getCause().toString();
+            String msg = t.toString();
             if (msg.contains(loader.context.getString(R.string.conncet_exception)) ||
                     msg.contains(loader.context.getString(R.string.interrupted_io_exception))) {
                 loader.state.setErrorCode(3);

@@ -19,7 +19,7 @@ final class PromoBannerCallback implements Callback<PromoBannerPayload> {
     public final void onFailure(Call<PromoBannerPayload> call, Throwable t) {
         try {
             loader.state.setCode(1002);
-            String msg = t.getMessage();
+            String msg = t.toString();
             if (msg.contains(loader.context.getString(R.string.conncet_exception)) ||
                     msg.contains(loader.context.getString(R.string.interrupted_io_exception))) {
                 loader.state.setErrorCode(3);

@@ -31,7 +31,7 @@ final class TopBrandsCallback implements Callback<ResponseBody> {
     public final void onFailure(Call<ResponseBody> call, Throwable t) {
         try {
             loader.state.setCode(1009);
-            String msg = t.getCause().toString();
+            String msg = t.toString();
             if (msg.contains(loader.context.getString(R.string.conncet_exception)) ||
                     msg.contains(loader.context.getString(R.string.interrupted_io_exception))) {
                 loader.state.setErrorCode(3);
@@ -63,9 +63,9 @@ final class TopBrandsCallback implements Callback<ResponseBody> {
                             for (int i = 0; i < brands.length(); i++) {
                                 JSONObject brandJson = brands.getJSONObject(i);
                                 NamedItem brand = new NamedItem();
-                                brand.setBrandName(brandJson.getString("brandName"));
-                                brand.setImageLink(brandJson.getString("image_link"));
-                                brand.setRank(brandJson.getInt("Rank"));
+                                brand.setName(brandJson.getString("brandName"));
+                                brand.setLabel(brandJson.getString("image_link"));
+                                brand.setSortOrder(brandJson.getInt("Rank"));
                                 brandList.add(brand);
                             }
                         }

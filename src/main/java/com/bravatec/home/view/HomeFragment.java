@@ -234,7 +234,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
         omnitureMyAccount = getResources().getString(R.string.OMNITURE_MY_ACCOUNT);
         omnitureHome = getResources().getString(R.string.OMNITURE_HOME);
         omnitureChannelType = getResources().getString(R.string.OMNITURE_CHANNEL_TYPE);
-        FirebaseInstanceId.getInstance().getInstanceId().a(new TokenCallback(this));
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new TokenCallback(this));
         return view;
     }
 
@@ -275,7 +275,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
     void insertDeviceToken() {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("device", "android");
-        params.put("device_identifier", AppPreferences.getInstance().getDeviceIdentifier());
+        params.put("device_identifier", AppPreferences.getInstance().getFcmToken());
         params.put("domain_name", "storefront.example");
         homePresenter.insertDevice(params);
     }
@@ -338,10 +338,10 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
             // Guards against a click arriving after the suggestion list was cleared or set to an
             // empty result.
             if (typeAheadResults != null && !typeAheadResults.isEmpty()) {
-                AnalyticsTracker.getInstance(getActivity().getApplication()).trackSearch(getActivity(),typeAheadResults.get(position).getKeyword(),typeAheadResults.get(position).getTrackingValue());
+                AnalyticsTracker.getInstance(getActivity().getApplication()).trackSearch(getActivity(),typeAheadResults.get(position).getKey(),typeAheadResults.get(position).getPool());
                 Bundle bundleResult = new Bundle();
                 bundleResult.putString("INTENT_NAME", TAG);
-                bundleResult.putString("SEARCH_KEYWORD", typeAheadResults.get(position).getKeyword());
+                bundleResult.putString("SEARCH_KEYWORD", typeAheadResults.get(position).getKey());
                 SearchResultFragment searchFragment = new SearchResultFragment();
                 searchFragment.setArguments(bundleResult);
                 FragmentNavigator.create((BaseActivity)getActivity()).showFragment(searchFragment, true);
@@ -714,7 +714,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
                     default:
                         break;
                 }
-                // no break: falls through to the top brands handling
+                break;
             case 1009:
                 switch (requestState.getErrorCode()) {
                     case 2:
@@ -741,7 +741,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
                     default:
                         break;
                 }
-                // no break: falls through to the type-ahead handling
+                break;
 
             case 1012:
                 switch (requestState.getErrorCode()) {
@@ -817,7 +817,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
     public void onResume() {
         super.onResume();
         String pageName = getResources().getString(R.string.OMNITURE_HOME);
-        AnalyticsTracker.getInstance(getActivity().getApplication()).trackPageWithCategory(getActivity(),pageName,pageName,pageName,"Browse", VehicleDatabaseHelper.getInstance(getActivity()).getDefaultVehicle());
+        AnalyticsTracker.getInstance(getActivity().getApplication()).trackPageWithEvar2(getActivity(),pageName,pageName,pageName,"Browse", VehicleDatabaseHelper.getInstance(getActivity()).getDefaultVehicle());
         loadSavedSession();
         // A stored vehicle value triggers a search through the activity; without one, the cart
         // badge is reset to 0.

@@ -17,6 +17,6 @@ final class ResultScrollListener extends RecyclerView.OnScrollListener {
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         // Position is 0-based, so it adds 1; e.g. index 0 of 4 shows "1/4".
-        owner.recentProductCount.setText(String.format("%d/%d", owner.recentProductsAdapter.getCurrentPosition() + 1, recyclerView.getAdapter().getItemCount()));
+        owner.recentProductCount.setText(String.format("%d/%d", owner.recentProductsAdapter.getSelectedPosition() + 1, recyclerView.getAdapter().getItemCount()));
     }
 }

@@ -17,6 +17,6 @@ final class ScrollCounterListener extends RecyclerView.OnScrollListener {
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         // Position is 0-based, so it adds 1; e.g. index 2 of 5 shows "3/5".
-        owner.brandCountText.setText(String.format("%d/%d", owner.topBrandsAdapter.getCurrentPosition() + 1, recyclerView.getAdapter().getItemCount()));
+        owner.brandCountText.setText(String.format("%d/%d", owner.topBrandsAdapter.getSelectedPosition() + 1, recyclerView.getAdapter().getItemCount()));
     }
 }

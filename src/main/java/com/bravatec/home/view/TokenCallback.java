@@ -37,6 +37,6 @@ final class TokenCallback implements OnCompleteListener<InstanceIdResult> {
         "InstanceID Token: ".concat(String.valueOf(token));
         AppLog.logInfo(tag);
         // Runs only after the token is stored in preferences.
-        owner.sendTokenToHTTPServer();
+        owner.insertDeviceToken();
     }
 }

@@ -71,10 +71,10 @@ public final class UrlImagePagerAdapter extends PagerAdapter {
         // container throws ClassCastException.
         super.setPrimaryItem(container, position, object);
         UrlTouchImageView img = ((UrlTouchImageView) object);
-        // The image view may not exist yet; currentView is then left pointing at the previous
+        // The image view may not exist yet; touchImage is then left pointing at the previous
         // page.
-        if (img.getImageView() != null) {
-            ((GalleryViewPager) container).currentView = img.getImageView();
+        if (img.getTouchImage() != null) {
+            ((GalleryViewPager) container).touchImage = img.getTouchImage();
         }
     }
 }

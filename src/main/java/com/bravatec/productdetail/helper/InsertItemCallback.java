@@ -7,7 +7,7 @@ import com.bravatec.framework.common.ResultCallback;
 import com.bravatec.productdetail.parser.InsertItemParser;
 import com.bravatec.ui.R;
 
-import okhttp3.bl;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ import retrofit2.Response;
  * Retrofit callback for the insert-item request. Every outcome is reported back through the
  * helper's onResult, or through its state and service-error callback.
  */
-final class InsertItemCallback implements Callback<bl> {
+final class InsertItemCallback implements Callback<ResponseBody> {
     final ProductDetailRequestHelper host;
 
     InsertItemCallback(ProductDetailRequestHelper productDetailRequestHelper) {
@@ -28,25 +28,25 @@ final class InsertItemCallback implements Callback<bl> {
     }
 
     @Override
-    public final void onFailure(Call<bl> call, Throwable th) {
+    public final void onFailure(Call<ResponseBody> call, Throwable th) {
         try {
             // Code 1016 ties this failure to the insert-item request. Error code 3 is used when
             // the cause text matches the connection or interrupted-I/O string, and 2 otherwise.
             this.host.state.setCode(1016);
             String causeString = th.getCause().toString();
-            if (causeString.contains(this.host.context.getString(R.string.conncet_exception)) || causeString.contains(this.host.context.getString(R.string.interrupted_io_exception))) {
+            if (causeString.contains(this.host.context15.getString(R.string.conncet_exception)) || causeString.contains(this.host.context15.getString(R.string.interrupted_io_exception))) {
                 this.host.state.setErrorCode(3);
             } else {
                 this.host.state.setErrorCode(2);
             }
             this.host.callback.onServiceError(this.host.state);
         } catch (Exception e) {
-            AppLog.logInfo(this.host.context.getString(R.string.retrofit_error));
+            AppLog.logInfo(this.host.context15.getString(R.string.retrofit_error));
         }
     }
 
     @Override
-    public final void onResponse(Call<bl> call, Response<bl> response) {
+    public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         try {
             InsertItemParser insertItemParser = new InsertItemParser();
             String string = response.body().string();
@@ -91,9 +91,9 @@ final class InsertItemCallback implements Callback<bl> {
         } catch (Exception e2) {
             // Any other exception becomes a 1016 service error. Error code 3 is used when the
             // message contains the null-pointer string, and 2 otherwise.
-            AppLog.logInfo(this.host.context.getString(R.string.retrofit_error));
+            AppLog.logInfo(this.host.context15.getString(R.string.retrofit_error));
             this.host.state.setCode(1016);
-            if (e2.getMessage().contains(this.host.context.getString(R.string.null_pointer_exception))) {
+            if (e2.getMessage().contains(this.host.context15.getString(R.string.null_pointer_exception))) {
                 this.host.state.setErrorCode(3);
             } else {
                 this.host.state.setErrorCode(2);

@@ -37,14 +37,14 @@ public final class ProductLookupHelper extends BaseApiService implements ResultC
                     result.putSerializable("get_reviews_data", urlCallbackData.getSerializable("REVIEWS_BEAN"));
                     state.setCode(1014);
                     state.setErrorCode(0);
-                    state.setParameter(result);
+                    state.setExtras(result);
                     callback.onConnectionError(state);
                     return;
                 } else {
                     result.putSerializable("get_reviews_data", urlCallbackData.getSerializable("errorcode"));
                     state.setCode(1014);
                     state.setErrorCode(4);
-                    state.setParameter(result);
+                    state.setExtras(result);
                     callback.onServiceError(state);
                     return;
                 }

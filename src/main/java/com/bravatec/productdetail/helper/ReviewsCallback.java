@@ -10,7 +10,7 @@ import com.bravatec.ui.R;
 
 import java.util.ArrayList;
 
-import okhttp3.bl;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,7 +24,7 @@ import retrofit2.Response;
  * Retrofit callback for the reviews request. It parses the payload into DetailedReviewBean objects
  * and hands them to the owning helper.
  */
-final class ReviewsCallback implements Callback<bl> {
+final class ReviewsCallback implements Callback<ResponseBody> {
     final ProductLookupHelper owner;
 
     ReviewsCallback(ProductLookupHelper productLookupHelper) {
@@ -32,7 +32,7 @@ final class ReviewsCallback implements Callback<bl> {
     }
 
     @Override
-    public final void onFailure(Call<bl> call, Throwable th) {
+    public final void onFailure(Call<ResponseBody> call, Throwable th) {
         try {
             // Code 1021 ties failures to the reviews request. Error code 3 means a connection or
             // interrupted-I/O cause, and 2 means anything else.
@@ -50,7 +50,7 @@ final class ReviewsCallback implements Callback<bl> {
     }
 
     @Override
-    public final void onResponse(Call<bl> call, Response<bl> response) {
+    public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         try {
             ReviewsParser reviewsParser = new ReviewsParser();
             String string = response.body().string();

@@ -746,6 +746,15 @@ public final class ProductDetailBean extends BaseBean implements Serializable {
     }
 
     /**
+     * Getter to the share text of the Product: its name and web page, as HTML.
+     *
+     * @return The name and webUrl of the product
+     */
+    public String getShareText() {
+        return name + "<br/>" + webUrl;
+    }
+
+    /**
      * Setter to SavePercent of the Product.
      *
      * @param savePercent String parameter to set savePercent private variable

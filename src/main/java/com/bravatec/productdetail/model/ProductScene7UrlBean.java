@@ -46,12 +46,20 @@ public final class ProductScene7UrlBean extends BaseBean {
 	}
 
 	/**
+	 * Getter to Scene7MediumUrl of a product
+	 *
+	 * @return The value of the private variable mediumUrl
+	 */
+	public String getMediumUrl() {
+		return mediumUrl;
+	}
+
+	/**
 	 * Setter to Scene7MediumUrl to a product
 	 *
 	 * @param scene7MediumUrl String parameter to set mediumUrl private variable
 	 */
 	public void setMediumUrl(final String scene7MediumUrl) {
-		// mediumUrl has no getter; only toString reads it.
 		mediumUrl = scene7MediumUrl;
 	}
 

@@ -36,8 +36,8 @@ public final class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         // A null bitmap means the download or decode failed, so the progress bar stays visible and
         // the image view is left unchanged.
         if (result != null) {
-            owner.imageView.setImageBitmap(result);
-            owner.imageView.setVisibility(View.VISIBLE);
+            owner.touchImage.setImageBitmap(result);
+            owner.touchImage.setVisibility(View.VISIBLE);
             owner.progressBar.setVisibility(View.GONE);
         }
     }

@@ -24,7 +24,7 @@ public class MotionEventWrapper {
 		try {
 			// Building the V5 wrapper throws VerifyError where its class cannot be loaded, and the
 			// fallback handles single-pointer access only.
-			return new MotionEventWrapperV5(event);
+			return new MotionPointers(event);
 		} catch (final VerifyError e) {
 			// We're on a device that doesn't support v5.
 			return new MotionEventWrapper(event);

@@ -51,7 +51,7 @@ final class FragmentClickListener implements View.OnClickListener {
                     // do not add out of stock items to cart
                     AppUtils.showAlert(fragment.getActivity(), fragment.getString(R.string.product_out_of_stock));
                 } else {
-                    ProductDetailFragment.addToCart(fragment); // add the product to Cart
+                    fragment.addToCart(); // add the product to Cart
                 }
                 break;
             case R.id.view_cart:
@@ -70,7 +70,7 @@ final class FragmentClickListener implements View.OnClickListener {
                     fragment.position = fragment.imagePager.getCurrentItem() - 1;
                     fragment.imagePager.setCurrentItem(fragment.position);
                 } else {
-                    fragment.position = fragment.productDetail.getImageUrls().size() - 1;
+                    fragment.position = fragment.productDetail.getScene7Beans().size() - 1;
                     fragment.imagePager.setCurrentItem(fragment.position);
                 }
                 break;
@@ -78,11 +78,11 @@ final class FragmentClickListener implements View.OnClickListener {
 
                 // Going right from the last image wraps to 0, and the check below also wraps an
                 // out-of-range pager index.
-                if (fragment.position < fragment.productDetail.getImageUrls().size() - 1) {
+                if (fragment.position < fragment.productDetail.getScene7Beans().size() - 1) {
 
                     fragment.position = fragment.imagePager.getCurrentItem() + 1;
 
-                    if (fragment.position == fragment.productDetail.getImageUrls().size()) {
+                    if (fragment.position == fragment.productDetail.getScene7Beans().size()) {
                         fragment.position = 0;
                     }
 
@@ -106,7 +106,7 @@ final class FragmentClickListener implements View.OnClickListener {
 
             case R.id.detial_expand_icon: // Expand icon to show full description
                 if (fragment.productDescriptionView.getVisibility() == View.GONE) {
-                    final String informationContent = fragment.productDetail.getDescriptionHtml();
+                    final String informationContent = fragment.productDetail.getNotes();
                     fragment.productDescriptionView.loadData(informationContent, "text/html", "UTF-8");
                     fragment.productDescriptionView.setVisibility(View.VISIBLE);
                     fragment.detailExpandIcon.setImageResource(R.drawable.collase);
@@ -132,7 +132,7 @@ final class FragmentClickListener implements View.OnClickListener {
                 // loading.
                 fragment.reviewOffset = fragment.reviewOffset + 10;
                 fragment.loadReviews();
-                ProductDetailFragment.refreshReviews(fragment);
+                fragment.reviewsLoaded = true;
                 fragment.reviewListAdapter.notifyDataSetChanged();
                 break;
 

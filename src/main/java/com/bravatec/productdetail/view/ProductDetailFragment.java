@@ -189,7 +189,7 @@ public class ProductDetailFragment extends Fragment implements OnPageChangeListe
     private void checkWishlistStatus(ProductDetailBean productDetail) {
         final String productId = productDetail.getProductId();
         // The third argument is the request code the result is reported under. 5100 is handled in
-        // onRequestSuccess, which stores the status for the menu.
+        // onConnectionError, which stores the status for the menu.
         new FavoriteTask(productId, 4, 5100,
                 ProductDetailFragment.this).execute();
     }
@@ -462,9 +462,9 @@ public class ProductDetailFragment extends Fragment implements OnPageChangeListe
             // Add each viewed product to recently viewed list
             String pId = productDetail.getProductId();
             String pName = productDetail.getName();
-            String pPartNum = productDetail.getManufacturerInfo();
+            String pImageUrl = productDetail.getUrlProduct();
 
-            Product productObject = new Product(pId, pName, pPartNum);
+            Product productObject = new Product(pId, pName, pImageUrl);
             AppPreferences preferences1 = AppPreferences.getInstance();
             ArrayList<Product> recentProductBeanArrayList = preferences1.getRecentProducts();
             // The recently viewed list holds at most 10 products, oldest first. At 10 entries, the
@@ -554,7 +554,7 @@ public class ProductDetailFragment extends Fragment implements OnPageChangeListe
      * Adds the product to the cart, updating the existing order when there is one
      */
     void addToCart() {
-        // The dialog is dismissed by the 1015 and 1016 success handlers and by onRequestError.
+        // The dialog is dismissed by the 1015 and 1016 success handlers and by onServiceError.
         AppUtils.showProgressDialog(getActivity(), "Please Wait...");
         loadUserInfo();
         String currentOrderId = orderId;
@@ -709,7 +709,7 @@ public class ProductDetailFragment extends Fragment implements OnPageChangeListe
                 }
                 vehicleAdapter.notifyDataSetChanged();
                 if (isVisible())
-                    Snackbar.a(getActivity().findViewById(R.id.nestedScrollView), R.string.vehicle_deleted).a("Action").d();
+                    Snackbar.make(getActivity().findViewById(R.id.nestedScrollView), R.string.vehicle_deleted, Snackbar.LENGTH_LONG).setAction("Action", null).show();
 
                 loadUserInfo();
                 if (customerId != null && !customerId.isEmpty()) {
@@ -733,7 +733,7 @@ public class ProductDetailFragment extends Fragment implements OnPageChangeListe
      */
     @Override
     @SuppressWarnings({"unchecked", "ConstantConditions"})
-    public final void onRequestSuccess(RequestState response) {
+    public final void onConnectionError(RequestState response) {
         switch (response.getCode()) {
             case 5100: {
                 // Stores the status and invalidates the menu so onPrepareOptionsMenu relabels the
@@ -825,7 +825,7 @@ public class ProductDetailFragment extends Fragment implements OnPageChangeListe
                     AppPreferences asyncDataStoreApp = AppPreferences.getInstance();
                     asyncDataStoreApp.saveOrderId(tempJSONObject);
                     if (isVisible()) {
-                        Snackbar.a(getActivity().findViewById(R.id.nestedScrollView), R.string.added_to_cart).a("Action").d();
+                        Snackbar.make(getActivity().findViewById(R.id.nestedScrollView), R.string.added_to_cart, Snackbar.LENGTH_LONG).setAction("Action", null).show();
                     }
                     addToCartButton.setVisibility(View.GONE);
                     viewCartButton.setVisibility(View.VISIBLE);
@@ -839,7 +839,7 @@ public class ProductDetailFragment extends Fragment implements OnPageChangeListe
             case 1016: {
                 AppUtils.dismissProgressDialog();
                 if (isVisible()) {
-                    Snackbar.a(getActivity().findViewById(R.id.nestedScrollView), R.string.added_to_cart).a("Action").d();
+                    Snackbar.make(getActivity().findViewById(R.id.nestedScrollView), R.string.added_to_cart, Snackbar.LENGTH_LONG).setAction("Action", null).show();
                 }
                 trackAddToCart(getResources().getString(R.string.OMNITURE_OTHER_PRODUCT_ADDED));
                 addToCartButton.setVisibility(View.GONE);
@@ -909,7 +909,7 @@ public class ProductDetailFragment extends Fragment implements OnPageChangeListe
                 }
                 checkWishlistStatus(productDetail);
                 if (isVisible()) {
-                    Snackbar.a(getActivity().findViewById(R.id.nestedScrollView), R.string.added_to_wishlist).a("Action").d();
+                    Snackbar.make(getActivity().findViewById(R.id.nestedScrollView), R.string.added_to_wishlist, Snackbar.LENGTH_LONG).setAction("Action", null).show();
                 }
                 break;
             }
@@ -923,7 +923,7 @@ public class ProductDetailFragment extends Fragment implements OnPageChangeListe
      * @param response RequestState Extras
      */
     @Override
-    public final void onRequestError(RequestState response) {
+    public final void onServiceError(RequestState response) {
         // Every error hides the detail spinner and dismisses the progress dialog, so the
         // add-to-cart dialog is closed on failure too.
         bottomProgressBar1.setVisibility(View.GONE);
@@ -1218,6 +1218,7 @@ public class ProductDetailFragment extends Fragment implements OnPageChangeListe
 
     @Override
     public void onPageSelected(int position) {
+        this.position = position;
     }
 
     @Override

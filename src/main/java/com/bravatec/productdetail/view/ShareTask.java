@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.v4.content.FileProvider;
 import android.text.Html;
@@ -74,13 +75,13 @@ final class ShareTask extends AsyncTask {
 
             // getting image from string url
             try {
-                final URL url = new URL(fragment.productDetail.getImageUrl());
+                final URL url = new URL(fragment.productDetail.getUrlProduct());
                 final InputStream input = url.openConnection().getInputStream();
                 // A failed image download only logs, and the text is still shared without an
                 // attachment.
                 final Bitmap productImage = BitmapFactory.decodeStream(input);
-                final File imageFile = fragment.saveShareImage(fragment.getActivity(), productImage);
-                shareImagePath = fragment.getShareImagePath(imageFile);
+                final Uri imageUri = fragment.saveImageToGallery(fragment.getActivity(), productImage);
+                shareImagePath = fragment.getImagePath(imageUri);
             } catch (final IOException e) {
                 AppLog.logError(ProductDetailFragment.TAG + "IOException", e.getMessage());
             }

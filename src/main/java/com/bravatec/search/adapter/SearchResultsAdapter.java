@@ -112,7 +112,7 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
                                        final int position) {
         final ProductViewHolder viewHolder = (ProductViewHolder) holder;
         final SearchResponseBean product = items.get(position);
-        final String imageUrl = product.getImageUrl();
+        final String imageUrl = product.getLabel();
         Picasso.get().load(imageUrl).placeholder(R.drawable.placeholder)
                 .error(R.drawable.placeholder).into(viewHolder.image);
         viewHolder.title.setText(product.getName());

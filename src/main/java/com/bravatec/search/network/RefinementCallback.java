@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.bravatec.framework.common.AppLog;
 import com.bravatec.framework.common.ResultCallback;
-import com.bravatec.search.bean.CategoryItem;
+import com.bravatec.search.bean.PageEntry;
 import com.bravatec.search.bean.FilterItem;
 import com.bravatec.search.request.KeywordSearchRequest;
 import com.bravatec.ui.R;
@@ -55,7 +55,7 @@ final class RefinementCallback implements Callback<ResponseBody> {
 
                 ResultCallback resultCallback = owner;
                 HashMap<String, ArrayList<FilterItem>> map = new HashMap<>();
-                ArrayList<CategoryItem> list = new ArrayList<>();
+                ArrayList<PageEntry> list = new ArrayList<>();
                 Bundle bundle = new Bundle();
                 bundle.putString("RESPONSE_DATA", "REFINEMENT");
                 try {
@@ -81,11 +81,11 @@ final class RefinementCallback implements Callback<ResponseBody> {
                                         JSONObject link = group.getJSONObject("link");
                                         JSONArray links = link.toJSONArray(link.names());
                                         for (int j = 0; j < links.length(); j++) {
-                                            CategoryItem categoryItem = new CategoryItem();
+                                            PageEntry categoryItem = new PageEntry();
                                             JSONObject entry = links.getJSONObject(j);
                                             categoryItem.setName(entry.getString("ref_name"));
                                             categoryItem.setSelected(false);
-                                            categoryItem.setCount(entry.getString("NumRecs"));
+                                            categoryItem.setPageNumber(entry.getString("NumRecs"));
                                             list.add(categoryItem);
                                         }
                                     } else {
@@ -96,10 +96,10 @@ final class RefinementCallback implements Callback<ResponseBody> {
                                             for (int j = 0; j < links.length(); j++) {
                                                 FilterItem filterItem = new FilterItem();
                                                 JSONObject entry = links.getJSONObject(j);
-                                                filterItem.setCount(entry.getString("NumRecs"));
-                                                filterItem.setName(entry.getString("ref_name"));
+                                                filterItem.setRecordCount(entry.getString("NumRecs"));
+                                                filterItem.setReferenceName(entry.getString("ref_name"));
                                                 filterItem.setType(entry.getString("type"));
-                                                filterItem.setSelected(Boolean.FALSE);
+                                                filterItem.setChecked(Boolean.FALSE);
                                                 filterItems.add(filterItem);
                                             }
                                             map.put(groupName, filterItems);
@@ -128,11 +128,11 @@ final class RefinementCallback implements Callback<ResponseBody> {
             } else {
 
                 // As in search, a failed HTTP status sets state without calling the listener.
-                owner.state.setApiCode(1010);
-                owner.state.setStatus(3);
+                owner.state.setCode(1010);
+                owner.state.setErrorCode(3);
             }
         } catch (Exception exception) {
-            AppLog.logError(owner.context.getString(R.string.retrofit_error));
+            AppLog.logError(owner.context.getString(R.string.retrofit_error), exception.toString());
         }
     }
 
@@ -146,17 +146,17 @@ final class RefinementCallback implements Callback<ResponseBody> {
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
         try {
-            owner.state.setApiCode(1010);
+            owner.state.setCode(1010);
             String cause = t.getCause().toString();
 
             if (cause.contains(owner.context.getString(R.string.conncet_exception)) || cause.contains(owner.context.getString(R.string.interrupted_io_exception))) {
-                owner.state.setStatus(3);
+                owner.state.setErrorCode(3);
             } else {
-                owner.state.setStatus(2);
+                owner.state.setErrorCode(2);
             }
             owner.callback.onServiceError(owner.state);
         } catch (Exception e) {
-            AppLog.logError(owner.context.getString(R.string.retrofit_error));
+            AppLog.logError(owner.context.getString(R.string.retrofit_error), e.toString());
         }
     }
 

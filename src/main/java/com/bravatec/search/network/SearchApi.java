@@ -69,18 +69,18 @@ public class SearchApi extends BaseApiService implements ResultCallback {
                     if (data.getString("error_code") == null && data.getSerializable("SEARCH_BEAN") != null) {
                         bundle.putSerializable("search_data", data.getSerializable("SEARCH_BEAN"));
                         bundle.putInt("search_records", data.getInt("TotalRecords"));
-                        state.setApiCode(1011);
-                        state.setStatus(0);
-                        state.setData(bundle);
+                        state.setCode(1011);
+                        state.setErrorCode(0);
+                        state.setExtras(bundle);
                         // Success is reported through onConnectionError with status 0 and failure
                         // through onServiceError with status 4, so listeners tell them apart by
                         // status and api code, not by method name.
                         callback.onConnectionError(state);
                     } else {
                         bundle.putSerializable("search_data", data.getSerializable("error_code"));
-                        state.setApiCode(1011);
-                        state.setStatus(4);
-                        state.setData(bundle);
+                        state.setCode(1011);
+                        state.setErrorCode(4);
+                        state.setExtras(bundle);
                         callback.onServiceError(state);
                     }
 
@@ -90,15 +90,15 @@ public class SearchApi extends BaseApiService implements ResultCallback {
                 if (data.getString("RESPONSE_DATA").equalsIgnoreCase("TYPE_AHEAD")) {
                     if (data.getString("errorcode") == null && data.getSerializable("TYPE_AHEAD_BEAN") != null) {
                         bundle.putSerializable("type_ahead_search_data", data.getSerializable("TYPE_AHEAD_BEAN"));
-                        state.setApiCode(1012);
-                        state.setStatus(0);
-                        state.setData(bundle);
+                        state.setCode(1012);
+                        state.setErrorCode(0);
+                        state.setExtras(bundle);
                         callback.onConnectionError(state);
                     } else {
                         bundle.putSerializable("type_ahead_search_data", data.getSerializable("errorcode"));
-                        state.setApiCode(1012);
-                        state.setStatus(4);
-                        state.setData(bundle);
+                        state.setCode(1012);
+                        state.setErrorCode(4);
+                        state.setExtras(bundle);
                         callback.onServiceError(state);
                     }
 
@@ -115,9 +115,9 @@ public class SearchApi extends BaseApiService implements ResultCallback {
                         bundle.putSerializable("get_refinements_data", data.getSerializable("CATEGORY_BEAN"));
                     } else {
                         bundle.putSerializable("get_refinements_data", data.getSerializable("errorcode"));
-                        state.setApiCode(1010);
-                        state.setStatus(4);
-                        state.setData(bundle);
+                        state.setCode(1010);
+                        state.setErrorCode(4);
+                        state.setExtras(bundle);
                         callback.onServiceError(state);
                         // Return here so the success status below does not overwrite the error
                         // already reported.
@@ -127,9 +127,9 @@ public class SearchApi extends BaseApiService implements ResultCallback {
                     // list, as set by RefinementCallback.
                     bundle.putSerializable("get_refinements_category_flag", data.getSerializable("CATEGORY_FLAG"));
 
-                    state.setApiCode(1010);
-                    state.setStatus(0);
-                    state.setData(bundle);
+                    state.setCode(1010);
+                    state.setErrorCode(0);
+                    state.setExtras(bundle);
                     callback.onConnectionError(state);
 
                 }
@@ -206,7 +206,7 @@ public class SearchApi extends BaseApiService implements ResultCallback {
                 .replaceAll("\", ", "\",")
                 .replaceAll(Pattern.quote("}") + ", ", "},");
 
-        AppLog.logError(tag + "final data");
+        AppLog.logError(tag, "final data");
         String apiName = "";
         String md5 = "";
 
@@ -272,7 +272,7 @@ public class SearchApi extends BaseApiService implements ResultCallback {
                 .replaceAll("\", ", "\",")
                 .replaceAll(Pattern.quote("}") + ", ", "},");
 
-        AppLog.logError(tag + "final data");
+        AppLog.logError(tag, "final data");
 
         String apiName = "";
 

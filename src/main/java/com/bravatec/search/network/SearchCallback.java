@@ -80,13 +80,13 @@ final class SearchCallback implements Callback<ResponseBody> {
                             SearchResponseBean bean = new SearchResponseBean();
                             bean.setId(record.getString("id"));
                             bean.setProductId(record.getString("productId"));
-                            bean.setMfrNumber(record.getString("mfr_number"));
+                            bean.setManufacturing(record.getString("mfr_number"));
                             bean.setName(record.getString("name"));
-                            bean.setCategory(record.optString("category"));
-                            bean.setReviewRating(record.getString("review_rating"));
+                            bean.setCategoryName(record.optString("category"));
+                            bean.setRating(record.getString("review_rating"));
                             bean.setReviewCount(record.getString("review_count"));
                             bean.setBrand(record.getString("brand"));
-                            bean.setImage(record.optString("image"));
+                            bean.setLabel(record.optString("image"));
                             bean.setSku(record.getString("sku"));
                             JSONObject pricing = record.getJSONObject("pricing");
                             bean.setCore(pricing.getString("core"));
@@ -95,17 +95,17 @@ final class SearchCallback implements Callback<ResponseBody> {
                             bean.setSpecialPrice(pricing.getString("special_price"));
                             bean.setListPrice(pricing.getString("list_price"));
                             bean.setRegularPrice(pricing.getString("regular_price"));
-                            bean.setSaveAmount(pricing.getString("save_amount"));
+                            bean.setYousavePrice(pricing.getString("save_amount"));
                             // Loyalty points are optional; msg needs at least two entries or the
                             // record fails parsing.
                             if (record.optJSONObject("loyaltypoints") != null) {
                                 if (!record.optJSONObject("loyaltypoints").has("error")) {
                                     JSONArray messages = record.getJSONObject("loyaltypoints")
                                             .getJSONArray("msg");
-                                    bean.setLoyaltyPointsFirstMessage(messages.getString(0));
-                                    bean.setLoyaltyPointsSecondMessage(messages.getString(1));
+                                    bean.setApwRewardsMsg0(messages.getString(0));
+                                    bean.setApwRewardsMsg1(messages.getString(1));
                                 } else {
-                                    bean.setLoyaltyPointsError(record.getJSONObject("loyaltypoints").getString("error"));
+                                    bean.setApwRewardsErrorMsg(record.getJSONObject("loyaltypoints").getString("error"));
                                 }
                             }
                             list.add(bean);
@@ -141,11 +141,11 @@ final class SearchCallback implements Callback<ResponseBody> {
 
                 // An unsuccessful HTTP status only sets state; no callback is invoked, unlike
                 // TypeAheadCallback.
-                owner.state.setApiCode(1011);
-                owner.state.setStatus(3);
+                owner.state.setCode(1011);
+                owner.state.setErrorCode(3);
             }
         } catch (Exception exception) {
-            AppLog.logError(owner.context.getString(R.string.retrofit_error));
+            AppLog.logError(owner.context.getString(R.string.retrofit_error), exception.toString());
 
         }
     }
@@ -160,7 +160,7 @@ final class SearchCallback implements Callback<ResponseBody> {
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
         try {
-            owner.state.setApiCode(1011);
+            owner.state.setCode(1011);
             // A Throwable without a cause throws a NullPointerException here, and only the log in
             // the catch runs.
             String cause = t.getCause().toString();
@@ -168,13 +168,13 @@ final class SearchCallback implements Callback<ResponseBody> {
             // Status 3 for connection or interrupted-I/O causes, matched by text from string
             // resources; 2 for everything else.
             if (cause.contains(owner.context.getString(R.string.conncet_exception)) || cause.contains(owner.context.getString(R.string.interrupted_io_exception))) {
-                owner.state.setStatus(3);
+                owner.state.setErrorCode(3);
             } else {
-                owner.state.setStatus(2);
+                owner.state.setErrorCode(2);
             }
             owner.callback.onServiceError(owner.state);
         } catch (Exception e) {
-            AppLog.logError(owner.context.getString(R.string.retrofit_error));
+            AppLog.logError(owner.context.getString(R.string.retrofit_error), e.toString());
         }
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.bravatec.framework.common.AppLog;
 import com.bravatec.framework.common.ResultCallback;
 import com.bravatec.home.model.TypeAheadBean;
-import com.bravatec.home.request.TypeAheadRequest;
+import com.bravatec.home.section.HomeSectionC;
 import com.bravatec.ui.R;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ final class TypeAheadCallback implements Callback<ResponseBody> {
         try {
             if (response.isSuccessful()) {
 
-                TypeAheadRequest typeAheadRequest = new TypeAheadRequest();
+                HomeSectionC typeAheadRequest = new HomeSectionC();
                 String json = null;
                 json = response.body().string();
 
@@ -74,23 +74,23 @@ final class TypeAheadCallback implements Callback<ResponseBody> {
 
             } else {
 
-                owner.state.setApiCode(1012);
-                owner.state.setStatus(3);
+                owner.state.setCode(1012);
+                owner.state.setErrorCode(3);
                 // Unlike the other callbacks, an unsuccessful HTTP status is reported with status
                 // 3.
                 owner.callback.onServiceError(owner.state);
             }
         } catch (Exception exception) {
 
-            AppLog.logError(owner.context.getString(R.string.retrofit_error));
+            AppLog.logError(owner.context.getString(R.string.retrofit_error), exception.toString());
 
-            owner.state.setApiCode(1012);
+            owner.state.setCode(1012);
             // getMessage may return null and throw again here, outside any catch.
             if (exception.getMessage().contains(owner.context.getString(R.string.null_pointer_exception))){
-                owner.state.setStatus(3);
+                owner.state.setErrorCode(3);
             }
             else{
-                owner.state.setStatus(2);
+                owner.state.setErrorCode(2);
             }
             owner.callback.onServiceError(owner.state);
         }
@@ -105,19 +105,19 @@ final class TypeAheadCallback implements Callback<ResponseBody> {
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
         try {
-            owner.state.setApiCode(1012);
+            owner.state.setCode(1012);
             // A Throwable without a cause ends in the catch, so no error status reaches the
             // listener.
             String cause = t.getCause().toString();
             if (cause.contains(owner.context.getString(R.string.conncet_exception)) || cause.contains(owner.context.getString(R.string.interrupted_io_exception))) {
-                owner.state.setStatus(3);
+                owner.state.setErrorCode(3);
             } else {
-                owner.state.setStatus(2);
+                owner.state.setErrorCode(2);
             }
             owner.callback.onServiceError(owner.state);
         } catch (Exception e) {
 
-            AppLog.logError(owner.context.getString(R.string.retrofit_error));
+            AppLog.logError(owner.context.getString(R.string.retrofit_error), e.toString());
         }
     }
 

@@ -34,7 +34,7 @@ final class ActionClickListener implements View.OnClickListener {
                 ((BaseActivity) fragment.getActivity()).hideFilterPanel();
                 // Without an adapter, Done only hides the panel and keeps the current results.
                 if (fragment.filterAdapter != null) {
-                    fragment.refinementsMap = fragment.filterAdapter.getRefinements();
+                    fragment.refinementsMap = fragment.filterAdapter.getData();
                     fragment.emptyLayout.setVisibility(View.VISIBLE);
                     fragment.searchRecycler.setVisibility(View.GONE);
                     fragment.totalResults.setVisibility(View.GONE);
@@ -58,7 +58,7 @@ final class ActionClickListener implements View.OnClickListener {
                 }
                 fragment.filterAdapter.notifyDataSetChanged();
                 fragment.directCheckBox.setChecked(false);
-                fragment.refinementsMap = fragment.filterAdapter.getRefinements();
+                fragment.refinementsMap = fragment.filterAdapter.getData();
                 fragment.emptyLayout.setVisibility(View.VISIBLE);
                 fragment.searchRecycler.setVisibility(View.GONE);
                 fragment.totalResults.setVisibility(View.GONE);

@@ -80,6 +80,7 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
     private GarageResponseBean emptyVehicle = new GarageResponseBean();
     private String brand = "";
     int offset = 0;
+    private int previousOffset = 0;
     String sortOrder;
     String selectedCategory;
     private int spinnerChangeCount = 0;
@@ -386,6 +387,15 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
         AnalyticsTracker.getInstance(getActivity().getApplication()).trackPage(getActivity(), refinementSort, refinementSort, pageType, VehicleDatabaseHelper.getInstance(getActivity()).getDefaultVehicle());
     }
 
+    final void savePreviousOffset() {
+        previousOffset = offset;
+    }
+
+    final void resetOffset() {
+        offset = 0;
+        isLoadingMore = false;
+    }
+
     @Override
     public final void onLoadMore() {
         // Each load-more moves forward by one page of 10, and the new results are appended, not
@@ -464,7 +474,7 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
                     }
                     vehicleAdapter.notifyDataSetChanged();
                     if (isVisible()) {
-                        Snackbar.a(nestedScrollView, R.string.vehicle_deleted).a("Action").d();
+                        Snackbar.make(nestedScrollView, R.string.vehicle_deleted, Snackbar.LENGTH_LONG).setAction("Action", null).show();
                     }
 
                     loadUserIdentifiers();
@@ -807,10 +817,8 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
                         }
                         break;
                 }
-                // falls through: the refinements response check also runs for search errors
+                break;
             case 1010:
-                // For a search error, this reads the refinements key from the search error's
-                // extras. That key is normally missing, so nothing happens here.
                 if (requestState.getErrorCode() == 4) {
                     if (isVisible()) {
                         String responseString = (String) requestState.getExtras().getSerializable("get_refinements_data");
@@ -852,7 +860,7 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
                             selectorArrow.setImageResource(R.drawable.arrowdown);
                         }
 
-                        Snackbar.a(nestedScrollView, R.string.vehicle_added).a("Action").d();
+                        Snackbar.make(nestedScrollView, R.string.vehicle_added, Snackbar.LENGTH_LONG).setAction("Action", null).show();
                         emptyLayout.setVisibility(View.VISIBLE);
                         searchRecycler.setVisibility(View.GONE);
                         totalResults.setVisibility(View.GONE);
@@ -1036,6 +1044,7 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
         // category.
         sortOrder = "";
         selectedCategory = "";
+        offset = 0;
         isLoadingMore = false;
         loadResults(offset, sortOrder, selectedCategory);
         getActivity().invalidateOptionsMenu();

@@ -23,14 +23,14 @@ final class AppConfigCallback implements Callback<AppConfigPayLoad> {
     @Override
     public final void onFailure(final Call<AppConfigPayLoad> call, final Throwable t) {
         try {
-            loader.state.setRequestCode(1001);
-            final String exceptionMessage = t.getMessage();
+            loader.state.setCode(1001);
+            final String exceptionMessage = t.toString();
             // Connection problems get state 3, any other failure state 2
             if (exceptionMessage.contains(loader.context.getString(R.string.conncet_exception))
                     || exceptionMessage.contains(loader.context.getString(R.string.interrupted_io_exception))) {
-                loader.state.setState(3);
+                loader.state.setErrorCode(3);
             } else {
-                loader.state.setState(2);
+                loader.state.setErrorCode(2);
             }
             loader.callback.onServiceError(loader.state);
         } catch (final Exception e) {
@@ -44,9 +44,9 @@ final class AppConfigCallback implements Callback<AppConfigPayLoad> {
         // Any HTTP response, error codes included, is treated as success with state 0; body() may
         // be null.
         loader.bundle.putSerializable("app_configuration_data", loginResponse.body());
-        loader.state.setRequestCode(1001);
-        loader.state.setState(0);
-        loader.state.storeBundle(loader.bundle);
+        loader.state.setCode(1001);
+        loader.state.setErrorCode(0);
+        loader.state.setExtras(loader.bundle);
         // Success is reported through onConnectionError, so callers must read state 0 there as
         // success.
         loader.callback.onConnectionError(loader.state);

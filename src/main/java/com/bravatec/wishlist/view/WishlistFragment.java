@@ -145,9 +145,9 @@ public class WishlistFragment extends Fragment implements OnCartActionListener, 
             case 1016:
                 AppUtils.dismissProgressDialog();
                 if (isVisible()) {
-                    Snackbar snackbar = Snackbar.a(getActivity().findViewById(R.id.nestedScrollView), R.string.added_to_cart).a("Action");
+                    Snackbar snackbar = Snackbar.make(getActivity().findViewById(R.id.nestedScrollView), R.string.added_to_cart, Snackbar.LENGTH_LONG).setAction("Action", null);
 
-                    snackbar.d();
+                    snackbar.show();
                 }
                 // getInstance() is called only for its side effect; the order id comes from a
                 // static getter.
@@ -167,9 +167,9 @@ public class WishlistFragment extends Fragment implements OnCartActionListener, 
                     // than create another one.
                     AppPreferences.saveOrderId(customerId);
                     if (isVisible()) {
-                        Snackbar snackbar = Snackbar.a(getActivity().findViewById(R.id.nestedScrollView), R.string.added_to_cart).a("Action");
+                        Snackbar snackbar = Snackbar.make(getActivity().findViewById(R.id.nestedScrollView), R.string.added_to_cart, Snackbar.LENGTH_LONG).setAction("Action", null);
 
-                        snackbar.d();
+                        snackbar.show();
                     }
                     ((BaseActivity) getActivity()).search(customerId);
                     trackCartItems();
@@ -469,7 +469,7 @@ public class WishlistFragment extends Fragment implements OnCartActionListener, 
         getActivity().findViewById(R.id.searchLayout).setVisibility(View.GONE);
         getActivity().findViewById(R.id.pdpBottomLayout).setVisibility(View.GONE);
 
-        ((BaseActivity) getActivity()).navigationView.a().findItem(R.id.nav_wishlist).setChecked(true);
+        ((BaseActivity) getActivity()).navigationView.getMenu().findItem(R.id.nav_wishlist).setChecked(true);
         ((BaseActivity) getActivity()).lockDrawer();
 
         // Paging restarts from zero each time the view is created.

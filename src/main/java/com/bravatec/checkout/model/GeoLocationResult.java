@@ -1,0 +1,28 @@
+package com.bravatec.checkout.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Gson model of a geocoding reply.
+ */
+public final class GeoLocationResult implements Serializable {
+
+    @SerializedName("results")
+    @Expose
+    private List<Result> results = null;
+    @SerializedName("status")
+    @Expose
+    private String status;
+
+    public final List<Result> getResults() {
+        return results;
+    }
+
+    public final String getStatus() {
+        return status;
+    }
+}

@@ -1,0 +1,7 @@
+package com.bravatec.framework.cartcount;
+
+/**
+ * Base class of the reply parsers.
+ */
+public class ResultBase {
+}

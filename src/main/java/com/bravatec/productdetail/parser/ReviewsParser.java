@@ -1,0 +1,7 @@
+package com.bravatec.productdetail.parser;
+
+import com.bravatec.framework.cartcount.ResultBase;
+
+public final class ReviewsParser extends ResultBase {
+
+}
