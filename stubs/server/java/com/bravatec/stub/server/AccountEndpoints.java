@@ -158,7 +158,7 @@ final class AccountEndpoints {
                         .put("sku", part.optString("sku")).put("list_price", part.optString("list_price"))
                         .put("qty", part.optString("qty", "1"));
                 String warranty = part.optString("warranty_product_price");
-                if (!warranty.isEmpty() && !"null".equals(warranty) && parseDouble(warranty) > 0) {
+                if (!warranty.isEmpty() && !"null".equals(warranty) && Store.number(warranty) > 0) {
                     out.put("warranty_price", warranty);
                 }
                 parts.put(out);
@@ -240,11 +240,4 @@ final class AccountEndpoints {
         }
     }
 
-    private static double parseDouble(String value) {
-        try {
-            return Double.parseDouble(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
 }

@@ -52,7 +52,7 @@ final class CartEndpoints {
             item.put("qty", qty);
             if (data.has("item_warranty_amount")) {
                 // The plan is on while a non-zero amount is sent; its price is computed from the product.
-                item.put("warranty", parse(data.optString("item_warranty_amount")) > 0);
+                item.put("warranty", Store.number(data.optString("item_warranty_amount")) > 0);
             }
             return Reply.ok("updateQty", "1");
         });
@@ -75,7 +75,7 @@ final class CartEndpoints {
             }
             JSONObject data = r.data();
             for (String key : new String[]{"customer", "shipment", "order", "payment"}) {
-                JSONObject part = object(data.opt(key));
+                JSONObject part = Store.object(data.opt(key));
                 if (part == null) {
                     continue;
                 }
@@ -87,7 +87,7 @@ final class CartEndpoints {
                 order.put(into, target);
                 for (Iterator<String> names = part.keys(); names.hasNext(); ) {
                     String name = names.next();
-                    JSONObject inner = key.equals("payment") && name.equals("payment") ? object(part.get(name)) : null;
+                    JSONObject inner = key.equals("payment") && name.equals("payment") ? Store.object(part.get(name)) : null;
                     if (inner != null) {
                         // payment.payment holds the method; payment_paypal, payment_googlepay … are kept beside it.
                         for (Iterator<String> fields = inner.keys(); fields.hasNext(); ) {
@@ -107,7 +107,7 @@ final class CartEndpoints {
             if (order == null || token.isEmpty()) {
                 return Reply.error(order == null ? "ORDER_NOT_FOUND" : "INVALID_TOKEN");
             }
-            JSONObject payer = object(server.store().state.get("paypal:" + token));
+            JSONObject payer = Store.object(server.store().state.get("paypal:" + token));
             String payerId = payer != null ? payer.optString("payer_id") : "PAYER" + Math.abs(token.hashCode());
             JSONObject payment = new JSONObject().put("payment_method", "paypal").put("token", token)
                     .put("pp_payer", payerId).put("pp_payer_status", payer != null ? payer.optString("status", "verified") : "verified");
@@ -131,7 +131,7 @@ final class CartEndpoints {
         });
         server.on("Quote2/saveQuote", r -> {
             JSONObject data = r.data();
-            JSONObject orders = object(data.opt("Orders"));
+            JSONObject orders = Store.object(data.opt("Orders"));
             Object partsValue = data.opt("Parts");
             JSONArray parts = partsValue instanceof JSONArray ? (JSONArray) partsValue
                     : partsValue == null ? null : new JSONArray(partsValue.toString());
@@ -157,7 +157,7 @@ final class CartEndpoints {
                 JSONObject product = server.store().product(uid.optString(i));
                 if (product != null) {
                     records.put(new JSONObject().put("productId", product.getString("id")).put("id", product.getString("id"))
-                            .put("name", product.getString("title")).put("image", local(server, product))
+                            .put("name", product.getString("title")).put("image", server.local(product.optString("image")))
                             .put("sku", product.optString("sku")).put("brand", product.optString("brand"))
                             .put("pricing", new JSONObject().put("regular_price", money(product.optDouble("price")))
                                     .put("list_price", money(product.optDouble("list_price")))));
@@ -206,7 +206,7 @@ final class CartEndpoints {
                     .put("item_warranty", new JSONObject().put("PP1", itemWarranty))
                     .put("customer_protection_plan", new JSONObject().put("value",
                             new JSONObject().put("code", "PP1").put("type", "1 Year").put("price", money(plan))))
-                    .put("image_url", local(server, product)).put("image_thumb", local(server, product))
+                    .put("image_url", server.local(product.optString("image"))).put("image_thumb", server.local(product.optString("image")))
                     .put("shipping_factor", "0").put("sku", product.optString("sku"))
                     .put("brand_text", product.optString("brand")));
         }
@@ -266,14 +266,14 @@ final class CartEndpoints {
         if (payment != null) {
             paymentView.put("payment", new JSONObject().put("payment_id", payment.optString("payment_id", order.optString("payment_id", orderId)))
                     .put("payment_method", payment.optString("payment_method")));
-            JSONObject braintree = object(payment.opt("payment_braintree"));
+            JSONObject braintree = Store.object(payment.opt("payment_braintree"));
             if (braintree != null) {
                 paymentView.put("braintree", new JSONObject().put("data", new JSONObject()
                         .put("braintree_id", braintree.optString("cpgid", braintree.optString("payment_method_nonce")))
                         .put("cpgid", braintree.optString("cpgid")).put("cctype", braintree.optString("cctype"))
                         .put("payment_id", payment.optString("payment_id", orderId))));
             }
-            JSONObject paypal = object(payment.opt("payment_paypal"));
+            JSONObject paypal = Store.object(payment.opt("payment_paypal"));
             if (payment.has("pp_payer") || paypal != null) {
                 JSONObject payer = paypal != null ? paypal : payment;
                 paymentView.put("payment_paypal", new JSONObject().put("pp_payer", payer.optString("pp_payer"))
@@ -283,11 +283,6 @@ final class CartEndpoints {
         return new JSONObject().put("order", totals).put("order_items", orderItems)
                 .put("shipment", new JSONArray().put(shipmentView)).put("discount", discounts)
                 .put("discount_info", discountInfo).put("customer", customerView).put("payment", paymentView);
-    }
-
-    /** The product's image, served by this server. */
-    private static String local(ShopServer server, JSONObject product) {
-        return product.optString("image").replaceFirst("^https?://[^/]+/", server.url());
     }
 
     private static JSONObject item(JSONObject order, String orderItemId) throws JSONException {
@@ -300,29 +295,9 @@ final class CartEndpoints {
         return null;
     }
 
-    /** A JSON object given as an object or as its text (the app sends some values unquoted), else null. */
-    private static JSONObject object(Object value) {
-        if (value instanceof JSONObject) {
-            return (JSONObject) value;
-        }
-        try {
-            return value == null ? null : new JSONObject(value.toString());
-        } catch (JSONException e) {
-            return null;
-        }
-    }
-
     private static int parseInt(String value) {
         try {
             return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static double parse(String value) {
-        try {
-            return Double.parseDouble(value.trim());
         } catch (NumberFormatException e) {
             return 0;
         }

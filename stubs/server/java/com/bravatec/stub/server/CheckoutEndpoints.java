@@ -43,7 +43,7 @@ final class CheckoutEndpoints {
             if (order == null) {
                 return Reply.error("ORDER_NOT_FOUND");
             }
-            double sub = parse(CartEndpoints.view(server, order).getJSONObject("order").optString("total_sub"));
+            double sub = Store.number(CartEndpoints.view(server, order).getJSONObject("order").optString("total_sub"));
             JSONObject methods = new JSONObject();
             for (String[] name : new String[][]{{"Ground", "UPSGND"}, {"2 Day Air", "AB2DA"}, {"Overnight", "AB1DP"}}) {
                 methods.put(name[0], method(name[1], CartEndpoints.shippingCost(name[1], sub)));
@@ -65,7 +65,7 @@ final class CheckoutEndpoints {
                     || order.optJSONObject("payment") == null) {
                 return Reply.ok("placeOrder", "5001");
             }
-            double total = parse(CartEndpoints.view(server, order).getJSONObject("order").optString("total_total"));
+            double total = Store.number(CartEndpoints.view(server, order).getJSONObject("order").optString("total_total"));
             order.put("status", "placed").put("order_status", "Processing")
                     .put("order_date", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
             JSONObject customer = order.optJSONObject("customer");
@@ -89,7 +89,7 @@ final class CheckoutEndpoints {
         server.on("/paypal/checkout", r -> "<html><body>PayPal " + r.field("token") + "</body></html>");
         server.on("Order/paypalExpressCheckout", r -> {
             String token = r.data().optString("token");
-            JSONObject paypal = object(server.store().state.get("paypal:" + token));
+            JSONObject paypal = Store.object(server.store().state.get("paypal:" + token));
             JSONObject order = server.store().orders.get(r.field("order_id"));
             if (paypal == null || order == null || !paypal.optString("order_id").equals(order.getString("order_id"))) {
                 return Reply.ok("paypalExpressCheckout", new JSONObject().put("ACK", "")
@@ -99,9 +99,9 @@ final class CheckoutEndpoints {
             return Reply.ok("paypalExpressCheckout", new JSONObject().put("ACK", "Success"));
         });
         server.on("Braintree/createToken", r -> {
-            JSONObject payment = object(r.data().opt("payment"));
-            JSONObject braintree = payment == null ? null : object(payment.opt("braintree"));
-            JSONObject form = braintree == null ? null : object(braintree.opt("data"));
+            JSONObject payment = Store.object(r.data().opt("payment"));
+            JSONObject braintree = payment == null ? null : Store.object(payment.opt("braintree"));
+            JSONObject form = braintree == null ? null : Store.object(braintree.opt("data"));
             String nonce = form == null ? "" : form.optString("payment_method_nonce");
             if (nonce.isEmpty()) {
                 return Reply.error("5001");
@@ -318,7 +318,7 @@ final class CheckoutEndpoints {
 
     /** The saved card the order's Braintree payment names (by cpgid), or its nonce, else null. */
     private static Object card(ShopServer server, JSONObject payment) {
-        JSONObject braintree = object(payment.opt("payment_braintree"));
+        JSONObject braintree = Store.object(payment.opt("payment_braintree"));
         if (braintree == null) {
             return null;
         }
@@ -329,7 +329,7 @@ final class CheckoutEndpoints {
     }
 
     private static String nonce(JSONObject payment, String key) {
-        JSONObject part = object(payment.opt(key));
+        JSONObject part = Store.object(payment.opt(key));
         return part == null ? "" : part.optString("payment_method_nonce");
     }
 
@@ -375,23 +375,4 @@ final class CheckoutEndpoints {
         return value == null ? new JSONArray() : new JSONArray(value.toString());
     }
 
-    /** A JSON object given as an object or as its text (the app sends some values unquoted), else null. */
-    private static JSONObject object(Object value) {
-        if (value instanceof JSONObject) {
-            return (JSONObject) value;
-        }
-        try {
-            return value == null ? null : new JSONObject(value.toString());
-        } catch (JSONException e) {
-            return null;
-        }
-    }
-
-    private static double parse(String value) {
-        try {
-            return Double.parseDouble(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
 }

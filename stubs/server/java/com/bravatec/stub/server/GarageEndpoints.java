@@ -37,7 +37,7 @@ final class GarageEndpoints {
             if (account == null) {
                 return Reply.error("5001");
             }
-            return envelope(new JSONObject().put("result", account.getJSONArray("vehicles")));
+            return Reply.envelope(new JSONObject().put("result", account.getJSONArray("vehicles")));
         });
         server.on("Myaccount/addMyAccountVehicle", r -> {
             JSONObject data = r.data();
@@ -59,7 +59,7 @@ final class GarageEndpoints {
             }
             vehicle.put("isPrimary", "1".equals(data.optString("isPrimary")) ? "1" : "0");
             vehicles.put(vehicle);
-            return envelope(new JSONObject().put("result", new JSONObject().put("id", vehicle.getString("id"))));
+            return Reply.envelope(new JSONObject().put("result", new JSONObject().put("id", vehicle.getString("id"))));
         });
         server.on("Myaccount/updateMyAccountVehicle", r -> {
             JSONObject data = r.data();
@@ -146,7 +146,4 @@ final class GarageEndpoints {
         }
     }
 
-    private static JSONObject envelope(JSONObject payload) throws JSONException {
-        return new JSONObject().put("_callstatus", new JSONObject().put("status", "ok")).put("_payload", payload);
-    }
 }

@@ -30,11 +30,6 @@ final class ProductDetailEndpoints {
         }
     }
 
-    /** The seed's image URL as served by this server. */
-    private static String local(ShopServer server, String url) {
-        return url.replaceFirst("^https?://[^/]+/", server.url());
-    }
-
     private static JSONObject productDetails(ShopServer server, JSONObject data) throws Exception {
         JSONObject p = server.store().product(data.optString("productId"));
         if (p == null) {
@@ -44,7 +39,7 @@ final class ProductDetailEndpoints {
         JSONArray images = p.getJSONArray("images");
         JSONArray s7 = new JSONArray();
         for (int i = 0; i < images.length(); i++) {
-            String url = local(server, images.getString(i));
+            String url = server.local(images.getString(i));
             s7.put(new JSONObject().put("thumb_image", url).put("zoom_small_image", url)
                     .put("zoom_mid_image", url).put("zoom_big_image", url));
         }
@@ -63,13 +58,13 @@ final class ProductDetailEndpoints {
                 .put("mfr_number", p.getString("part_number")).put("universal", fits.length() == 0 ? "1" : "0")
                 .put("name", p.getString("title")).put("brand", p.getString("brand")).put("part", p.getString("part_type"))
                 .put("description", p.getString("description"))
-                .put("scene7_flag", images.length() > 0 ? "1" : "0").put("scene7_image", local(server, p.getString("image")))
+                .put("scene7_flag", images.length() > 0 ? "1" : "0").put("scene7_image", server.local(p.getString("image")))
                 .put("ManufacturerInfo", p.getString("brand") + " " + p.getString("part_number"))
                 .put("brand_info", brand == null ? "" : p.getString("brand") + " is number " + brand.optInt("rank") + " of the shop's brands.")
                 .put("weburl", server.url() + "p/" + p.getString("id"))
                 .put("review_rating", reviews.length() == 0 ? "" : String.format(Locale.US, "%.1f", sum / reviews.length()))
                 .put("review_count", reviews.length() == 0 ? "" : String.valueOf(reviews.length()))
-                .put("image", new JSONObject().put("product", local(server, p.getString("image")))
+                .put("image", new JSONObject().put("product", server.local(p.getString("image")))
                         .put("brand", brand == null ? "" : brand.optString("image")))
                 .put("pricing", new JSONObject().put("special_price", money(price)).put("regular_price", money(price))
                         .put("list_price", money(list)).put("save_amount", money(list - price))

@@ -23,7 +23,7 @@ public final class Reply {
         }
     }
 
-    private static JSONObject envelope(JSONObject payload) throws org.json.JSONException {
+    static JSONObject envelope(JSONObject payload) throws org.json.JSONException {
         return new JSONObject().put("_callstatus", new JSONObject().put("status", "ok")).put("_payload", payload);
     }
 }

@@ -67,6 +67,11 @@ public class ShopServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
+    /** A seed URL as served by this server. */
+    public String local(String url) {
+        return url.replaceFirst("^https?://[^/]+/", url());
+    }
+
     public void stop() {
         http.stop(0);
     }

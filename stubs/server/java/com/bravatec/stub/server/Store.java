@@ -73,6 +73,27 @@ public final class Store {
         return account;
     }
 
+    /** A number the app sent as text, or 0. */
+    public static double number(String text) {
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A JSON object given as an object or as its text (the app sends some values unquoted), else null. */
+    public static JSONObject object(Object value) {
+        if (value instanceof JSONObject) {
+            return (JSONObject) value;
+        }
+        try {
+            return value == null ? null : new JSONObject(value.toString());
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
     public static JSONObject seedObject(String name) {
         try {
             return new JSONObject(read(name));
