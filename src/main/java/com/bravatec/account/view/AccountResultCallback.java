@@ -5,8 +5,7 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 
 /**
- * Result callback tied to the account screen; it expects a Status result and casts without
- * checking.
+ * Result callback tied to the account screen; it expects a Status result.
  */
 final class AccountResultCallback implements ResultCallback<Status> {
 

@@ -28,7 +28,7 @@ public final class AllBrandsAdapter extends RecyclerView.Adapter {
         this.context = context;
         for (String letter : index) {
             ArrayList<String> names = brands.get(letter);
-            if (names != null && !names.isEmpty()) {
+            if (!names.isEmpty()) {
                 rows.add(letter);
                 types.add(HEADER_TYPE);
                 for (String name : names) {

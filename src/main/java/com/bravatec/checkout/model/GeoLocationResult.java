@@ -14,15 +14,8 @@ public final class GeoLocationResult implements Serializable {
     @SerializedName("results")
     @Expose
     private List<Result> results = null;
-    @SerializedName("status")
-    @Expose
-    private String status;
 
     public final List<Result> getResults() {
         return results;
-    }
-
-    public final String getStatus() {
-        return status;
     }
 }

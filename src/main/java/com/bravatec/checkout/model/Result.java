@@ -19,30 +19,16 @@ public final class Result implements Serializable {
     }
 
     /**
-     * Location, viewport and bounds of a result.
+     * Location of a result.
      */
     public static final class Geometry implements Serializable {
 
         @SerializedName("location")
         @Expose
         private Coordinates location;
-        @SerializedName("viewport")
-        @Expose
-        private Viewport viewport;
-        @SerializedName("bounds")
-        @Expose
-        private Bounds bounds;
 
         public final Coordinates getLocation() {
             return location;
-        }
-
-        public final Viewport getViewport() {
-            return viewport;
-        }
-
-        public final Bounds getBounds() {
-            return bounds;
         }
     }
 }

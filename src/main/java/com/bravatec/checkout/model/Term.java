@@ -10,16 +10,9 @@ import java.io.Serializable;
  */
 public final class Term implements Serializable {
 
-    @SerializedName("offset")
-    @Expose
-    private Integer offset;
     @SerializedName("value")
     @Expose
     private String value;
-
-    public final Integer getOffset() {
-        return offset;
-    }
 
     public final String getValue() {
         return value;

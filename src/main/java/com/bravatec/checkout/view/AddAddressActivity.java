@@ -832,7 +832,7 @@ public class AddAddressActivity extends AppCompatActivity implements AdapterView
                 String statecode = entry.getKey();
                 String statename = entry.getValue();
                 // Throws if a USA suggestion has fewer than three terms. Comparison is by full
-                // state name against CheckoutActivity.complete values, which maps state code to
+                // state name against CheckoutActivity.states values, which maps state code to
                 // state name.
                 String statenamexml = terms.get(terms.size() - 2).getValue();
 

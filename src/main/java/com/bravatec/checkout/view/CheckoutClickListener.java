@@ -37,7 +37,7 @@ final class CheckoutClickListener
     // comes back under request code 8.
     case R.id.addCardLayout: 
     {
-      // Resetting cardCleared first means a card cleared through the menu no longer counts as
+      // Resetting addingNewCard first means a card cleared through the menu no longer counts as
       // cleared once the user starts adding one.
       this.activity.addingNewCard = Boolean.valueOf(false);
       AppUtils.dismissProgressDialog();
@@ -123,8 +123,8 @@ final class CheckoutClickListener
       this.activity.finish();
       return;
     }
-    // Picking a different billing address shows the billing section and clears reviewOrder, so the
-    // next continue is not treated as a review.
+    // Picking a different billing address shows the billing section and clears
+    // paymentMethodRequired, so the next continue is not treated as a review.
     case R.id.diffBillingRadio: 
       this.activity.paymentMethodRequired = Boolean.valueOf(false);
       this.activity.findViewById(R.id.addBillingLayout).setVisibility(0);
@@ -212,7 +212,7 @@ final class CheckoutClickListener
       this.activity.submitPayPalPayment();
       return;
     case R.id.placeOrderLayout: 
-      // Braintree orders skip the orderReady check; getPaymentGateway returning null would throw
+      // Braintree orders skip the isPayPal check; getPaymentMethod returning null would throw
       // here.
       if (this.activity.cartDetail.getPaymentMethod().equalsIgnoreCase("Braintree"))
       {

@@ -12,7 +12,7 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // The dialog is dismissed before the payment call, so it is gone whatever confirmPayment
+        // The dialog is dismissed before the payment call, so it is gone whatever removeCard
         // does next.
         dialogInterface.dismiss();
         CreditCardFragment.removeCard(parent.fragment);

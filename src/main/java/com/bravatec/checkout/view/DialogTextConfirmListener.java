@@ -20,7 +20,7 @@ final class DialogTextConfirmListener implements DialogInterface.OnClickListener
         // Retrieve the user input from TextInputEditText
         String text = input.getText().toString();
 
-        // The typed text is passed to updateUsername along with the fragment's current username.
+        // The typed text is passed to signIn along with the fragment's current username.
         // An empty entry still passes an empty string.
         CreditCardFragment.signIn(owner, owner.username, text);
     }

@@ -3,7 +3,7 @@ package com.bravatec.checkout.view;
 import android.widget.CompoundButton;
 
 /**
- * Keeps the activity's primaryChecked flag in step with the checkbox, so the flag reflects the
+ * Keeps the activity's billingAddressFlag flag in step with the checkbox, so the flag reflects the
  * last user toggle.
  */
 final class PrimaryCheckListener

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Returns result code 2 with the removal flag, then updates the cart before the screen finishes.
+ * Returns result code 2 with the removal flag, then clears the flag before the screen finishes.
  */
 final class RemoveProductsDoneClickListener
   implements View.OnClickListener

@@ -3,7 +3,7 @@ package com.bravatec.checkout.view;
 import android.widget.CompoundButton;
 
 /**
- * Keeps the activity's secondaryChecked flag in step with the checkbox, so the flag reflects the
+ * Keeps the activity's saveAddressEnabled flag in step with the checkbox, so the flag reflects the
  * last user toggle.
  */
 final class SecondaryCheckListener

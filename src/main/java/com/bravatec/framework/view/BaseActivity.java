@@ -101,10 +101,7 @@ public class BaseActivity extends AppCompatActivity implements ApiCallback,
         } else if ("APW_REWARDS".equals(intent.getStringExtra("ORDER_CONFIRM"))) {
             fragment = new RewardsFragment();
         } else if (intent.hasExtra("Garage_Menu_ID")) {
-            MenuItem item = navigationView.getMenu().findItem(intent.getIntExtra("Garage_Menu_ID", 0));
-            if (item != null) {
-                onNavigationItemSelected(item);
-            }
+            onNavigationItemSelected(navigationView.getMenu().findItem(intent.getIntExtra("Garage_Menu_ID", 0)));
         }
         if (fragment != null) {
             fragment.setArguments(arguments);
@@ -235,10 +232,6 @@ public class BaseActivity extends AppCompatActivity implements ApiCallback,
     }
 
     /** Fetches the item count of the given order for the cart badge (code 1023). */
-    public void search(String orderId) {
-        updateCartBadge(orderId);
-    }
-
     public void updateCartBadge(String orderId) {
         homeDataLoader.loadCartItemCount("{\"order_id\":\"" + orderId + "\"}");
     }

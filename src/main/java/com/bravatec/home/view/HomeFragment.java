@@ -819,10 +819,10 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
         String pageName = getResources().getString(R.string.OMNITURE_HOME);
         AnalyticsTracker.getInstance(getActivity().getApplication()).trackPageWithEvar2(getActivity(),pageName,pageName,pageName,"Browse", VehicleDatabaseHelper.getInstance(getActivity()).getDefaultVehicle());
         loadSavedSession();
-        // A stored vehicle value triggers a search through the activity; without one, the cart
-        // badge is reset to 0.
+        // A stored order id (kept in selectedVehicle) refreshes the cart badge; without one, the
+        // cart badge is reset to 0.
         if (selectedVehicle != null) {
-            ((BaseActivity) getActivity()).search(selectedVehicle);
+            ((BaseActivity) getActivity()).updateCartBadge(selectedVehicle);
         } else {
             ((BaseActivity) getActivity()).updateCartBadge(0);
         }

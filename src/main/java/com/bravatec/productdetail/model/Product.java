@@ -1,14 +1,10 @@
 package com.bravatec.productdetail.model;
 
-import java.io.Serializable;
-
 /**
  * A recently viewed product as kept in preferences (as JSON); two products are the same when their
  * ids are.
  */
-public class Product implements Serializable {
-
-    private static final long serialVersionUID = 1L;
+public class Product {
 
     private String productId;
     private String name;

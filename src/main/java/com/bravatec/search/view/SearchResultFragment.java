@@ -1101,10 +1101,10 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
     public void onResume() {
         super.onResume();
         loadUserIdentifiers();
-        // An order id saved in preferences is handed to the activity's search. Without one, the
+        // An order id saved in preferences refreshes the activity's cart badge. Without one, the
         // cart badge is reset to 0.
         if (savedNavItem != null) {
-            ((BaseActivity) getActivity()).search(savedNavItem);
+            ((BaseActivity) getActivity()).updateCartBadge(savedNavItem);
         } else {
             ((BaseActivity) getActivity()).updateCartBadge(0);
         }

@@ -110,16 +110,13 @@ public class AppConfigLoader extends BaseApiService {
                     if (appConfig.getAndroidMyaccountActivation() != null) {
                         finalObj.setAndroidMyaccountActivation(appConfig.getAndroidMyaccountActivation());
                     }
-                    // isActive and message are merged into the one ConsumerSalesTax, so an entry with
-                    // both keeps both.
+                    // isActive and message each build a fresh ConsumerSalesTax, so when an entry
+                    // has both, the message one replaces the isActive one and isActive ends up 0.
                     if (!(appConfig.getConsumerSalesTax() == null || appConfig.getConsumerSalesTax().getIsActive() == 0)) {
                         finalObj.setConsumerSalesTax(new ConsumerSalesTax(appConfig.getConsumerSalesTax().getIsActive()));
                     }
                     if (!(appConfig.getConsumerSalesTax() == null || appConfig.getConsumerSalesTax().getMessage() == null)) {
-                        if (finalObj.getConsumerSalesTax() != null)
-                            finalObj.getConsumerSalesTax().setMessage(appConfig.getConsumerSalesTax().getMessage());
-                        else
-                            finalObj.setConsumerSalesTax(new ConsumerSalesTax(appConfig.getConsumerSalesTax().getMessage()));
+                        finalObj.setConsumerSalesTax(new ConsumerSalesTax(appConfig.getConsumerSalesTax().getMessage()));
                     }
                     // Each of these three steps replaces the whole Android object, so the last
                     // matching step decides the result; missing version or message becomes "" only

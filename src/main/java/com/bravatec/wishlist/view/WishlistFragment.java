@@ -152,7 +152,7 @@ public class WishlistFragment extends Fragment implements OnCartActionListener, 
                 // getInstance() is called only for its side effect; the order id comes from a
                 // static getter.
                 AppPreferences.getInstance();
-                ((BaseActivity) getActivity()).search(AppPreferences.getOrderId());
+                ((BaseActivity) getActivity()).updateCartBadge(AppPreferences.getOrderId());
                 state.getExtras().getString("insert_item_data");
                 trackCartItems();
                 break;
@@ -171,7 +171,7 @@ public class WishlistFragment extends Fragment implements OnCartActionListener, 
 
                         snackbar.show();
                     }
-                    ((BaseActivity) getActivity()).search(customerId);
+                    ((BaseActivity) getActivity()).updateCartBadge(customerId);
                     trackCartItems();
                 }
                 break;
