@@ -79,7 +79,7 @@ public class AccountTest extends ShopTestCase {
     }
 
     @Test
-    public void unverifiedAccountShowsVerifyDialogWhoseResendSendsTheEmail() throws Exception {
+    public void unverifiedAccountShowsVerifyDialogWhoseResendSendsTheEmailThenSignsInOnceVerified() throws Exception {
         JSONObject account = server.store().newAccount("bo@mail.test", "secret123", "Bo", "Ray", false);
         Activity activity = openSignIn();
         signIn(activity, "bo@mail.test", "secret123");
@@ -89,6 +89,9 @@ public class AccountTest extends ShopTestCase {
         settle();
         assertEquals(1, account.getInt("verification_emails"));
         assertEquals(activity.getString(R.string.email_verification) + " bo@mail.test", dialogMessage());
+        account.put("verified", true);
+        signIn(activity, "bo@mail.test", "secret123");
+        assertEquals(account.getString("customer_id"), AppPreferences.getCustomerId());
     }
 
     @Test

@@ -146,5 +146,10 @@ public class PagesTest extends ShopTestCase {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         Activity help = Robolectric.buildActivity(HelpAndFAQActivity.class, intent).setup().get();
         assertEquals(android.view.View.VISIBLE, help.findViewById(R.id.shipping_delivery_layout).getVisibility());
+        android.support.v7.widget.Toolbar bar = help.findViewById(R.id.cartToolbar);
+        assertEquals("About Shipping And Delivery", bar.getTitle());
+        // the white title stands on the app's bar colour, as on the other screens' toolbars
+        assertEquals(help.getResources().getColor(R.color.colorPrimary),
+                ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor());
     }
 }

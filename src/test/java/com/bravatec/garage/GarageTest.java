@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -207,6 +208,13 @@ public class GarageTest extends ShopTestCase {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(garage).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         assertEquals("content://media/external/images/media/7", stored().getVehicleImage());
+
+        garage.findViewById(R.id.garageVehicleImage).performClick();
+        ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(0).performClick();
+        Intent camera = shadowOf(garage).getNextStartedActivityForResult().intent;
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(garage).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(photo.toString(), stored().getVehicleImage());
     }
 
     @Test

@@ -6,9 +6,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
@@ -26,6 +29,7 @@ import com.bravatec.framework.common.AppPreferences;
 import com.bravatec.framework.view.BaseActivity;
 import com.bravatec.garage.view.GarageActivity;
 import com.bravatec.home.view.AppDownFragment;
+import com.bravatec.home.view.HomeFragment;
 import com.bravatec.productdetail.model.Product;
 import com.bravatec.search.view.SearchResultFragment;
 import com.bravatec.stub.server.HomeEndpoints;
@@ -40,11 +44,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,6 +216,35 @@ public class HomeTest extends ShopTestCase {
         assertTrue(shown(activity) instanceof BrandsFragment);
         activity.onNavigationItemSelected(activity.navigationView.getMenu().findItem(R.id.nav_garage));
         assertEquals(GarageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Issue 10, item 1: one Back press goes back one screen, and with a drawer open only closes it. */
+    @Test
+    public void backGoesBackOneScreenAndFirstClosesAnOpenDrawer() {
+        BaseActivity activity = open();
+        activity.navigationView.getMenu().performIdentifierAction(R.id.nav_brand, 0);
+        activity.navigationView.getMenu().performIdentifierAction(R.id.nav_wishlist, 0);
+        settle();
+        pressBack(activity);
+        assertTrue(shown(activity) instanceof BrandsFragment);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        pressBack(activity);
+        for (int frame = 0; frame < 50 && drawer.isDrawerOpen(GravityCompat.START); frame++) {
+            drawer.computeScroll(); // the host draws no frames: each call moves the closing drawer on
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertTrue(shown(activity) instanceof BrandsFragment);
+        pressBack(activity);
+        assertTrue(shown(activity) instanceof HomeFragment);
+        assertFalse(activity.isFinishing());
+    }
+
+    private static void pressBack(BaseActivity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle();
     }
 
     @Test

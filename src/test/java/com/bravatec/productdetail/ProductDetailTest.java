@@ -17,16 +17,20 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bravatec.ShopTestCase;
 import com.bravatec.c.favorite.FavoriteDbHelper;
 import com.bravatec.framework.common.AppPreferences;
 import com.bravatec.framework.view.BaseActivity;
+import com.bravatec.garage.catalog.VehicleDatabaseHelper;
+import com.bravatec.garage.vehicle.GarageResponseBean;
 import com.bravatec.productdetail.view.ProductDetailGallery;
 import com.bravatec.ui.R;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -94,6 +98,41 @@ public class ProductDetailTest extends ShopTestCase {
         assertEquals("102", items.getJSONObject(1).getString("p_id"));
         View badge = menu(activity).findItem(R.id.action_cart).getActionView().findViewById(R.id.cart_badge);
         assertEquals("2", ((TextView) badge).getText().toString());
+    }
+
+    /** Issue 10, items 2-4: the page's vehicle drop-down lists the garage; a change reloads the page once. */
+    @Test
+    public void vehicleDropDownChoosesAnotherVehicleWhoseEngineGoesWithTheNewOrder() throws Exception {
+        VehicleDatabaseHelper garage = VehicleDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        garage.insertVehicle(vehicle("1", "2017", "Ford", "F-150", "XL", "V8 5.0L"));
+        garage.insertVehicle(vehicle("0", "2016", "Honda", "Civic", "LX", "4 Cyl 1.8L"));
+        Activity activity = open("101");
+        LinearLayout highlights = activity.findViewById(R.id.product_highlight_value_layout);
+        int rows = highlights.getChildCount();
+        activity.findViewById(R.id.selector).performClick();
+        RecyclerView list = activity.findViewById(R.id.vehicleRecycler);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 480, 1000);
+        assertEquals(2, list.getChildCount());
+        list.getChildAt(1).findViewById(R.id.vehicle_name).performClick();
+        settle();
+        assertEquals("2016 Honda Civic LX 4 Cyl 1.8L", text(activity, R.id.vehicleName));
+        assertEquals(rows, highlights.getChildCount());
+        activity.findViewById(R.id.add_to_cart).performClick();
+        settle();
+        JSONObject item = server.store().orders.get(AppPreferences.getOrderId()).getJSONArray("items").getJSONObject(0);
+        assertEquals("4 Cyl 1.8L", item.getString("engine"));
+    }
+
+    private static GarageResponseBean vehicle(String primary, String year, String make, String model, String submodel, String engine) {
+        GarageResponseBean vehicle = new GarageResponseBean();
+        vehicle.setDefaultVehicle(primary);
+        vehicle.setYearName(year);
+        vehicle.setMakeName(make);
+        vehicle.setModelName(model);
+        vehicle.setSubmodelName(submodel);
+        vehicle.setEngineName(engine);
+        return vehicle;
     }
 
     @Test

@@ -40,6 +40,8 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
 
     @Override
     public final void onResult(int requestCode, Bundle response) {
+        // Each reply carries only its own values.
+        bundle = new Bundle();
         if (requestCode == 1) {
             if (response != null) {
                 {

@@ -208,7 +208,7 @@ public final class RetrieveQuoteFragment extends Fragment implements ApiCallback
                             customer.put("server_name", "mobile.storefront.example");
 
                             TreeMap<String, String> order_items = new TreeMap<>();
-                            order_items.put("Engine & Drivetrain", vehicle.getEngineName());
+                            order_items.put(getResources().getString(R.string.engine_small), vehicle.getEngineName());
                             order_items.put(getResources().getString(R.string.make_small), vehicle.getMakeName());
                             order_items.put(getResources().getString(R.string.model_small), vehicle.getModelName());
                             order_items.put("p_id", quoteItem.getProductId());

@@ -10,6 +10,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -200,9 +201,23 @@ public class BaseActivity extends AppCompatActivity implements ApiCallback,
             drawerLayout.closeDrawer(GravityCompat.START);
         } else if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
             drawerLayout.closeDrawer(GravityCompat.END);
-        } else {
+        } else if (!getSupportFragmentManager().executePendingTransactions()) {
+            // A screen's key listener that pops on Back leaves its pop pending: that press is handled.
             super.onBackPressed();
         }
+    }
+
+    /** With a drawer open, Back closes it before the screen's key listener can pop the screen. */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && (drawerLayout.isDrawerOpen(GravityCompat.START)
+                || drawerLayout.isDrawerOpen(GravityCompat.END))) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                onBackPressed();
+            }
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
     }
 
     /** Keeps the filter panel (END drawer) closed; the navigation drawer stays usable. */

@@ -285,6 +285,7 @@ public class ProductDetailFragment extends Fragment implements OnPageChangeListe
             } else if (productDetail.getCombos()) {
                 isGuaranteedFit = true;
             }
+            productHighlightValueLayout.removeAllViews();
             int i = 0;
             for (String key : productDetail.getProductAttributes().keySet()) {
                 String value = productDetail.getProductAttributes().get(key);
@@ -616,7 +617,7 @@ public class ProductDetailFragment extends Fragment implements OnPageChangeListe
             order.put("remote_address", remoteAddress);
             order.put("server_name", "m.shop.example");
             TreeMap<String, String> orderItem = new TreeMap<>();
-            orderItem.put("Engine & Drivetrain", currentVehicle.getEngineName());
+            orderItem.put(getResources().getString(R.string.engine_small), currentVehicle.getEngineName());
             orderItem.put(getResources().getString(R.string.make_small), currentVehicle.getMakeName());
             orderItem.put(getResources().getString(R.string.model_small), currentVehicle.getModelName());
             orderItem.put("p_id", productDetail.getProductId());
