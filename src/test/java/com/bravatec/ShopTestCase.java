@@ -22,7 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -100,6 +104,18 @@ public abstract class ShopTestCase {
             }
             sleep(20);
         }
+    }
+
+    /**
+     * Plays the browser on a PayPal link (the WebView loads no page here): requests the page, then its Approve
+     * link, and gives back where that redirects.
+     */
+    protected static String approvePayPal(String link) throws IOException {
+        String page = new String(new URL(link).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        HttpURLConnection approve = (HttpURLConnection) new URL(
+                page.replaceAll("(?s).*href=\"([^\"]*)\">Approve.*", "$1")).openConnection();
+        approve.setInstanceFollowRedirects(false);
+        return approve.getHeaderField("Location");
     }
 
     /** Runs the main looper until the condition holds (fails after ten seconds). */

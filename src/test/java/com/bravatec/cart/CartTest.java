@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -16,6 +17,7 @@ import com.bravatec.cart.view.CartActivity;
 import com.bravatec.checkout.view.NewCheckoutActivity;
 import com.bravatec.checkout.view.PayPalActivity;
 import com.bravatec.framework.common.AppPreferences;
+import com.bravatec.framework.view.BaseActivity;
 import com.bravatec.ui.R;
 import com.google.android.gms.wallet.PaymentsClient;
 
@@ -216,19 +218,27 @@ public class CartTest extends ShopTestCase {
     }
 
     @Test
-    public void payPalTokenFetchesDetailsAndOpensCheckout() throws Exception {
+    public void payPalFromCartPlacesOrderWithPayerAndShipTo() throws Exception {
+        Robolectric.buildActivity(BaseActivity.class).setup();
         order("108", 1);
         CartActivity cart = open();
         cart.findViewById(R.id.paypal1).performClick();
-        Intent paypal = shadowOf(cart).getNextStartedActivity();
-        assertEquals(PayPalActivity.class.getName(), paypal.getComponent().getClassName());
-        shadowOf(cart).receiveResult(paypal, Activity.RESULT_OK, new Intent().putExtra("TOKEN_NUMBER", "EC-42"));
+        Intent toPayPal = shadowOf(cart).getNextStartedActivity();
+        PayPalActivity paypal = Robolectric.buildActivity(PayPalActivity.class, toPayPal).setup().get();
+        settle();
+        WebView web = paypal.findViewById(R.id.paypalWebView);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, approvePayPal(shadowOf(web).getLastLoadedUrl()));
+        shadowOf(cart).receiveResult(toPayPal, shadowOf(paypal).getResultCode(), shadowOf(paypal).getResultIntent());
         settle();
         Intent next = shadowOf(cart).getNextStartedActivity();
-        assertEquals(NewCheckoutActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("PAYPAL", next.getStringExtra("CART_PAYPAL"));
-        assertEquals("EC-42", next.getStringExtra("PAYPAL_TOKEN"));
-        assertEquals("EC-42", order.getJSONObject("payment").getString("token"));
+        NewCheckoutActivity checkout = Robolectric.buildActivity(NewCheckoutActivity.class, next).setup().get();
+        settle();
+        checkout.findViewById(R.id.placeOrderLayout).performClick();
+        settle();
+        assertEquals("placed", order.getString("status"));
+        assertEquals("QB7ZK2LM9XN4A", order.getJSONObject("payment").getString("pp_payer"));
+        assertEquals("1650 Market St", order.getJSONObject("shipment").getString("delivery_street_address"));
     }
 
     @Test

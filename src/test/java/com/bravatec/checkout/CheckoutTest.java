@@ -284,17 +284,20 @@ public class CheckoutTest extends ShopTestCase {
         settle();
         WebView web = paypal.findViewById(R.id.paypalWebView);
         String link = shadowOf(web).getLastLoadedUrl();
-        assertTrue(link, link.startsWith(server.url()));
         String token = link.substring(link.lastIndexOf("token=") + 6);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-                "https://test.store-two.example/checkout/review/paypal/1/shopperid/YOUR_SHOPPER_ID/?token=" + token);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, approvePayPal(link));
         assertEquals(token, shadowOf(paypal).getResultIntent().getStringExtra("TOKEN_NUMBER"));
         shadowOf(checkout).receiveResult(toPayPal, shadowOf(paypal).getResultCode(), shadowOf(paypal).getResultIntent());
         settle();
+        assertEquals("QB7ZK2LM9XN4A\nPayPal Id: sam.rivera@example.com\nAccount Status: verified",
+                text(checkout, R.id.paypal_details));
+        assertEquals("Sam Rivera \n1650 Market St \nSan Francisco CA 94102\nUnited States\n415-555-0142",
+                text(checkout, R.id.reviewShippingAddress));
         assertEquals(View.VISIBLE, checkout.findViewById(R.id.placeOrderLayout).getVisibility());
         checkout.findViewById(R.id.placeOrderLayout).performClick();
         settle();
         assertEquals("placed", order.getString("status"));
+        assertEquals("QB7ZK2LM9XN4A", order.getJSONObject("payment").getString("pp_payer"));
     }
 
     @Test

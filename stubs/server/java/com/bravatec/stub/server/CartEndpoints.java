@@ -107,17 +107,31 @@ final class CartEndpoints {
             if (order == null || token.isEmpty()) {
                 return Reply.error(order == null ? "ORDER_NOT_FOUND" : "INVALID_TOKEN");
             }
-            JSONObject payer = Store.object(server.store().state.get("paypal:" + token));
-            String payerId = payer != null ? payer.optString("payer_id") : "PAYER" + Math.abs(token.hashCode());
-            JSONObject payment = new JSONObject().put("payment_method", "paypal").put("token", token)
-                    .put("pp_payer", payerId).put("pp_payer_status", payer != null ? payer.optString("status", "verified") : "verified");
+            JSONObject paypal = Store.object(server.store().state.get("paypal:" + token));
+            // The payer the PayPal page recorded when the buyer approved this order's token; none before.
+            JSONObject payer = paypal != null && paypal.optString("order_id").equals(order.getString("order_id"))
+                    ? paypal.optJSONObject("payer") : null;
+            JSONObject payment = new JSONObject().put("payment_method", "paypal").put("token", token);
+            if (payer != null) {
+                payment.put("pp_payer", payer.getString("payer_id")).put("pp_payer_status", payer.optString("status"));
+                // The payer's name and address become the order's customer (billing) and ship-to.
+                JSONObject customer = order.optJSONObject("customer") == null ? new JSONObject() : order.optJSONObject("customer");
+                JSONObject shipment = order.optJSONObject("shipment") == null ? new JSONObject() : order.optJSONObject("shipment");
+                order.put("customer", customer.put("customer_first_name", payer.optString("first_name"))
+                        .put("customer_last_name", payer.optString("last_name")));
+                order.put("shipment", shipment.put("delivery_name",
+                        payer.optString("first_name") + " " + payer.optString("last_name")));
+                for (String key : new String[]{"street_address", "city", "state", "postcode", "country", "telephone"}) {
+                    customer.put("customer_" + key, payer.optString(key));
+                    shipment.put("delivery_" + key, payer.optString(key));
+                }
+            }
             if (!order.has("payment_id")) {
                 order.put("payment_id", server.store().nextId());
             }
             order.put("payment", payment);
             JSONObject view = view(server, order);
-            view.getJSONObject("customer").put("customer_email_address",
-                    payer != null ? payer.optString("email") : payerId.toLowerCase(Locale.US) + "@paypal.example");
+            view.getJSONObject("customer").put("customer_email_address", payer != null ? payer.optString("email") : "");
             return Reply.ok("paypalDetails", view);
         });
         server.on("Seo/getArticleData", r -> {

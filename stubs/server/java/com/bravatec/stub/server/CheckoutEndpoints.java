@@ -4,6 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.URI;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
@@ -14,12 +15,18 @@ import java.util.Locale;
  * suggestions and geocoding paths, answered from the addresses in data/addresses.json and the accounts' addresses.
  * A card is kept in the account's "cards": {customers_cpg_id, cpg_id, cc_token, cc_label, cc_name, cc_number,
  * cc_type, cc_expmonth, cc_expyear, is_default, billing_address_id}. Braintree nonces become tokens kept in
- * store.state "braintree:&lt;cpg_id&gt;"; PayPal tokens in "paypal:&lt;token&gt;" -> {order_id, amount}.
+ * store.state "braintree:&lt;cpg_id&gt;"; PayPal tokens in "paypal:&lt;token&gt;" -> {order_id, amount[, payer]}: the
+ * token's page (/paypal/checkout) links to approve, which records the seed buyer (data/buyer.json) as its payer and
+ * redirects to the app's return URL, and to cancel, which redirects to its basket URL.
  */
 final class CheckoutEndpoints {
 
     private static final JSONObject STATES = Store.seedObject("states");
     private static final JSONArray PLACES = Store.seedArray("addresses");
+    private static final JSONObject BUYER = Store.seedObject("buyer");
+    /** PayPalActivity sends the live host's return and cancel URLs, but for any other base URL watches these. */
+    private static final String RETURN_URL = "https://test.store-two.example/checkout/review/paypal/1/shopperid/YOUR_SHOPPER_ID/";
+    private static final String CANCEL_URL = "https://test.store-two.example/basket/";
     private static final String[] ADDRESS_KEYS = {"label", "first_name", "last_name", "company", "address_line_1",
             "address_line_2", "city", "state", "zipcode", "country", "phone_number"};
 
@@ -86,7 +93,25 @@ final class CheckoutEndpoints {
                     .put("amount", r.data().optString("amount")));
             return Reply.ok("paypalCheckout", server.url() + "paypal/checkout?cmd=_express-checkout&token=" + token);
         });
-        server.on("/paypal/checkout", r -> "<html><body>PayPal " + r.field("token") + "</body></html>");
+        server.on("/paypal/checkout", r -> {
+            JSONObject paypal = Store.object(server.store().state.get("paypal:" + r.field("token")));
+            if (paypal == null) {
+                return "<html><body>No PayPal checkout for this token</body></html>";
+            }
+            String query = "?token=" + r.field("token");
+            return "<html><body><p>Pay " + paypal.optString("amount") + " USD</p><a href=\"" + server.url()
+                    + "paypal/approve" + query + "\">Approve</a> <a href=\"" + server.url() + "paypal/cancel" + query
+                    + "\">Cancel</a></body></html>";
+        });
+        server.on("/paypal/approve", r -> {
+            JSONObject paypal = Store.object(server.store().state.get("paypal:" + r.field("token")));
+            if (paypal == null) {
+                return "<html><body>No PayPal checkout for this token</body></html>";
+            }
+            paypal.put("payer", new JSONObject(BUYER.toString()));
+            return URI.create(RETURN_URL + "?token=" + r.field("token") + "&PayerID=" + BUYER.getString("payer_id"));
+        });
+        server.on("/paypal/cancel", r -> URI.create(CANCEL_URL + "?token=" + r.field("token")));
         server.on("Order/paypalExpressCheckout", r -> {
             String token = r.data().optString("token");
             JSONObject paypal = Store.object(server.store().state.get("paypal:" + token));

@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
  */
 public class ShopServer {
 
-    /** One handler: computes the reply from the request and the store. */
+    /** One handler: computes the reply (JSON, a page's HTML as a String, a URI to redirect to) from the request and the store. */
     public interface Handler {
         Object handle(Request request) throws Exception;
     }
@@ -124,8 +124,15 @@ public class ShopServer {
                     reply = Reply.error("SERVER_ERROR");
                 }
             }
+            if (reply instanceof java.net.URI) {
+                // a redirect, as a page's link answers the browser
+                exchange.getResponseHeaders().set("Location", reply.toString());
+                status = 302;
+                reply = "";
+            }
             byte[] body = String.valueOf(reply).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.getResponseHeaders().set("Content-Type",
+                    (reply instanceof String ? "text/html" : "application/json") + "; charset=utf-8");
             exchange.sendResponseHeaders(status, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
