@@ -111,10 +111,20 @@ public class PagesTest extends ShopTestCase {
 
     @Test
     public void rewardsOpensItsPageForTheSignedInUser() throws Exception {
-        ann();
+        JSONObject order = server.store().newOrder().put("status", "placed").put("customer_id", ann().getString("customer_id"));
+        order.getJSONArray("items").put(new JSONObject().put("p_id", "110").put("qty", "2"));
         BaseActivity activity = openFromDrawer(R.id.nav_rewards);
         String url = shadowOf((WebView) activity.findViewById(R.id.webViewRewards)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.url()) && url.endsWith("?email=ann@mail.test"));
+        String page = page(url);
+        assertTrue(page, page.contains("Ann Lee") && page.contains(">109 points"));
+        assertTrue(page(url.replace("ann@", "bo@")).contains("No rewards member"));
+    }
+
+    private static String page(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     @Test
@@ -130,6 +140,7 @@ public class PagesTest extends ShopTestCase {
         ((SupportMapFragment) contact.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         settle();
         assertEquals(address, map[0].getMarkers().get(map[0].getMarkers().size() - 1).getTitle());
+        assertEquals(34.05223, map[0].getMarkers().get(map[0].getMarkers().size() - 1).getPosition().latitude, 1e-6);
         shadowOf(activity.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY, true);
         activity.findViewById(R.id.contact_call_layout).performClick();
         assertEquals(Intent.ACTION_DIAL, shadowOf(activity).getNextStartedActivity().getAction());

@@ -10,6 +10,7 @@ import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -201,6 +202,8 @@ public class CheckoutTest extends ShopTestCase {
         assertEquals("350 5th Ave", text(checkout, R.id.address_line1));
         assertEquals("New York", ((Spinner) checkout.findViewById(R.id.state)).getSelectedItem());
         assertEquals("350 5th Ave", order.getJSONObject("shipment").getString("delivery_street_address"));
+        ViewGroup summary = checkout.findViewById(R.id.order_summary_layout);
+        assertEquals("Tax", ((TextView) summary.getChildAt(2).findViewById(R.id.labelTV)).getText().toString());
     }
 
     @Test
@@ -316,6 +319,7 @@ public class CheckoutTest extends ShopTestCase {
         checkout.findViewById(R.id.placeOrderLayout).performClick();
         settle();
         assertEquals("placed", order.getString("status"));
+        assertEquals("49", text(checkout, R.id.reward_text));
         assertTrue(text(checkout, R.id.orderNumber), text(checkout, R.id.orderNumber).contains(order.getString("order_id")));
         assertNull(AppPreferences.getOrderId());
         GoogleMap[] map = new GoogleMap[1];
@@ -324,6 +328,11 @@ public class CheckoutTest extends ShopTestCase {
         settle();
         assertEquals("350 5th Ave", map[0].getMarkers().get(0).getTitle());
         assertEquals(40.74844, map[0].getMarkers().get(0).getPosition().latitude, 1e-6);
+        BaseActivity history = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        settle();
+        history.onNavigationItemSelected(history.navigationView.getMenu().findItem(R.id.nav_order_history));
+        settle();
+        assertEquals(1, ((RecyclerView) history.findViewById(R.id.order_history_recyclerview)).getAdapter().getItemCount());
     }
 
     private static JSONObject place() throws Exception {

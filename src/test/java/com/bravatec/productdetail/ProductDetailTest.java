@@ -23,6 +23,8 @@ import com.bravatec.ShopTestCase;
 import com.bravatec.c.favorite.FavoriteDbHelper;
 import com.bravatec.framework.common.AppPreferences;
 import com.bravatec.framework.view.BaseActivity;
+import com.bravatec.garage.catalog.VehicleDatabaseHelper;
+import com.bravatec.garage.vehicle.GarageResponseBean;
 import com.bravatec.productdetail.view.ProductDetailGallery;
 import com.bravatec.ui.R;
 
@@ -80,6 +82,10 @@ public class ProductDetailTest extends ShopTestCase {
 
     @Test
     public void addToCartCreatesOrderThenAddsToIt() throws Exception {
+        GarageResponseBean vehicle = new GarageResponseBean();
+        vehicle.setDefaultVehicle("1");
+        vehicle.setSubmodelName("EX");
+        VehicleDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).insertVehicle(vehicle);
         Activity activity = open("101");
         activity.findViewById(R.id.add_to_cart).performClick();
         settle();
@@ -92,6 +98,7 @@ public class ProductDetailTest extends ShopTestCase {
         JSONArray items = server.store().orders.get(orderId).getJSONArray("items");
         assertEquals(1, server.store().orders.size());
         assertEquals("102", items.getJSONObject(1).getString("p_id"));
+        assertEquals("EX", items.getJSONObject(1).getString("sub_model"));
         View badge = menu(activity).findItem(R.id.action_cart).getActionView().findViewById(R.id.cart_badge);
         assertEquals("2", ((TextView) badge).getText().toString());
     }

@@ -215,7 +215,10 @@ public class SearchTest extends ShopTestCase {
         ((BaseActivity) activity).navigationView.getMenu().performIdentifierAction(R.id.nav_brand, 0);
         settle();
         assertEquals(6, ((android.widget.GridView) activity.findViewById(R.id.top_brands_grid)).getAdapter().getCount());
-        tap(activity, R.id.all_brands_list, "DiscPro");
-        shows(activity, "Showing 3 of 3 results for DiscPro");
+        tap(activity, R.id.all_brands_list, "SparkCo");
+        shows(activity, "Showing 1 of 1 results for SparkCo");
+        ((Spinner) activity.findViewById(R.id.sort_spinner)).setSelection(1);
+        settle();
+        shows(activity, "Showing 1 of 1 results for SparkCo");
     }
 }

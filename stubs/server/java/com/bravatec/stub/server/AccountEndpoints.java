@@ -11,7 +11,8 @@ import java.util.Map;
 /**
  * Account calls (module Myaccount): create an account, sign in, resend the verification e-mail, reset the
  * password, read and change the customer, list the customer's orders between two dates a page at a time, one
- * order, track an order by e-mail and number; and Quote2 getQuote for the quotes that Quote2 saveQuote keeps.
+ * order, track an order by e-mail and number; the rewards page (GET /rewards?email=, HTML: the member's name and the
+ * points of the member's placed orders); and Quote2 getQuote for the quotes that Quote2 saveQuote keeps.
  * Accounts live in store.accounts (with token_number, verification_emails, reset_emails counters); an order belongs
  * to a customer by its customer_id (or customer.customer_id) and is listed once placed (status other than "open"),
  * with order_date "yyyy-MM-dd HH:mm:ss" and order_status (default "Processing").
@@ -143,6 +144,20 @@ final class AccountEndpoints {
                 return Reply.error("5001");
             }
             return detail(server, order);
+        });
+        server.on("/rewards", r -> {
+            JSONObject account = server.store().account(r.field("email").trim());
+            if (account == null) {
+                return "<html><body><p>No rewards member has the e-mail " + r.field("email") + ".</p></body></html>";
+            }
+            int points = 0;
+            for (JSONObject order : server.store().orders.values()) {
+                if (placed(order) && account.getString("customer_id").equals(ownerId(order))) {
+                    points += CheckoutEndpoints.points(server, order);
+                }
+            }
+            return "<html><body><h1>" + account.optString("first_name") + " " + account.optString("last_name")
+                    + "</h1><p>" + points + " points</p></body></html>";
         });
         server.on("Quote2/getQuote", r -> {
             Object quotes = server.store().state.get("quotes");

@@ -234,7 +234,7 @@ final class CartEndpoints {
         }
         double discount = couponRule == null ? 0 : round(sub * couponRule.getInt("percent") / 100.0);
         double shipping = sub == 0 ? 0 : shippingCost(shipmentView.getString("shipping_method"), sub - discount);
-        Double rate = TAX_RATES.get(shipment.optString("delivery_state").toUpperCase(Locale.US));
+        Double rate = TAX_RATES.get(stateCode(shipment.optString("delivery_state")));
         double tax = rate == null ? 0 : round((sub - discount) * rate);
         double total = round(sub + core + warranty + shipping + tax - discount);
         JSONArray discounts = new JSONArray();
@@ -283,6 +283,18 @@ final class CartEndpoints {
         return new JSONObject().put("order", totals).put("order_items", orderItems)
                 .put("shipment", new JSONArray().put(shipmentView)).put("discount", discounts)
                 .put("discount_info", discountInfo).put("customer", customerView).put("payment", paymentView);
+    }
+
+    /** The code of a state given by code ("TX", as Google Pay sends it) or by name ("Texas", as the form does). */
+    private static String stateCode(String state) {
+        JSONObject states = CheckoutEndpoints.STATES.optJSONObject("US");
+        for (Iterator<String> codes = states.keys(); codes.hasNext(); ) {
+            String code = codes.next();
+            if (states.optString(code).equalsIgnoreCase(state.trim())) {
+                return code;
+            }
+        }
+        return state.trim().toUpperCase(Locale.US);
     }
 
     private static JSONObject item(JSONObject order, String orderItemId) throws JSONException {

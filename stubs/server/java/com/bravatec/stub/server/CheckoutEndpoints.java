@@ -18,7 +18,7 @@ import java.util.Locale;
  */
 final class CheckoutEndpoints {
 
-    private static final JSONObject STATES = Store.seedObject("states");
+    static final JSONObject STATES = Store.seedObject("states");
     private static final JSONArray PLACES = Store.seedArray("addresses");
     private static final String[] ADDRESS_KEYS = {"label", "first_name", "last_name", "company", "address_line_1",
             "address_line_2", "city", "state", "zipcode", "country", "phone_number"};
@@ -65,13 +65,15 @@ final class CheckoutEndpoints {
                     || order.optJSONObject("payment") == null) {
                 return Reply.ok("placeOrder", "5001");
             }
-            double total = Store.number(CartEndpoints.view(server, order).getJSONObject("order").optString("total_total"));
             order.put("status", "placed").put("order_status", "Processing")
                     .put("order_date", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            // A member's order names the account as mgr_customer_id with its session token (customer_id is the cart's).
             JSONObject customer = order.optJSONObject("customer");
+            JSONObject member = customer == null ? null : server.store().accountById(customer.optString("mgr_customer_id"));
             JSONObject result = new JSONObject().put("placeOrder", "2000");
-            if (customer != null && server.store().accountById(customer.optString("customer_id")) != null) {
-                result.put("message", new JSONObject().put("500friends", String.valueOf((int) total)));
+            if (member != null && member.optString("token_number").equals(customer.optString("token_number"))) {
+                order.put("customer_id", member.getString("customer_id"));
+                result.put("message", new JSONObject().put("500friends", String.valueOf(points(server, order))));
             }
             return new JSONObject().put("_callstatus", new JSONObject().put("status", "ok"))
                     .put("_payload", new JSONObject().put("result", result));
@@ -277,6 +279,11 @@ final class CheckoutEndpoints {
             }
             return new JSONObject().put("results", results).put("status", results.length() == 0 ? "ZERO_RESULTS" : "OK");
         });
+    }
+
+    /** The reward points a placed order earns: one for each whole dollar of its total. */
+    static int points(ShopServer server, JSONObject order) throws JSONException {
+        return (int) Store.number(CartEndpoints.view(server, order).getJSONObject("order").optString("total_total"));
     }
 
     private static JSONObject method(String code, double price) throws JSONException {

@@ -90,7 +90,7 @@ final class ProductDetailEndpoints {
         }
         if (fitsYear) {
             value.put("combos", new JSONArray().put(new JSONObject().put("year_range", from + "-" + to)
-                    .put("submodel", data.optString("sub_model"))));
+                    .put("submodel", data.optString("submodel"))));
         }
         return Reply.ok("getProductDetails", new JSONObject().put("value", value));
     }
@@ -191,7 +191,7 @@ final class ProductDetailEndpoints {
         items.put(new JSONObject().put("order_item_id", store.nextId()).put("order_id", order.getString("order_id"))
                 .put("p_id", in.getString("p_id")).put("product_id", in.getString("p_id")).put("qty", qty)
                 .put("year", in.optString("year")).put("make", in.optString("make")).put("model", in.optString("model"))
-                .put("sub_model", in.optString("sub_model")).put("engine", in.optString("engine")));
+                .put("sub_model", in.optString("submodel")).put("engine", in.optString("engine")));
         return false;
     }
 

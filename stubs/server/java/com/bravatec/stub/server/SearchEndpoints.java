@@ -57,7 +57,7 @@ final class SearchEndpoints {
 
     /**
      * Without a chosen part, matches spanning several part types give only the "Part" group (pick a
-     * category first); otherwise the Brand and Price groups of the matches.
+     * category first); otherwise the Brand (unless the search names a brand) and Price groups of the matches.
      */
     private static JSONObject refinements(Store store, JSONObject data) throws JSONException {
         List<JSONObject> found = match(store, data, false);
@@ -70,7 +70,9 @@ final class SearchEndpoints {
         if (refinements.optString("part").isEmpty() && refinements.optString("wpn_scat_name").isEmpty() && parts.size() > 1) {
             value.put("Part", group(parts, "part"));
         } else {
-            value.put("Brand", group(count(found, "brand"), "brand"));
+            if (refinements.optString("brand").isEmpty()) {
+                value.put("Brand", group(count(found, "brand"), "brand"));
+            }
             value.put("Price", group(count(found, "price"), "price"));
         }
         return Reply.ok("getRefinements", new JSONObject().put("value", value));
