@@ -83,8 +83,7 @@ final class CartEndpoints {
                     order.put("coupon_code", part.optString("coupon_code").trim().toUpperCase(Locale.US));
                 }
                 String into = key.equals("order") ? "details" : key;
-                JSONObject target = order.optJSONObject(into) == null ? new JSONObject() : order.optJSONObject(into);
-                order.put(into, target);
+                JSONObject target = part(order, into);
                 for (Iterator<String> names = part.keys(); names.hasNext(); ) {
                     String name = names.next();
                     JSONObject inner = key.equals("payment") && name.equals("payment") ? Store.object(part.get(name)) : null;
@@ -107,7 +106,7 @@ final class CartEndpoints {
             if (order == null || token.isEmpty()) {
                 return Reply.error(order == null ? "ORDER_NOT_FOUND" : "INVALID_TOKEN");
             }
-            JSONObject paypal = Store.object(server.store().state.get("paypal:" + token));
+            JSONObject paypal = CheckoutEndpoints.paypal(server, token);
             // The payer the PayPal page recorded when the buyer approved this order's token; none before.
             JSONObject payer = paypal != null && paypal.optString("order_id").equals(order.getString("order_id"))
                     ? paypal.optJSONObject("payer") : null;
@@ -115,12 +114,10 @@ final class CartEndpoints {
             if (payer != null) {
                 payment.put("pp_payer", payer.getString("payer_id")).put("pp_payer_status", payer.optString("status"));
                 // The payer's name and address become the order's customer (billing) and ship-to.
-                JSONObject customer = order.optJSONObject("customer") == null ? new JSONObject() : order.optJSONObject("customer");
-                JSONObject shipment = order.optJSONObject("shipment") == null ? new JSONObject() : order.optJSONObject("shipment");
-                order.put("customer", customer.put("customer_first_name", payer.optString("first_name"))
-                        .put("customer_last_name", payer.optString("last_name")));
-                order.put("shipment", shipment.put("delivery_name",
-                        payer.optString("first_name") + " " + payer.optString("last_name")));
+                JSONObject customer = part(order, "customer").put("customer_first_name", payer.optString("first_name"))
+                        .put("customer_last_name", payer.optString("last_name"));
+                JSONObject shipment = part(order, "shipment")
+                        .put("delivery_name", payer.optString("first_name") + " " + payer.optString("last_name"));
                 for (String key : new String[]{"street_address", "city", "state", "postcode", "country", "telephone"}) {
                     customer.put("customer_" + key, payer.optString(key));
                     shipment.put("delivery_" + key, payer.optString(key));
@@ -224,11 +221,7 @@ final class CartEndpoints {
                     .put("shipping_factor", "0").put("sku", product.optString("sku"))
                     .put("brand_text", product.optString("brand")));
         }
-        JSONObject shipment = order.optJSONObject("shipment");
-        if (shipment == null) {
-            shipment = new JSONObject();
-            order.put("shipment", shipment);
-        }
+        JSONObject shipment = part(order, "shipment");
         if (!shipment.has("shipment_id")) {
             shipment.put("shipment_id", store.nextId());
         }
@@ -309,6 +302,14 @@ final class CartEndpoints {
             }
         }
         return state.trim().toUpperCase(Locale.US);
+    }
+
+    /** The order's part of that name (customer, shipment, details), made and kept in the order when it has none yet. */
+    private static JSONObject part(JSONObject order, String name) throws JSONException {
+        if (order.optJSONObject(name) == null) {
+            order.put(name, new JSONObject());
+        }
+        return order.getJSONObject(name);
     }
 
     private static JSONObject item(JSONObject order, String orderItemId) throws JSONException {

@@ -96,7 +96,7 @@ final class CheckoutEndpoints {
             return Reply.ok("paypalCheckout", server.url() + "paypal/checkout?cmd=_express-checkout&token=" + token);
         });
         server.on("/paypal/checkout", r -> {
-            JSONObject paypal = Store.object(server.store().state.get("paypal:" + r.field("token")));
+            JSONObject paypal = paypal(server, r.field("token"));
             if (paypal == null) {
                 return "<html><body>No PayPal checkout for this token</body></html>";
             }
@@ -106,7 +106,7 @@ final class CheckoutEndpoints {
                     + "\">Cancel</a></body></html>";
         });
         server.on("/paypal/approve", r -> {
-            JSONObject paypal = Store.object(server.store().state.get("paypal:" + r.field("token")));
+            JSONObject paypal = paypal(server, r.field("token"));
             if (paypal == null) {
                 return "<html><body>No PayPal checkout for this token</body></html>";
             }
@@ -116,7 +116,7 @@ final class CheckoutEndpoints {
         server.on("/paypal/cancel", r -> URI.create(CANCEL_URL + "?token=" + r.field("token")));
         server.on("Order/paypalExpressCheckout", r -> {
             String token = r.data().optString("token");
-            JSONObject paypal = Store.object(server.store().state.get("paypal:" + token));
+            JSONObject paypal = paypal(server, token);
             JSONObject order = server.store().orders.get(r.field("order_id"));
             if (paypal == null || order == null || !paypal.optString("order_id").equals(order.getString("order_id"))) {
                 return Reply.ok("paypalExpressCheckout", new JSONObject().put("ACK", "")
@@ -304,6 +304,11 @@ final class CheckoutEndpoints {
             }
             return new JSONObject().put("results", results).put("status", results.length() == 0 ? "ZERO_RESULTS" : "OK");
         });
+    }
+
+    /** What a PayPal token stands for (order_id, amount and, once approved, payer), else null. */
+    static JSONObject paypal(ShopServer server, String token) {
+        return Store.object(server.store().state.get("paypal:" + token));
     }
 
     /** The reward points a placed order earns: one for each whole dollar of its total. */
