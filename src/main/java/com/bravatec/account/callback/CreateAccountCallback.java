@@ -21,7 +21,7 @@ final class CreateAccountCallback implements Callback<ResponseBody> {
     public final void onFailure(Call<ResponseBody> call, Throwable t) {
         try {
             owner.state.setCode(1034);
-            String errorMsg = t.getCause().toString();
+            String errorMsg = (t.getCause() != null ? t.getCause() : t).toString();
             if (errorMsg.contains(owner.context3.getString(R.string.conncet_exception)) || errorMsg.contains(owner.context3.getString(R.string.interrupted_io_exception))) {
                 owner.state.setErrorCode(3);
             } else {
@@ -36,12 +36,19 @@ final class CreateAccountCallback implements Callback<ResponseBody> {
 
     @Override
     public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        String respon = null;
         try {
             CreateAccountResponse createAccountResponse = new CreateAccountResponse();
-            String respon = response.body().string();
+            respon = response.body().string();
             createAccountResponse.parse(respon, owner);
         } catch (Exception e) {
             AppLog.logInfo(owner.context3.getString(R.string.retrofit_error));
+            // only an unread reply: one that was read went to its parse, which passes it on
+            if (respon == null) {
+                owner.state.setCode(1034);
+                owner.state.setErrorCode(2);
+                owner.callback.onServiceError(owner.state);
+            }
 
         }
     }
