@@ -2,6 +2,7 @@ package com.bravatec.account.callback;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.bravatec.framework.api.ApiCallback;
@@ -208,12 +209,8 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
 
             listString.add("\"" + escapeJson(key) + "\":\"" + escapeJson(value) + "\"");
         }
-        // turn the list's "[a, b]" text into a JSON object
-        data = listString.toString();
-        data = data.replace("[", "{");
-        data = data.replace("]", "}");
-
-        data = data.replaceAll(",\\s+", ",");
+        // join the entries into a JSON object
+        data = "{" + TextUtils.join(",", listString) + "}";
 
         new StringBuilder().append(tag).append("final data");
 
@@ -242,11 +239,8 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
             value = (String) entry.getValue();
             listString.add("\"" + escapeJson(key) + "\":\"" + escapeJson(value) + "\"");
         }
-        // turn the list's "[a, b]" text into a JSON object
-        data = listString.toString();
-        data = data.replace("[", "{");
-        data = data.replace("]", "}");
-        data = data.replaceAll(",\\s+", ",");
+        // join the entries into a JSON object
+        data = "{" + TextUtils.join(",", listString) + "}";
         new StringBuilder().append(tag).append("final data");
 
         AppPreferences.getInstance();
@@ -274,11 +268,8 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
             value = (String) entry.getValue();
             listString.add("\"" + escapeJson(key) + "\":\"" + escapeJson(value) + "\"");
         }
-        // turn the list's "[a, b]" text into a JSON object
-        data = listString.toString();
-        data = data.replace("[", "{");
-        data = data.replace("]", "}");
-        data = data.replaceAll(",\\s+", ",");
+        // join the entries into a JSON object
+        data = "{" + TextUtils.join(",", listString) + "}";
         new StringBuilder().append(tag).append("final data");
         AppPreferences.getInstance();
         String version = AppPreferences.getString("MYACCOUNT_VERSION", "v2.3");
@@ -306,11 +297,8 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
             value = (String) entry.getValue();
             listString.add("\"" + escapeJson(key) + "\":\"" + escapeJson(value) + "\"");
         }
-        // turn the list's "[a, b]" text into a JSON object
-        data = listString.toString();
-        data = data.replace("[", "{");
-        data = data.replace("]", "}");
-        data = data.replaceAll(",\\s+", ",");
+        // join the entries into a JSON object
+        data = "{" + TextUtils.join(",", listString) + "}";
         new StringBuilder().append(tag).append("final data");
         AppPreferences.getInstance();
         String version = AppPreferences.getString("MYACCOUNT_VERSION", "v2.3");
@@ -342,11 +330,8 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
             value = (String) entry.getValue();
             listString.add("\"" + escapeJson(key) + "\":\"" + escapeJson(value) + "\"");
         }
-        // turn the list's "[a, b]" text into a JSON object
-        data = listString.toString();
-        data = data.replace("[", "{");
-        data = data.replace("]", "}");
-        data = data.replaceAll(",\\s+", ",");
+        // join the entries into a JSON object
+        data = "{" + TextUtils.join(",", listString) + "}";
         new StringBuilder().append(tag).append("final data");
         AppPreferences.getInstance();
         String version = AppPreferences.getString("MYACCOUNT_VERSION", "v2.3");
@@ -375,11 +360,8 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
             value = (String) entry.getValue();
             listString.add("\"" + escapeJson(key) + "\":\"" + escapeJson(value) + "\"");
         }
-        // turn the list's "[a, b]" text into a JSON object
-        data = listString.toString();
-        data = data.replace("[", "{");
-        data = data.replace("]", "}");
-        data = data.replaceAll(",\\s+", ",");
+        // join the entries into a JSON object
+        data = "{" + TextUtils.join(",", listString) + "}";
         new StringBuilder().append(tag).append("final data");
         AppPreferences.getInstance();
         String version = AppPreferences.getString("MYACCOUNT_VERSION", "v2.3");
@@ -408,11 +390,8 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
             value = (String) entry.getValue();
             listString.add("\"" + escapeJson(key) + "\":\"" + escapeJson(value) + "\"");
         }
-        // turn the list's "[a, b]" text into a JSON object
-        data = listString.toString();
-        data = data.replace("[", "{");
-        data = data.replace("]", "}");
-        data = data.replaceAll(",\\s+", ",");
+        // join the entries into a JSON object
+        data = "{" + TextUtils.join(",", listString) + "}";
         new StringBuilder().append(tag).append("final data");
         AppPreferences.getInstance();
         String version = AppPreferences.getString("MYACCOUNT_VERSION", "v2.3");
@@ -439,11 +418,8 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
             value = (String) entry.getValue();
             listString.add("\"" + escapeJson(key) + "\":\"" + escapeJson(value) + "\"");
         }
-        // turn the list's "[a, b]" text into a JSON object
-        data = listString.toString();
-        data = data.replace("[", "{");
-        data = data.replace("]", "}");
-        data = data.replaceAll(",\\s+", ",");
+        // join the entries into a JSON object
+        data = "{" + TextUtils.join(",", listString) + "}";
         new StringBuilder().append(tag).append("final data");
         AppPreferences.getInstance();
         String version = AppPreferences.getString("MYACCOUNT_VERSION", "v2.3");
@@ -470,11 +446,8 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
             value = (String) entry.getValue();
             listString.add("\"" + escapeJson(key) + "\":\"" + escapeJson(value) + "\"");
         }
-        // turn the list's "[a, b]" text into a JSON object
-        data = listString.toString();
-        data = data.replace("[", "{");
-        data = data.replace("]", "}");
-        data = data.replaceAll(",\\s+", ",");
+        // join the entries into a JSON object
+        data = "{" + TextUtils.join(",", listString) + "}";
         new StringBuilder().append(tag).append("final data");
         AppPreferences.getInstance();
         String version = AppPreferences.getString("MYACCOUNT_VERSION", "v2.3");
@@ -501,11 +474,8 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
             value = (String) entry.getValue();
             listString.add("\"" + escapeJson(key) + "\":\"" + escapeJson(value) + "\"");
         }
-        // turn the list's "[a, b]" text into a JSON object
-        data = listString.toString();
-        data = data.replace("[", "{");
-        data = data.replace("]", "}");
-        data = data.replaceAll(",\\s+", ",");
+        // join the entries into a JSON object
+        data = "{" + TextUtils.join(",", listString) + "}";
         new StringBuilder().append(tag).append("final data");
         AppPreferences.getInstance();
         String version = AppPreferences.getString("MYACCOUNT_VERSION", "v2.3");
@@ -532,11 +502,8 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
             value = (String) entry.getValue();
             listString.add("\"" + escapeJson(key) + "\":\"" + escapeJson(value) + "\"");
         }
-        // turn the list's "[a, b]" text into a JSON object
-        data = listString.toString();
-        data = data.replace("[", "{");
-        data = data.replace("]", "}");
-        data = data.replaceAll(",\\s+", ",");
+        // join the entries into a JSON object
+        data = "{" + TextUtils.join(",", listString) + "}";
         String version = "v1.0";
         String function = "getQuote";
         String request_name = "Quote2";
