@@ -21,7 +21,7 @@ final class MySettingsCallback implements Callback<ResponseBody> {
     public final void onFailure(Call<ResponseBody> call, Throwable t) {
         try {
             owner.state.setCode(1057);
-            String errorMsg = t.getCause().toString();
+            String errorMsg = (t.getCause() != null ? t.getCause() : t).toString();
             if (errorMsg.contains(owner.context3.getString(R.string.conncet_exception)) || errorMsg.contains(owner.context3.getString(R.string.interrupted_io_exception))) {
                 owner.state.setErrorCode(3);
             } else {
@@ -37,7 +37,14 @@ final class MySettingsCallback implements Callback<ResponseBody> {
     public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         try {
             UpdateCustomerDataResponse updateCustomerDataResponse = new UpdateCustomerDataResponse();
-            String respon = response.body().string();
+            ResponseBody body = response.body();
+            if (body == null) {
+                owner.state.setCode(1057);
+                owner.state.setErrorCode(2);
+                owner.callback.onServiceError(owner.state);
+                return;
+            }
+            String respon = body.string();
             updateCustomerDataResponse.parse(respon, owner);
         } catch (Exception e) {
             AppLog.logInfo(owner.context3.getString(R.string.retrofit_error));
