@@ -24,7 +24,7 @@ final class OrderDetailCallback
   public final void onFailure(Call<ResponseBody> paramCall, Throwable paramThrowable) {
     try {
       presenter.state.setCode(1058);
-      String th = paramThrowable.getCause().toString();
+      String th = String.valueOf(paramThrowable.getCause() != null ? paramThrowable.getCause() : paramThrowable);
       if ((th.contains(presenter.context4.getString(R.string.conncet_exception))) || (th.contains(presenter.context4.getString(R.string.interrupted_io_exception)))) {
         presenter.state.setErrorCode(3);
       } else {
@@ -42,6 +42,12 @@ final class OrderDetailCallback
   @Override
   public final void onResponse(Call<ResponseBody> paramCall, Response<ResponseBody> paramResponse) {
     try {
+      if (!paramResponse.isSuccessful() || paramResponse.body() == null) {
+        presenter.state.setCode(1058);
+        presenter.state.setErrorCode(2);
+        presenter.callback.onServiceError(presenter.state);
+        return;
+      }
       new OrderDetailResponse().parse(paramResponse.body().string(), presenter);
       return;
     }
