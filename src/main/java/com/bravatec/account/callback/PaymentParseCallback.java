@@ -24,7 +24,7 @@ final class PaymentParseCallback
   public final void onFailure(Call<ResponseBody> paramCall, Throwable paramThrowable) {
     try {
       presenter.state.setCode(1040);
-      String th = paramThrowable.getCause().toString();
+      String th = String.valueOf(paramThrowable.getCause() != null ? paramThrowable.getCause() : paramThrowable);
       if ((th.contains(presenter.context3.getString(R.string.conncet_exception))) || (th.contains(presenter.context3.getString(R.string.interrupted_io_exception)))) {
         presenter.state.setErrorCode(3);
       } else {
@@ -42,6 +42,12 @@ final class PaymentParseCallback
   @Override
   public final void onResponse(Call<ResponseBody> paramCall, Response<ResponseBody> paramResponse) {
     try {
+      if (paramResponse.body() == null) {
+        presenter.state.setCode(1040);
+        presenter.state.setErrorCode(2);
+        presenter.callback.onServiceError(presenter.state);
+        return;
+      }
       new DeleteAccountVehicleResponse().parse(paramResponse.body().string(), presenter);
       return;
     }
