@@ -24,7 +24,7 @@ final class ProfileParseCallback
   public final void onFailure(Call<ResponseBody> paramCall, Throwable paramThrowable) {
     try {
       presenter.state.setCode(1035);
-      String th = paramThrowable.getCause().toString();
+      String th = String.valueOf(paramThrowable.getCause() != null ? paramThrowable.getCause() : paramThrowable);
       if ((th.contains(presenter.context3.getString(R.string.conncet_exception))) || (th.contains(presenter.context3.getString(R.string.interrupted_io_exception)))) {
         presenter.state.setErrorCode(3);
       } else {
@@ -43,7 +43,14 @@ final class ProfileParseCallback
   public final void onResponse(Call<ResponseBody> paramCall, Response<ResponseBody> paramResponse) {
     try {
       new SignInResponse();
-      SignInResponse.parse(paramResponse.body().string(), presenter);
+      ResponseBody body = paramResponse.body();
+      if (body == null) {
+        presenter.state.setCode(1035);
+        presenter.state.setErrorCode(2);
+        presenter.callback.onServiceError(presenter.state);
+        return;
+      }
+      SignInResponse.parse(body.string(), presenter);
       return;
     }
     catch (Exception e)
