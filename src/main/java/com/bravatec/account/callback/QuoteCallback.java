@@ -36,7 +36,7 @@ final class QuoteCallback
   public final void onFailure(Call<ResponseBody> paramCall, Throwable paramThrowable) {
     try {
       presenter.state.setCode(1062);
-      String th = paramThrowable.getCause().toString();
+      String th = (paramThrowable.getCause() != null ? paramThrowable.getCause() : paramThrowable).toString();
       if ((th.contains(presenter.context3.getString(R.string.conncet_exception))) || (th.contains(presenter.context3.getString(R.string.interrupted_io_exception)))) {
         presenter.state.setErrorCode(3);
       } else {
@@ -55,10 +55,16 @@ final class QuoteCallback
   public final void onResponse(Call<ResponseBody> paramCall, Response<ResponseBody> paramResponse) {
     try {
       new DefaultResponse();
-      String responseData = paramResponse.body().string();
       ResultCallback callback = presenter;
       Bundle bundle = new Bundle();
       bundle.putString("RESPONSE_DATA", "RETRIEVE_QUOTE");
+      if (paramResponse.body() == null) {
+        presenter.state.setCode(1062);
+        presenter.state.setErrorCode(2);
+        presenter.callback.onServiceError(presenter.state);
+        return;
+      }
+      String responseData = paramResponse.body().string();
       Log.e("RESPONSE DATA#####", responseData);
       try {
         JSONObject responseJson = new JSONObject(responseData);
