@@ -24,7 +24,8 @@ final class TrackOrderCallback
   public final void onFailure(Call<ResponseBody> paramCall, Throwable paramThrowable) {
     try {
       presenter.state.setCode(1058);
-      String th = paramThrowable.getCause().toString();
+      Throwable cause = paramThrowable.getCause() != null ? paramThrowable.getCause() : paramThrowable;
+      String th = String.valueOf(cause);
       if ((th.contains(presenter.context4.getString(R.string.conncet_exception))) || (th.contains(presenter.context4.getString(R.string.interrupted_io_exception)))) {
         presenter.state.setErrorCode(3);
       } else {
@@ -41,13 +42,21 @@ final class TrackOrderCallback
   
   @Override
   public final void onResponse(Call<ResponseBody> paramCall, Response<ResponseBody> paramResponse) {
+    String body = null;
     try {
-      new OrderDetailResponse().parse(paramResponse.body().string(), presenter);
+      body = paramResponse.body().string();
+      new OrderDetailResponse().parse(body, presenter);
       return;
     }
     catch (Exception e)
     {
       AppLog.logInfo(presenter.context4.getString(R.string.retrofit_error));
+      // only an unread reply: one that was read went to its parse, which passes it on
+      if (body == null) {
+        presenter.state.setCode(1058);
+        presenter.state.setErrorCode(2);
+        presenter.callback.onServiceError(presenter.state);
+      }
     }
   }
 }
