@@ -24,7 +24,7 @@ final class WishlistParseCallback
   public final void onFailure(Call<ResponseBody> paramCall, Throwable paramThrowable) {
     try {
       presenter.state.setCode(1046);
-      String th = paramThrowable.getCause().toString();
+      String th = String.valueOf(paramThrowable.getCause() != null ? paramThrowable.getCause() : paramThrowable);
       if ((th.contains(presenter.context3.getString(R.string.conncet_exception))) || (th.contains(presenter.context3.getString(R.string.interrupted_io_exception)))) {
         presenter.state.setErrorCode(3);
       } else {
@@ -41,14 +41,22 @@ final class WishlistParseCallback
   
   @Override
   public final void onResponse(Call<ResponseBody> paramCall, Response<ResponseBody> paramResponse) {
+    String body = null;
     try {
       new ResetPasswordResponse();
-      ResetPasswordResponse.parse(paramResponse.body().string(), presenter);
+      body = paramResponse.body().string();
+      ResetPasswordResponse.parse(body, presenter);
       return;
     }
     catch (Exception e)
     {
       AppLog.logInfo(presenter.context3.getString(R.string.retrofit_error));
+      // only an unread reply: one that was read went to its parse, which passes it on
+      if (body == null) {
+        presenter.state.setCode(1046);
+        presenter.state.setErrorCode(2);
+        presenter.callback.onServiceError(presenter.state);
+      }
     }
   }
 }
