@@ -61,7 +61,8 @@ public final class OrderHistoryAdapter extends RecyclerView.Adapter {
         OrderHistoryViewHolder orderHistoryViewHolder = (OrderHistoryViewHolder) holder;
         String orderStatus = orders.get(position).getShippingStatus();
         // These checks are not exclusive; when a status matches several groups, the last matching
-        // one decides the icon. A status that matches none keeps the icon left by a recycled row.
+        // one decides the icon. A status that matches none shows no icon.
+        orderHistoryViewHolder.statusIcon.setImageDrawable(null);
         if (orderStatus.contains("Error") || orderStatus.contains("Declined") ||
                 orderStatus.contains("Issue") || orderStatus.contains("Deleted")) {
             orderHistoryViewHolder.statusIcon.setImageResource(R.drawable.order_declined);
