@@ -21,7 +21,7 @@ public final class DeleteAccountVehicleResponse extends ResultBase {
 					"DELETE_ACCOUNT_VEHICLE");
 			String strID;
 			JSONObject jsonObjectPayload = rootObject.getJSONObject("_payload");
-			if (jsonObjectPayload.optString("error_code") != null) {
+			if (jsonObjectPayload.has("error_code")) {
 				strID = jsonObjectPayload.getString("error_code");
 				bundle.putString("errorcode", strID);
 			}
