@@ -83,7 +83,7 @@ public final class OrderDetailResponse extends ResultBase {
 							OrderDetailSummaryResponseBean orderDetailSummaryResponseBean = new OrderDetailSummaryResponseBean();
 							JSONObject jsonObject = partsArray.getJSONObject(i);
 							if (jsonObject.opt("productText") != null
-									|| !jsonObject.optString("productText").equalsIgnoreCase("")) {
+									&& !jsonObject.optString("productText").equalsIgnoreCase("")) {
 								orderDetailSummaryResponseBean.setOrderTitle(jsonObject
 										.getString("productText"));
 							} else {
@@ -109,7 +109,7 @@ public final class OrderDetailResponse extends ResultBase {
 						JSONObject jsonObject = obj.getJSONObject("parts");
 						OrderDetailSummaryResponseBean orderDetailSummaryResponseBean = new OrderDetailSummaryResponseBean();
 						if (jsonObject.opt("productText") != null
-								|| !jsonObject.optString("productText").equalsIgnoreCase("")) {
+								&& !jsonObject.optString("productText").equalsIgnoreCase("")) {
 							orderDetailSummaryResponseBean.setOrderTitle(jsonObject
 									.getString("productText"));
 						} else {
