@@ -21,7 +21,7 @@ final public class UpdateAccountVehicleResponse extends ResultBase {
 					"UPDATE_ACCOUNT_VEHICLE");
 
 			JSONObject jsonObjectPayload = rootObject.getJSONObject("_payload");
-			if (jsonObjectPayload.optString("error_code") != null) {
+			if (jsonObjectPayload.has("error_code")) {
 				String strError = jsonObjectPayload.getString("error_code");
 
 				bundle.putString("errorcode", strError);
