@@ -20,8 +20,9 @@ final class AboutUsBackKeyListener
     {
         if(keyEvent.getAction() == 1 && keyCode ==4){
             fragment.getActivity().getSupportFragmentManager().popBackStack();
+            return true;
         }
-        // Never consumes the event.
+        // Consumes only the handled back key release.
         return false;
     }
 
