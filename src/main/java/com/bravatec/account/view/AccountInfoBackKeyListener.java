@@ -12,12 +12,13 @@ final class AccountInfoBackKeyListener implements View.OnKeyListener {
 	}
 
 	/**
-	 * Pops the back stack when the back key is released; returning false leaves the event to other
-	 * handlers.
+	 * Pops the back stack when the back key is released and consumes that event; returning false
+	 * leaves other events to other handlers.
 	 */
 	public final boolean onKey(View v, int keyCode, KeyEvent event) {
 		if (event.getAction() == 1 && keyCode == 4) {
 			fragment.getActivity().getSupportFragmentManager().popBackStack();
+			return true;
 		}
 		return false;
 	}
