@@ -138,7 +138,7 @@ public class AddNewAddressActivity extends AppCompatActivity implements AdapterV
         suggestionSelected = true;
         com.bravatec.cart.model.AccountAddress address = (com.bravatec.cart.model.AccountAddress) getIntent().getSerializableExtra("ADDRESS_TO_EDIT");
         if (address != null) {
-          String phone = address.getPhoneNumber();
+          String phone = address.getPhoneNumber() != null ? address.getPhoneNumber() : "";
           phone = phone.replace("-", "");
           // Dashes are stripped first so that a stored "555-123-4567" and "5551234567" both end up
           // shown as "555-123-4567". Any length other than 10 is shown without dashes.
@@ -372,6 +372,9 @@ public class AddNewAddressActivity extends AppCompatActivity implements AdapterV
     } else {
       ((TextInputLayout) activity.findViewById(R.id.cityLayout)).setErrorEnabled(false);
     }
+    if (activity.state == null) {
+      isValid = false;
+    }
     // Keep digits only
     activity.phoneNumber = activity.phoneNumber.trim().replaceAll("[^0-9]+", "");
     if (activity.phoneNumber.length() < 10 && activity.phoneNumber.length() != 0) {
@@ -571,8 +574,10 @@ public class AddNewAddressActivity extends AppCompatActivity implements AdapterV
           Geocoder geocoder = new Geocoder(AddNewAddressActivity.this, Locale.getDefault());
           try {
             List<Address> addressDetails = geocoder.getFromLocation(Double.parseDouble(lati), Double.parseDouble(lng), 1);
-            String postalCodes = addressDetails.get(0).getPostalCode();
-            zipInput.setText(postalCodes);
+            if (addressDetails != null && !addressDetails.isEmpty()) {
+              String postalCodes = addressDetails.get(0).getPostalCode();
+              zipInput.setText(postalCodes);
+            }
           } catch (IOException e) {
             e.printStackTrace();
           }
@@ -735,6 +740,24 @@ public class AddNewAddressActivity extends AppCompatActivity implements AdapterV
               } else {
                 AppUtils.showAlert(this, AppUtils.getErrorMessage(Integer.parseInt(str)));
               }
+            }
+            break;
+        }
+        break;
+
+      case 1031: // update address
+        AppUtils.dismissProgressDialog();
+        final String updateError = requestState.getExtras().getString("update_address_data");
+        switch (requestState.getErrorCode()) {
+          case 2: // network unavailable
+            ErrorDialogHelper.getInstance().showError(requestState, this, getString(R.string.NETWORK_ERROR));
+            break;
+          case 3: // connection timeout
+            ErrorDialogHelper.getInstance().showError(requestState, this, getString(R.string.connection_timeout));
+            break;
+          case 4: // service error
+            if (updateError != null) {
+              ErrorDialogHelper.getInstance().showError(requestState, this, AppUtils.getErrorMessageFromCode(updateError));
             }
             break;
         }
