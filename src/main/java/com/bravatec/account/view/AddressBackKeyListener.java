@@ -12,12 +12,13 @@ final class AddressBackKeyListener implements View.OnKeyListener {
 	}
 
 	/**
-	 * The back key on release (action 1, key code 4) pops the back stack; the event is still
-	 * passed on.
+	 * The back key on release (action 1, key code 4) pops the back stack; that event is then
+	 * consumed.
 	 */
 	public final boolean onKey(View v, int keyCode, KeyEvent event) {
 		if (event.getAction() == 1 && keyCode == 4) {
 			fragment.getActivity().getSupportFragmentManager().popBackStack();
+			return true;
 		}
 		return false;
 	}
