@@ -14,10 +14,12 @@ final class BackKeyListener implements View.OnKeyListener{
 
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Acting only on ACTION_UP avoids popping twice per press; returning false leaves the
-        // event unconsumed, so default back handling still runs.
+        // Acting only on ACTION_UP avoids popping twice per press; the event is consumed when an
+        // entry is popped, otherwise it is left unconsumed so default back handling still runs.
         if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
+            final boolean hasEntries = fragment.getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0;
             fragment.getActivity().getSupportFragmentManager().popBackStack();
+            return hasEntries;
         }
         return false;
     }
