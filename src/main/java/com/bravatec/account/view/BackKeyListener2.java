@@ -17,9 +17,10 @@ final class BackKeyListener2 implements View.OnKeyListener {
                 && keyCode == KeyEvent.KEYCODE_BACK) {
             this.fragment.getActivity().getSupportFragmentManager()
                     .popBackStack();
+            return true;
         }
-        // Returning false leaves the event unconsumed, so the activity's own back handling also
-        // runs.
+        // The handled back release is consumed, so the activity's own back handling does not also
+        // run; other events are left unconsumed.
         return false;
     }
 }
