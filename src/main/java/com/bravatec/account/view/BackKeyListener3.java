@@ -19,13 +19,13 @@ final class BackKeyListener3 implements View.OnKeyListener {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     fragment.getActivity().getSupportFragmentManager().popBackStack();
-                    break;
+                    return true;
                 default:
                     break;
             }
         }
 
-        // Returning false lets other handlers also see the event, including the back press itself.
+        // Returning false lets other handlers also see every event except the handled back release.
         return false;
     }
 }
