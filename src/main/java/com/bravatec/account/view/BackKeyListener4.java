@@ -19,6 +19,7 @@ final class BackKeyListener4 implements View.OnKeyListener {
         if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
 
             fragment.getActivity().getSupportFragmentManager().popBackStack();
+            return true;
 
         }
         // Returning false lets the back event also reach the Activity.
