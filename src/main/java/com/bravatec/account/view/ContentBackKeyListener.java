@@ -16,8 +16,10 @@ final class ContentBackKeyListener implements View.OnKeyListener {
 	 * the key is released.
 	 */
 	public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-		if (keyEvent.getAction() == 1 && keyCode == 4)
+		if (keyEvent.getAction() == 1 && keyCode == 4) {
 			fragment.getActivity().getSupportFragmentManager().popBackStack();
+			return true;
+		}
 		// Returning false leaves the key event unconsumed, so other handlers still see it.
 		return false;
 	}
