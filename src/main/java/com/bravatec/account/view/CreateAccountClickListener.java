@@ -24,10 +24,10 @@ final class CreateAccountClickListener implements View.OnClickListener{
     public final void onClick(View v) {
         AppUtils.hideKeyboard(fragment.getActivity());
         boolean createAccount = true;
-        String email = fragment.emailField.getText().toString();
+        String email = fragment.emailField.getText().toString().trim();
         Pattern pattern;
         Matcher matcher;
-        pattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE);
+        pattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$", Pattern.CASE_INSENSITIVE);
         matcher = pattern.matcher(email);
         if (!matcher.matches() || fragment.emailField.getText().toString().isEmpty()) {
             fragment.emailLayout.setError("Please provide a valid Email");
