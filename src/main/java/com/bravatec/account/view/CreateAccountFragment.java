@@ -101,10 +101,10 @@ public final class CreateAccountFragment extends Fragment implements ApiCallback
                     break;
 
                 case 4:
-                    // Case 4 carries a server error code in the extras. It skips the isVisible
-                    // check, so it can run while the fragment is hidden.
+                    // Case 4 carries a server error code in the extras. Like the other cases, it
+                    // only acts while the fragment is visible.
                     String errorCode = (String) requestState.getExtras().getSerializable("CREATE_MY_ACCOUNT_DATA");
-                    if (errorCode != null) {
+                    if (errorCode != null && isVisible()) {
                         AppUtils.dismissProgressDialog();
                         // 6001 means the email is already registered; the dialog names the address
                         // typed in the email field.
