@@ -32,9 +32,9 @@ final class EmailClickListener implements View.OnClickListener {
         // The MIME type limits the chooser to apps that handle this type.
         intent.setType("plain/text");
 
-        // EXTRA_EMAIL must be a String array; the CC is passed as a single String.
+        // EXTRA_EMAIL and EXTRA_CC must be String arrays.
         final String[] emailAddresses = new String[]{fragment.email};
-        intent.putExtra(Intent.EXTRA_CC, fragment.ccEmail);
+        intent.putExtra(Intent.EXTRA_CC, new String[]{fragment.ccEmail});
         intent.putExtra(
                 Intent.EXTRA_EMAIL, emailAddresses);
 
