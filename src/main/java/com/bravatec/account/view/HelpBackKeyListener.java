@@ -14,10 +14,11 @@ final class HelpBackKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Acting only on key up avoids popping twice per press; returning false leaves the event
-        // for the default back handling.
+        // Acting only on key up avoids popping twice per press; the handled back key is consumed,
+        // and any other event is left for the default handling.
         if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
             fragment.getActivity().getSupportFragmentManager().popBackStack();
+            return true;
         }
         return false;
     }
