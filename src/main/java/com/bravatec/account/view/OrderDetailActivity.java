@@ -304,15 +304,15 @@ public class OrderDetailActivity extends AppCompatActivity implements ApiCallbac
             }
         }
 
-        // orderDetails is only set by a successful response, so tapping this before that throws on
-        // the subject line.
-        if (id == R.id.action_msg) {
+        // orderDetails is only set by a successful response, so tapping this before that does
+        // nothing.
+        if (id == R.id.action_msg && orderDetails != null) {
 
             final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
             emailIntent.setType("plain/text");
-            // The customer's address is copied in CC; it is only loaded in the customer-id flow or
-            // after tapping call.
-            emailIntent.putExtra(android.content.Intent.EXTRA_CC, customerEmail);
+            // The customer's address is copied in CC; in the track-order flow the entered email is
+            // used when no stored one has been loaded.
+            emailIntent.putExtra(android.content.Intent.EXTRA_CC, new String[]{customerEmail != null ? customerEmail : customerEmailId});
             String[] email_ids = {getResources().getString(R.string.CUSTOMER_SERVICE_URL)};
             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, email_ids);
             String subject = "Order #" + orderDetails.getOrderId();
