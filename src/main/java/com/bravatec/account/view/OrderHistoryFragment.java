@@ -202,17 +202,12 @@ public class OrderHistoryFragment extends Fragment implements LoadMoreListener, 
         Date today = new Date();
         Date allDay = null;
         DateFormat dateFormat = new DateFormat();
-        // Every filter ends today; only the start date differs between the cases.
+        // Filters end today unless a year filter sets its own end date below.
         mDateEnd = (String) dateFormat.format(
                 getResources().getString(R.string.DATE_FORMATE_ORDER_HISTORY),
                 today);
         String orderDate = "";
         String mPageNameOmniture = "";
-        mIsLoadMoreCalled = false;
-        // A new filter restarts paging at page 1 and drops the loaded rows; otherwise the first
-        // reply would be treated as an append onto the old filter's results.
-        mCurrentPageNo = 1;
-        mOrdersList.clear();
         switch (filter_options_id) {
             case R.id.all_orders:
                 Calendar cal = Calendar.getInstance();
@@ -243,9 +238,12 @@ public class OrderHistoryFragment extends Fragment implements LoadMoreListener, 
                 break;
             case R.id.past_1_year:
                 cal = Calendar.getInstance();
-                // Starts on the first day of this month one year ago, not on January 1, e.g. on 15
-                // June 2024 the start is 1 June 2023.
-                cal.set(year - 1, month, 1);
+                // Covers the whole of last year, e.g. on 15 June 2024 the range is 1 January 2023
+                // to 31 December 2023.
+                cal.set(year - 1, Calendar.DECEMBER, 31);
+                mDateEnd = (String) dateFormat.format(
+                        getResources().getString(R.string.DATE_FORMATE_ORDER_HISTORY), cal.getTime());
+                cal.set(year - 1, Calendar.JANUARY, 1);
                 allDay = cal.getTime();
                 orderDate = (String) dateFormat.format(
                         getResources().getString(
@@ -256,7 +254,10 @@ public class OrderHistoryFragment extends Fragment implements LoadMoreListener, 
                 break;
             case R.id.past_2_year:
                 cal = Calendar.getInstance();
-                cal.set(year - 2, month, 1);
+                cal.set(year - 2, Calendar.DECEMBER, 31);
+                mDateEnd = (String) dateFormat.format(
+                        getResources().getString(R.string.DATE_FORMATE_ORDER_HISTORY), cal.getTime());
+                cal.set(year - 2, Calendar.JANUARY, 1);
                 allDay = cal.getTime();
                 orderDate = (String) dateFormat.format(
                         getResources().getString(
@@ -267,7 +268,10 @@ public class OrderHistoryFragment extends Fragment implements LoadMoreListener, 
                 break;
             case R.id.past_3_year:
                 cal = Calendar.getInstance();
-                cal.set(year - 3, month, 1);
+                cal.set(year - 3, Calendar.DECEMBER, 31);
+                mDateEnd = (String) dateFormat.format(
+                        getResources().getString(R.string.DATE_FORMATE_ORDER_HISTORY), cal.getTime());
+                cal.set(year - 3, Calendar.JANUARY, 1);
                 allDay = cal.getTime();
                 orderDate = (String) dateFormat.format(
                         getResources().getString(
@@ -277,10 +281,14 @@ public class OrderHistoryFragment extends Fragment implements LoadMoreListener, 
                 mPageNameOmniture = "All orders in " + (year - 3);
                 break;
             default:
-                // Items that are not filters go to the superclass before any state is reset, but
-                // paging and the list were already cleared above.
+                // Items that are not filters go to the superclass before any state is reset.
                 return super.onOptionsItemSelected(item);
         }
+        mIsLoadMoreCalled = false;
+        // A new filter restarts paging at page 1 and drops the loaded rows; otherwise the first
+        // reply would be treated as an append onto the old filter's results.
+        mCurrentPageNo = 1;
+        mOrdersList.clear();
         mOrderCategoryText = mPageNameOmniture;
         trackAnalytic();
         mNoRecordLayout.setVisibility(View.GONE);
@@ -375,6 +383,10 @@ public class OrderHistoryFragment extends Fragment implements LoadMoreListener, 
         mNoRecordLayout.setVisibility(View.GONE);
         mProgressBarloader.setVisibility(View.GONE);
         if (requestState.getCode() == 1055) {
+            if (mIsLoadMoreCalled) {
+                mProgressBarloaderMore.setVisibility(View.GONE);
+                mCurrentPageNo -= 1;
+            }
             String error_code;
             switch (requestState.getErrorCode()) {
                 case 2:
