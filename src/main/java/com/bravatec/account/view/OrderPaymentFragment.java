@@ -1,5 +1,8 @@
 package com.bravatec.account.view;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -49,14 +52,14 @@ public final class OrderPaymentFragment extends Fragment {
 
         if (orderHistoryDetails.getOrderSubTotal() != null) {
             subtotalRelativeLayout.setVisibility(View.VISIBLE);
-            // Float.valueOf throws NumberFormatException on a non-numeric amount, and "%s" prints
-            // the float as it stands, e.g. "12.50" shows as "$12.5".
-            subtotalValueTextView.setText(String.format("$%s",Float.valueOf(orderHistoryDetails.getOrderSubTotal().trim())));
+            // Parsing throws NumberFormatException on a non-numeric amount, and the amount is
+            // shown with two decimals, e.g. "12.50" shows as "$12.50".
+            subtotalValueTextView.setText(String.format("$%s",new BigDecimal(orderHistoryDetails.getOrderSubTotal().trim()).setScale(2, RoundingMode.HALF_UP).toPlainString()));
         }
 
         if (orderHistoryDetails.getOrderTotal() != null) {
             totalRelativeLayout.setVisibility(View.VISIBLE);
-            totalValueTextView.setText(String.format("$%s",Float.valueOf(orderHistoryDetails.getOrderTotal().trim())));
+            totalValueTextView.setText(String.format("$%s",new BigDecimal(orderHistoryDetails.getOrderTotal().trim()).setScale(2, RoundingMode.HALF_UP).toPlainString()));
         }
 
         // Unlike subtotal and total, tax, shipping and discount are not null-checked, so a null
@@ -66,7 +69,7 @@ public final class OrderPaymentFragment extends Fragment {
             taxRelativeLayout.setVisibility(View.GONE);
         } else {
             taxRelativeLayout.setVisibility(View.VISIBLE);
-            taxValueTextView.setText(String.format("$%s",Float.valueOf(orderHistoryDetails.getOrderSalesTax().trim())));
+            taxValueTextView.setText(String.format("$%s",new BigDecimal(orderHistoryDetails.getOrderSalesTax().trim()).setScale(2, RoundingMode.HALF_UP).toPlainString()));
         }
 
         // A zero shipping value shows the free text instead of hiding the row.
@@ -75,7 +78,7 @@ public final class OrderPaymentFragment extends Fragment {
                     .getString(R.string.free_text));
         } else {
             shippingValueTextView
-                    .setText(String.format("$%s",Float.valueOf(orderHistoryDetails.getOrderShippingValue().trim())));
+                    .setText(String.format("$%s",new BigDecimal(orderHistoryDetails.getOrderShippingValue().trim()).setScale(2, RoundingMode.HALF_UP).toPlainString()));
         }
 
         if (orderHistoryDetails.getOrderDiscount().equalsIgnoreCase("0")) {
@@ -83,7 +86,7 @@ public final class OrderPaymentFragment extends Fragment {
         } else {
             discountRelativeLayout.setVisibility(View.VISIBLE);
 
-            discountValueTextView.setText(String.format("$%s",Float.valueOf(orderHistoryDetails.getOrderDiscount().trim())));
+            discountValueTextView.setText(String.format("$%s",new BigDecimal(orderHistoryDetails.getOrderDiscount().trim()).setScale(2, RoundingMode.HALF_UP).toPlainString()));
         }
     }
 
