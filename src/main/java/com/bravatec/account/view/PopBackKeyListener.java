@@ -16,9 +16,11 @@ final class PopBackKeyListener implements View.OnKeyListener {
 	 * KEYCODE_BACK.
 	 */
 	public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-		if (keyEvent.getAction() == 1 && keyCode == 4)
+		if (keyEvent.getAction() == 1 && keyCode == 4) {
 			fragment.getActivity().getSupportFragmentManager().popBackStack();
-		// The event is not consumed, so default back handling can still run.
+			return true;
+		}
+		// Other events are not consumed, so default handling can still run.
 		return false;
 	}
 }
