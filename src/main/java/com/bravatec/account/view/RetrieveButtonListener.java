@@ -23,9 +23,8 @@ final class RetrieveButtonListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         boolean isValid = true;
-        // A null Editable counts as valid, and so does input made only of spaces; that input
-        // becomes an empty id after trim.
-        if (fragment.quoteNumberInput.getText() != null && fragment.quoteNumberInput.getText().toString().isEmpty()) {
+        // A null Editable counts as valid; input made only of spaces counts as empty.
+        if (fragment.quoteNumberInput.getText() != null && fragment.quoteNumberInput.getText().toString().trim().isEmpty()) {
             fragment.quoteNumberLayout.setError("Please provide a valid quote number.");
             fragment.quoteNumberInput.requestFocus();
             isValid = false;
