@@ -171,14 +171,13 @@ public final class RetrieveQuoteFragment extends Fragment implements ApiCallback
                 quoteItems = (ArrayList<CartItem>) response.getExtras().getSerializable("RETRIEVE_QUOTE_DATA");
                 CartItem quoteItem;
 
-                if (quoteItems != null) {
+                if (quoteItems != null && !quoteItems.isEmpty()) {
                     AppLog.logError("ON Success####QUOTE", quoteItems.toString());
                     AppPreferences.getInstance();
 
                     // A null or empty order id both mean there is no cart yet.
                     if (AppPreferences.getOrderId() == null || AppPreferences.getOrderId().equalsIgnoreCase("")) {
-                        // Throws on an empty quote list; the service is assumed to return at least
-                        // one item.
+                        // The quote list holds at least one item here.
                         quoteItem = quoteItems.get(0);
                         AppUtils.showProgressDialog((Context) getActivity(), getResources().getString(R.string.wait));
                         GarageResponseBean vehicle;
@@ -318,6 +317,14 @@ public final class RetrieveQuoteFragment extends Fragment implements ApiCallback
 
         switch (fetchDataCode) {
             case 1016:
+                if (!quoteItems.isEmpty()) {
+                    quoteItems.remove(0);
+                    if (quoteItems.isEmpty()) {
+                        AppPreferences.getInstance();
+                        ((BaseActivity) getActivity()).setCartOrderId(AppPreferences.getOrderId());
+                        startActivity(new Intent(getActivity(), CartActivity.class));
+                    }
+                }
                 switch (response.getErrorCode()) {
                     case 2:
                         ErrorDialogHelper.getInstance().showError(response, getActivity(), getString(R.string.NETWORK_ERROR));
