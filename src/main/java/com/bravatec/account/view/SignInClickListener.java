@@ -26,7 +26,7 @@ final class SignInClickListener implements View.OnClickListener {
         String email, password;
         boolean valid = true;
         // The trimmed values are used for the checks, but the raw untrimmed field text is what
-        // gets validated and sent.
+        // gets sent.
         email = fragment.userNameInput.getText().toString().trim();
         password = fragment.passwordInput.getText().toString().trim();
 
@@ -34,7 +34,7 @@ final class SignInClickListener implements View.OnClickListener {
             valid = false;
         }
 
-        if (email.length() == 0 || !SignInFragment.isValidEmail(fragment.userNameInput.getText().toString())) {
+        if (email.length() == 0 || !SignInFragment.isValidEmail(email)) {
             fragment.emailLayout.setError(fragment.getString(R.string.please_provide_email));
             fragment.userNameInput.requestFocus();
             valid = false;
