@@ -52,7 +52,7 @@ public class SignInFragment extends Fragment implements ApiCallback {
     }
 
     static boolean isValidEmail(String enteredEmail) {
-        String EMAIL_REGEX = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String EMAIL_REGEX = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 
         Pattern pattern = Pattern.compile(EMAIL_REGEX, Pattern.CASE_INSENSITIVE);
 
@@ -163,6 +163,8 @@ public class SignInFragment extends Fragment implements ApiCallback {
         int requestCode = reqState.getCode();
 
         switch (requestCode) {
+            case 1037:
+            case 1046:
             case 1035:
 
                 // Only error codes -1, 2, 3 and 4 are shown; other codes leave the progress dialog
