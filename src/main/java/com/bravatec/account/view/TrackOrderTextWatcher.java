@@ -34,8 +34,9 @@ final class TrackOrderTextWatcher implements TextWatcher {
 
         // This runs only when the order number changes, so fixing the email afterwards does not
         // turn the button on.
+        trackOrderFragment.trackButton.setOnClickListener(null);
         if (s.length() >= 4 && trackOrderFragment.emailInput.getText() != null) {
-            if (TrackOrderFragment.isValidEmail(trackOrderFragment.emailInput.getText().toString())) {
+            if (TrackOrderFragment.isValidEmail(trackOrderFragment.emailInput.getText().toString().trim())) {
                 trackOrderFragment.trackButton.setBackgroundColor(trackOrderFragment.getResources().getColor(R.color.colorPrimary));
                 trackOrderFragment.trackButton.setTextColor(trackOrderFragment.getResources().getColor(R.color.White));
                 // A new listener is attached on every qualifying keystroke, replacing the one set
