@@ -18,9 +18,10 @@ final class BackKeyListener implements View.OnKeyListener {
         // 1 is KeyEvent.ACTION_UP and 4 is KEYCODE_BACK, so the stack pops once per press.
         if (event.getAction() == 1 && keyCode == 4) {
             fragment.getActivity().getSupportFragmentManager().popBackStack();
+            return true;
         }
-        // Returning false leaves the event unconsumed, so default back handling may still run as
-        // well.
+        // Returning false leaves any other event unconsumed, so default handling still runs for
+        // it.
         return false;
     }
 }
