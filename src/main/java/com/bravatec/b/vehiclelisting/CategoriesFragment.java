@@ -263,9 +263,9 @@ public class CategoriesFragment extends Fragment implements
         final int code = state.getCode();
         if (code == 1008) {
             categories = (ArrayList) state.getExtras().getSerializable("get_categories_data");
-            // Results that arrive after the fragment is hidden are dropped, and the progress bar
-            // then stays visible.
-            if (isVisible() && categories != null) {
+            // Results that arrive after the view is destroyed are dropped; the next onCreateView
+            // requests them again.
+            if (getView() != null && categories != null) {
                 CategoryGridAdapter mAdapter = new CategoryGridAdapter(getActivity(), categories);
                 categoryGrid.setAdapter(mAdapter);
                 progressBar.setVisibility(View.GONE);
