@@ -23,7 +23,7 @@ final class BrandsCallback implements Callback<ResponseBody> {
 
         try {
             presenter.state.setCode(1047);
-            String message = t.getCause().toString();
+            String message = (t.getCause() != null ? t.getCause() : t).toString();
             if (message.contains(presenter.context2.getString(R.string.conncet_exception))
                     || message.contains(presenter.context2
                     .getString(R.string.interrupted_io_exception))) {
@@ -49,7 +49,7 @@ final class BrandsCallback implements Callback<ResponseBody> {
         } catch (Exception e) {
             AppLog.logInfo(presenter.context2.getString(R.string.retrofit_error));
             presenter.state.setCode(1047);
-            if (e.getMessage().
+            if (e.getMessage() != null && e.getMessage().
                     contains(presenter.context2.getString(R.string.null_pointer_exception))) {
                 presenter.state.setErrorCode(3);
             } else {
