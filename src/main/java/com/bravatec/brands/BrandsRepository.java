@@ -2,6 +2,7 @@ package com.bravatec.brands;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.bravatec.framework.api.ApiCallback;
 import com.bravatec.framework.api.BaseApiService;
@@ -13,6 +14,7 @@ import com.bravatec.framework.network.ApiInterface;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -97,12 +99,10 @@ public class BrandsRepository extends BaseApiService implements ResultCallback {
             } else if (ty.getKey().equals("refinements")) {
                 mapAsString.add("\"" + ty.getKey() + "\":" + ty.getValue());
             } else {
-                mapAsString.add("\"" + ty.getKey() + "\":\"" + ty.getValue() + "\"");
+                mapAsString.add("\"" + ty.getKey() + "\":\"" + escapeJson(ty.getValue()) + "\"");
             }
         }
-        strRequestData = mapAsString.toString().replace("[", "{").replace("]", "}");
-
-        strRequestData = strRequestData.replaceAll(",\\s+", ",");
+        strRequestData = "{" + TextUtils.join(",", mapAsString) + "}";
         AppLog.logInfo(TAG + "final data");
         ApiInterface apiInterface;
         StringBuilder callBuilder = new StringBuilder();
@@ -135,6 +135,23 @@ public class BrandsRepository extends BaseApiService implements ResultCallback {
 
             responseBodyCall.enqueue(new RefinementsCallback(this));
         }
+    }
+
+    private static String escapeJson(String value) {
+        if (value == null) {
+            return "null";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (char c : value.toCharArray()) {
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format(Locale.ROOT, "\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     public void fetchBrands(TreeMap<String, String> map) {
