@@ -34,7 +34,7 @@ final class RefinementsCallback implements Callback<ResponseBody> {
 
         try {
             presenter.state.setCode(1010);
-            String message = t.getCause().toString();
+            String message = String.valueOf(t.getCause() != null ? t.getCause() : t);
             if (message.contains(presenter.context2.getString(R.string.conncet_exception))
                     || message.contains(presenter.context2.
                     getString(R.string.interrupted_io_exception))) {
@@ -114,6 +114,9 @@ final class RefinementsCallback implements Callback<ResponseBody> {
             }
         } catch (Exception e) {
             AppLog.logInfo(presenter.context2.getString(R.string.retrofit_error));
+            presenter.state.setCode(1010);
+            presenter.state.setErrorCode(2);
+            presenter.callback.onServiceError(presenter.state);
         }
 
 
