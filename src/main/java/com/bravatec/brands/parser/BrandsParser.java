@@ -30,7 +30,7 @@ public final class BrandsParser extends ResultBase {
             if (status.contains("ok")) {
                 JSONObject payload = json.getJSONObject("_payload");
                 JSONObject result = payload.getJSONObject("result");
-                JSONObject getBrands = result.optJSONObject("getBrands");
+                JSONObject getBrands = result.getJSONObject("getBrands");
                 if (getBrands.optJSONObject("value") != null) {
                     JSONObject valueJson = getBrands.optJSONObject("value");
                     JSONArray recordsArray = valueJson.getJSONArray("records");
@@ -51,6 +51,9 @@ public final class BrandsParser extends ResultBase {
                     resultBundle.putString("errorcode", getBrandsstring);
                 }
                 resultCode = 1;
+                mCallback.onResult(resultCode, resultBundle);
+            } else {
+                resultCode = 0;
                 mCallback.onResult(resultCode, resultBundle);
             }
 
