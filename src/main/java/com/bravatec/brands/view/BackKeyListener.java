@@ -15,7 +15,7 @@ final class BackKeyListener implements View.OnKeyListener {
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
             fragment.getActivity().getSupportFragmentManager().popBackStack();
-            return false;
+            return true;
         }
         return false;
     }
