@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +62,7 @@ public final class BrandsFragment extends Fragment implements ApiCallback {
                 topBrands = (ArrayList<NamedItem>) state.
                         getExtras().getSerializable("get_top_brands_data");
 
-                if (isVisible() && topBrands != null) {
+                if (getView() != null && topBrands != null) {
                     progressBar.setVisibility(View.GONE);
                     progressLayout.setVisibility(View.GONE);
                     topParentLayout.setVisibility(View.VISIBLE);
@@ -78,13 +79,14 @@ public final class BrandsFragment extends Fragment implements ApiCallback {
                     brandParentLayout.setVisibility(View.VISIBLE);
                     Collections.sort(allBrands, new BrandNameComparator());
 
-                    // Brand names grouped by first letter, digits under "#"
+                    // Brand names grouped by first letter, digits and other characters under "#"
                     LinkedHashMap<String, ArrayList<String>> linkedHash = new LinkedHashMap<>();
 
                     for (char alphabet = 'A'; alphabet <= 'Z'; alphabet++) {
                         ArrayList<String> listOfBrands = new ArrayList<>();
                         for (NamedItem brandTitle : allBrands) {
-                            if (brandTitle.getName().startsWith(String.valueOf(alphabet))) {
+                            if (!brandTitle.getName().isEmpty()
+                                    && Character.toUpperCase(brandTitle.getName().charAt(0)) == alphabet) {
                                 String brand = brandTitle.getName();
                                 listOfBrands.add(brand);
                             }
@@ -99,6 +101,13 @@ public final class BrandsFragment extends Fragment implements ApiCallback {
                                 String brand = brandTitle.getName();
                                 listOfNumbers.add(brand);
                             }
+                        }
+                    }
+                    for (NamedItem brandTitle : allBrands) {
+                        String brand = brandTitle.getName();
+                        char first = brand.isEmpty() ? ' ' : Character.toUpperCase(brand.charAt(0));
+                        if (!(first >= 'A' && first <= 'Z') && !(first >= '0' && first <= '9')) {
+                            listOfNumbers.add(brand);
                         }
                     }
                     linkedHash.put("#", listOfNumbers);
@@ -242,11 +251,10 @@ public final class BrandsFragment extends Fragment implements ApiCallback {
                 brandMap.put(getString(R.string.brand_small), brand);
                 List<String> mapAsString = new ArrayList<String>();
                 for (Map.Entry<String, String> ty : brandMap.entrySet()) {
-                    mapAsString.add("\"" + ty.getKey() + "\":\"" + ty.getValue() + "\"");
+                    mapAsString.add("\"" + ty.getKey() + "\":\""
+                            + ty.getValue().replace("\\", "\\\\").replace("\"", "\\\"") + "\"");
                 }
-                strSelectedVehicle = mapAsString.toString()
-                        .replace("[", "{").replace("]", "}");
-                strSelectedVehicle = strSelectedVehicle.replaceAll(",\\s+", ",");
+                strSelectedVehicle = "{" + TextUtils.join(",", mapAsString) + "}";
 
                 TreeMap<String, String> map = new TreeMap<String, String>();
                 map.put(getString(R.string.catalog_source), "Endeca");
