@@ -36,7 +36,7 @@ final class FavoritePartsCallback implements Callback<ResponseBody> {
         {
             String s;
             fetcher.state.setCode(1022);
-            s = throwable.getCause().toString();
+            s = (throwable.getCause() != null ? throwable.getCause() : throwable).toString();
             if(s.contains(fetcher.context.getString(R.string.conncet_exception)) || s.contains(fetcher.context.getString(R.string.interrupted_io_exception)))
             {
                 fetcher.state.setErrorCode(3);
@@ -101,7 +101,7 @@ final class FavoritePartsCallback implements Callback<ResponseBody> {
         {
             AppLog.logInfo(fetcher.context.getString(R.string.retrofit_error));
             fetcher.state.setCode(1022);
-            if(exception.getMessage().contains(fetcher.context.getString(R.string.null_pointer_exception)))
+            if(exception.getMessage() != null && exception.getMessage().contains(fetcher.context.getString(R.string.null_pointer_exception)))
             {
                 fetcher.state.setErrorCode(3);
             } else
