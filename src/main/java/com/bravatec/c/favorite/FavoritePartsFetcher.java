@@ -2,6 +2,7 @@ package com.bravatec.c.favorite;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.bravatec.framework.api.ApiCallback;
@@ -73,7 +74,7 @@ public final class FavoritePartsFetcher extends BaseApiService implements Result
                     arraylist.add((new StringBuilder("\"")).append(navEntry.getKey()).append("\":\"").append(navEntry.getValue()).append("\"").toString());
                 }
 
-                navParamsJson = arraylist.toString().replace("[", "{").replace("]", "}");
+                navParamsJson = "{" + TextUtils.join(",", arraylist).replace("[", "{").replace("]", "}") + "}";
                 StringBuilder stringbuilder3 = new StringBuilder("\"");
                 stringbuilder3.append(entry.getKey()).append("\":").append(navParamsJson);
                 pair = stringbuilder3.toString();
@@ -85,13 +86,13 @@ public final class FavoritePartsFetcher extends BaseApiService implements Result
             list.add(pair);
         }
 
-        String joined = list.toString();
+        String joined = "[" + TextUtils.join(",", list) + "]";
         AppLog.logError("MID STRING###", joined);
         String inner = joined.substring(1, -1 + joined.length());
         AppLog.logError("Final params###", inner);
         String json = "{" + inner + "}";
         AppLog.logError(tag, json);
-        String params = json.replaceAll(",\\s+", ",");
+        String params = json;
         AppLog.logError("FINAL PARAMS", params);
         AppPreferences.getInstance();
         String catalogVersion = AppPreferences.getString("CATALOG_VERSION", "v4.0");
