@@ -69,7 +69,7 @@ public class WishlistAdapter extends RecyclerView.Adapter {
         WishlistItemBean itemBean = items.get(position);
 
         if (!itemBean.getImageUrl().isEmpty()) {
-            AppUtils.loadImage(wishlistViewHolder.productImage, itemBean.getLabel());
+            AppUtils.loadImage(wishlistViewHolder.productImage, itemBean.getImageUrl());
 
         }
         if (!itemBean.getPrice().isEmpty()) {
