@@ -49,6 +49,8 @@ public final class CartAdapter extends RecyclerView.Adapter {
         if (item.getDisplayTitle() != null) {
             cartViewHolder.productTitle.setText(item.getDisplayTitle());
         }
+        // Entries above 50 that an earlier item added to this recycled row are dropped first
+        cartViewHolder.quantityOptions.subList(50, cartViewHolder.quantityOptions.size()).clear();
         if (item.getQuantity() != null && Integer.parseInt(item.getQuantity()) <= 50) {
             quantityPosition = cartViewHolder.quantityOptions.indexOf(item.getQuantity());
             cartViewHolder.quantitySpinner.setSelection(quantityPosition);
@@ -61,13 +63,13 @@ public final class CartAdapter extends RecyclerView.Adapter {
             cartViewHolder.quantitySpinner.setSelection(quantityPosition);
         }
 
-        DecimalFormat f = new DecimalFormat("##.##");
+        DecimalFormat f = new DecimalFormat("#0.00");
         f.setMaximumFractionDigits(2);
         f.setMinimumFractionDigits(2);
         String priceString;
         if (item.getListPrice() != null) {
             Float price = Float.valueOf(item.getListPrice().trim());
-            priceString = price.toString();
+            priceString = f.format(price);
             cartViewHolder.newPrice.setText(String.format("$%s", priceString));
         }
 
