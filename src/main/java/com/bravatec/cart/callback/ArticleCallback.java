@@ -34,13 +34,13 @@ final class ArticleCallback implements Callback<ResponseBody> {
 
 	/**
 	 * Article transport failures use code 1024. Error code 3 means a connect or interrupted-I/O
-	 * cause, and 2 means anything else. A cause-less Throwable is only logged.
+	 * cause, and 2 means anything else. A cause-less Throwable is classified by its own text.
 	 */
 	@Override
 	public final void onFailure(Call<ResponseBody> call, Throwable t) {
 		try{
         	presenter.state.setCode(1024);
-        	String errorMsg = t.getCause().toString();
+        	String errorMsg = (t.getCause() != null ? t.getCause() : t).toString();
         	if(errorMsg.contains(presenter.context.getString(R.string.conncet_exception))||errorMsg.contains(presenter.context.getString(R.string.interrupted_io_exception))) {
         		presenter.state.setErrorCode(3);
         	} else {
@@ -63,8 +63,8 @@ final class ArticleCallback implements Callback<ResponseBody> {
         } catch(Exception e) {
         	AppLog.logInfo(presenter.context.getString(R.string.retrofit_error));
         	presenter.state.setCode(1024);
-        	// A message-less exception makes getMessage() null, and this line then throws.
-        	if(e.getMessage().contains(presenter.context.getString(R.string.null_pointer_exception))) {
+        	// A message-less exception is compared as the text "null".
+        	if(String.valueOf(e.getMessage()).contains(presenter.context.getString(R.string.null_pointer_exception))) {
         		presenter.state.setErrorCode(3);
         	} else {
         		presenter.state.setErrorCode(2);
