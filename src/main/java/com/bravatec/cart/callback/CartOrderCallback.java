@@ -48,12 +48,10 @@ final class CartOrderCallback implements Callback<ResponseBody> {
 	 */
 	@Override
 	public final void onFailure(Call<ResponseBody> call, Throwable t) {
-		// If t has no cause, getCause() returns null and the NullPointerException lands in the
-		// catch below. In that case the failure is only logged and callback.onServiceError is not
-		// reached.
+		// If t has no cause, t itself is classified instead.
 		try{
 			presenter.state.setCode(1017);
-			String errorMsg = t.getCause().toString();
+			String errorMsg = (t.getCause() != null ? t.getCause() : t).toString();
 			// The cause is classified by matching its text against localized strings, so those
 			// string resources must keep matching the exception class names.
 			if(errorMsg.contains(presenter.context.getString(R.string.conncet_exception))||errorMsg.contains(presenter.context.getString(R.string.interrupted_io_exception))) {
@@ -89,7 +87,7 @@ final class CartOrderCallback implements Callback<ResponseBody> {
 			presenter.state.setCode(1017);
 			// If the exception has no message, getMessage() is null and this line throws out of
 			// onResponse.
-			if(e.getMessage().contains(presenter.context.getString(R.string.null_pointer_exception))) {
+			if(e.getMessage() != null && e.getMessage().contains(presenter.context.getString(R.string.null_pointer_exception))) {
 				presenter.state.setErrorCode(3);
 			} else {
 				presenter.state.setErrorCode(2);
@@ -100,8 +98,8 @@ final class CartOrderCallback implements Callback<ResponseBody> {
 	
 	/**
 	 * Builds a CartDetail from the cart JSON and returns the bundle. It reports 1 through
-	 * resultCallback when the call status contains "ok", and 0 on a JSONException. When the status
-	 * is not ok, it makes no onResult call at all.
+	 * resultCallback when the call status contains "ok", and 0 on a JSONException or when the
+	 * status is not ok.
 	 */
 	private Bundle final_response(String s, ResultCallback resultCallback, String responsedata){
 		
@@ -439,9 +437,8 @@ final class CartOrderCallback implements Callback<ResponseBody> {
 											primaryMessageArr = messagesObj.getJSONArray("primaryMessage");
 											// With fewer than two primary messages, the text is
 											// built from the first applied and the first other
-											// message. If applied is empty and other is not, the
-											// concatenation yields the text "null" followed by a
-											// newline.
+											// message. If applied is empty and other is not, only
+											// the first other message is used.
 											if (primaryMessageArr.length() < 2) {
 												if (messagesObj.has("applied")) {
 													JSONArray applied_messages = messagesObj.getJSONArray("applied");
@@ -453,7 +450,7 @@ final class CartOrderCallback implements Callback<ResponseBody> {
 												if (messagesObj.has("other")) {
 													JSONArray other_messages = messagesObj.getJSONArray("other");
 													if (other_messages.length() > 0) {
-														deleteItem = deleteItem + "\n" + other_messages.getString(0);
+														deleteItem = deleteItem != null ? deleteItem + "\n" + other_messages.getString(0) : other_messages.getString(0);
 													}
 
 												}
@@ -481,7 +478,7 @@ final class CartOrderCallback implements Callback<ResponseBody> {
 											if (messagesObj.has("other")) {
 												JSONArray other_messages = messagesObj.getJSONArray("other");
 												if (other_messages.length() > 0) {
-													deleteItem = deleteItem + "\n" + other_messages.getString(0);
+													deleteItem = deleteItem != null ? deleteItem + "\n" + other_messages.getString(0) : other_messages.getString(0);
 												}
 
 											}
@@ -569,10 +566,13 @@ final class CartOrderCallback implements Callback<ResponseBody> {
                 }
                 cartDetailbean.setBillingAddress(customerbean);
                 
-                // optJSONObject("payment") returns null when payment is absent. The chained call
-                // then throws NullPointerException, which is reported by onResponse as 1017 rather
-                // than as onResult(0).
-                JSONObject paymentJsonObj = getObj.optJSONObject("payment").optJSONObject("payment");
+                // optJSONObject("payment") returns null when payment is absent, so an empty
+                // object stands in for it.
+                JSONObject paymentObj = getObj.optJSONObject("payment");
+                if(paymentObj == null){
+                	paymentObj = new JSONObject();
+                }
+                JSONObject paymentJsonObj = paymentObj.optJSONObject("payment");
                 if(paymentJsonObj!=null)
                 {
                 	if(paymentJsonObj.has("payment_id")){
@@ -583,7 +583,7 @@ final class CartOrderCallback implements Callback<ResponseBody> {
                 	}
                 }
 
-                JSONObject paymentCCObj = getObj.optJSONObject("payment").optJSONObject("payment_cc");
+                JSONObject paymentCCObj = paymentObj.optJSONObject("payment_cc");
                 if(paymentCCObj!=null)
                 {
                 	PaymentCardResponse payment_cc = new PaymentCardResponse();
@@ -606,9 +606,9 @@ final class CartOrderCallback implements Callback<ResponseBody> {
                 }
 
                 // The Braintree card is set only when payment.braintree.data is an object.
-                if(getObj.optJSONObject("payment").has("braintree"))
+                if(paymentObj.has("braintree"))
                 {
-                	JSONObject paymentBraintreeObj = getObj.optJSONObject("payment").optJSONObject("braintree").optJSONObject("data");
+                	JSONObject paymentBraintreeObj = paymentObj.optJSONObject("braintree") != null ? paymentObj.optJSONObject("braintree").optJSONObject("data") : null;
                 	if(paymentBraintreeObj!=null)
                 	{
                 		BraintreeCardResponse payment_braintree = new BraintreeCardResponse();
@@ -637,6 +637,8 @@ final class CartOrderCallback implements Callback<ResponseBody> {
             }
             // This is reached only when the call status is ok, whether or not CART_BEAN was added.
             resultCallback.onResult(1, resultBundle);
+            } else {
+            	resultCallback.onResult(0, resultBundle);
             }
   
         }catch(JSONException e){
