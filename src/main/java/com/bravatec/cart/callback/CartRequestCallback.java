@@ -27,9 +27,8 @@ final class CartRequestCallback implements Callback<ResponseBody> {
             // 1025 tags the state as coming from this request, so the error listener can tell it
             // apart from other cart calls.
             this.owner.state.setCode(1025);
-            // If the throwable has no cause this throws, and the outer catch only logs, so
-            // onServiceError is not called in that case.
-            String cause = th.getCause().toString();
+            // If the throwable has no cause, the throwable itself is checked instead.
+            String cause = th.getCause() != null ? th.getCause().toString() : th.toString();
             // Connection and interrupted-I/O failures are matched by text against string resources
             // and get error code 3; anything else gets 2.
             if (cause.contains(this.owner.context.getString(R.string.conncet_exception)) || cause.contains(this.owner.context.getString(R.string.interrupted_io_exception))) {
@@ -53,9 +52,8 @@ final class CartRequestCallback implements Callback<ResponseBody> {
         } catch (Exception e) {
             AppLog.logInfo(this.owner.context.getString(R.string.retrofit_error));
             this.owner.state.setCode(1025);
-            // A null exception message would throw here, escaping the callback without reporting
-            // the error.
-            if (e.getMessage().contains(this.owner.context.getString(R.string.null_pointer_exception))) {
+            // A null exception message is treated as any other error and gets error code 2.
+            if (e.getMessage() != null && e.getMessage().contains(this.owner.context.getString(R.string.null_pointer_exception))) {
                 this.owner.state.setErrorCode(3);
             } else {
                 this.owner.state.setErrorCode(2);
