@@ -25,13 +25,13 @@ final class ForwardingCallback implements Callback<ResponseBody> {
 	
 	/**
 	 * Quote-save transport failures use code 1061. Error code 3 means a connect or interrupted-I/O
-	 * cause, and 2 means anything else. A cause-less Throwable is only logged.
+	 * cause, and 2 means anything else. A cause-less Throwable is classified by the Throwable itself.
 	 */
 	@Override
 	public final void onFailure(Call<ResponseBody> call, Throwable t) {
 		try{
 			presenter.state.setCode(1061);
-			String errorMsg = t.getCause().toString();
+			String errorMsg = (t.getCause() != null ? t.getCause() : t).toString();
 			if(errorMsg.contains(presenter.context.getString(R.string.conncet_exception))||errorMsg.contains(presenter.context.getString(R.string.interrupted_io_exception))) {
 				presenter.state.setErrorCode(3);
 			} else {
@@ -55,7 +55,7 @@ final class ForwardingCallback implements Callback<ResponseBody> {
 		}catch (Exception e) {
 			AppLog.logInfo(presenter.context.getString(R.string.retrofit_error));
 			presenter.state.setCode(1061);
-			if(e.getMessage().contains(presenter.context.getString(R.string.null_pointer_exception))) {
+			if(String.valueOf(e.getMessage()).contains(presenter.context.getString(R.string.null_pointer_exception))) {
 				presenter.state.setErrorCode(3);
 			} else {
 				presenter.state.setErrorCode(2);
