@@ -31,13 +31,13 @@ final class RemovedItemCallback implements Callback<ResponseBody> {
 
 	/**
 	 * Removed-item transport failures use code 1019. Error code 3 means a connect or
-	 * interrupted-I/O cause, and 2 means anything else. A cause-less Throwable is only logged.
+	 * interrupted-I/O cause, and 2 means anything else. A cause-less Throwable is classified by itself.
 	 */
 	@Override
 	public final void onFailure(Call<ResponseBody> call, Throwable t) {
 		try{
 			presenter.state.setCode(1019);
-			String errorMsg = t.getCause().toString();
+			String errorMsg = (t.getCause() != null ? t.getCause() : t).toString();
 			if(errorMsg.contains(presenter.context.getString(R.string.conncet_exception))||errorMsg.contains(presenter.context.getString(R.string.interrupted_io_exception))) {
 				presenter.state.setErrorCode(3);
 			} else {
@@ -60,7 +60,7 @@ final class RemovedItemCallback implements Callback<ResponseBody> {
         } catch(Exception e) {
         	AppLog.logInfo(presenter.context.getString(R.string.retrofit_error));
         	presenter.state.setCode(1019);
-        	if(e.getMessage().contains(presenter.context.getString(R.string.null_pointer_exception))) {
+        	if(e.getMessage() != null && e.getMessage().contains(presenter.context.getString(R.string.null_pointer_exception))) {
         		presenter.state.setErrorCode(3);
         	} else {
         		presenter.state.setErrorCode(2);
@@ -71,7 +71,7 @@ final class RemovedItemCallback implements Callback<ResponseBody> {
 
 	/**
 	 * Reports 1 only when the status contains "ok", and 0 on a JSONException. Any other status
-	 * produces no onResult call.
+	 * reports 0.
 	 */
 	private Bundle final_response(String s, ResultCallback resultCallback, String responsedata){
 		
@@ -102,6 +102,8 @@ final class RemovedItemCallback implements Callback<ResponseBody> {
             }
             
               resultCallback.onResult(1, resultBundle);
+            } else {
+              resultCallback.onResult(0, resultBundle);
             }
   
         }catch(JSONException e){
