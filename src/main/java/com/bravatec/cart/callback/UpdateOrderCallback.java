@@ -33,9 +33,8 @@ final class UpdateOrderCallback implements Callback<ResponseBody> {
             // 1020 tags the state as coming from this request, so the error listener can tell it
             // apart from other cart calls.
             this.owner.state.setCode(1020);
-            // If the throwable has no cause this throws, and the catch only logs, so
-            // onServiceError is skipped.
-            String cause = th.getCause().toString();
+            // If the throwable has no cause, the throwable itself is checked instead.
+            String cause = th.getCause() != null ? th.getCause().toString() : th.toString();
             if (cause.contains(this.owner.context.getString(R.string.conncet_exception)) || cause.contains(this.owner.context.getString(R.string.interrupted_io_exception))) {
                 this.owner.state.setErrorCode(3);
             } else {
@@ -58,8 +57,8 @@ final class UpdateOrderCallback implements Callback<ResponseBody> {
             bundle.putString("RESPONSE_DATA", "UPDATEDORDER");
             try {
                 JSONObject object = new JSONObject(responseString);
-                // When the status does not contain "ok", nothing at all is reported, neither a
-                // result nor an error.
+                // When the status does not contain "ok", status 0 is reported with only the
+                // marker in the bundle.
                 if (object.getJSONObject("_callstatus").getString("status").contains("ok")) {
                     JSONObject result = object.getJSONObject("_payload").getJSONObject("result");
                     // optString returns an empty string rather than null for a missing key, so the
@@ -75,6 +74,8 @@ final class UpdateOrderCallback implements Callback<ResponseBody> {
                     // Status 1 is sent even when neither key had a value, in which case the bundle
                     // holds only the marker.
                     resultCallback.onResult(1, bundle);
+                } else {
+                    resultCallback.onResult(0, bundle);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -85,9 +86,8 @@ final class UpdateOrderCallback implements Callback<ResponseBody> {
         } catch (Exception e) {
             AppLog.logInfo(this.owner.context.getString(R.string.retrofit_error));
             this.owner.state.setCode(1020);
-            // A null exception message would throw here, escaping the callback without reporting
-            // the error.
-            if (e.getMessage().contains(this.owner.context.getString(R.string.null_pointer_exception))) {
+            // A null exception message is treated as the text "null".
+            if (String.valueOf(e.getMessage()).contains(this.owner.context.getString(R.string.null_pointer_exception))) {
                 this.owner.state.setErrorCode(3);
             } else {
                 this.owner.state.setErrorCode(2);
