@@ -19,8 +19,7 @@ public final class UpdateCouponHandler extends ResultBase {
       JSONObject jsonRoot = new JSONObject(response);
       JSONObject callStatus = jsonRoot.getJSONObject("_callstatus");
       String status = callStatus.getString("status");
-      // A status other than one containing "ok" invokes no callback at all, so the caller gets no
-      // answer.
+      // A status other than one containing "ok" is reported to the caller as a failure.
       if (status.contains("ok")) {
         JSONObject payload = jsonRoot.getJSONObject("_payload");
         JSONObject resultJSON = payload.getJSONObject("result");
@@ -31,6 +30,8 @@ public final class UpdateCouponHandler extends ResultBase {
           cartResult.putString("update_coupan_code", updateCouponCode);
         }
         callback.onResult(1, cartResult);
+      } else {
+        callback.onResult(0, cartResult);
       }
     } catch (JSONException e) {
       e.printStackTrace();
