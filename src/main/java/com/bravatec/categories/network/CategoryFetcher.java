@@ -2,6 +2,7 @@ package com.bravatec.categories.network;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.bravatec.framework.api.ApiCallback;
 import com.bravatec.framework.api.BaseApiService;
@@ -50,8 +51,8 @@ public class CategoryFetcher extends BaseApiService implements ResultCallback {
     public final void onResult(int resultCode, Bundle resultData) {
 
 
-        // Only code 1 is handled; code 0, sent after a JSON parse failure, is dropped, and the
-        // caller gets no callback.
+        // Code 1 carries a response; code 0, sent after a JSON parse failure, is reported to the
+        // caller as a service error.
         if (resultCode == 1) {
             if (resultData != null) {
                 // Throws if RESPONSE_DATA is missing, because getString then returns null; both
@@ -93,7 +94,17 @@ public class CategoryFetcher extends BaseApiService implements ResultCallback {
                     }
                 }
             }
+        } else {
+            bundle.putSerializable("get_categories_data", resultData != null ? resultData.getSerializable("error_code") : null);
+            state.setCode(1008);
+            state.setErrorCode(4);
+            state.setExtras(bundle);
+            callback.onServiceError(state);
         }
+    }
+
+    private static String escapeJson(Object value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     /**
@@ -108,14 +119,10 @@ public class CategoryFetcher extends BaseApiService implements ResultCallback {
         java.util.Iterator iterator = category.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry mapEntry = (Map.Entry) iterator.next();
-            strParams.add("\"" + mapEntry.getKey() + "\":\"" + mapEntry.getValue() + "\"");
+            strParams.add("\"" + mapEntry.getKey() + "\":\"" + escapeJson(mapEntry.getValue()) + "\"");
         }
-        // List.toString gives "[a, b]". Replacing the brackets and the ", " separators turns
-        // {"k":"v"} entries into {"k":"v","k2":"v2"}. Keys and values are not escaped.
-        String strParams_String = strParams.toString();
-        strParams_String = strParams_String.replace("[", "{");
-        strParams_String = strParams_String.replace("]", "}");
-        strParams_String = strParams_String.replaceAll(",\\s+", ",");
+        // The "k":"v" entries, values escaped, are joined into {"k":"v","k2":"v2"}.
+        String strParams_String = "{" + TextUtils.join(",", strParams) + "}";
         new StringBuilder().append(tag).append("final data");
         AppPreferences appPreferences = AppPreferences
                 .getInstance();
@@ -157,12 +164,9 @@ public class CategoryFetcher extends BaseApiService implements ResultCallback {
         java.util.Iterator iterator = category.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry mapEntry = (Map.Entry) iterator.next();
-            strParams.add("\"" + mapEntry.getKey() + "\":\"" + mapEntry.getValue() + "\"");
+            strParams.add("\"" + mapEntry.getKey() + "\":\"" + escapeJson(mapEntry.getValue()) + "\"");
         }
-        String strParams_String = strParams.toString();
-        strParams_String = strParams_String.replace("[", "{");
-        strParams_String = strParams_String.replace("]", "}");
-        strParams_String = strParams_String.replaceAll(",\\s+", ",");
+        String strParams_String = "{" + TextUtils.join(",", strParams) + "}";
         new StringBuilder().append(tag).append("final data");
         AppPreferences appPreferences = AppPreferences
                 .getInstance();
