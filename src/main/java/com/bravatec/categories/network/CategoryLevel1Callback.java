@@ -42,8 +42,8 @@ final class CategoryLevel1Callback implements Callback<ResponseBody> {
         try {
             parent.state
                     .setCode(1008);
-            String error_message = throwableObject
-                    .getCause().toString();
+            String error_message = (throwableObject.getCause() != null
+                    ? throwableObject.getCause() : throwableObject).toString();
             if (error_message.contains(parent.context
                     .getString(R.string.conncet_exception)) || error_message
                     .contains(parent.context.getString(R.string.interrupted_io_exception))) {
@@ -62,8 +62,8 @@ final class CategoryLevel1Callback implements Callback<ResponseBody> {
     @Override
     public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-        // Any failure outside JSON parsing, such as a null body, is only logged, and the caller is
-        // never notified.
+        // Any failure outside JSON parsing, such as a null body, is logged and reported to the
+        // caller with code 0.
         try {
             new CategoryLevel1Request();
             String responseBody = response
@@ -101,9 +101,8 @@ final class CategoryLevel1Callback implements Callback<ResponseBody> {
                     JSONArray records = getCategories
                             .getJSONArray("records");
 
-                    // Throws JSONException on an empty records array, which reports code 0; a JSON
-                    // null in the first slot is not Java null, so this check rarely matches.
-                    if (records.get(0) == null) {
+                    // An empty records array or a JSON null in the first slot is reported as NULL.
+                    if (records.length() == 0 || records.isNull(0)) {
                         bundle.putString("error_code", "NULL");
                     } else {
                         for (int pos = 0; pos < records.length(); pos++) {
@@ -131,6 +130,9 @@ final class CategoryLevel1Callback implements Callback<ResponseBody> {
         } catch (Exception e) {
             AppLog.logInfo(parent.context
                     .getString(R.string.retrofit_error));
+            Bundle errorBundle = new Bundle();
+            errorBundle.putString("RESPONSE_DATA", "CATEGORY_LEVEL1");
+            parent.onResult(0, errorBundle);
         }
     }
 }
