@@ -41,8 +41,8 @@ final class CategoryLevel2Callback implements Callback<ResponseBody> {
         try {
             parent.state
                     .setCode(1008);
-            String error_message = throwableObject
-                    .getCause().toString();
+            String error_message = String.valueOf(throwableObject.getCause() != null
+                    ? throwableObject.getCause() : throwableObject);
             if (error_message.contains(parent.context
                     .getString(R.string.conncet_exception)) || error_message
                     .contains(parent.context.getString(R.string.interrupted_io_exception))) {
@@ -76,8 +76,7 @@ final class CategoryLevel2Callback implements Callback<ResponseBody> {
                 JSONObject jsonObject = new JSONObject(responseBody);
                 JSONObject callstatus = jsonObject.getJSONObject("_callstatus");
                 String userstatus = callstatus.getString("status");
-                // When the status is not ok, onResult is never called, so the caller gets no
-                // callback at all.
+                // When the status is not ok, onResult is called with 0.
                 if (userstatus.contains("ok")) {
                     getCategories = jsonObject.getJSONObject("_payload");
                     getCategories = getCategories.getJSONObject("result");
@@ -113,6 +112,8 @@ final class CategoryLevel2Callback implements Callback<ResponseBody> {
                     }
                     resultReciever
                             .onResult(1, bundle);
+                } else {
+                    resultReciever.onResult(0, bundle);
                 }
             } catch (JSONException exception) {
                 exception.printStackTrace();
@@ -121,6 +122,9 @@ final class CategoryLevel2Callback implements Callback<ResponseBody> {
         } catch (Exception e) {
             AppLog.logInfo(parent.context
                     .getString(R.string.retrofit_error));
+            Bundle errorBundle = new Bundle();
+            errorBundle.putString("RESPONSE_DATA", "CATEGORY_LEVEL2");
+            ((ResultCallback) parent).onResult(0, errorBundle);
         }
 
     }
