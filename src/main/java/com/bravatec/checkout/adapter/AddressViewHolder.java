@@ -28,7 +28,7 @@ public final class AddressViewHolder extends RecyclerView.ViewHolder implements 
 
     @Override
     public final void onClick(View view) {
-        if (this.adapter.listener != null) {
+        if (this.adapter.listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
             // The adapter's address type is passed along so one listener can serve several address
             // lists.
             this.adapter.listener.onAddressClick(getAdapterPosition(), this.adapter.addressType);
@@ -37,10 +37,10 @@ public final class AddressViewHolder extends RecyclerView.ViewHolder implements 
 
     @Override
     public final boolean onLongClick(View view) {
-        if (this.adapter.listener != null) {
+        if (this.adapter.listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
             this.adapter.listener.onAddressLongClick(getAdapterPosition());
         }
-        // Returning false leaves the long press unconsumed.
-        return false;
+        // Returning true consumes the long press so the click does not also fire.
+        return true;
     }
 }
