@@ -62,6 +62,8 @@ public final class CreditCardAdapter extends RecyclerView.Adapter<CreditCardView
                 creditCardViewHolder.icon.setImageResource(R.drawable.amex);
             } else if (prefix.equalsIgnoreCase("Din")) {
                 creditCardViewHolder.icon.setImageResource(R.drawable.diners_club);
+            } else {
+                creditCardViewHolder.icon.setImageDrawable(null);
             }
         } else if (i != this.cards.size()) {
             return;
