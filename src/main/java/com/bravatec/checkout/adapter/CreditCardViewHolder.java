@@ -42,6 +42,7 @@ public final class CreditCardViewHolder extends RecyclerView.ViewHolder implemen
     public final boolean onLongClick(View view) {
         if (this.adapter.listener != null) {
             this.adapter.listener.onCardLongClick(getAdapterPosition());
+            return true;
         }
         // Returning false leaves the long press unconsumed.
         return false;
