@@ -59,14 +59,16 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductViewHolder
             // The quantity is shown as given, e.g. "Qty: 2".
             viewHolder.quantity.setText(String.format("Qty: %s", new Object[]{item.getQuantity()}));
         }
-        DecimalFormat decimalFormat = new DecimalFormat("##.##");
+        DecimalFormat decimalFormat = new DecimalFormat("0.##");
         decimalFormat.setMaximumFractionDigits(2);
         decimalFormat.setMinimumFractionDigits(2);
         if (item.getListPrice() != null) {
-            // The trimmed price goes through float and Float.toString, so " 12.5 " shows as
-            // "$12.5". Text that is not a number throws NumberFormatException.
-            viewHolder.price.setText(String.format("$%s", new Object[]{Float.valueOf(Float.valueOf(item.getListPrice().trim()).floatValue()).toString()}));
+            // The trimmed price is shown with two decimals, so " 12.5 " shows as "$12.50". Text
+            // that is not a number throws NumberFormatException.
+            viewHolder.price.setText(String.format("$%s", new Object[]{decimalFormat.format(Float.valueOf(item.getListPrice().trim()))}));
         }
+        viewHolder.eta.setText("");
+        viewHolder.eta.setVisibility(View.GONE);
         // A key matches the SKU ignoring case. Null keys are skipped.
         for (String etaKey : this.etaDates.keySet()) {
             if (etaKey != null && etaKey.equalsIgnoreCase(item.getSkuNo())) {
