@@ -35,7 +35,11 @@ public final class SuggestionViewHolder extends RecyclerView.ViewHolder implemen
         if (this.adapter.listener != null) {
             // The cast needs the main text to be held as a plain String. The terms passed on come
             // from the tapped position.
-            this.adapter.listener.onSuggestionSelected((String) this.mainText.getText(), (ArrayList) ((Prediction) this.adapter.predictions.get(getAdapterPosition())).getTerms());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            this.adapter.listener.onSuggestionSelected((String) this.mainText.getText(), (ArrayList) ((Prediction) this.adapter.predictions.get(position)).getTerms());
             // Clears the terms of the last bound row, then redraws every row.
             this.adapter.selectedTerms.clear();
             this.adapter.notifyDataSetChanged();
