@@ -83,7 +83,7 @@ public final class AllCardsParser extends ResultBase {
 					JSONObject billingaddress = null;
 					// Without cc_address the card still receives an AccountAddress, just with no
 					// fields set, so callers never get a null address.
-					if (allcards.opt("cc_address") != null) {
+					if (!allcards.isNull("cc_address")) {
 						billingaddress = allcards.getJSONObject("cc_address");
 
 						accountaddress.setLabel(billingaddress
