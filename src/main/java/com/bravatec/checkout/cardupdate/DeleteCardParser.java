@@ -35,8 +35,10 @@ public final class DeleteCardParser extends ResultBase {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			bundle = new Bundle();
+			bundle.putString("RESPONSE_DATA", "DELETECARD");
 		}
-		// The bundle is null here if the response string itself failed to parse.
+		// A fresh bundle is passed here when the response failed to parse.
 		resultCallback.onResult(0, bundle);
 	}
 }
