@@ -22,8 +22,8 @@ public final class ExpressPaypalParser extends ResultBase {
 	private Bundle bundle;
 
 	/**
-	 * The callback fires only when paypalExpressCheckout is present. If it is missing, no callback
-	 * is made at all, which can leave callers waiting.
+	 * The callback fires with status 1 when paypalExpressCheckout is present. If it is missing,
+	 * the callback fires with status 0.
 	 */
 	public final void parse(String response, ResultCallback resultCallback) {
 		bundle = new Bundle();
@@ -35,12 +35,14 @@ public final class ExpressPaypalParser extends ResultBase {
 			if (JObj.optJSONObject(paypalKey) != null) {
 				JSONObject paypalObj = JObj.getJSONObject(paypalKey);
 				String errorNo, errorMsg;
-				// A non-empty ACK other than "Success" sets neither the code nor the error keys,
-				// but still reports status 1.
+				// A non-empty ACK other than "Success" stores the error keys and reports status 1.
 				if (!paypalObj.optString(ackKey).equalsIgnoreCase("")) {
 					if (paypalObj.getString(ackKey).equalsIgnoreCase(successKey)) {
 						bundle.putString("expressPayPalCode",
 								paypalObj.getString(ackKey));
+					} else {
+						bundle.putString("errorcode", paypalObj.optString(errorNoKey));
+						bundle.putString("expressPayPalMsg", paypalObj.optString(errorMsgKey));
 					}
 				} else {
 					errorNo = paypalObj.optString(errorNoKey);
@@ -50,6 +52,9 @@ public final class ExpressPaypalParser extends ResultBase {
 							errorMsg);
 				}
 				status = 1;
+				resultCallback.onResult(status, bundle);
+			} else {
+				status = 0;
 				resultCallback.onResult(status, bundle);
 			}
 		} catch (JSONException e) {
