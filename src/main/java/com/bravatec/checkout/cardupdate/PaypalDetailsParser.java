@@ -101,9 +101,10 @@ public final class PaypalDetailsParser extends ResultBase {
 					JSONObject itemWarrantiesJSon = jObj.optJSONObject("item_warranty");
 					if (itemWarrantiesJSon != null) {
 						// Each key of item_warranty is a warranty title whose value is that
-						// warranty's object. An empty object gives names() == null, and
-						// key.length() then throws NullPointerException.
-						JSONArray key = itemWarrantiesJSon.names();
+						// warranty's object. An empty object gives names() == null, which is
+						// treated as no keys.
+						JSONArray key = itemWarrantiesJSon.names() != null ? itemWarrantiesJSon
+								.names() : new JSONArray();
 						ArrayList<ItemWarranty> warranties = new ArrayList<ItemWarranty>();
 						for (int j = 0; j < key.length(); j++) {
 							ItemWarranty warranty = new ItemWarranty();
@@ -226,10 +227,11 @@ public final class PaypalDetailsParser extends ResultBase {
 
 				cartDetail.setBillingAddress(billingAddress);
 
-				// If "payment" is missing, optJSONObject returns null and the chained call throws
-				// NullPointerException.
-				JSONObject payamentObj = paypalCheckoutJSonObj.optJSONObject(
-						"payment").optJSONObject("payment");
+				// If "payment" is missing, no payment details are read.
+				JSONObject paymentWrapObj = paypalCheckoutJSonObj
+						.optJSONObject("payment");
+				JSONObject payamentObj = paymentWrapObj != null ? paymentWrapObj
+						.optJSONObject("payment") : null;
 
 				if (payamentObj != null) {
 					cartDetail.setPaymentId(payamentObj
@@ -238,9 +240,8 @@ public final class PaypalDetailsParser extends ResultBase {
 							.getString("payment_method"));
 				}
 
-				JSONObject payMentpaypalObj = paypalCheckoutJSonObj
-						.optJSONObject("payment").optJSONObject(
-								"payment_paypal");
+				JSONObject payMentpaypalObj = paymentWrapObj != null ? paymentWrapObj
+						.optJSONObject("payment_paypal") : null;
 
 				if (payMentpaypalObj != null) {
 					String payer = payMentpaypalObj.getString("pp_payer");
