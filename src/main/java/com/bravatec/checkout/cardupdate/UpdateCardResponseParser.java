@@ -36,9 +36,8 @@ public final class UpdateCardResponseParser extends ResultBase
 
 
             JSONObject payloadData = response.getJSONObject("_payload");
-            // optString returns an empty string, not null, when the key is absent, so the first
-            // branch always runs and getString then throws if "error_code" is missing.
-            if (payloadData.optString("error_code") != null)
+            // The key is checked first, so getString only runs when "error_code" is present.
+            if (payloadData.has("error_code"))
             {
                 String errorCode = payloadData.getString("error_code");
                 responseBean.putString("errorcode", errorCode);
