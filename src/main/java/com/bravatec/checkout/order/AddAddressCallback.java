@@ -31,8 +31,8 @@ final class AddAddressCallback implements Callback<ResponseBody> {
     public final void onFailure(Call<ResponseBody> call, Throwable e) {
         try {
             manager.state.setCode(1029);
-            // A null cause throws, and the catch only logs, so no error reaches the listener.
-            String responseErrorData = e.getCause().toString();
+            // The cause is classified when present, otherwise the throwable itself.
+            String responseErrorData = String.valueOf(e.getCause() != null ? e.getCause() : e);
             if (responseErrorData
                     .contains(manager.context8.getString(R.string.conncet_exception))
                     || responseErrorData
@@ -88,16 +88,20 @@ final class AddAddressCallback implements Callback<ResponseBody> {
             } catch (JSONException e) {
                 e.printStackTrace();
                 stat = 0;
-                // Status 0 is ignored by onResult, so a malformed body notifies no one.
+                // Status 0 is ignored by onResult, so a malformed body is also reported as a
+                // service error.
                 callback.onResult(stat, bundle);
+                manager.state.setCode(1029);
+                manager.state.setErrorCode(2);
+                manager.callback.onServiceError(manager.state);
             }
 
         } catch (Exception e) {
             String retrofitError = manager.context8.getString(R.string.retrofit_error);
             AppLog.logInfo(retrofitError);
             manager.state.setCode(1029);
-            // If the exception has no message, this line throws from within the catch.
-            if (e.getMessage().contains(manager.context8.getString(R.string.null_pointer_exception))) {
+            // An exception without a message is reported with error code 2.
+            if (e.getMessage() != null && e.getMessage().contains(manager.context8.getString(R.string.null_pointer_exception))) {
                 manager.state.setErrorCode(3);
             } else {
                 manager.state.setErrorCode(2);
