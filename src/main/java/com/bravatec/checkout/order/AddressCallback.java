@@ -20,7 +20,7 @@ final class AddressCallback implements Callback<PlacePredictions> {
     public final void onFailure(Call<PlacePredictions> call, Throwable t) {
         try {
             manager.state.setCode(1033);
-            String exceptionMsg = t.getCause().toString();
+            String exceptionMsg = String.valueOf(t.getCause() != null ? t.getCause() : t);
             if (exceptionMsg.contains(manager.context8.getString(R.string.conncet_exception)) || exceptionMsg.contains(manager.context8.getString(R.string.interrupted_io_exception))) {
                 manager.state.setErrorCode(3);
             } else {
@@ -35,6 +35,12 @@ final class AddressCallback implements Callback<PlacePredictions> {
 
     @Override
     public final void onResponse(Call<PlacePredictions> call, Response<PlacePredictions> response) {
+        if (!response.isSuccessful()) {
+            manager.state.setCode(1033);
+            manager.state.setErrorCode(2);
+            manager.callback.onServiceError(manager.state);
+            return;
+        }
         manager.data.putSerializable("GET_ADDRESS_LINE_ONE_DATA", response.body());
         manager.state.setCode(1033);
         manager.state.setErrorCode(0);
