@@ -2,6 +2,7 @@ package com.bravatec.checkout.order;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.bravatec.framework.api.ApiCallback;
@@ -159,20 +160,18 @@ public final class AddressManager extends BaseApiService implements
      */
     public final void updateAddress(TreeMap<String, String> h_map_add) {
         // The body is built by hand from sorted TreeMap entries, so key order and thus the signed
-        // text stay stable. Values are not escaped; a quote in a value breaks the JSON.
+        // text stay stable. Values are escaped, so quotes and backslashes stay inside their strings.
         List<String> list1 = new ArrayList<String>();
         for (Map.Entry<String, String> entry : h_map_add.entrySet()) {
-            list1.add("\"" + entry.getKey() + "\":\"" + entry.getValue()
+            list1.add("\"" + entry.getKey() + "\":\"" + escapeJsonValue(entry.getValue())
                     + "\"");
         }
-        // List.toString gives "[a, b]", and swapping the brackets gives "{a, b}". Any bracket
-        // inside a value is swapped too.
-        final String data = list1.toString().replace("[", "{")
-                .replace("]", "}");
+        // The entries are joined with "," inside braces, so value text is left as it is.
+        final String data = "{" + TextUtils.join(",", list1) + "}";
         Log.e(tag, data);
-        // Removes the ", " separators that List.toString adds. For example {"a":"1", "b":"2"}
-        // becomes {"a":"1","b":"2"}, and that exact text is what gets hashed.
-        final String jsonData = data.replaceAll(",\\s+", ",");
+        // The body has no spaces between entries, for example {"a":"1","b":"2"}, and that exact
+        // text is what gets hashed.
+        final String jsonData = data;
         Log.e(tag, jsonData);
         String versionName;
 
@@ -209,13 +208,12 @@ public final class AddressManager extends BaseApiService implements
         // Same body construction as the update call; only the method name and the callback differ.
         List<String> list1 = new ArrayList<String>();
         for (Map.Entry<String, String> entry : h_map_add.entrySet()) {
-            list1.add("\"" + entry.getKey() + "\":\"" + entry.getValue()
+            list1.add("\"" + entry.getKey() + "\":\"" + escapeJsonValue(entry.getValue())
                     + "\"");
         }
-        final String data = list1.toString().replace("[", "{")
-                .replace("]", "}");
+        final String data = "{" + TextUtils.join(",", list1) + "}";
         Log.e(tag, data);
-        final String jsonData = data.replaceAll(",\\s+", ",");
+        final String jsonData = data;
         Log.e(tag, jsonData);
 
         String versionName;
@@ -245,7 +243,7 @@ public final class AddressManager extends BaseApiService implements
      * This method is for delete address call.
      */
     public final void deleteAddress(TreeMap<String, String> h_map_delete) {
-        // Same body construction as the update call.
+        // Same signing steps as the update call.
         List<String> list1 = new ArrayList<String>();
         for (Map.Entry<String, String> entry : h_map_delete.entrySet()) {
             list1.add("\"" + entry.getKey() + "\":\"" + entry.getValue()
@@ -327,5 +325,24 @@ public final class AddressManager extends BaseApiService implements
         }
         signature = null;
         checksum = null;
+    }
+
+    /**
+     * Escapes a value for use inside a JSON string literal.
+     */
+    private static String escapeJsonValue(String value) {
+        String text = String.valueOf(value);
+        StringBuilder sb = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 }
