@@ -31,7 +31,7 @@ final class AllAddressCallback implements Callback<ResponseBody> {
 	public final void onFailure(Call<ResponseBody> call, Throwable throwable) {
 		try {
 			presenter.state.setCode(1027);
-			String message = throwable.getCause().toString();
+			String message = String.valueOf(throwable.getCause() != null ? throwable.getCause() : throwable);
 			if (message.contains(this.presenter.context.getString(R.string.conncet_exception)) ||
 					message.contains(this.presenter.context.getString(R.string.interrupted_io_exception))) {
 				presenter.state.setErrorCode(3);
@@ -87,6 +87,11 @@ final class AllAddressCallback implements Callback<ResponseBody> {
 						extras.putString("errorcode", jsonObjectPayload.getString("error_code"));
 					}
 					callback.onResult(1, extras);
+				} else {
+					// onResult drops status 0, so a failed call status is reported as an error.
+					presenter.state.setCode(1027);
+					presenter.state.setErrorCode(2);
+					presenter.callback.onServiceError(presenter.state);
 				}
 			} catch (JSONException ex) {
 				ex.printStackTrace();
@@ -96,7 +101,7 @@ final class AllAddressCallback implements Callback<ResponseBody> {
 		} catch (Exception e) {
 			AppLog.logInfo(this.presenter.context.getString(R.string.retrofit_error));
 			this.presenter.state.setCode(1027);
-			if (e.getMessage().contains(this.presenter.context.getString(R.string.null_pointer_exception))) {
+			if (e.getMessage() != null && e.getMessage().contains(this.presenter.context.getString(R.string.null_pointer_exception))) {
 				presenter.state.setErrorCode(3);
 
 			} else {
