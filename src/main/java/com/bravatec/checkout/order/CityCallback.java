@@ -31,8 +31,8 @@ final class CityCallback implements Callback<ResponseBody> {
     public final void onFailure(Call<ResponseBody> call, Throwable e) {
         try {
             manager.state.setCode(1030);
-            // A null cause throws, and the catch only logs.
-            String responseErrorData = e.getCause().toString();
+            // Without a cause, the failure itself is classified.
+            String responseErrorData = String.valueOf(e.getCause() != null ? e.getCause() : e);
             if (responseErrorData
                     .contains(manager.context8.getString(R.string.conncet_exception))
                     || responseErrorData
@@ -47,6 +47,15 @@ final class CityCallback implements Callback<ResponseBody> {
             AppLog.logInfo(retrofitError);
         }
 
+    }
+
+    private static boolean hasType(JSONArray arr, String type) {
+        for (int j = 0; j < arr.length(); j++) {
+            if (type.equalsIgnoreCase(arr.optString(j))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -81,14 +90,13 @@ final class CityCallback implements Callback<ResponseBody> {
                             JSONObject obj = array1.getJSONObject(i);
                             JSONArray arr = obj.getJSONArray("types");
 
-                            // Only the first listed type is matched, so a component whose main
-                            // type is something else is skipped.
+                            // Only the first listed type is matched, except sublocality, which
+                            // may appear anywhere in the list.
                             String strTypes = arr.getString(0);
 
                             if (strTypes.equalsIgnoreCase("locality")) {
                                 city = obj.optString("long_name");
-                            } else if (strTypes
-                                    .equalsIgnoreCase("sublocality")) {
+                            } else if (hasType(arr, "sublocality")) {
                                 sublocality = obj.optString("long_name");
                             } else if (strTypes
                                     .equalsIgnoreCase("administrative_area_level_1")) {
@@ -155,7 +163,7 @@ final class CityCallback implements Callback<ResponseBody> {
             AppLog.logInfo(retrofitError);
             manager.state.setCode(1030);
             // If the exception has no message, this line throws from within the catch.
-            if (e.getMessage().contains(manager.context8.getString(R.string.null_pointer_exception))) {
+            if (e.getMessage() != null && e.getMessage().contains(manager.context8.getString(R.string.null_pointer_exception))) {
                 manager.state.setErrorCode(3);
             } else {
                 manager.state.setErrorCode(2);
