@@ -25,8 +25,8 @@ final class DeleteAddressCallback implements Callback<ResponseBody> {
     public final void onFailure(Call<ResponseBody> call, Throwable e) {
         try {
             manager.state.setCode(1032);
-            // A null cause throws, and the catch only logs.
-            String responseErrorData = e.getCause().toString();
+            // Use the exception itself when it has no cause.
+            String responseErrorData = String.valueOf(e.getCause() != null ? e.getCause() : e);
             if (responseErrorData
                     .contains(manager.context8.getString(R.string.conncet_exception))
                     || responseErrorData
@@ -58,7 +58,7 @@ final class DeleteAddressCallback implements Callback<ResponseBody> {
             AppLog.logInfo(retrofitError);
             manager.state.setCode(1032);
             // If the exception has no message, this line throws from within the catch.
-            if (e.getMessage().contains(manager.context8.getString(R.string.null_pointer_exception))) {
+            if (e.getMessage() != null && e.getMessage().contains(manager.context8.getString(R.string.null_pointer_exception))) {
                 manager.state.setErrorCode(3);
             } else {
                 manager.state.setErrorCode(2);
