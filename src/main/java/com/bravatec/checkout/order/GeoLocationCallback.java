@@ -22,9 +22,8 @@ final class GeoLocationCallback implements Callback<GeoLocationResult> {
     public final void onFailure(Call<GeoLocationResult> call, Throwable e) {
         try {
             owner.state.setCode(1053);
-            // A null cause throws inside the try, so only the log line runs and no error is
-            // dispatched.
-            String responseErrorData = e.getCause().toString();
+            // When the exception has no cause, the exception itself is examined.
+            String responseErrorData = String.valueOf(e.getCause() != null ? e.getCause() : e);
             if (responseErrorData
                     .contains(owner.context12.getString(R.string.conncet_exception))
                     || responseErrorData
