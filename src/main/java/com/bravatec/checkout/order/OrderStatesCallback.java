@@ -21,7 +21,7 @@ final class OrderStatesCallback implements Callback<ResponseBody> {
 	public final void onFailure(Call<ResponseBody> call, Throwable throwable) {
 		try {
 			presenter.state.setCode(1026);
-			String message = throwable.getCause().toString();
+			String message = (throwable.getCause() != null ? throwable.getCause() : throwable).toString();
 			if (message.contains(presenter.context.getString(R.string.conncet_exception)) ||
 					message.contains(presenter.context.getString(R.string.interrupted_io_exception))) {
 				presenter.state.setErrorCode(3);
@@ -45,7 +45,7 @@ final class OrderStatesCallback implements Callback<ResponseBody> {
 			AppLog.logInfo(presenter.context.getString(R.string.retrofit_error));
 			presenter.state.setCode(1026);
 
-			if (e.getMessage().contains(presenter.context.getString(R.string.null_pointer_exception))) {
+			if (e.getMessage() != null && e.getMessage().contains(presenter.context.getString(R.string.null_pointer_exception))) {
 				presenter.state.setErrorCode(3);
 
 			} else {
