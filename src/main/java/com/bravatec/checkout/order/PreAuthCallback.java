@@ -24,9 +24,9 @@ final class PreAuthCallback implements Callback<ResponseBody> {
     public final void onFailure(Call<ResponseBody> call, Throwable e) {
         try {
             owner.state.setCode(1051);
-            // The cause of the exception can be null; the NullPointerException that follows is
-            // caught and only logged, so no error is dispatched.
-            String responseErrorData = e.getCause().toString();
+            // The cause of the exception can be null; it is then rendered as text so an error is
+            // still dispatched.
+            String responseErrorData = String.valueOf(e.getCause());
             if (responseErrorData
                     .contains(owner.context12.getString(R.string.conncet_exception))
                     || responseErrorData
@@ -58,7 +58,7 @@ final class PreAuthCallback implements Callback<ResponseBody> {
             owner.state.setCode(1051);
             // A message-less exception makes getMessage null, and this line then throws out of the
             // catch block.
-            if (e.getMessage().contains(owner.context12.getString(R.string.null_pointer_exception))) {
+            if (e.getMessage() != null && e.getMessage().contains(owner.context12.getString(R.string.null_pointer_exception))) {
                 owner.state.setErrorCode(3);
             } else {
                 owner.state.setErrorCode(2);
