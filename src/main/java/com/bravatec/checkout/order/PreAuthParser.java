@@ -21,7 +21,7 @@ public final class PreAuthParser extends ResultBase {
 
         try {
             jsonObj = new JSONObject(response);
-            // A status without "ok" gets no callback at all; the listener is never notified.
+            // A status without "ok" reports the tag-only bundle, which callers read as not approved.
             if (jsonObj.getJSONObject("_callstatus").getString("status").contains("ok")) {
                 JSONObject featuredObj = jsonObj.getJSONObject("_payload")
                         .getJSONObject("result");
@@ -45,6 +45,9 @@ public final class PreAuthParser extends ResultBase {
                 status = 1;
                 callback.onResult(status, bundle);
 
+            } else {
+                status = 1;
+                callback.onResult(status, bundle);
             }
 
         } catch (JSONException e) {
