@@ -31,7 +31,7 @@ final class ShippingMethodCallback implements Callback<ResponseBody> {
 	public final void onFailure(Call<ResponseBody> call, Throwable throwable) {
 		try {
 			presenter.state.setCode(1028);
-			String message = throwable.getCause().toString();
+			String message = String.valueOf(throwable.getCause() != null ? throwable.getCause() : throwable);
 
 			if (message.contains(this.presenter.context.getString(R.string.conncet_exception)) ||
 					message.contains(this.presenter.context.getString(R.string.interrupted_io_exception))) {
@@ -84,6 +84,11 @@ final class ShippingMethodCallback implements Callback<ResponseBody> {
 						}
 					}
 					callback.onResult(1, paramBundle);
+				} else {
+					// onResult drops status 0, so a failed call status is reported as an error.
+					presenter.state.setCode(1028);
+					presenter.state.setErrorCode(2);
+					presenter.callback.onServiceError(presenter.state);
 				}
 			} catch (JSONException ex) {
 				ex.printStackTrace();
@@ -92,7 +97,7 @@ final class ShippingMethodCallback implements Callback<ResponseBody> {
 		} catch (Exception e) {
 			AppLog.logInfo(presenter.context.getString(R.string.retrofit_error));
 			presenter.state.setCode(1028);
-			if (e.getMessage().contains(presenter.context.getString(R.string.null_pointer_exception))) {
+			if (e.getMessage() != null && e.getMessage().contains(presenter.context.getString(R.string.null_pointer_exception))) {
 				presenter.state.setErrorCode(3);
 
 			} else {
