@@ -22,7 +22,7 @@ final class SignInCallback implements Callback<ResponseBody> {
     public final void onFailure(Call<ResponseBody> call, Throwable t) {
         try {
             manager.state.setCode(1035);
-            String exceptionMsg = t.getCause().toString();
+            String exceptionMsg = String.valueOf(t.getCause() != null ? t.getCause() : t);
             if (exceptionMsg.contains(manager.context9.getString(R.string.conncet_exception)) || exceptionMsg.contains(manager.context9.getString(R.string.interrupted_io_exception))) {
                 manager.state.setErrorCode(3);
             } else {
@@ -37,11 +37,20 @@ final class SignInCallback implements Callback<ResponseBody> {
 
     @Override
     public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        String body = null;
         try {
             new SignInParser();
-            SignInParser.parse(response.body().string(), manager);
+            body = response.body().string();
+            SignInParser.parse(body, manager);
         } catch (Exception e) {
             AppLog.logInfo(manager.context9.getString(R.string.retrofit_error));
+            // Once the body is read the parser has passed its result on; only an unread body is reported.
+            if (body != null) {
+                return;
+            }
+            manager.state.setCode(1035);
+            manager.state.setErrorCode(2);
+            manager.callback.onServiceError(manager.state);
         }
     }
 }
