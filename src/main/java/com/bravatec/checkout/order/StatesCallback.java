@@ -24,8 +24,8 @@ final class StatesCallback implements Callback<ResponseBody> {
     public final void onFailure(Call<ResponseBody> call, Throwable e) {
         try {
             manager.state.setCode(1026);
-            // A null cause throws, and the catch only logs, so no error is dispatched.
-            String responseErrorData = e.getCause().toString();
+            // Falls back to the failure itself when it has no cause.
+            String responseErrorData = (e.getCause() != null ? e.getCause() : e).toString();
             if (responseErrorData
                     .contains(manager.context8.getString(R.string.conncet_exception))
                     || responseErrorData
@@ -57,7 +57,7 @@ final class StatesCallback implements Callback<ResponseBody> {
             AppLog.logInfo(retrofitError);
             manager.state.setCode(1026);
             // If the exception has no message, this line throws from within the catch.
-            if (e.getMessage().contains(manager.context8.getString(R.string.null_pointer_exception))) {
+            if (e.getMessage() != null && e.getMessage().contains(manager.context8.getString(R.string.null_pointer_exception))) {
                 manager.state.setErrorCode(3);
             } else {
                 manager.state.setErrorCode(2);
