@@ -28,8 +28,8 @@ final class UpdateAddressCallback implements Callback<ResponseBody> {
             // Update failures report under code 1031, the same code used for delete successes in
             // onResult.
             manager.state.setCode(1031);
-            // A null cause throws here; the catch only logs, and the listener is never told.
-            String responseErrorData = e.getCause().toString();
+            // When there is no cause, the failure itself is examined instead.
+            String responseErrorData = String.valueOf(e.getCause() != null ? e.getCause() : e);
             if (responseErrorData
                     .contains(manager.context8.getString(R.string.conncet_exception))
                     || responseErrorData
@@ -61,7 +61,7 @@ final class UpdateAddressCallback implements Callback<ResponseBody> {
             AppLog.logInfo(retrofitError);
             manager.state.setCode(1031);
             // If the exception has no message, this line throws from within the catch.
-            if (e.getMessage().contains(manager.context8.getString(R.string.null_pointer_exception))) {
+            if (e.getMessage() != null && e.getMessage().contains(manager.context8.getString(R.string.null_pointer_exception))) {
                 manager.state.setErrorCode(3);
             } else {
                 manager.state.setErrorCode(2);
