@@ -22,7 +22,7 @@ final class UpdateCardCallback implements Callback<ResponseBody> {
     public final void onFailure(Call<ResponseBody> call, Throwable t) {
         try {
             manager.state.setCode(1060);
-            String exceptionMsg = t.getCause().toString();
+            String exceptionMsg = String.valueOf(t.getCause() != null ? t.getCause() : t);
             if (exceptionMsg.contains(manager.context9.getString(R.string.conncet_exception)) || exceptionMsg.contains(manager.context9.getString(R.string.interrupted_io_exception))) {
                 manager.state.setErrorCode(3);
             } else {
@@ -43,7 +43,7 @@ final class UpdateCardCallback implements Callback<ResponseBody> {
         } catch (Exception e) {
             AppLog.logInfo(manager.context9.getString(R.string.retrofit_error));
             manager.state.setCode(1060);
-            if (e.getMessage().contains(manager.context9.getString(R.string.null_pointer_exception))) {
+            if (e.getMessage() != null && e.getMessage().contains(manager.context9.getString(R.string.null_pointer_exception))) {
                 manager.state.setErrorCode(3);
             } else {
                 manager.state.setErrorCode(2);
