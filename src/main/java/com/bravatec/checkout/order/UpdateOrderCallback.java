@@ -21,7 +21,7 @@ final class UpdateOrderCallback implements Callback<ResponseBody> {
 	public final void onFailure(Call<ResponseBody> call, Throwable throwable) {
 		try {
 			presenter.state.setCode(1048);
-			String message = throwable.getCause().toString();
+			String message = String.valueOf(throwable.getCause() != null ? throwable.getCause() : throwable);
 			if (message.contains(presenter.context.getString(R.string.conncet_exception)) ||
 					message.contains(presenter.context.getString(R.string.interrupted_io_exception))) {
 				presenter.state.setErrorCode(3);
@@ -43,7 +43,7 @@ final class UpdateOrderCallback implements Callback<ResponseBody> {
 		} catch (Exception e) {
 			AppLog.logInfo(presenter.context.getString(R.string.retrofit_error));
 			presenter.state.setCode(1048);
-			if (e.getMessage().contains(presenter.context.getString(R.string.null_pointer_exception))) {
+			if (e.getMessage() != null && e.getMessage().contains(presenter.context.getString(R.string.null_pointer_exception))) {
 				presenter.state.setErrorCode(3);
 
 			} else {
