@@ -28,8 +28,11 @@ final class BraintreeJsBridge {
 	public void ReturnJSONFromForm(final String jsonData) {
 
 		Gson gson = new Gson();
-		// Gson returns null for empty input, and then getCreditCardFragment throws.
+		// Gson returns null for empty input; there is then no card result to show.
 		final CreditCardResponse creditCardResponse = gson.fromJson(jsonData, CreditCardResponse.class);
+		if (creditCardResponse == null) {
+			return;
+		}
 		// The page calls in on the JavaBridge thread; the fragment transaction runs on the UI thread.
 		final CreditCardOptionsActivity activity = (CreditCardOptionsActivity) fragment.getActivity();
 		activity.runOnUiThread(new Runnable() {
