@@ -679,14 +679,14 @@ public class CheckoutActivity extends AppCompatActivity implements AddressListen
         // address updated
         String dataAddress = requestState.getExtras().getString("update_address_data");
         // "2000" means the address was saved; any other value is parsed as an int error code, and
-        // a null value throws.
+        // a null value is ignored.
         if (dataAddress != null && dataAddress.equalsIgnoreCase("2000")) {
           addressAdapter.notifyDataSetChanged();
           if (dialog != null) {
             dialog.dismiss();
           }
           refreshCheckoutData();
-        } else {
+        } else if (dataAddress != null) {
           ErrorDialogHelper.getInstance().showError(requestState, this, AppUtils.getErrorMessage(Integer.parseInt(dataAddress)));
         }
         break;
@@ -844,16 +844,9 @@ public class CheckoutActivity extends AppCompatActivity implements AddressListen
             shippingOptionText + cart.getShippingAddress().getZipCode() + "  " : shippingOptionText;
     shippingOptionText += "US";
     shippingText.setText(shippingOptionText);
-    if (cart.getPaymentMethod() != null) {
-      // For Braintree, the line shows the label of the checked shipping option; for other methods
-      // it shows the payment method name.
-      if (cart.getPaymentMethod().equalsIgnoreCase("Braintree")) {
-        if (braintreeLabel != null) {
-          shippingMethodText.setText(braintreeLabel);
-        }
-      } else {
-        shippingMethodText.setText(cart.getPaymentMethod());
-      }
+    // The line shows the label of the checked shipping option for every payment method.
+    if (cart.getPaymentMethod() != null && braintreeLabel != null) {
+      shippingMethodText.setText(braintreeLabel);
     }
     // The card type is added only when the Braintree card has a cpgId.
     String totalText = cart.getTotalTotal() != null ? "$" + cart.getTotalTotal() + "\t" : null;
@@ -1069,6 +1062,10 @@ public class CheckoutActivity extends AppCompatActivity implements AddressListen
         break;
 
       default:
+        progressBar.setVisibility(View.GONE);
+        checkoutContentLayout.setVisibility(View.VISIBLE);
+        ErrorDialogHelper.getInstance().showError(requestState, this, requestState.getErrorCode() == 3
+                ? getString(R.string.connection_timeout) : getString(R.string.NETWORK_ERROR));
     }
 
   }
@@ -1350,7 +1347,7 @@ public class CheckoutActivity extends AppCompatActivity implements AddressListen
 
       // Always two decimals. Example: 5 gives "5.00", and 12.345 gives "12.34" or "12.35"
       // depending on the float value.
-      DecimalFormat df = new DecimalFormat("#.##");
+      DecimalFormat df = new DecimalFormat("0.00");
       df.setMaximumFractionDigits(2);
       df.setMinimumFractionDigits(2);
 
