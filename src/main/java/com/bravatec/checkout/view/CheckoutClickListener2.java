@@ -160,9 +160,8 @@ final class CheckoutClickListener2 implements View.OnClickListener {
                 }
                 break;
             case R.id.radioButton1:
-                // Each radio button maps to a fixed index of shippingMethods (0, 1, 2). The guard
-                // only checks that the list is not empty, so a second or third button with fewer
-                // methods throws.
+                // Each radio button maps to a fixed index of shippingMethods (0, 1, 2). Each guard
+                // checks that the list holds that index.
                 if (activity.shippingMethods != null
                         && activity.shippingMethods.size() > 0) {
                     final String omniture =
@@ -187,7 +186,7 @@ final class CheckoutClickListener2 implements View.OnClickListener {
                 break;
             case R.id.radioButton2:
                 if (activity.shippingMethods != null
-                        && activity.shippingMethods.size() > 0) {
+                        && activity.shippingMethods.size() > 1) {
                     final String omniture =
                             activity.getResources().getString(R.string.OMNITURE_SHIPPING_METHOD);
                     final AnalyticsTracker analyticsTracker = AnalyticsTracker
@@ -209,7 +208,7 @@ final class CheckoutClickListener2 implements View.OnClickListener {
                 break;
             case R.id.radioButton3:
                 if (activity.shippingMethods != null
-                        && activity.shippingMethods.size() > 0) {
+                        && activity.shippingMethods.size() > 2) {
                     final String omniture =
                             activity.getResources().getString(R.string.OMNITURE_SHIPPING_METHOD);
                     final AnalyticsTracker analyticsTracker = AnalyticsTracker
@@ -284,7 +283,7 @@ final class CheckoutClickListener2 implements View.OnClickListener {
                     final String HAWAII_STATECODE =
                             activity.getResources().getString(R.string.HAWAII_STATECODE);
                     // For Alaska or Hawaii, items whose shipping factor is not "1" or "3" must be
-                    // removed before confirming. A null shipping factor throws here.
+                    // removed before confirming. A null shipping factor counts as neither.
                     if (activity.region != null) {
                         if (activity.region.equalsIgnoreCase(ALASKA_STATECODE)
                                 || activity.region.equalsIgnoreCase(HAWAII_STATECODE)) {
@@ -294,10 +293,8 @@ final class CheckoutClickListener2 implements View.OnClickListener {
                                     new ArrayList<>();
                             for (int i = 0; i < cartItems2.size(); i++) {
                                 final String shipping_factor = cartItems2.get(i).getShippingFactor();
-                                if (!shipping_factor
-                                        .equalsIgnoreCase("1")
-                                        && !shipping_factor
-                                        .equalsIgnoreCase("3")) {
+                                if (!"1".equalsIgnoreCase(shipping_factor)
+                                        && !"3".equalsIgnoreCase(shipping_factor)) {
                                     nonPriorityItems.add(cartItems2.get(i));
                                 }
                             }
