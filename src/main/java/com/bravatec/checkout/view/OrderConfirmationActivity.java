@@ -320,7 +320,8 @@ public class OrderConfirmationActivity extends AppCompatActivity implements ApiC
         Bundle requestData = null;
         String errorCode = null;
         String errorMsg = null;
-        // Only PayPal express errors are handled. Codes 2 and 3 are network and timeout errors,
+        // PayPal express errors are handled by code, and card pre-auth and place-order errors show
+        // the transaction failed dialog. Codes 2 and 3 are network and timeout errors,
         // and code 4 shows the server message only when an error code is present.
         if (state.getCode() == 1054) {
             int errorCodeValue = state.getErrorCode();
@@ -346,6 +347,10 @@ public class OrderConfirmationActivity extends AppCompatActivity implements ApiC
                 default:
                     break;
             }
+        } else if (state.getCode() == 1051 || state.getCode() == 1052) {
+            transactionFailed = true;
+            progressBar.setVisibility(View.GONE);
+            showErrorDialog(getResources().getString(R.string.TRANSACTION_FAILED_SCREEN_MESAGE), "");
         }
     }
 
