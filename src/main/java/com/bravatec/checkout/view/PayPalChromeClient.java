@@ -1,6 +1,7 @@
 package com.bravatec.checkout.view;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -19,9 +20,15 @@ final class PayPalChromeClient
     this.activity = paramPayPalActivity;
   }
   
-  public final boolean onJsConfirm(WebView paramWebView, String paramString1, String paramString2, JsResult paramJsResult)
+  public final boolean onJsConfirm(WebView paramWebView, String paramString1, String paramString2, final JsResult paramJsResult)
   {
-    new AlertDialog.Builder(this.activity).setMessage(paramString2).setPositiveButton(android.R.string.ok, new JsConfirmClickListener(this, paramJsResult)).setNegativeButton(android.R.string.cancel, new JsCancelClickListener(this, paramJsResult)).create().show();
+    new AlertDialog.Builder(this.activity).setMessage(paramString2).setPositiveButton(android.R.string.ok, new JsConfirmClickListener(this, paramJsResult)).setNegativeButton(android.R.string.cancel, new JsCancelClickListener(this, paramJsResult)).setOnCancelListener(new DialogInterface.OnCancelListener()
+    {
+      public void onCancel(DialogInterface paramDialogInterface)
+      {
+        paramJsResult.cancel();
+      }
+    }).create().show();
     // Returning true tells the WebView the prompt is handled here; the JsResult must then be
     // confirmed or cancelled, or the page script waits.
     return true;
