@@ -36,6 +36,7 @@ public class RemoveCartProductsActivity extends AppCompatActivity implements Rem
     int selectedIndex;
     CartRequest cartService;
     boolean itemRemoved = false;
+    private boolean removalPending = false;
     private RecyclerView itemsRecyclerView;
     private ArrayList<CartItem> nonPriorityItems = null;
     private String sessionToken;
@@ -52,19 +53,24 @@ public class RemoveCartProductsActivity extends AppCompatActivity implements Rem
 
     @Override
     public void onRemoveClick(int index) {
+        if (removalPending) {
+            return;
+        }
         CartItem item = nonPriorityItems.get(index);
-        // Only one removal can be tracked at a time. A second tap before the response overwrites
-        // selectedIndex, so the wrong row could be removed.
+        // Only one removal can be tracked at a time. Taps made before the response arrives are
+        // ignored.
         selectedIndex = index;
         sessionToken = AppPreferences.getInstance().getOrderId();
         final TreeMap<String, String> removeItemRequest = new TreeMap<>();
         removeItemRequest.put("order_item_id", item.getOrderItemId());
+        removalPending = true;
         cartService.removeItem(removeItemRequest, sessionToken);
     }
 
     @Override
     public void onConnectionError(RequestState removeItemSuccess) {
         if (removeItemSuccess.getCode() == 1019) {
+            removalPending = false;
             // itemRemoved is set on any 1019 response, even when the server reports that nothing
             // was deleted.
             itemRemoved = true;
@@ -73,9 +79,8 @@ public class RemoveCartProductsActivity extends AppCompatActivity implements Rem
             // "1" means the item was deleted. A value containing "SUCC" is instead mapped to an
             // error message and shown in a dialog.
             if(value.equals("1")) {
-                // Because of the ||, any non-empty list passes this check. Its bounds depend on
-                // selectedIndex still being valid.
-                if (nonPriorityItems.size() != 0 || nonPriorityItems.size() > selectedIndex) {
+                // Removes only when selectedIndex is still within the list.
+                if (nonPriorityItems.size() != 0 && nonPriorityItems.size() > selectedIndex) {
                     nonPriorityItems.remove(selectedIndex);
                 }
                 cartAdapter.notifyDataSetChanged();
@@ -99,6 +104,7 @@ public class RemoveCartProductsActivity extends AppCompatActivity implements Rem
     public void onServiceError(RequestState removeItemError) {
 
         if (removeItemError.getCode() == 1019) {
+            removalPending = false;
             switch (removeItemError.getErrorCode()) {
 
                 // -1, 2 and 3 each map to their own message. Other codes are ignored.
