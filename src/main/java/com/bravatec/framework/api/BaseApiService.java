@@ -44,7 +44,7 @@ public abstract class BaseApiService {
         // Create OK HTTP interceptor for the network call logging
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         // Customized the OK http client
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
