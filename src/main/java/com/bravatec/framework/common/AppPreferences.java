@@ -22,7 +22,7 @@ import java.util.List;
  * getInstance() must run once before any other method or they throw NullPointerException.
  */
 public class AppPreferences {
-    private static AppPreferences instance = null;
+    private static volatile AppPreferences instance = null;
     private final String userNameKey, fullNameKey, tokenNumberKey;
     private static SharedPreferences preferences;
 
@@ -40,11 +40,11 @@ public class AppPreferences {
         if(instance == null){
             synchronized (AppPreferences.class){
                 if(instance == null){
-                    instance = new AppPreferences();
-                    // The preferences field is assigned under the same lock as instance, but a
-                    // second thread that sees instance as non-null skips the block, and nothing in
-                    // this class guarantees that thread also sees preferences as set.
+                    // The preferences field is assigned before the volatile instance, so a second
+                    // thread that sees instance as non-null and skips the block also sees
+                    // preferences as set.
                     preferences = APWApplication.getAppContext().getSharedPreferences("APW_PREFERENCE", Context.MODE_PRIVATE);
+                    instance = new AppPreferences();
                 }
             }
         }
