@@ -28,9 +28,10 @@ final class DialogWebViewClient extends WebViewClient {
     @Override
     public final void onPageStarted(final WebView view, final String url, final Bitmap favicon){
         super.onPageStarted(view, url, favicon) ;
-        // Each match overwrites the static loadingDialog. An earlier one still showing is no
-        // longer referenced, so onPageFinished cannot dismiss it.
+        // Each match overwrites the static loadingDialog, so an earlier one is dismissed first.
         if(url.contains(keyword)){
+            if(AppUtils.loadingDialog != null)
+                AppUtils.loadingDialog.dismiss();
             AppUtils.loadingDialog = new ProgressDialog(activity);
             AppUtils.loadingDialog.setCancelable(false);
             AppUtils.loadingDialog.show();
