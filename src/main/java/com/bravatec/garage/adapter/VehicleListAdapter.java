@@ -1,6 +1,7 @@
 package com.bravatec.garage.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -20,6 +21,7 @@ public final class VehicleListAdapter extends RecyclerView.Adapter {
     private final Context context;
     private final List<String> items;
     OnVehicleSelectListener listener;
+    private ColorStateList defaultTextColors;
 
     public VehicleListAdapter(Context context, List<String> items) {
         this.context = context;
@@ -40,7 +42,9 @@ public final class VehicleListAdapter extends RecyclerView.Adapter {
 
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.vehicle_row_layout, viewGroup, false);
 
-        return new VehicleListHolder(this, v);
+        VehicleListHolder holder = new VehicleListHolder(this, v);
+        defaultTextColors = holder.itemText.getTextColors();
+        return holder;
     }
 
     @Override
@@ -58,10 +62,12 @@ public final class VehicleListAdapter extends RecyclerView.Adapter {
             holder.layout.setBackground(ContextCompat.getDrawable(context, R.drawable.vehicle_row_border));
         }
 
-        // The colour is only set for this label and never reset, so a recycled holder can keep it
-        // on another row.
+        // The colour is set for this label and restored to the layout default otherwise, so a
+        // recycled holder never keeps it on another row.
         if (currentObject.equalsIgnoreCase("Skip This Option")) {
             holder.itemText.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
+        } else {
+            holder.itemText.setTextColor(defaultTextColors);
         }
 
     }
