@@ -27,10 +27,13 @@ public final class VehicleListHolder extends RecyclerView.ViewHolder implements 
     public final void onClick(View v) {
         if (adapter.listener != null) {
             // The selection is stored before the listener runs so the listener sees the new value.
+            int previousPosition = adapter.selectedPosition;
             adapter.selectedPosition = getAdapterPosition();
             adapter.listener.onItemSelected(v, getAdapterPosition());
-            // Only the new row is refreshed; the previously selected row keeps its highlight until
-            // it is rebound.
+            // Both the previously selected row and the new row are refreshed.
+            if (previousPosition != RecyclerView.NO_POSITION && previousPosition != adapter.selectedPosition) {
+                adapter.notifyItemChanged(previousPosition);
+            }
             adapter.notifyItemChanged(adapter.selectedPosition);
         }
     }
