@@ -186,9 +186,8 @@ public class GarageSyncManager implements ApiCallback {
             for (int i = 0; i < arr.size(); i++) {
                 // An id stored as "" or the text "null" both mean not yet on the server.
                 if ((!arr.get(i).getVehicleId().equalsIgnoreCase("")) && (!arr.get(i).getVehicleId().equalsIgnoreCase("null"))) {
-                    // This resets the flag, so it ends true only if the last vehicle needed
-                    // upload.
-                    syncOnFlag = false;
+                    // Already on the server, so nothing to upload for this vehicle.
+                    continue;
                 } else {
                     addParams = new TreeMap<>();
                     addParams.put("customerId", customerId);
