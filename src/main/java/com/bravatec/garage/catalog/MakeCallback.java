@@ -21,7 +21,7 @@ final class MakeCallback implements Callback<ResponseBody> {
 
         try {
             loader.state.setCode(1004);
-            String exceptionDetails = t.getCause().toString();
+            String exceptionDetails = String.valueOf(t.getCause() != null ? t.getCause() : t);
 
             if (exceptionDetails.contains(loader.context.getString(com.bravatec.ui.R.string.conncet_exception)) ||
                     exceptionDetails.contains(loader.context.getString(com.bravatec.ui.R.string.interrupted_io_exception))) {
@@ -50,7 +50,7 @@ final class MakeCallback implements Callback<ResponseBody> {
 
             com.bravatec.framework.common.AppLog.logInfo(loader.context.getString(com.bravatec.ui.R.string.retrofit_error));
             loader.state.setCode(1004);
-            if (e.getMessage().contains(loader.context.getString(com.bravatec.ui.R.string.null_pointer_exception)))
+            if (e.getMessage() != null && e.getMessage().contains(loader.context.getString(com.bravatec.ui.R.string.null_pointer_exception)))
                 loader.state.setErrorCode(3);
             else
                 loader.state.setErrorCode(2);
