@@ -187,6 +187,7 @@ public final class VehicleDatabaseHelper {
         android.database.sqlite.SQLiteStatement statement = myDatabase.compileStatement(strQuery);
         statement.bindAllArgsAsStrings(args);
         statement.executeInsert();
+        statement.close();
     }
 
     public final ArrayList<GarageResponseBean> getRecentVehicles() {
