@@ -93,7 +93,7 @@ final class YearCallback implements Callback<ResponseBody> {
         } catch (Exception e) {
             com.bravatec.framework.common.AppLog.logInfo(loader.context.getString(com.bravatec.ui.R.string.retrofit_error));
             loader.state.setCode(1003);
-            if (e.getMessage().contains(loader.context.getString(com.bravatec.ui.R.string.null_pointer_exception)))
+            if (e.getMessage() != null && e.getMessage().contains(loader.context.getString(com.bravatec.ui.R.string.null_pointer_exception)))
                 loader.state.setErrorCode(3);
             else
                 loader.state.setErrorCode(2);
@@ -107,7 +107,7 @@ final class YearCallback implements Callback<ResponseBody> {
 
         try {
             loader.state.setCode(1003);
-            String exceptionDetails = t.getCause().toString();
+            String exceptionDetails = (t.getCause() != null ? t.getCause() : t).toString();
 
             if (exceptionDetails.contains(loader.context.getString(com.bravatec.ui.R.string.conncet_exception)) ||
                     exceptionDetails.contains(loader.context.getString(com.bravatec.ui.R.string.interrupted_io_exception))) {
