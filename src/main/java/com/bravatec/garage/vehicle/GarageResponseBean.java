@@ -97,6 +97,31 @@ public final class GarageResponseBean implements Serializable
 				yearName.equalsIgnoreCase(myData.yearName);
 	}
 
+	@Override
+	public int hashCode()
+	{
+		// Uses the same fields as equals, ignoring case, with submodelName normalized.
+		int result = caseInsensitiveHash(defaultVehicle);
+		result = 31 * result + caseInsensitiveHash(engineName);
+		result = 31 * result + caseInsensitiveHash(makeName);
+		result = 31 * result + caseInsensitiveHash(modelName);
+		result = 31 * result + caseInsensitiveHash(submodelName == null ? null : normalizeApostrophe(submodelName));
+		result = 31 * result + caseInsensitiveHash(yearName);
+		return result;
+	}
+
+	private static int caseInsensitiveHash(String value)
+	{
+		if (value == null) {
+			return 0;
+		}
+		int h = 0;
+		for (int i = 0; i < value.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(value.charAt(i)));
+		}
+		return h;
+	}
+
 	public String getEngineName()
 	{
 		return engineName;
