@@ -69,6 +69,10 @@ public class GarageActivity extends AppCompatActivity implements OnVehicleAction
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
+            pendingPermissionAction = savedInstanceState.getString("pendingPermissionAction");
+        }
         setContentView(R.layout.activity_garage);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -104,6 +108,13 @@ public class GarageActivity extends AppCompatActivity implements OnVehicleAction
 
         accountService = new MyAccountApi(this, this);
         loadVehicles();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
+        outState.putString("pendingPermissionAction", pendingPermissionAction);
     }
 
     @Override
@@ -163,7 +174,9 @@ public class GarageActivity extends AppCompatActivity implements OnVehicleAction
     }
 
     void openCamera() {
-        photoDialog.dismiss();
+        if (photoDialog != null) {
+            photoDialog.dismiss();
+        }
         File photo = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "vehicle_" + System.currentTimeMillis() + ".jpg");
         cameraUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", photo);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -173,7 +186,9 @@ public class GarageActivity extends AppCompatActivity implements OnVehicleAction
     }
 
     void openGallery() {
-        photoDialog.dismiss();
+        if (photoDialog != null) {
+            photoDialog.dismiss();
+        }
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
         startActivityForResult(intent, GALLERY_REQUEST);
