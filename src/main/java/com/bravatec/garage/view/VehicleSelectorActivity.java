@@ -133,7 +133,7 @@ public class VehicleSelectorActivity extends AppCompatActivity implements View.O
                 AppLog.logError("DefaultVehicle:" + garageDefaultVehicle, "Value:" + garageDefaultVehicle.getDefaultVehicle());
             }
             // The vehicle bean carries every name chosen so far. If sub model or engine was
-            // skipped, those fields keep whatever they held before.
+            // skipped, those fields stay empty.
             selectedVehicle.setDefaultVehicle("1");
             VehicleDatabaseHelper.getInstance(this).insertVehicle(selectedVehicle);
         }
@@ -273,6 +273,10 @@ public class VehicleSelectorActivity extends AppCompatActivity implements View.O
             // The same 10-vehicle limit as the local garage is applied, counted against the local
             // database, before any request is sent.
             AppUtils.showAlert(this, getString(R.string.max_10_vehicle));
+            return;
+        }
+        if (VehicleDatabaseHelper.getInstance(this).findMatchingVehicles(selectedVehicle).size() != 0) {
+            AppUtils.showAlert(this, getString(R.string.vehicle_present_garage));
             return;
         }
         // The customer id is read again here, so a value stored after onCreate is still used for
@@ -610,6 +614,8 @@ public class VehicleSelectorActivity extends AppCompatActivity implements View.O
                 if (models != null && models.size() != 0 && !models.get(itemPosition).trim().isEmpty()) {
                     modelNameTextView.setText(models.get(itemPosition));
                     selectedVehicle.setModelName(models.get(itemPosition));
+                    selectedVehicle.setSubmodelName("");
+                    selectedVehicle.setEngineName("");
                     modelNameTextView.setTextColor(ContextCompat.getColor(this, R.color.no_connection_text_color));
                     modelNameTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(this, R.drawable.fill_down_arrow_black), null);
                     modelThreeTextView.setBackground(ContextCompat.getDrawable(this, R.drawable.number_border_inactive));
@@ -644,6 +650,7 @@ public class VehicleSelectorActivity extends AppCompatActivity implements View.O
                     if (!subModels.get(itemPosition).equalsIgnoreCase("Skip This Option")) {
                         subModelNameTextView.setText(subModels.get(itemPosition));
                         selectedVehicle.setSubmodelName(subModels.get(itemPosition));
+                        selectedVehicle.setEngineName("");
                         subModelNameTextView.setTextColor(ContextCompat.getColor(this, R.color.no_connection_text_color));
                         subModelNameTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(this, R.drawable.fill_down_arrow_black), null);
                         subModelFourTextView.setBackground(ContextCompat.getDrawable(this, R.drawable.number_border_inactive));
@@ -977,7 +984,7 @@ public class VehicleSelectorActivity extends AppCompatActivity implements View.O
                         String errorStatus = (String) state.getExtras().getSerializable("select_sub_model_data");
                         // For sub models and engines, status SUCC6000 is treated as an empty
                         // result rather than an error. The vehicle is added with the values chosen
-                        // so far, and no dialog is shown. Any other status is ignored without a
+                        // so far, and no dialog is shown. Any other status is shown as an error
                         // message.
                         if (errorStatus != null && errorStatus.equalsIgnoreCase("SUCC6000")) {
                             if (customerId != null) {
@@ -985,6 +992,8 @@ public class VehicleSelectorActivity extends AppCompatActivity implements View.O
                             } else {
                                 addVehicleToGarage(selectedVehicle);
                             }
+                        } else if (errorStatus != null) {
+                            ErrorDialogHelper.getInstance().showError(state, this, AppUtils.getErrorMessageFromCode(errorStatus));
                         }
                         break;
                 }
@@ -1007,6 +1016,8 @@ public class VehicleSelectorActivity extends AppCompatActivity implements View.O
                             } else {
                                 addVehicleToGarage(selectedVehicle);
                             }
+                        } else if (errorStatus != null) {
+                            ErrorDialogHelper.getInstance().showError(state, this, AppUtils.getErrorMessageFromCode(errorStatus));
                         }
                         break;
                 }
