@@ -12,6 +12,7 @@ import com.bravatec.productdetail.model.Product;
 import com.bravatec.ui.R;
 
 import java.util.ArrayList;
+import java.util.WeakHashMap;
 
 /**
  * Horizontal list of recently viewed products; selectedPosition is -1 until a click or a layout
@@ -26,6 +27,8 @@ public final class RecentProductAdapter extends RecyclerView.Adapter {
     RecentProductClickListener clickListener;
 
     int selectedPosition = -1;
+
+    private final WeakHashMap<View, View.OnLayoutChangeListener> layoutListeners = new WeakHashMap<>();
 
     public RecentProductAdapter(Context context, ArrayList<Product> items) {
         this.context = context;
@@ -51,9 +54,10 @@ public final class RecentProductAdapter extends RecyclerView.Adapter {
         Product catalog = items.get(position);
         viewHolder.titleText.setText(catalog.getName());
         AppUtils.loadImage(viewHolder.image, catalog.getImageUrl());
-        // A new layout listener is added on every bind and none are removed, so recycled views run
-        // several of them.
-        viewHolder.itemView.addOnLayoutChangeListener(new RecentProductLayoutChangeListener(this, position));
+        // Each bind replaces the layout listener that the previous bind added to this view.
+        View.OnLayoutChangeListener layoutListener = new RecentProductLayoutChangeListener(this, position);
+        viewHolder.itemView.removeOnLayoutChangeListener(layoutListeners.put(viewHolder.itemView, layoutListener));
+        viewHolder.itemView.addOnLayoutChangeListener(layoutListener);
     }
 
     @Override
