@@ -12,6 +12,7 @@ import com.bravatec.home.model.NamedItem;
 import com.bravatec.ui.R;
 
 import java.util.ArrayList;
+import java.util.WeakHashMap;
 
 /**
  * Horizontal list of top brands; selectedPosition is -1 until a click or a layout pass sets it.
@@ -21,6 +22,8 @@ public final class TopBrandAdapter extends RecyclerView.Adapter {
     private final Context context;
 
     private final ArrayList<NamedItem> items;
+
+    private final WeakHashMap<View, View.OnLayoutChangeListener> layoutListeners = new WeakHashMap<>();
 
     TopBrandClickListener clickListener;
 
@@ -50,9 +53,14 @@ public final class TopBrandAdapter extends RecyclerView.Adapter {
         NamedItem namedItem = items.get(position);
         viewHolder.titleText.setText(namedItem.getName());
         AppUtils.loadImage(viewHolder.image, namedItem.getLabel());
-        // A new layout listener is added on every bind and none are removed, so recycled views run
-        // several of them.
-        viewHolder.itemView.addOnLayoutChangeListener(new TopBrandLayoutChangeListener(this, position));
+        // The layout listener from the previous bind is removed, so a recycled view runs only one.
+        View.OnLayoutChangeListener oldListener = layoutListeners.remove(viewHolder.itemView);
+        if (oldListener != null) {
+            viewHolder.itemView.removeOnLayoutChangeListener(oldListener);
+        }
+        View.OnLayoutChangeListener layoutListener = new TopBrandLayoutChangeListener(this, position);
+        layoutListeners.put(viewHolder.itemView, layoutListener);
+        viewHolder.itemView.addOnLayoutChangeListener(layoutListener);
     }
 
     @Override
