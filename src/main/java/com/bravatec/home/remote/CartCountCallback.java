@@ -45,7 +45,7 @@ final class CartCountCallback implements Callback<ResponseBody> {
         } catch (Exception e) {
             AppLog.logInfo(loader.context.getString(R.string.retrofit_error));
             loader.state.setCode(1023);
-            if (e.getMessage().contains(loader.context.getString(R.string.null_pointer_exception)))
+            if (e.getMessage() != null && e.getMessage().contains(loader.context.getString(R.string.null_pointer_exception)))
                 loader.state.setErrorCode(3);
             else
                 loader.state.setErrorCode(2);
