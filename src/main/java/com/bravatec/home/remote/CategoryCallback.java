@@ -87,6 +87,7 @@ final class CategoryCallback implements Callback<ResponseBody> {
             }
         } catch (Exception e) {
             AppLog.logInfo(loader.context.getString(R.string.retrofit_error));
+            onFailure(call, e);
         }
     }
 }
