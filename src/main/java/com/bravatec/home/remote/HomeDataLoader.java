@@ -2,6 +2,7 @@ package com.bravatec.home.remote;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.bravatec.framework.api.ApiCallback;
 import com.bravatec.framework.api.BaseApiService;
@@ -149,14 +150,9 @@ public class HomeDataLoader extends BaseApiService implements ResultCallback {
         ArrayList<String> payloadArrayList = new ArrayList<>();
 
         for (Map.Entry mapVar : requestMap.entrySet()) {
-            payloadArrayList.add("\"" + mapVar.getKey() + "\":\"" + mapVar.getValue() + "\"");
+            payloadArrayList.add("\"" + escapeJson(mapVar.getKey()) + "\":\"" + escapeJson(mapVar.getValue()) + "\"");
         }
-        String data = payloadArrayList.toString();
-        data = data.replace("[", "{");
-        data = data.replace("]", "}");
-
-
-        data = data.replaceAll(",\\s+", ",");
+        String data = "{" + TextUtils.join(",", payloadArrayList) + "}";
 
 
         AppPreferences appPreferences = AppPreferences.getInstance();
@@ -291,6 +287,23 @@ public class HomeDataLoader extends BaseApiService implements ResultCallback {
             call.enqueue(new InsertDeviceCallback(this));
         }
 
+    }
+
+    private static String escapeJson(final Object value) {
+        String text = String.valueOf(value);
+        StringBuilder out = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '"' || c == '\\') {
+                out.append('\\').append(c);
+            } else if (c < 0x20) {
+                out.append("\\u00").append(Character.forDigit(c >> 4, 16))
+                        .append(Character.forDigit(c & 0xF, 16));
+            } else {
+                out.append(c);
+            }
+        }
+        return out.toString();
     }
 
 }
