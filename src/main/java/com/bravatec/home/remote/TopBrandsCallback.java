@@ -74,8 +74,11 @@ final class TopBrandsCallback implements Callback<ResponseBody> {
                         bundle.putInt("errorintcode", 6000);
                         bundle.putString("errorcode", String.valueOf(result.optJSONObject("getTopBrands")));
                     }
-                    resultCallback.onResult(1, bundle);
+                } else {
+                    // Any other status is passed on as the error code, so the caller gets an error.
+                    bundle.putString("errorcode", responseJson.getJSONObject("_callstatus").getString("status"));
                 }
+                resultCallback.onResult(1, bundle);
             } catch (JSONException e) {
                 e.printStackTrace();
                 resultCallback.onResult(0, bundle);
@@ -83,7 +86,7 @@ final class TopBrandsCallback implements Callback<ResponseBody> {
         } catch (Exception e) {
             AppLog.logInfo(loader.context.getString(R.string.retrofit_error));
             loader.state.setCode(1009);
-            if (e.getMessage().contains(loader.context.getString(R.string.null_pointer_exception)))
+            if (e.getMessage() != null && e.getMessage().contains(loader.context.getString(R.string.null_pointer_exception)))
                 loader.state.setErrorCode(3);
             else
                 loader.state.setErrorCode(2);
