@@ -156,7 +156,7 @@ public class HomeTest extends ShopTestCase {
         Intent said = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
                 new ArrayList<>(Collections.singletonList("spark plug")));
         shadowOf(activity).receiveResult(asked, android.app.Activity.RESULT_OK, said);
-        assertEquals("sparkplug", shown(activity).getArguments().getString("SEARCH_KEYWORD"));
+        assertEquals("spark plug", shown(activity).getArguments().getString("SEARCH_KEYWORD"));
     }
 
     @Test

@@ -787,10 +787,10 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 
                 // getStringArrayListExtra can return null, and this size() call would then throw.
                 if (thingsYouSaid.size() > 0) {
-                    // Keeps only the first recognized phrase and strips every run of non-letter,
-                    // non-digit characters with no replacement, so "brake pads" becomes
-                    // "brakepads".
-                    String detectedQuery = thingsYouSaid.get(0).replaceAll("[^\\p{Alpha}\\p{Digit}]+", "");
+                    // Keeps only the first recognized phrase and turns every run of non-letter,
+                    // non-digit characters into one space, trimming the ends, so "brake pads"
+                    // keeps its words apart.
+                    String detectedQuery = thingsYouSaid.get(0).replaceAll("[^\\p{Alpha}\\p{Digit}]+", " ").trim();
                     searchEdit.setText(detectedQuery);
                     Bundle bundleValues = new Bundle();
                     bundleValues.putString("INTENT_NAME", TAG);
@@ -831,6 +831,20 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
         getView().setOnKeyListener(new BackKeyListener(this));
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (searchEdit != null) {
+            searchEdit.removeTextChangedListener(textWatcher);
+        }
+        if (upgradeDialog != null && upgradeDialog.isShowing()) {
+            upgradeDialog.dismiss();
+        }
+        if (updateDialog != null && updateDialog.isShowing()) {
+            updateDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
 
