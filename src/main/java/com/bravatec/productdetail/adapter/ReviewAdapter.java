@@ -37,8 +37,17 @@ public final class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     		final DetailedReviewBean detailedReviewBean = reviews.get(position);
     		final ReviewViewHolder reviewViewHolder = (ReviewViewHolder) holder;
 
-    		// Null or empty values are skipped, so a recycled row keeps the previous review's
-    		// rating. A non-numeric string throws NumberFormatException.
+    		reviewViewHolder.overallRating.setRating(0f);
+    		reviewViewHolder.appearanceRating.setRating(0f);
+    		reviewViewHolder.easeOfUseRating.setRating(0f);
+    		reviewViewHolder.performanceRating.setRating(0f);
+    		reviewViewHolder.qualityRating.setRating(0f);
+    		reviewViewHolder.reviewerName.setText("");
+    		reviewViewHolder.reviewDate.setText("");
+    		reviewViewHolder.reviewDescription.setText("");
+
+    		// Null or empty values are skipped, so the row's rating stays cleared.
+    		// A non-numeric string throws NumberFormatException.
     		if (detailedReviewBean.getOverallRating() != null && !detailedReviewBean.getOverallRating().isEmpty()) {
     			final float rating = Float.parseFloat(detailedReviewBean.getOverallRating());
     			reviewViewHolder.overallRating.setRating(rating);
@@ -54,7 +63,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     		}
 
     		// The same null and empty rule applies to each sub-rating; a field that is skipped
-    		// keeps any value from a recycled row.
+    		// stays cleared.
     		if (detailedReviewBean.getAppearance() != null && !detailedReviewBean.getAppearance().isEmpty()) {
     			final float rating = Float.parseFloat(detailedReviewBean.getAppearance());
     			reviewViewHolder.appearanceRating.setRating(rating);
@@ -75,7 +84,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     			reviewViewHolder.qualityRating.setRating(rating);
     		}
 
-    		// A missing description leaves the previous text in place on a reused row.
+    		// A missing description leaves the row's text empty.
     		if (detailedReviewBean.getDescription() != null && !detailedReviewBean.getDescription().isEmpty()) {
     			reviewViewHolder.reviewDescription.setText(detailedReviewBean.getDescription());
     		}
