@@ -65,7 +65,7 @@ final class CheckInventoryCallback implements Callback<ResponseBody> {
                                 }
                             }
                         } else if (result.has("errorcode")) {
-                            bundle.putString("errorcode", result.getString("checkInventory"));
+                            bundle.putString("errorcode", result.getString("errorcode"));
                         }
                         bundle.putSerializable("INVENTORY_BEAN", inventoryBeanArrayList);
                     }
@@ -81,7 +81,7 @@ final class CheckInventoryCallback implements Callback<ResponseBody> {
         } catch (Exception e) {
             AppLog.logInfo(helper.context15.getString(R.string.retrofit_error));
             helper.state.setCode(1064);
-            if (e.getMessage().contains(helper.context15.getString(R.string.null_pointer_exception))) {
+            if (e.getMessage() != null && e.getMessage().contains(helper.context15.getString(R.string.null_pointer_exception))) {
                 helper.state.setErrorCode(3);
             } else {
                 helper.state.setErrorCode(2);
@@ -95,7 +95,7 @@ final class CheckInventoryCallback implements Callback<ResponseBody> {
 
         try {
             helper.state.setCode(1064);
-            String message = t.getCause().toString();
+            String message = (t.getCause() != null ? t.getCause() : t).toString();
             if (message.contains(helper.context15.getString(R.string.conncet_exception)) || message.contains(helper.context15.getString(R.string.interrupted_io_exception))) {
                 helper.state.setErrorCode(3);
             } else {
