@@ -33,7 +33,7 @@ final class InsertItemCallback implements Callback<ResponseBody> {
             // Code 1016 ties this failure to the insert-item request. Error code 3 is used when
             // the cause text matches the connection or interrupted-I/O string, and 2 otherwise.
             this.host.state.setCode(1016);
-            String causeString = th.getCause().toString();
+            String causeString = (th.getCause() != null ? th.getCause() : th).toString();
             if (causeString.contains(this.host.context15.getString(R.string.conncet_exception)) || causeString.contains(this.host.context15.getString(R.string.interrupted_io_exception))) {
                 this.host.state.setErrorCode(3);
             } else {
@@ -93,7 +93,7 @@ final class InsertItemCallback implements Callback<ResponseBody> {
             // message contains the null-pointer string, and 2 otherwise.
             AppLog.logInfo(this.host.context15.getString(R.string.retrofit_error));
             this.host.state.setCode(1016);
-            if (e2.getMessage().contains(this.host.context15.getString(R.string.null_pointer_exception))) {
+            if (e2.getMessage() != null && e2.getMessage().contains(this.host.context15.getString(R.string.null_pointer_exception))) {
                 this.host.state.setErrorCode(3);
             } else {
                 this.host.state.setErrorCode(2);
