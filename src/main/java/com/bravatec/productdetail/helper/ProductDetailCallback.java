@@ -103,7 +103,7 @@ final class ProductDetailCallback implements Callback<ResponseBody> {
                                 productDetailBean.setApwRewardsMsg1(LoyaltyPointsArray.getString(1));
                             }
                         }
-                        if (value.optJSONArray("combos") != null) {
+                        if (value.optJSONArray("combos") != null && value.optJSONArray("combos").length() > 0) {
                             productDetailBean.setCombos(true);
 
                             JSONObject CombosObject = value.optJSONArray("combos").getJSONObject(0);
@@ -163,7 +163,7 @@ final class ProductDetailCallback implements Callback<ResponseBody> {
         } catch (Exception e) {
             AppLog.logInfo(helper.context15.getString(R.string.retrofit_error));
             helper.state.setCode(1013);
-            if (e.getMessage().contains(helper.context15.getString(R.string.null_pointer_exception))) {
+            if (e.getMessage() != null && e.getMessage().contains(helper.context15.getString(R.string.null_pointer_exception))) {
                 helper.state.setErrorCode(3);
             } else {
                 helper.state.setErrorCode(2);
@@ -177,7 +177,7 @@ final class ProductDetailCallback implements Callback<ResponseBody> {
 
         try {
             helper.state.setCode(1013);
-            String message = t.getCause().toString();
+            String message = (t.getCause() != null ? t.getCause() : t).toString();
             if (message.contains(helper.context15.getString(R.string.conncet_exception)) || message.contains(helper.context15.getString(R.string.interrupted_io_exception))) {
                 helper.state.setErrorCode(3);
             } else {
