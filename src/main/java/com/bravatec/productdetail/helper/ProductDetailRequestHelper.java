@@ -2,6 +2,7 @@ package com.bravatec.productdetail.helper;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.bravatec.framework.api.ApiCallback;
@@ -35,14 +36,16 @@ public class ProductDetailRequestHelper extends BaseApiService implements Result
         context15 = context;
     }
 
+    private static String escapeJson(Object value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+
     public final void requestProductDetails(TreeMap<String, String> mTreeMap) {
         ArrayList<String> arrlist = new ArrayList<String>();
         for (Map.Entry<String, String> m : mTreeMap.entrySet()) {
-            arrlist.add("\"" + m.getKey() + "\":\"" + m.getValue() + "\"");
+            arrlist.add("\"" + m.getKey() + "\":\"" + escapeJson(m.getValue()) + "\"");
         }
-        String str = arrlist.toString().replace("[", "{").replace("]", "}");
-        Log.e(tag, str);
-        str = str.replaceAll(",\\s+", ",");
+        String str = "{" + TextUtils.join(",", arrlist) + "}";
         Log.e(tag, str);
         String catalogVersion = AppPreferences.getInstance().getString("CATALOG_VERSION", "v4.0");
         String string_url = catalogVersion + "Catalog" + "getProductDetails";
@@ -96,14 +99,13 @@ public class ProductDetailRequestHelper extends BaseApiService implements Result
             TreeMap<String, String> insertTreeMap=m.getValue();
             ArrayList<String> arrlist1 = new ArrayList<String>();
             for (Map.Entry<String, String> m1 : insertTreeMap.entrySet()) {
-                arrlist1.add("\"" + m1.getKey() + "\":\"" + m1.getValue() + "\"");
+                arrlist1.add("\"" + m1.getKey() + "\":\"" + escapeJson(m1.getValue()) + "\"");
             }
-            String str2=arrlist1.toString().replace("[", "{").replace("]", "}");
+            String str2="{" + TextUtils.join(",", arrlist1) + "}";
             arrlist.add("\"" + m.getKey() + "\":"+str2);
         }
-        String str = arrlist.toString().replace("[", "{").replace("]", "}");
+        String str = "{" + TextUtils.join(",", arrlist) + "}";
         Log.e(tag, str);
-        str = str.replaceAll(",\\s+", ",");
         String orderVersion = AppPreferences.getInstance().getString("ORDER_VERSION", "v5.2");
         String string_url=null;
         String authorization=null;
@@ -187,6 +189,13 @@ public class ProductDetailRequestHelper extends BaseApiService implements Result
                 } else if (resultData.getString("Updated") != null
                         && resultData.getString("Updated").equalsIgnoreCase("Success")) {
                     resultBundle.putString("insert_item_data", resultData.getString("Updated"));
+                } else {
+                    resultBundle.putString("insert_item_data", resultData.getString("error_code"));
+                    state.setCode(1016);
+                    state.setErrorCode(4);
+                    state.setExtras(resultBundle);
+                    callback.onServiceError(state);
+                    return;
                 }
                 state.setCode(1016);
                 state.setErrorCode(0);
