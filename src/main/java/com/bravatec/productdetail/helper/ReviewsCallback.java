@@ -37,7 +37,7 @@ final class ReviewsCallback implements Callback<ResponseBody> {
             // Code 1021 ties failures to the reviews request. Error code 3 means a connection or
             // interrupted-I/O cause, and 2 means anything else.
             this.owner.state.setCode(1021);
-            String causeString = th.getCause().toString();
+            String causeString = String.valueOf(th.getCause() != null ? th.getCause() : th);
             if (causeString.contains(this.owner.context.getString(R.string.conncet_exception)) || causeString.contains(this.owner.context.getString(R.string.interrupted_io_exception))) {
                 this.owner.state.setErrorCode(3);
             } else {
@@ -113,7 +113,7 @@ final class ReviewsCallback implements Callback<ResponseBody> {
             // message contains the null-pointer string, and 2 otherwise.
             AppLog.logInfo(this.owner.context.getString(R.string.retrofit_error));
             this.owner.state.setCode(1021);
-            if (e2.getMessage().contains(this.owner.context.getString(R.string.null_pointer_exception))) {
+            if (e2.getMessage() != null && e2.getMessage().contains(this.owner.context.getString(R.string.null_pointer_exception))) {
                 this.owner.state.setErrorCode(3);
             } else {
                 this.owner.state.setErrorCode(2);
