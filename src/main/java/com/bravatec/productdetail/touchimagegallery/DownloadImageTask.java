@@ -33,11 +33,13 @@ public final class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
     @Override
     protected void onPostExecute(final Bitmap result) {
 
-        // A null bitmap means the download or decode failed, so the progress bar stays visible and
+        // A null bitmap means the download or decode failed, so the progress bar is hidden and
         // the image view is left unchanged.
         if (result != null) {
             owner.touchImage.setImageBitmap(result);
             owner.touchImage.setVisibility(View.VISIBLE);
+            owner.progressBar.setVisibility(View.GONE);
+        } else {
             owner.progressBar.setVisibility(View.GONE);
         }
     }
