@@ -31,7 +31,7 @@ public class FixedBottomViewBehavior extends CoordinatorLayout.Behavior<View> {
         // Heights and the parent bottom are only meaningful after the first layout pass.
         if (ViewCompat.isLaidOut(parent)) {
             // Pins the child's top so its bottom edge meets the parent's bottom.
-            child.setY(parent.getBottom() - child.getHeight());
+            child.setY(parent.getHeight() - child.getHeight());
             // Bottom padding equal to the child's height keeps the pager content from sitting
             // under the fixed view.
             dependency.setPadding(dependency.getPaddingLeft(), dependency.getPaddingTop(), dependency.getPaddingRight(), child.getHeight());
