@@ -142,7 +142,7 @@ final class FragmentClickListener implements View.OnClickListener {
                     fragment.selectorIcon.setImageResource(R.drawable.ic_arrow_collapse);
                 } else {
                     fragment.vehicleListLayout.setVisibility(View.VISIBLE);
-                    fragment.selectorIcon.setImageResource(R.drawable.ic_arrow_collapse);
+                    fragment.selectorIcon.setImageResource(R.drawable.collase);
                 }
 
                 break;
