@@ -447,7 +447,7 @@ public class ProductDetailFragment extends Fragment implements OnPageChangeListe
             if (productDetail.getProductAttributes() != null) {
                 productHighlightLayout.setVisibility(View.VISIBLE);
             }
-            if(productDetail.getProductAttributes()!=null && !productDetail.getProductAttributes().get("Anticipated Ship Out Time").isEmpty()){
+            if(productDetail.getProductAttributes()!=null && productDetail.getProductAttributes().get("Anticipated Ship Out Time")!=null && !productDetail.getProductAttributes().get("Anticipated Ship Out Time").isEmpty()){
                 deliveryTimeText.setText(productDetail.getProductAttributes().get("Anticipated Ship Out Time"));
 
             }
