@@ -72,11 +72,12 @@ final class ShareTask extends AsyncTask {
 
         if (fragment.productDetail != null) {
             String shareImagePath = null;
+            InputStream input = null;
 
             // getting image from string url
             try {
                 final URL url = new URL(fragment.productDetail.getUrlProduct());
-                final InputStream input = url.openConnection().getInputStream();
+                input = url.openConnection().getInputStream();
                 // A failed image download only logs, and the text is still shared without an
                 // attachment.
                 final Bitmap productImage = BitmapFactory.decodeStream(input);
@@ -84,6 +85,14 @@ final class ShareTask extends AsyncTask {
                 shareImagePath = fragment.getImagePath(imageUri);
             } catch (final IOException e) {
                 AppLog.logError(ProductDetailFragment.TAG + "IOException", e.getMessage());
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (final IOException e) {
+                        AppLog.logError(ProductDetailFragment.TAG + "IOException", e.getMessage());
+                    }
+                }
             }
 
             // create intent
