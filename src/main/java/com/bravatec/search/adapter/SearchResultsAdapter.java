@@ -94,13 +94,13 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
 
     @Override
     public final int getItemViewType(final int position) {
-        // Stays -1 for a null item or an unknown style; the match here is case sensitive, unlike
+        // Stays -1 for a null item or an unknown style; the match here ignores case, like
         // the constructor.
         int viewType = -1;
-        if (layoutStyle.equals(context.getString(R.string.grid_layout)) && items.get(position) != null) {
+        if (layoutStyle.equalsIgnoreCase(context.getString(R.string.grid_layout)) && items.get(position) != null) {
             viewType = gridViewType;
 
-        } else if (layoutStyle.equals(context.getString(R.string.list_layout)) && items.get(position) != null) {
+        } else if (layoutStyle.equalsIgnoreCase(context.getString(R.string.list_layout)) && items.get(position) != null) {
             viewType = listViewType;
 
         }
@@ -121,7 +121,7 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
         viewHolder.rating.setRating(Float.valueOf(product.getRating()));
         viewHolder.reviewCount.setText(product.getReviewCount());
         // Always two decimals, so 12.5 shows as $12.50 and 3 as $3.00.
-        final DecimalFormat decim = new DecimalFormat("#.##");
+        final DecimalFormat decim = new DecimalFormat("0.##");
         decim.setMaximumFractionDigits(2);
         decim.setMinimumFractionDigits(2);
         final Float listPrice = Float.valueOf(items.get(position).getListPrice().trim());
