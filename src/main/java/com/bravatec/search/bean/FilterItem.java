@@ -86,18 +86,19 @@ public final class FilterItem implements Serializable, Comparable {
     }
 
     /**
-     * Sorts by parsed record count, highest first. Only this item's count is null-checked. When it
-     * is non-null, the other item's count must also be numeric and non-null, or parsing throws.
+     * Sorts by parsed record count, highest first. A null count on either item counts as 0.
+     * Non-null counts must be numeric, or parsing throws.
      */
     @Override
     public final int compareTo(final Object o) {
         int x = 0;
         int y = 0;
 
-        // When this item's count is null, both sides stay 0 and the result is equal, whatever the
-        // other item holds.
+        // A null count on either side stays 0.
         if (this.recordCount != null) {
             x = Integer.parseInt(this.recordCount);
+        }
+        if (((FilterItem) o).recordCount != null) {
             y = Integer.parseInt(((FilterItem) o).recordCount);
         }
 
