@@ -60,8 +60,7 @@ final class RefinementCallback implements Callback<ResponseBody> {
                 bundle.putString("RESPONSE_DATA", "REFINEMENT");
                 try {
                     JSONObject root = new JSONObject(json);
-                    // If the call status lacks "ok", nothing is sent to onResult and the listener
-                    // never hears back.
+                    // If the call status lacks "ok", no beans are put, so onResult reports a service error.
                     if (root.getJSONObject("_callstatus").getString("status").contains("ok")) {
                         JSONObject result = root.getJSONObject("_payload").getJSONObject("result");
                         JSONObject refinements = result.optJSONObject("getRefinements");
@@ -69,8 +68,8 @@ final class RefinementCallback implements Callback<ResponseBody> {
                             JSONObject value = refinements.getJSONObject("value");
                             JSONArray names = value.names();
                             // names() and toJSONArray keep the same order, so index i links each
-                            // group to its name; an empty value gives null names and throws.
-                            JSONArray groups = value.toJSONArray(names);
+                            // group to its name; an empty value gives null names and no groups.
+                            JSONArray groups = names == null ? new JSONArray() : value.toJSONArray(names);
                             for (int i = 0; i < groups.length(); i++) {
                                 String groupName = names.getString(i);
                                 JSONObject group = groups.optJSONObject(i);
@@ -79,7 +78,7 @@ final class RefinementCallback implements Callback<ResponseBody> {
                                     // are skipped.
                                     if (groupName.equalsIgnoreCase("Part")) {
                                         JSONObject link = group.getJSONObject("link");
-                                        JSONArray links = link.toJSONArray(link.names());
+                                        JSONArray links = link.names() == null ? new JSONArray() : link.toJSONArray(link.names());
                                         for (int j = 0; j < links.length(); j++) {
                                             PageEntry categoryItem = new PageEntry();
                                             JSONObject entry = links.getJSONObject(j);
@@ -91,7 +90,7 @@ final class RefinementCallback implements Callback<ResponseBody> {
                                     } else {
                                         JSONObject link = group.optJSONObject("link");
                                         if (link != null) {
-                                            JSONArray links = link.toJSONArray(link.names());
+                                            JSONArray links = link.names() == null ? new JSONArray() : link.toJSONArray(link.names());
                                             ArrayList<FilterItem> filterItems = new ArrayList<>();
                                             for (int j = 0; j < links.length(); j++) {
                                                 FilterItem filterItem = new FilterItem();
@@ -120,6 +119,8 @@ final class RefinementCallback implements Callback<ResponseBody> {
                             bundle.putString("CATEGORY_FLAG", "MULTIPLE");
                         }
                         resultCallback.onResult(1, bundle);
+                    } else {
+                        resultCallback.onResult(1, bundle);
                     }
                 } catch (JSONException e) {
                     resultCallback.onResult(0, bundle);
@@ -127,9 +128,10 @@ final class RefinementCallback implements Callback<ResponseBody> {
 
             } else {
 
-                // As in search, a failed HTTP status sets state without calling the listener.
+                // As in search, a failed HTTP status sets state and reports it to the listener.
                 owner.state.setCode(1010);
                 owner.state.setErrorCode(3);
+                owner.callback.onServiceError(owner.state);
             }
         } catch (Exception exception) {
             AppLog.logError(owner.context.getString(R.string.retrofit_error), exception.toString());
@@ -147,7 +149,7 @@ final class RefinementCallback implements Callback<ResponseBody> {
     public void onFailure(Call<ResponseBody> call, Throwable t) {
         try {
             owner.state.setCode(1010);
-            String cause = t.getCause().toString();
+            String cause = String.valueOf(t.getCause() != null ? t.getCause() : t);
 
             if (cause.contains(owner.context.getString(R.string.conncet_exception)) || cause.contains(owner.context.getString(R.string.interrupted_io_exception))) {
                 owner.state.setErrorCode(3);
