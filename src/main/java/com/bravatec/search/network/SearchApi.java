@@ -2,6 +2,7 @@ package com.bravatec.search.network;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.bravatec.framework.api.ApiCallback;
 import com.bravatec.framework.api.BaseApiService;
@@ -32,8 +33,8 @@ public class SearchApi extends BaseApiService implements ResultCallback {
      * @param apiCallback input apicallback pass to BaseApiService
      */
     public SearchApi(Context context, ApiCallback apiCallback) {
-        // The bundle is created once per instance and reused for every result, so keys from an
-        // earlier search, type-ahead or refinement call stay in it and reach later callbacks.
+        // A fresh bundle is created for every result in onResult, so keys from an earlier
+        // search, type-ahead or refinement call do not reach later callbacks.
         super(context, apiCallback);
         bundle = new Bundle();
         this.context = context;
@@ -57,6 +58,7 @@ public class SearchApi extends BaseApiService implements ResultCallback {
     @Override
     public final void onResult(int resultCode, Bundle data) {
         // api codes: 1011 search, 1012 type ahead, 1010 refinements
+        bundle = new Bundle();
         if (resultCode == 1) {
 
             if (data != null) {
@@ -172,7 +174,7 @@ public class SearchApi extends BaseApiService implements ResultCallback {
         // the same for the same parameters.
         for (Map.Entry<String, String> entry : mapSearch.entrySet()) {
             // navParams and refinements values are inserted raw, without quotes, so they must
-            // already be JSON text; every other value is quoted but not escaped.
+            // already be JSON text; every other value is quoted and escaped.
             if (entry.getKey().equals("navParams")) {
                 proposedData.append("\"")
                         .append(entry.getKey())
@@ -184,7 +186,7 @@ public class SearchApi extends BaseApiService implements ResultCallback {
                         .append("\"")
                         .append(":")
                         .append("\"")
-                        .append(entry.getValue())
+                        .append(escapeJson(entry.getValue()))
                         .append("\"");
             } else {
                 proposedData.append("\"")
@@ -197,14 +199,9 @@ public class SearchApi extends BaseApiService implements ResultCallback {
             proposedData = new StringBuilder();
         }
 
-        // List.toString gives "[a, b]", which turns into a JSON object here, e.g.
-        // ["\"q\":\"oil\"", "\"page\":\"1\""] becomes {"q":"oil","page":"1"}. Any bracket or ", "
-        // inside a value is rewritten too.
-        String data = values.toString()
-                .replace("[", "{")
-                .replace("]", "}")
-                .replaceAll("\", ", "\",")
-                .replaceAll(Pattern.quote("}") + ", ", "},");
+        // The entries are joined with commas inside braces to form a JSON object, e.g.
+        // ["\"q\":\"oil\"", "\"page\":\"1\""] becomes {"q":"oil","page":"1"}.
+        String data = "{" + TextUtils.join(",", values) + "}";
 
         AppLog.logError(tag, "final data");
         String apiName = "";
@@ -258,7 +255,7 @@ public class SearchApi extends BaseApiService implements ResultCallback {
                         .append("\"")
                         .append(":")
                         .append("\"")
-                        .append(entry.getValue())
+                        .append(escapeJson(entry.getValue()))
                         .append("\"");
             }
             values.add(proposedData.toString());
@@ -266,11 +263,7 @@ public class SearchApi extends BaseApiService implements ResultCallback {
 
         }
 
-        String data = values.toString()
-                .replace("[", "{")
-                .replace("]", "}")
-                .replaceAll("\", ", "\",")
-                .replaceAll(Pattern.quote("}") + ", ", "},");
+        String data = "{" + TextUtils.join(",", values) + "}";
 
         AppLog.logError(tag, "final data");
 
@@ -292,6 +285,24 @@ public class SearchApi extends BaseApiService implements ResultCallback {
             apiInterface.getRefinements(md5, version, "Catalog", "getRefinements", data, authKey).enqueue(new RefinementCallback(this));
         }
 
+    }
+
+    private static String escapeJson(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (c == '"' || c == '\\') {
+                out.append('\\').append(c);
+            } else if (c < 0x20) {
+                out.append(String.format("\\u%04x", (int) c));
+            } else {
+                out.append(c);
+            }
+        }
+        return out.toString();
     }
 
 }
