@@ -96,14 +96,14 @@ final class SearchCallback implements Callback<ResponseBody> {
                             bean.setListPrice(pricing.getString("list_price"));
                             bean.setRegularPrice(pricing.getString("regular_price"));
                             bean.setYousavePrice(pricing.getString("save_amount"));
-                            // Loyalty points are optional; msg needs at least two entries or the
-                            // record fails parsing.
+                            // Loyalty points are optional; a missing second msg entry is left
+                            // empty.
                             if (record.optJSONObject("loyaltypoints") != null) {
                                 if (!record.optJSONObject("loyaltypoints").has("error")) {
                                     JSONArray messages = record.getJSONObject("loyaltypoints")
                                             .getJSONArray("msg");
                                     bean.setApwRewardsMsg0(messages.getString(0));
-                                    bean.setApwRewardsMsg1(messages.getString(1));
+                                    bean.setApwRewardsMsg1(messages.optString(1));
                                 } else {
                                     bean.setApwRewardsErrorMsg(record.getJSONObject("loyaltypoints").getString("error"));
                                 }
@@ -117,9 +117,9 @@ final class SearchCallback implements Callback<ResponseBody> {
                                 bundle.putString("part", part);
                             }
                         }
-                        // A missing MetaInfo object throws a NullPointerException, which skips
-                        // onResult and is only logged.
-                        int totalRecords = value.optJSONObject("MetaInfo").optInt("Total Number of Matching Records");
+                        // A missing MetaInfo object leaves the total at 0.
+                        JSONObject metaInfo = value.optJSONObject("MetaInfo");
+                        int totalRecords = metaInfo != null ? metaInfo.optInt("Total Number of Matching Records") : 0;
                         String.valueOf(totalRecords);
                         AppLog.logDebug("totalRecords:Parser");
                         bundle.putInt("TotalRecords", totalRecords);
@@ -139,10 +139,10 @@ final class SearchCallback implements Callback<ResponseBody> {
 
             } else {
 
-                // An unsuccessful HTTP status only sets state; no callback is invoked, unlike
-                // TypeAheadCallback.
+                // An unsuccessful HTTP status sets state and reports it as a service error.
                 owner.state.setCode(1011);
                 owner.state.setErrorCode(3);
+                owner.callback.onServiceError(owner.state);
             }
         } catch (Exception exception) {
             AppLog.logError(owner.context.getString(R.string.retrofit_error), exception.toString());
@@ -161,9 +161,9 @@ final class SearchCallback implements Callback<ResponseBody> {
     public void onFailure(Call<ResponseBody> call, Throwable t) {
         try {
             owner.state.setCode(1011);
-            // A Throwable without a cause throws a NullPointerException here, and only the log in
-            // the catch runs.
-            String cause = t.getCause().toString();
+            // A Throwable without a cause is matched by its own text.
+            Throwable source = t.getCause() != null ? t.getCause() : t;
+            String cause = source.toString();
 
             // Status 3 for connection or interrupted-I/O causes, matched by text from string
             // resources; 2 for everything else.
