@@ -85,8 +85,8 @@ final class TypeAheadCallback implements Callback<ResponseBody> {
             AppLog.logError(owner.context.getString(R.string.retrofit_error), exception.toString());
 
             owner.state.setCode(1012);
-            // getMessage may return null and throw again here, outside any catch.
-            if (exception.getMessage().contains(owner.context.getString(R.string.null_pointer_exception))){
+            // getMessage may return null, so it is read through String.valueOf.
+            if (String.valueOf(exception.getMessage()).contains(owner.context.getString(R.string.null_pointer_exception))){
                 owner.state.setErrorCode(3);
             }
             else{
@@ -106,9 +106,8 @@ final class TypeAheadCallback implements Callback<ResponseBody> {
     public void onFailure(Call<ResponseBody> call, Throwable t) {
         try {
             owner.state.setCode(1012);
-            // A Throwable without a cause ends in the catch, so no error status reaches the
-            // listener.
-            String cause = t.getCause().toString();
+            // A Throwable without a cause is matched by its own text.
+            String cause = String.valueOf(t.getCause() != null ? t.getCause() : t);
             if (cause.contains(owner.context.getString(R.string.conncet_exception)) || cause.contains(owner.context.getString(R.string.interrupted_io_exception))) {
                 owner.state.setErrorCode(3);
             } else {
