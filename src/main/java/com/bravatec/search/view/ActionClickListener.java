@@ -118,9 +118,8 @@ final class ActionClickListener implements View.OnClickListener {
                     fragment.selectorArrow.setImageResource(R.drawable.ic_arrow_collapse);
                 } else {
                     fragment.vehicleListLayout.setVisibility(View.VISIBLE);
-                    // Both branches set the same arrow icon, so the icon never shows the expanded
-                    // state.
-                    fragment.selectorArrow.setImageResource(R.drawable.ic_arrow_collapse);
+                    // The arrow shows the expanded state while the vehicle list is visible.
+                    fragment.selectorArrow.setImageResource(R.drawable.ic_arrow_drop_up);
                 }
                 break;
             case R.id.selectorImage:
