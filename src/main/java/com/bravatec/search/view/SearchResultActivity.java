@@ -84,10 +84,12 @@ public class SearchResultActivity extends AppCompatActivity implements ApiCallba
     public final void onConnectionError(final RequestState requestState) {
         switch (requestState.getCode()) {
             case 1012: // type-ahead search response
-                typeAheadResults = (ArrayList) requestState.getExtras().getSerializable("type_ahead_search_data");
+                final ArrayList<TypeAheadBean> receivedResults =
+                        (ArrayList) requestState.getExtras().getSerializable("type_ahead_search_data");
                 // A null payload leaves the current list and views as they are. An empty list
                 // shows the not-found view instead.
-                if (typeAheadResults != null) {
+                if (receivedResults != null) {
+                    typeAheadResults = receivedResults;
                     final ArrayList<String> typeAheadStrings = new ArrayList<>();
                     for (TypeAheadBean typeAheadBean : typeAheadResults) {
                         typeAheadStrings.add(typeAheadBean.getValue());
