@@ -14,6 +14,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,6 +134,11 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
     private String topCategory;
     private final View.OnClickListener clickListener = new ActionClickListener(this);
 
+    // Escapes a refinement value for the JSON text sent raw as "refinements"
+    private static String escapeJson(String value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+
     // Requests one page of search results for the current vehicle, filters and sort order
     final void loadResults(int offset, String sortOrder, String selectedCategory) {
         GarageResponseBean garageResponseBean = selectedVehicle;
@@ -170,10 +176,10 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
         // choices; this map holds only what is actually sent.
         TreeMap<String, String> refinementsMap = new TreeMap<>();
         if (this.refinementsMap != null) {
-            // When the user has a Brand filter group, the brand argument from the fragment is not
-            // added. This keeps the filter panel's checked brands from being overridden by the
-            // brand argument.
-            hasBrandFilter = this.refinementsMap.containsKey("Brand");
+            // When the user has checked an item in the Brand filter group, the brand argument from
+            // the fragment is not added. This keeps the filter panel's checked brands from being
+            // overridden by the brand argument.
+            hasBrandFilter = false;
             for (String keyString : this.refinementsMap.keySet()) {
                 ArrayList<FilterItem> keyValue = this.refinementsMap.get(keyString);
                 StringBuilder stringBuffer = new StringBuilder();
@@ -192,6 +198,9 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
                     // therefore needs at least one item; an empty list would throw here only if
                     // something was checked, which is impossible, so empty groups are skipped.
                     refinementsMap.put(keyValue.get(0).getType(), stringBuffer.toString());
+                    if (keyString.equals("Brand")) {
+                        hasBrandFilter = true;
+                    }
                 }
             }
         } else {
@@ -223,14 +232,10 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
 
         ArrayList<String> refinementArrList = new ArrayList<>();
         for (Map.Entry<String, String> sortedMap : refinementsMap.entrySet()) {
-            refinementArrList.add("\"" + sortedMap.getKey() + "\":\"" + sortedMap.getValue() + "\"");
+            refinementArrList.add("\"" + sortedMap.getKey() + "\":\"" + escapeJson(sortedMap.getValue()) + "\"");
         }
 
-        String refinements = refinementArrList.toString()
-                .replace("[", "{")
-                .replace("]", "}")
-                .replaceAll("\", ", "\",")
-                .replaceAll(Pattern.quote("}") + ", ", "},");
+        String refinements = "{" + TextUtils.join(",", refinementArrList) + "}";
 
         // The custom-fit flag is read from the activity-level checkbox each time, so toggling it
         // affects the next page or reload.
@@ -531,8 +536,11 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
 
             case R.id.category_list_item:
                 selectedCategory = refinements.get(position).getName();
-                // Unlike the refine list, earlier selections are not cleared here, so more than
-                // one entry can end up marked as selected.
+                // As in the refine list, earlier selections are cleared here, so only one entry
+                // stays marked as selected.
+                for (PageEntry pageEntry : refinements) {
+                    pageEntry.setSelected(false);
+                }
                 refinements.get(position).setSelected(true);
                 totalResults.setVisibility(View.GONE);
                 if (isVisible()) {
@@ -696,14 +704,10 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
 
                         ArrayList<String> refinementArrList = new ArrayList<>();
                         for (Map.Entry<String, String> sortedMap : refinementsMap.entrySet()) {
-                            refinementArrList.add("\"" + sortedMap.getKey() + "\":\"" + sortedMap.getValue() + "\"");
+                            refinementArrList.add("\"" + sortedMap.getKey() + "\":\"" + escapeJson(sortedMap.getValue()) + "\"");
                         }
 
-                        String refinements = refinementArrList.toString()
-                                .replace("[", "{")
-                                .replace("]", "}")
-                                .replaceAll("\", ", "\",")
-                                .replaceAll(Pattern.quote("}") + ", ", "},");
+                        String refinements = "{" + TextUtils.join(",", refinementArrList) + "}";
 
                         String isCustomFit = directCheckBox.isChecked() ? "1" : "0";
 
