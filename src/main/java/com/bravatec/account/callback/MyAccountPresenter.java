@@ -2,6 +2,7 @@ package com.bravatec.account.callback;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.bravatec.framework.api.ApiCallback;
 import com.bravatec.framework.api.BaseApiService;
@@ -79,7 +80,7 @@ public class MyAccountPresenter extends BaseApiService
 	  for (Map.Entry<String, String> entry : paramTreeMap.entrySet()) {
 		  arrayList.add("\"" + entry.getKey() + "\":\"" + entry.getValue() + "\"");
 	  }
-	  String data = arrayList.toString().replace("[", "{").replace("]", "}").replaceAll(",\\s+", ",");
+	  String data = "{" + TextUtils.join(",", arrayList) + "}";
 	  new StringBuilder().append(TAG).append("final data");
 	  String version = AppPreferences.getInstance().getString("MYACCOUNT_VERSION", "v2.3");
 	  String path = version + "MyaccounttracMyAccountOrder";
@@ -98,7 +99,7 @@ public class MyAccountPresenter extends BaseApiService
 	  for (Map.Entry<String, String> entry : paramTreeMap.entrySet()) {
 		  arrayList.add("\"" + entry.getKey() + "\":\"" + entry.getValue() + "\"");
 	  }
-	  String data = arrayList.toString().replace("[", "{").replace("]", "}").replaceAll(",\\s+", ",");
+	  String data = "{" + TextUtils.join(",", arrayList) + "}";
 	  new StringBuilder().append(TAG).append("final data");
 	  String version = AppPreferences.getInstance().getString("MYACCOUNT_VERSION", "v2.3");
 	  String path = version + "MyaccountgetMyAccountOrder";
@@ -116,7 +117,7 @@ public class MyAccountPresenter extends BaseApiService
 	  for (Map.Entry<String, String> entry : paramTreeMap.entrySet()) {
 	      arrayList.add("\"" + entry.getKey() + "\":\"" + entry.getValue() + "\"");
 	  }
-	  String data = arrayList.toString().replace("[", "{").replace("]", "}").replaceAll(",\\s+", ",");
+	  String data = "{" + TextUtils.join(",", arrayList) + "}";
 	  new StringBuilder().append(TAG).append("final data");
 	  String version = AppPreferences.getInstance().getString("MYACCOUNT_VERSION", "v2.3");
 	  String path = version + "MyaccountgetMyAccountOrders";
