@@ -12,12 +12,15 @@ import com.bravatec.account.view.UserAccountActivity;
 import com.bravatec.framework.common.AppPreferences;
 import com.bravatec.framework.view.BaseActivity;
 import com.bravatec.home.view.HomeFragment;
+import com.bravatec.stub.server.ShopServer;
 import com.bravatec.ui.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,6 +62,26 @@ public class AccountTest extends ShopTestCase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BaseActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void serverErrorOnSignInShowsTheNetworkError() throws Exception {
+        java.lang.reflect.Field field = ShopServer.class.getDeclaredField("handlers");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, ShopServer.Handler> handlers = (Map<String, ShopServer.Handler>) field.get(server);
+        ShopServer.Handler login = handlers.get("Myaccount/loginMyAccount");
+        server.on("Myaccount/loginMyAccount", r -> {
+            throw new IllegalStateException("server down");
+        });
+        try {
+            server.store().newAccount("ann@mail.test", "secret123", "Ann", "Lee", true);
+            Activity activity = openSignIn();
+            signIn(activity, "ann@mail.test", "secret123");
+            assertEquals(activity.getString(R.string.NETWORK_ERROR), dialogMessage());
+        } finally {
+            server.on("Myaccount/loginMyAccount", login);
+        }
     }
 
     @Test
@@ -106,6 +129,7 @@ public class AccountTest extends ShopTestCase {
         assertEquals(1, account.getInt("reset_emails"));
         assertTrue(dialogMessage().contains("ann@mail.test"));
     }
+
     @Test
     public void createAccountMakesItAndShowsVerifyAndAnExistingEmailShowsItsMessage() throws Exception {
         server.store().newAccount("ann@mail.test", "secret123", "Ann", "Lee", true);
@@ -114,19 +138,28 @@ public class AccountTest extends ShopTestCase {
         settle();
         android.view.View form = activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof com.bravatec.account.view.CreateAccountFragment).findFirst().get().getView();
-        String[][] fields = {{"firstName", "Cy"}, {"lastName", "Moe"}, {"email", "cy@mail.test"}, {"password", "secret123"},
-                {"reenterPassword", "secret123"}};
+        String[][] fields = {{"firstName", "Cy[2]"}, {"lastName", "Moe"}, {"email", "cy@mail.test"}, {"password", "[secret]12"},
+                {"reenterPassword", "[secret]12"}};
         for (String[] field : fields) {
             ((TextView) form.findViewById(activity.getResources().getIdentifier(field[0], "id", activity.getPackageName()))).setText(field[1]);
         }
         form.findViewById(R.id.createAccountButton).performClick();
         settle();
-        assertFalse(server.store().account("cy@mail.test").getBoolean("verified"));
+        JSONObject account = server.store().account("cy@mail.test");
+        assertFalse(account.getBoolean("verified"));
+        assertEquals("[secret]12", account.getString("password"));
+        assertEquals("Cy[2]", account.getString("first_name"));
         assertTrue(dialogMessage().contains("cy@mail.test"));
         ((TextView) form.findViewById(R.id.email)).setText("ann@mail.test");
         form.findViewById(R.id.createAccountButton).performClick();
         settle();
         assertTrue(dialogMessage().contains("ann@mail.test"));
         assertEquals(2, server.store().accounts.size());
+        // brackets were sent as typed, so the same password signs in
+        account.put("verified", true);
+        activity.getViewPager().setCurrentItem(0);
+        settle();
+        signIn(activity, "cy@mail.test", "[secret]12");
+        assertEquals(account.getString("customer_id"), AppPreferences.getCustomerId());
     }
 }
