@@ -104,6 +104,23 @@ public class OrdersTest extends ShopTestCase {
     }
 
     @Test
+    public void orderDetailNamesAnItemWithoutProductTextByItsBrand() throws Exception {
+        JSONObject ann = ann();
+        signedIn(ann);
+        JSONObject product = server.store().product("101").put("title", "");
+        JSONObject order = order(ann, 2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
+                .putExtra("ORDER_ID", order.getString("order_id"));
+        Activity activity = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        settle();
+        RecyclerView items = activity.findViewById(R.id.order_list);
+        items.measure(0, 0);
+        items.layout(0, 0, 1000, 3000);
+        assertEquals(product.getString("brand"),
+                ((TextView) items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.order_title)).getText().toString());
+    }
+
+    @Test
     public void trackOrderOpensTheDetailAndAWrongPairShowsItsMessage() throws Exception {
         JSONObject order = order(ann(), 3);
         BaseActivity activity = openFromDrawer(R.id.nav_track_order);
