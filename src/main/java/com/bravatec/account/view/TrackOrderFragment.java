@@ -42,11 +42,11 @@ public final class TrackOrderFragment extends Fragment {
     }
 
     /**
-     * Same rule as SignInFragment.isValidEmail: it ends in a 2 to 4 letter label,
+     * Same rule as SignInFragment.isValidEmail: it ends in a label of 2 or more letters,
      * case-insensitive.
      */
     public static boolean isValidEmail(String enteredEmail) {
-        String EMAIL_REGEX = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String EMAIL_REGEX = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 
         Pattern pattern = Pattern.compile(EMAIL_REGEX, Pattern.CASE_INSENSITIVE);
 
