@@ -40,7 +40,7 @@ final class ResetEmailClickListener implements View.OnClickListener {
         }
 
         if (fragment.recoveryEmailInput.getText().toString().length() == 0
-                || !SignInFragment.isValidEmail(fragment.recoveryEmailInput.getText().toString())) {
+                || !SignInFragment.isValidEmail(fragment.recoveryEmailInput.getText().toString().trim())) {
             layout.setError(fragment.getString(R.string.please_provide_email));
             fragment.recoveryEmailInput.requestFocus();
             valid = false;
