@@ -85,6 +85,14 @@ public class AccountTest extends ShopTestCase {
     }
 
     @Test
+    public void signInTakesAnAddressWithALongEndingTypedWithATrailingSpace() throws Exception {
+        JSONObject account = server.store().newAccount("ann@mail.travel", "secret123", "Ann", "Lee", true);
+        Activity activity = openSignIn();
+        signIn(activity, "ann@mail.travel ", "secret123");
+        assertEquals(account.getString("customer_id"), AppPreferences.getCustomerId());
+    }
+
+    @Test
     public void shortPasswordIsRefusedOnTheForm() {
         Activity activity = openSignIn();
         signIn(activity, "ann@mail.test", "short");
