@@ -88,6 +88,23 @@ public class OrdersTest extends ShopTestCase {
     }
 
     @Test
+    public void openingTheFilterMenuKeepsTheShownOrdersOpenable() throws Exception {
+        JSONObject ann = ann();
+        signedIn(ann);
+        JSONObject newest = order(ann, 1);
+        order(ann, 5);
+        BaseActivity activity = openFromDrawer(R.id.nav_order_history);
+        shadowOf(activity).clickMenuItem(R.id.action_order_filter);
+        settle();
+        RecyclerView rows = activity.findViewById(R.id.order_history_recyclerview);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 3000);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(newest.getString("order_id"), shadowOf(activity).getNextStartedActivity().getStringExtra("ORDER_ID"));
+    }
+
+    @Test
     public void orderDetailShowsStatusItemsShippingAndPayment() throws Exception {
         JSONObject ann = ann();
         signedIn(ann);
@@ -104,15 +121,17 @@ public class OrdersTest extends ShopTestCase {
     }
 
     @Test
-    public void orderDetailNamesAnItemWithoutProductTextByItsBrand() throws Exception {
+    public void orderDetailNamesAnItemWithoutProductTextByItsBrandAndShowsCents() throws Exception {
         JSONObject ann = ann();
         signedIn(ann);
-        JSONObject product = server.store().product("101").put("title", "");
+        JSONObject product = server.store().product("104").put("title", "");
         JSONObject order = order(ann, 2);
+        order.getJSONArray("items").put(0, new JSONObject().put("p_id", "104").put("qty", "2"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
                 .putExtra("ORDER_ID", order.getString("order_id"));
         Activity activity = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
         settle();
+        assertEquals("$91.00", text(activity, R.id.subtotal_value));
         RecyclerView items = activity.findViewById(R.id.order_list);
         items.measure(0, 0);
         items.layout(0, 0, 1000, 3000);
