@@ -2,6 +2,7 @@ package com.bravatec.checkout.order;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.bravatec.framework.api.ApiCallback;
@@ -146,13 +147,21 @@ public final class CardAccountManager extends BaseApiService implements ResultCa
         }
     }
 
-    public final void signIn(TreeMap<String, String> requestBody) {
+    /**
+     * Joins the entries as a JSON object with no spaces, escaping quotes and backslashes in the
+     * typed values, so their brackets, commas and spaces are sent as they are.
+     */
+    private static String toJson(TreeMap<String, String> requestBody) {
         ArrayList<String> bodyData = new ArrayList<>();
         for (Map.Entry<String, String> entry : requestBody.entrySet()) {
-            bodyData.add('"' + entry.getKey() + '"' + ":" + '"' + entry.getValue() + '"');
+            bodyData.add('"' + entry.getKey() + '"' + ":" + '"'
+                    + String.valueOf(entry.getValue()).replace("\\", "\\\\").replace("\"", "\\\"") + '"');
         }
-        final String body1 = bodyData.toString().replace("[", "{").replace("]", "}");
-        final String requestBody3 = body1.replaceAll(",\\s+", ",");
+        return "{" + TextUtils.join(",", bodyData) + "}";
+    }
+
+    public final void signIn(TreeMap<String, String> requestBody) {
+        final String requestBody3 = toJson(requestBody);
         new StringBuilder().append(tag).append("final data");
         AppPreferences.getInstance();
         String controller = "Myaccount";
@@ -311,12 +320,7 @@ public final class CardAccountManager extends BaseApiService implements ResultCa
 
     public final void addCreditCard(TreeMap<String, String> requestBody) {
 
-        ArrayList<String> bodyData = new ArrayList<>();
-        for (Map.Entry<String, String> entry : requestBody.entrySet()) {
-            bodyData.add('"' + entry.getKey() + '"' + ":" + '"' + entry.getValue() + '"');
-        }
-        String body1 = bodyData.toString().replace("[", "{").replace("]", "}");
-        String requestBody3 = body1.replaceAll(",\\s+", ",");
+        String requestBody3 = toJson(requestBody);
         AppPreferences.getInstance();
         String controller = "Myaccount";
         String action = "addMyAccountCCToken";
