@@ -18,7 +18,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bravatec.ShopTestCase;
+import com.bravatec.cart.model.AccountAddress;
 import com.bravatec.cart.view.CartActivity;
+import com.bravatec.checkout.view.AddAddressActivity;
+import com.bravatec.checkout.view.CheckoutActivity;
 import com.bravatec.checkout.view.CreditCardOptionsActivity;
 import com.bravatec.checkout.view.NewCheckoutActivity;
 import com.bravatec.checkout.view.PayPalActivity;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -204,6 +208,35 @@ public class CheckoutTest extends ShopTestCase {
         assertEquals("350 5th Ave", order.getJSONObject("shipment").getString("delivery_street_address"));
         ViewGroup summary = checkout.findViewById(R.id.order_summary_layout);
         assertEquals("Tax", ((TextView) summary.getChildAt(2).findViewById(R.id.labelTV)).getText().toString());
+    }
+
+    @Test
+    public void editedAddressKeepsCommaAndBrackets() throws Exception {
+        JSONObject account = signIn(false);
+        home("101");
+        AccountAddress saved = new AccountAddress();
+        saved.setAddressId("A1");
+        saved.setLabel("Home");
+        saved.setFirstName("Ann");
+        saved.setLastName("Lee");
+        saved.setAddressLine1("350 5th Ave");
+        saved.setCity("New York");
+        saved.setState("New York");
+        saved.setZipCode("10118");
+        saved.setPhoneNumber("5550100100");
+        CheckoutActivity.stateNames = new ArrayList<>(Collections.singletonList("New York"));
+        try {
+            AddAddressActivity edit = Robolectric.buildActivity(AddAddressActivity.class, new Intent()
+                    .putExtra("FLOW", "EDIT_ADDRESS").putExtra("ADDRESS_TO_EDIT", saved)).setup().get();
+            settle();
+            type(edit, R.id.address_line2, "Suite 5, Floor [2]");
+            edit.findViewById(R.id.done).performClick();
+            settle();
+        } finally {
+            CheckoutActivity.stateNames = null;
+        }
+        assertEquals("Suite 5, Floor [2]",
+                account.getJSONArray("addresses").getJSONObject(0).getString("address_line_2"));
     }
 
     @Test
