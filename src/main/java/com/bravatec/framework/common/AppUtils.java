@@ -158,10 +158,11 @@ public class AppUtils {
     }
 
     /**
-     * Replaces the shared static dialog and progress bar. A dialog already showing is not
-     * dismissed here and can no longer be reached through dismissProgressDialog.
+     * Replaces the shared static dialog and progress bar. A dialog already showing is dismissed
+     * first, since once replaced it could no longer be reached through dismissProgressDialog.
      */
     public static void showProgressDialog(Context context, String message) {
+        dismissProgressDialog();
         progressDialog = new Dialog(context);
         progressDialog.setCancelable(false);
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
