@@ -33,6 +33,9 @@ public final class RemoveItemViewHolder extends RecyclerView.ViewHolder implemen
     @Override
     public final void onClick(View view) {
         // There is no null check here, so a listener must be set before the button can be tapped.
-        this.adapter.listener.onRemoveClick(getAdapterPosition());
+        // A row with no adapter position (e.g. right after a removal) is ignored.
+        if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+            this.adapter.listener.onRemoveClick(getAdapterPosition());
+        }
     }
 }
