@@ -1266,6 +1266,9 @@ public class NewCheckoutActivity extends AppCompatActivity implements
           } else if (cardType.equalsIgnoreCase("Din")) {
             cardImage.setImageResource(R.drawable.diners_club);
             creditCardImage.setImageResource(R.drawable.diners_club);
+          } else {
+            cardImage.setImageDrawable(null);
+            creditCardImage.setImageDrawable(null);
           }
         } else {
           findViewById(R.id.selectCardLayout).setVisibility(View.GONE);
@@ -1320,6 +1323,9 @@ public class NewCheckoutActivity extends AppCompatActivity implements
       } else if (cardType.equalsIgnoreCase("Din")) {
         cardImage.setImageResource(R.drawable.diners_club);
         creditCardImage.setImageResource(R.drawable.diners_club);
+      } else {
+        cardImage.setImageDrawable(null);
+        creditCardImage.setImageDrawable(null);
       }
     }
 
