@@ -6,10 +6,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -19,12 +23,14 @@ import android.widget.TextView;
 
 import com.bravatec.ShopTestCase;
 import com.bravatec.cart.model.AccountAddress;
+import com.bravatec.cart.model.CartItem;
 import com.bravatec.cart.view.CartActivity;
 import com.bravatec.checkout.view.AddAddressActivity;
 import com.bravatec.checkout.view.CheckoutActivity;
 import com.bravatec.checkout.view.CreditCardOptionsActivity;
 import com.bravatec.checkout.view.NewCheckoutActivity;
 import com.bravatec.checkout.view.PayPalActivity;
+import com.bravatec.checkout.view.RemoveCartProductsActivity;
 import com.bravatec.framework.common.AppPreferences;
 import com.bravatec.framework.view.BaseActivity;
 import com.bravatec.stub.server.Store;
@@ -47,6 +53,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -311,6 +318,24 @@ public class CheckoutTest extends ShopTestCase {
     }
 
     @Test
+    public void longPressOnSavedCardOpensEditWithoutChoosingIt() throws Exception {
+        signIn(true);
+        NewCheckoutActivity checkout = checkout("101");
+        checkout.findViewById(R.id.useSaveCardLayout).performClick();
+        settle();
+        String payment = String.valueOf(order.opt("payment"));
+        View card = row(inDialog(R.id.payment_recyler_view), 0).findViewById(R.id.credit_card_layout);
+        long down = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 500));
+        card.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        settle();
+        assertEquals(CreditCardOptionsActivity.class.getName(),
+                shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(payment, String.valueOf(order.opt("payment")));
+    }
+
+    @Test
     public void payPalReturnShowsReviewAndPlacesOrder() throws Exception {
         NewCheckoutActivity checkout = checkout("101");
         checkout.findViewById(R.id.paypalLayout).performClick();
@@ -369,6 +394,33 @@ public class CheckoutTest extends ShopTestCase {
         history.onNavigationItemSelected(history.navigationView.getMenu().findItem(R.id.nav_order_history));
         settle();
         assertEquals(1, ((RecyclerView) history.findViewById(R.id.order_history_recyclerview)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void quickRemovalsOfNonPriorityItemsKeepListInStepWithCart() throws Exception {
+        home("101");
+        order.getJSONArray("items").put(new JSONObject().put("order_item_id", server.store().nextId())
+                .put("p_id", "102").put("qty", 1));
+        ArrayList<CartItem> items = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            CartItem item = new CartItem();
+            item.setOrderItemId(order.getJSONArray("items").getJSONObject(i).getString("order_item_id"));
+            item.setDisplayTitle(order.getJSONArray("items").getJSONObject(i).getString("p_id"));
+            item.setImageThumbUrl("");
+            items.add(item);
+        }
+        RemoveCartProductsActivity remove = Robolectric.buildActivity(RemoveCartProductsActivity.class,
+                new Intent().putExtra("NON_PRIORITY_ARRAYLIST", items)).setup().get();
+        RecyclerView list = remove.findViewById(R.id.removed_item_recyclerview);
+        row(list, 0).findViewById(R.id.remove_item).performClick();
+        row(list, 1).findViewById(R.id.remove_item).performClick();
+        settle();
+        JSONArray left = order.getJSONArray("items");
+        assertEquals(left.length(), list.getAdapter().getItemCount());
+        for (int i = 0; i < left.length(); i++) {
+            assertEquals(left.getJSONObject(i).getString("p_id"),
+                    ((TextView) row(list, i).findViewById(R.id.productTitle)).getText().toString());
+        }
     }
 
     private static JSONObject place() throws Exception {
