@@ -14,6 +14,7 @@ import com.bravatec.framework.network.ApiInterface;
 import com.bravatec.productdetail.helper.ProductDetailRequestHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -96,6 +97,15 @@ public final class CartRequest extends BaseApiService implements ResultCallback 
                     state.setExtras(resultBundle);
                     callback.onServiceError(this.state);
                 }
+            }
+        } else if (resultData != null) {
+            // Code 0 (a status that is not ok, or a failed parse) is reported as error 2 of its request
+            int index = Arrays.asList("CART_DATA", "REMOVED_ITEM_DATA", "UPDATEDORDER", "GET_ARTICLE_DATA",
+                    "UPDATEORDER_COUPANCODE", "SAVE_QUOTE").indexOf(resultData.getString("RESPONSE_DATA"));
+            if (index >= 0) {
+                state.setCode(new int[]{1017, 1019, 1020, 1024, 1025, 1061}[index]);
+                state.setErrorCode(2);
+                callback.onServiceError(this.state);
             }
         }
     }
