@@ -86,6 +86,11 @@ public class BrandsRepository extends BaseApiService implements ResultCallback {
                 }
             }
 
+        } else if (resultData != null) {
+            // Code 0 (a status that is not ok, or a failed parse) is reported as error 2 of its request
+            state.setCode("SUB_BRANDS".equalsIgnoreCase(resultData.getString("RESPONSE_DATA")) ? 1010 : 1047);
+            state.setErrorCode(2);
+            callback.onServiceError(state);
         }
     }
 
