@@ -18,8 +18,9 @@ final class ListingBackKeyListener implements View.OnKeyListener {
     public final boolean onKey(View view, int i, KeyEvent keyEvent) {
         if (keyEvent.getAction() == KeyEvent.ACTION_UP && i == KeyEvent.KEYCODE_BACK) {
             this.fragment.getActivity().getSupportFragmentManager().popBackStack();
+            // Consumed, so the activity does not handle the same Back as well.
+            return true;
         }
-        // Returns false so the event is not consumed and still reaches the activity after the pop.
         return false;
     }
 }
