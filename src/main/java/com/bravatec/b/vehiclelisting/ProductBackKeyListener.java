@@ -4,8 +4,8 @@ import android.view.KeyEvent;
 import android.view.View;
 
 /**
- * On the key-up of Back pops the fragment back stack; returning false leaves the event unconsumed
- * for other handlers.
+ * On the key-up of Back pops the fragment back stack and consumes the event; other events are left
+ * unconsumed for other handlers.
  */
 final class ProductBackKeyListener implements View.OnKeyListener {
     final ProductListingFragment fragment;
@@ -18,6 +18,7 @@ final class ProductBackKeyListener implements View.OnKeyListener {
     public final boolean onKey(View view, int i, KeyEvent keyEvent) {
         if (keyEvent.getAction() == KeyEvent.ACTION_UP && i == KeyEvent.KEYCODE_BACK) {
             fragment.getActivity().getSupportFragmentManager().popBackStack();
+            return true;
         }
         return false;
     }
