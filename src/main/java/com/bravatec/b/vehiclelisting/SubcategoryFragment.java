@@ -215,9 +215,9 @@ public class SubcategoryFragment extends Fragment implements ItemClickListener, 
                             "get_categories_data"
                     );
 
-            // The grid is filled only while the fragment is visible, so a late response after
-            // leaving does nothing.
-            if (isVisible() && categories != null) {
+            // The grid is filled while the view exists; a response after the view is destroyed
+            // does nothing, and the next onCreateView requests the list again.
+            if (getView() != null && categories != null) {
                 progressBar.setVisibility(View.GONE);
                 categoryGrid.setVisibility(View.VISIBLE);
                 final ImageGridAdapter adapter = new ImageGridAdapter(getActivity(), categories);
