@@ -168,9 +168,9 @@ public class ProductListingFragment extends Fragment implements ItemClickListene
         if (requestState.getCode() == 1008) {
 
             categories = (ArrayList<CategoryLevel2Bean>) requestState.getExtras().getSerializable("get_categories_data");
-            // The grid is filled only while the fragment is visible; otherwise the fetched list is
-            // stored but not shown.
-            if (isVisible() && categories != null) {
+            // The grid is filled while the view exists; after the view is destroyed the fetched
+            // list is stored but not shown.
+            if (getView() != null && categories != null) {
                 progressBar.setVisibility(View.GONE);
                 categoryGrid.setVisibility(View.VISIBLE);
 
