@@ -93,6 +93,22 @@ public class CartTest extends ShopTestCase {
     }
 
     @Test
+    public void itemPriceShowsTwoDecimals() throws Exception {
+        order("108", 1);
+        CartActivity cart = open();
+        assertEquals("$129.00", ((TextView) row(cart, 0).findViewById(R.id.new_price)).getText().toString());
+    }
+
+    @Test
+    public void unknownOrderEndsLoadingWithAnError() throws Exception {
+        AppPreferences.getInstance();
+        AppPreferences.saveOrderId("999999");
+        CartActivity cart = open();
+        assertEquals(View.GONE, cart.findViewById(R.id.bottom_progress_view1).getVisibility());
+        assertEquals("NETWORK ERROR", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void emptyCartShowsEmptyView() throws Exception {
         order();
         CartActivity cart = open();
