@@ -2,6 +2,7 @@ package com.bravatec.cart.callback;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.bravatec.framework.api.ApiCallback;
@@ -139,12 +140,8 @@ public final class CartRequest extends BaseApiService implements ResultCallback 
             tempArray.add("\"" + set.getKey() + "\":\"" + set.getValue() + "\"");
         }
 
-        String tempArrayDatas = tempArray.toString().replace("[", "{");
-
-        tempArrayDatas = tempArrayDatas.replace("]", "}");
+        String tempArrayDatas = "{" + TextUtils.join(",", tempArray) + "}";
         Log.e(tag, tempArrayDatas);
-
-        tempArrayDatas = tempArrayDatas.replaceAll(",\\s+", ",");
 
         String version = AppPreferences.getInstance().getString("SEO_VERSION", "v1.1");
         methodName = version + "SeogetArticleData";
@@ -170,12 +167,8 @@ public final class CartRequest extends BaseApiService implements ResultCallback 
             tempArray.add("\"" + set.getKey() + "\":\"" + set.getValue() + "\"");
         }
 
-        String tempArrayDatas = tempArray.toString().replace("[", "{");
-
-        tempArrayDatas = tempArrayDatas.replace("]", "}");
+        String tempArrayDatas = "{" + TextUtils.join(",", tempArray) + "}";
         Log.e(tag, tempArrayDatas);
-
-        tempArrayDatas = tempArrayDatas.replaceAll(",\\s+", ",");
         Log.e(tag, tempArrayDatas);
 
         String version = AppPreferences.getInstance().getString("ORDER_VERSION", "v5.2");
@@ -205,15 +198,8 @@ public final class CartRequest extends BaseApiService implements ResultCallback 
             tempArray.add("\"" + set.getKey() + "\":" + set.getValue());
         }
 
-        String tempArrayDatas = tempArray.toString();
-        AppLog.logError("MID STRING###", tempArrayDatas);
-        tempArrayDatas = tempArrayDatas.substring(1, tempArrayDatas.length() - 1);
-        AppLog.logError("Final params###", tempArrayDatas);
-        tempArrayDatas = "{" + tempArrayDatas + "}";
-
+        String tempArrayDatas = "{" + TextUtils.join(",", tempArray) + "}";
         AppLog.logError(tag, tempArrayDatas);
-
-        tempArrayDatas = tempArrayDatas.replaceAll(",\\s+", ",");
         AppLog.logError("FINAL PARAMS", tempArrayDatas);
 
         methodName = "v1.0";
@@ -251,18 +237,12 @@ public final class CartRequest extends BaseApiService implements ResultCallback 
                 }
             }
 
-            tempArrayDatasValue = tempArrayvalue.toString().replace("[", "{");
-
-            tempArrayDatasValue = tempArrayDatasValue.replace("]", "}");
+            tempArrayDatasValue = "{" + TextUtils.join(",", tempArrayvalue) + "}";
             tempArray.add("\"" + set.getKey() + "\":" + tempArrayDatasValue);
         }
 
-        String tempArrayDatas = tempArray.toString().replace("[", "{");
-
-        tempArrayDatas = tempArrayDatas.replace("]", "}");
+        String tempArrayDatas = "{" + TextUtils.join(",", tempArray) + "}";
         Log.e(tag, tempArrayDatas);
-
-        tempArrayDatas = tempArrayDatas.replaceAll(",\\s+", ",");
 
         String version = AppPreferences.getInstance().getString("ORDER_VERSION", "v5.2");
         methodName = version + "Orderupdate";
@@ -291,12 +271,8 @@ public final class CartRequest extends BaseApiService implements ResultCallback 
             tempArray.add("\"" + set.getKey() + "\":\"" + set.getValue() + "\"");
         }
 
-        String tempArrayDatas = tempArray.toString().replace("[", "{");
-
-        tempArrayDatas = tempArrayDatas.replace("]", "}");
+        String tempArrayDatas = "{" + TextUtils.join(",", tempArray) + "}";
         Log.e(tag, tempArrayDatas);
-
-        tempArrayDatas = tempArrayDatas.replaceAll(",\\s+", ",");
         Log.e(tag, tempArrayDatas);
 
         String version = AppPreferences.getInstance().getString("ORDER_VERSION", "v5.2");
