@@ -168,10 +168,8 @@ public class CartActivity extends AppCompatActivity implements CartItemListener,
         for (Map.Entry<String, Object> entry : orderParams.entrySet()) {
             orderFields.add("\"" + entry.getKey() + "\":\"" + entry.getValue() + "\"");
         }
-        // JSON-like object built from the list's string form
-        quoteParams.put("Orders",
-                orderFields.toString().replace("[", "{").replace("]", "}").replaceAll("\", ", "\",")
-                        .replaceAll(Pattern.quote("}") + ", ", "},"));
+        // JSON object joined from the fields
+        quoteParams.put("Orders", "{" + TextUtils.join(",", orderFields) + "}");
         ArrayList<CartItem> orderItems = cartDetail.getOrderItems();
         StringBuilder parts = new StringBuilder("[");
         for (int i = 0; i < orderItems.size(); i++) {
@@ -199,11 +197,10 @@ public class CartActivity extends AppCompatActivity implements CartItemListener,
             for (Map.Entry<String, Object> entry : partParams.entrySet()) {
                 partFields.add("\"" + entry.getKey() + "\":\"" + entry.getValue() + "\"");
             }
-            // Each part is flattened the same way as the order object. Parts are joined with a
+            // Each part is joined the same way as the order object. Parts are joined with a
             // bare comma inside one bracket pair. For two items the result is [{...},{...}], and
             // an empty cart gives [].
-            parts.append(partFields.toString().replace("[", "{").replace("]", "}").replaceAll("\", ", "\",")
-                    .replaceAll(Pattern.quote("}") + ", ", "},"));
+            parts.append("{").append(TextUtils.join(",", partFields)).append("}");
             // The comma is skipped after the last part so no trailing separator is left before the
             // closing bracket.
             if (i != orderItems.size() - 1) {
