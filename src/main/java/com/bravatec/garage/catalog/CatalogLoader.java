@@ -2,6 +2,7 @@ package com.bravatec.garage.catalog;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.bravatec.framework.api.ApiCallback;
 import com.bravatec.framework.api.BaseApiService;
@@ -300,9 +301,13 @@ public class CatalogLoader extends BaseApiService implements ResultCallback {
         List<String> t = new ArrayList<>();
 
         for (Map.Entry<String, String> item : aRequestData.entrySet()) {
-            t.add("\"" + item.getKey() + "\":\"" + item.getValue() + "\"");
+            t.add("\"" + escapeJson(item.getKey()) + "\":\"" + escapeJson(item.getValue()) + "\"");
         }
-        return t.toString().replace("[", "{").replace("]", "}").replaceAll(",\\s+", ",");
+        return "{" + TextUtils.join(",", t) + "}";
+    }
+
+    private static String escapeJson(String value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
 
