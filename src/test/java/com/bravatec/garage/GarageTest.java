@@ -28,6 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 
@@ -151,6 +152,40 @@ public class GarageTest extends ShopTestCase {
     }
 
     @Test
+    public void newModelDropsTheEarlierSubModel() {
+        VehicleSelectorActivity selector = openSelector();
+        tap(selector, "2018");
+        tap(selector, "Honda");
+        tap(selector, "Civic");
+        tap(selector, "EX");
+        selector.findViewById(R.id.modelLayout).performClick();
+        settle();
+        tap(selector, "Accord");
+        tap(selector, "Skip This Option");
+        assertTrue(selector.isFinishing());
+        GarageResponseBean added = stored();
+        assertEquals("Accord", added.getModelName());
+        assertEquals("", added.getSubmodelName());
+        assertEquals("", added.getEngineName());
+    }
+
+    @Test
+    public void vehicleAlreadyInGarageIsNotAddedToAccount() throws Exception {
+        JSONObject account = server.store().newAccount("ann@shop.com", "password1", "A", "B", true);
+        store(vehicle("", "1", "2018", "Honda", "Civic", "EX", "4 Cyl 1.5L"));
+        AppPreferences.getInstance();
+        AppPreferences.setCustomerId(account.getString("customer_id"));
+        VehicleSelectorActivity selector = openSelector();
+        tap(selector, "2018");
+        tap(selector, "Honda");
+        tap(selector, "Civic");
+        tap(selector, "EX");
+        tap(selector, "4 Cyl 1.5L");
+        assertEquals("Vehicle present garage", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(0, account.getJSONArray("vehicles").length());
+    }
+
+    @Test
     public void eleventhVehicleShowsAlert() {
         for (int i = 0; i < 10; i++) {
             store(vehicle("", i == 0 ? "1" : "0", String.valueOf(2000 + i), "Ford", "Focus", "SE", "4 Cyl 2.0L"));
@@ -213,6 +248,25 @@ public class GarageTest extends ShopTestCase {
         ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(0).performClick();
         Intent camera = shadowOf(garage).getNextStartedActivityForResult().intent;
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(garage).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(photo.toString(), stored().getVehicleImage());
+    }
+
+    @Test
+    public void cameraPhotoIsKeptWhenGarageIsRecreated() {
+        store(vehicle("", "1", "2017", "Ford", "Focus", "SE", "4 Cyl 2.0L"));
+        BaseActivity home = openHome();
+        home.onNavigationItemSelected(home.navigationView.getMenu().findItem(R.id.nav_garage));
+        ActivityController<GarageActivity> controller = Robolectric.buildActivity(GarageActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        settle();
+        GarageActivity garage = controller.get();
+        shadowOf(garage.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        garage.findViewById(R.id.garageVehicleImage).performClick();
+        ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(0).performClick();
+        Intent camera = shadowOf(garage).getNextStartedActivityForResult().intent;
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        garage = controller.recreate().get();
         shadowOf(garage).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(photo.toString(), stored().getVehicleImage());
     }
