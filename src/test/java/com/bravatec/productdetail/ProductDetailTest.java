@@ -26,6 +26,8 @@ import com.bravatec.framework.common.AppPreferences;
 import com.bravatec.framework.view.BaseActivity;
 import com.bravatec.garage.catalog.VehicleDatabaseHelper;
 import com.bravatec.garage.vehicle.GarageResponseBean;
+import com.bravatec.productdetail.adapter.ReviewAdapter;
+import com.bravatec.productdetail.model.DetailedReviewBean;
 import com.bravatec.productdetail.view.ProductDetailGallery;
 import com.bravatec.ui.R;
 
@@ -82,6 +84,26 @@ public class ProductDetailTest extends ShopTestCase {
         assertEquals("110", AppPreferences.getRecentProducts().get(0).getProductId());
     }
 
+    /** A row reused for a review without text or ratings shows none of the earlier review's. */
+    @Test
+    public void reusedReviewRowShowsOnlyItsOwnReview() {
+        DetailedReviewBean full = new DetailedReviewBean();
+        full.setName("Sam");
+        full.setDate("2020-01-02");
+        full.setOverallRating("5");
+        full.setDescription("Fits well, quiet.");
+        DetailedReviewBean ratingOnly = new DetailedReviewBean();
+        ratingOnly.setName("");
+        ratingOnly.setDate("2020-02-03");
+        ReviewAdapter adapter = new ReviewAdapter(java.util.Arrays.asList(full, ratingOnly));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new android.widget.FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.review_description)).getText().toString());
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.reviewer_name)).getText().toString());
+        assertEquals(0f, ((android.widget.RatingBar) row.itemView.findViewById(R.id.overall_rating)).getRating(), 0f);
+    }
+
     @Test
     public void addToCartCreatesOrderThenAddsToIt() throws Exception {
         GarageResponseBean vehicle = new GarageResponseBean();
@@ -127,6 +149,18 @@ public class ProductDetailTest extends ShopTestCase {
         settle();
         JSONObject item = server.store().orders.get(AppPreferences.getOrderId()).getJSONArray("items").getJSONObject(0);
         assertEquals("4 Cyl 1.8L", item.getString("engine"));
+    }
+
+    /** An engine name holding ", " goes with the new order as the garage has it. */
+    @Test
+    public void engineNameWithACommaGoesUnchangedWithTheOrder() throws Exception {
+        VehicleDatabaseHelper.getInstance(RuntimeEnvironment.getApplication())
+                .insertVehicle(vehicle("1", "2016", "Honda", "Civic", "EX", "4 Cyl 2.0L, Turbo"));
+        Activity activity = open("101");
+        activity.findViewById(R.id.add_to_cart).performClick();
+        settle();
+        JSONObject item = server.store().orders.get(AppPreferences.getOrderId()).getJSONArray("items").getJSONObject(0);
+        assertEquals("4 Cyl 2.0L, Turbo", item.getString("engine"));
     }
 
     private static GarageResponseBean vehicle(String primary, String year, String make, String model, String submodel, String engine) {
