@@ -117,6 +117,14 @@ public class SearchTest extends ShopTestCase {
     }
 
     @Test
+    public void keywordWithAnInchMarkFindsItsProduct() throws Exception {
+        server.store().products.put(new JSONObject(server.store().product("108").toString())
+                .put("id", "950").put("title", "7\" Round LED Headlight"));
+        Activity activity = search("7\" round");
+        shows(activity, "Showing 1 of 1 results for 7\" round");
+    }
+
+    @Test
     public void typeAheadSuggestionOpensItsResults() {
         BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
         settle();
