@@ -30,7 +30,7 @@ public final class OrderHistoryViewHolder extends RecyclerView.ViewHolder implem
 
     @Override
     public final void onClick(View v) {
-        if (adapter.orderListener != null) {
+        if (adapter.orderListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
             adapter.orderListener.onOrderSelected(this.getAdapterPosition());
             // Rebinds every row after the listener runs, so any state it changed appears in the
             // list.
