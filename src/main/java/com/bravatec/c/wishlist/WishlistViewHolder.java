@@ -36,12 +36,12 @@ public final class WishlistViewHolder extends RecyclerView.ViewHolder implements
     @Override
     public final void onClick(View v) {
         if (v.getId() == R.id.remove_item) {
-            if (adapter.itemActionListener != null) {
+            if (adapter.itemActionListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 adapter.itemActionListener.removeItem(getAdapterPosition());
                 adapter.notifyDataSetChanged();
             }
         } else if (v.getId() == R.id.add_to_cart) {
-            if (adapter.itemActionListener != null) {
+            if (adapter.itemActionListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 adapter.itemActionListener.addToCart(getAdapterPosition());
                 adapter.notifyDataSetChanged();
             }
