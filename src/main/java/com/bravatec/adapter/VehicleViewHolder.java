@@ -46,7 +46,7 @@ public final class VehicleViewHolder extends RecyclerView.ViewHolder implements 
     @Override
     public final void onClick(final View view) {
         // Clicks are ignored until the adapter has a listener.
-        if (adapter.itemClickListener != null) {
+        if (adapter.itemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
             adapter.itemClickListener.onItemClick(view, getAdapterPosition());
             // Rebinds the row after the listener runs; the position is read again, so a removal
             // inside the listener can make it NO_POSITION.
