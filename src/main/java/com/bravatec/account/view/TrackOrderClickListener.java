@@ -26,7 +26,7 @@ final class TrackOrderClickListener implements View.OnClickListener {
             textWatcher.trackOrderFragment.emailLayout.setError("Please provide a valid email");
             textWatcher.trackOrderFragment.emailInput.requestFocus();
             valid = false;
-        } else if (!TrackOrderFragment.isValidEmail(textWatcher.trackOrderFragment.emailInput.getText().toString())) {
+        } else if (!TrackOrderFragment.isValidEmail(textWatcher.trackOrderFragment.emailInput.getText().toString().trim())) {
             textWatcher.trackOrderFragment.emailLayout.setError("Please provide a valid email");
             valid = false;
 
