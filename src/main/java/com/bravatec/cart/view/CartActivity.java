@@ -311,7 +311,7 @@ public class CartActivity extends AppCompatActivity implements CartItemListener,
     }
 
     static boolean isValidEmail(String email) {
-        return Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE).matcher(email).matches();
+        return Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$", Pattern.CASE_INSENSITIVE).matcher(email.trim()).matches();
     }
 
     /**
