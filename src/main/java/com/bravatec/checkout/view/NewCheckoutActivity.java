@@ -994,9 +994,9 @@ public class NewCheckoutActivity extends AppCompatActivity implements
   }
 
   private static boolean isValidEmail(String email) {
-    Pattern pattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$",
+    Pattern pattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$",
         Pattern.CASE_INSENSITIVE);
-    return pattern.matcher(email).matches();
+    return pattern.matcher(email.trim()).matches();
   }
 
   /**
