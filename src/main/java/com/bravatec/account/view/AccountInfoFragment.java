@@ -98,11 +98,11 @@ public class AccountInfoFragment extends Fragment implements ApiCallback {
     }
 
     /**
-     * Only failures of the load request (1056) are handled; save failures are not handled here.
+     * Failures of the load (1056) and save (1057) requests are handled.
      */
     public final void onServiceError(RequestState requestState)
     {
-        if(requestState.getCode() == 1056){
+        if(requestState.getCode() == 1056 || requestState.getCode() == 1057){
             switch (requestState.getErrorCode()) {
                 case -1:
                     if (isVisible()) {
