@@ -28,9 +28,12 @@ public final class CategoryViewHolder extends RecyclerView.ViewHolder implements
     public final void onClick(final View view) {
         // With no listener the click does nothing, not even a rebind.
         if (adapter.listener != null) {
-            // The position can be NO_POSITION (-1) while a layout is pending, so the listener must
-            // check it before indexing.
-            adapter.listener.onItemClick(view, getAdapterPosition());
+            // The position can be NO_POSITION (-1) while a layout is pending; such a tap is ignored.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            adapter.listener.onItemClick(view, position);
             adapter.notifyDataSetChanged();
         }
     }
