@@ -27,9 +27,12 @@ public final class RefineTypeViewHolder extends RecyclerView.ViewHolder implemen
     @Override
     public final void onClick(final View view) {
         if (adapter.listener != null) {
-            // The position may be NO_POSITION (-1) during layout; the listener has to guard
-            // against it.
-            adapter.listener.onItemClick(view, getAdapterPosition());
+            // The position may be NO_POSITION (-1) during layout; such a tap is ignored.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            adapter.listener.onItemClick(view, position);
             // The full rebind after the callback redraws every box from the item selected flags
             // the listener may have changed.
             adapter.notifyDataSetChanged();
