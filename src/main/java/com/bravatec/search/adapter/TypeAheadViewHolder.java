@@ -27,8 +27,12 @@ public final class TypeAheadViewHolder extends RecyclerView.ViewHolder implement
     @Override
     public final void onClick(final View view) {
         if (adapter.listener != null) {
-            // The position may be NO_POSITION (-1) during layout; the listener has to check it.
-            adapter.listener.onItemClick(view, getAdapterPosition());
+            // The position may be NO_POSITION (-1) during layout; such a tap is ignored.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            adapter.listener.onItemClick(view, position);
             adapter.notifyDataSetChanged();
         }
     }
