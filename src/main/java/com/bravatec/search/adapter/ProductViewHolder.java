@@ -44,9 +44,12 @@ public final class ProductViewHolder extends RecyclerView.ViewHolder implements 
     @Override
     public final void onClick(final View view) {
         if (owner.productListener != null) {
-            // The position may be NO_POSITION (-1) during layout; the listener must check it
-            // before indexing.
-            owner.productListener.onProductClick(view, getAdapterPosition());
+            // The position may be NO_POSITION (-1) during layout; such a tap is ignored.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            owner.productListener.onProductClick(view, position);
         }
     }
 }
