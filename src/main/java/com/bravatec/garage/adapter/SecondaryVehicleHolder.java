@@ -38,8 +38,13 @@ public final class SecondaryVehicleHolder extends  RecyclerView.ViewHolder imple
     public final void onClick(View v) {
         // With no listener set, clicks are ignored and the list is not refreshed.
         if (adapter.listener != null) {
-            // The position may be NO_POSITION (-1) while the adapter is mid-update.
-            adapter.listener.onItemAction(v, getAdapterPosition());
+            // The position may be NO_POSITION (-1) while the adapter is mid-update; such a tap is
+            // ignored.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            adapter.listener.onItemAction(v, position);
             // The whole list is redrawn because the action may reorder, remove or restyle any row.
             adapter.notifyDataSetChanged();
         }
