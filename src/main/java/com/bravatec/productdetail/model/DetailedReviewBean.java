@@ -198,7 +198,7 @@ public final class DetailedReviewBean implements Serializable {
 	 * @return The value of the private variable description
 	 */
 	public String getDescription() {
-		// ReviewAdapter leaves the text unchanged when this is null or empty.
+		// ReviewAdapter leaves the row's text empty when this is null or empty.
 		return description;
 	}
 
