@@ -418,7 +418,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
     labelMap.put("AB1DP", "OVERNIGHT");
 
     // Two fixed decimals: 12 formats as "12.00" and 3.456 as "3.46".
-    DecimalFormat df = new DecimalFormat("#.##");
+    DecimalFormat df = new DecimalFormat("0.##");
     df.setMaximumFractionDigits(2);
     df.setMinimumFractionDigits(2);
 
@@ -686,7 +686,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
     labelMap.put("AB2DA", "TWODAY");
     labelMap.put("AB1DP", "OVERNIGHT");
 
-    DecimalFormat df = new DecimalFormat("#.##");
+    DecimalFormat df = new DecimalFormat("0.##");
     df.setMaximumFractionDigits(2);
     df.setMinimumFractionDigits(2);
 
@@ -1088,7 +1088,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
       ((TextView) findViewById(R.id.reviewBillingAddress)).setText(billingAddressText);
     }
 
-    DecimalFormat df = new DecimalFormat("#.##");
+    DecimalFormat df = new DecimalFormat("0.##");
     df.setMaximumFractionDigits(2);
     df.setMinimumFractionDigits(2);
     // Takes the methods in the sorted order that case 1028 stored. With no map loaded yet, this
@@ -2178,7 +2178,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
             labelMap.put("AB2DA", "TWODAY");
             labelMap.put("AB1DP", "OVERNIGHT");
 
-            DecimalFormat df = new DecimalFormat("#.##");
+            DecimalFormat df = new DecimalFormat("0.##");
             df.setMaximumFractionDigits(2);
             df.setMinimumFractionDigits(2);
 
