@@ -440,7 +440,7 @@ public class CartActivity extends AppCompatActivity implements CartItemListener,
             /*
              * Order summary population.
              * */
-            DecimalFormat df = new DecimalFormat("#.##");
+            DecimalFormat df = new DecimalFormat("0.##");
             df.setMaximumFractionDigits(2);
             df.setMinimumFractionDigits(2);
 
