@@ -14,7 +14,6 @@ import com.bravatec.framework.network.ApiInterface;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -104,7 +103,7 @@ public class BrandsRepository extends BaseApiService implements ResultCallback {
             } else if (ty.getKey().equals("refinements")) {
                 mapAsString.add("\"" + ty.getKey() + "\":" + ty.getValue());
             } else {
-                mapAsString.add("\"" + ty.getKey() + "\":\"" + escapeJson(ty.getValue()) + "\"");
+                mapAsString.add("\"" + ty.getKey() + "\":\"" + AppUtils.escapeJson(ty.getValue()) + "\"");
             }
         }
         strRequestData = "{" + TextUtils.join(",", mapAsString) + "}";
@@ -140,23 +139,6 @@ public class BrandsRepository extends BaseApiService implements ResultCallback {
 
             responseBodyCall.enqueue(new RefinementsCallback(this));
         }
-    }
-
-    private static String escapeJson(String value) {
-        if (value == null) {
-            return "null";
-        }
-        StringBuilder sb = new StringBuilder();
-        for (char c : value.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format(Locale.ROOT, "\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
     public void fetchBrands(TreeMap<String, String> map) {

@@ -207,7 +207,7 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
             key = (String) entry.getKey();
             value = (String) entry.getValue();
 
-            listString.add("\"" + escapeJson(key) + "\":\"" + escapeJson(value) + "\"");
+            listString.add("\"" + AppUtils.escapeJson(key) + "\":\"" + AppUtils.escapeJson(value) + "\"");
         }
         // join the entries into a JSON object
         data = "{" + TextUtils.join(",", listString) + "}";
@@ -237,7 +237,7 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
         for (Map.Entry entry : map.entrySet()) {
             key = (String) entry.getKey();
             value = (String) entry.getValue();
-            listString.add("\"" + escapeJson(key) + "\":\"" + escapeJson(value) + "\"");
+            listString.add("\"" + AppUtils.escapeJson(key) + "\":\"" + AppUtils.escapeJson(value) + "\"");
         }
         // join the entries into a JSON object
         data = "{" + TextUtils.join(",", listString) + "}";
@@ -266,7 +266,7 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
         for (Map.Entry entry : map.entrySet()) {
             key = (String) entry.getKey();
             value = (String) entry.getValue();
-            listString.add("\"" + escapeJson(key) + "\":\"" + escapeJson(value) + "\"");
+            listString.add("\"" + AppUtils.escapeJson(key) + "\":\"" + AppUtils.escapeJson(value) + "\"");
         }
         // join the entries into a JSON object
         data = "{" + TextUtils.join(",", listString) + "}";
@@ -295,7 +295,7 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
         for (Map.Entry entry : map.entrySet()) {
             key = (String) entry.getKey();
             value = (String) entry.getValue();
-            listString.add("\"" + escapeJson(key) + "\":\"" + escapeJson(value) + "\"");
+            listString.add("\"" + AppUtils.escapeJson(key) + "\":\"" + AppUtils.escapeJson(value) + "\"");
         }
         // join the entries into a JSON object
         data = "{" + TextUtils.join(",", listString) + "}";
@@ -328,7 +328,7 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
         for (Map.Entry entry : map.entrySet()) {
             key = (String) entry.getKey();
             value = (String) entry.getValue();
-            listString.add("\"" + escapeJson(key) + "\":\"" + escapeJson(value) + "\"");
+            listString.add("\"" + AppUtils.escapeJson(key) + "\":\"" + AppUtils.escapeJson(value) + "\"");
         }
         // join the entries into a JSON object
         data = "{" + TextUtils.join(",", listString) + "}";
@@ -358,7 +358,7 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
         for (Map.Entry entry : map.entrySet()) {
             key = (String) entry.getKey();
             value = (String) entry.getValue();
-            listString.add("\"" + escapeJson(key) + "\":\"" + escapeJson(value) + "\"");
+            listString.add("\"" + AppUtils.escapeJson(key) + "\":\"" + AppUtils.escapeJson(value) + "\"");
         }
         // join the entries into a JSON object
         data = "{" + TextUtils.join(",", listString) + "}";
@@ -388,7 +388,7 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
         for (Map.Entry entry : map.entrySet()) {
             key = (String) entry.getKey();
             value = (String) entry.getValue();
-            listString.add("\"" + escapeJson(key) + "\":\"" + escapeJson(value) + "\"");
+            listString.add("\"" + AppUtils.escapeJson(key) + "\":\"" + AppUtils.escapeJson(value) + "\"");
         }
         // join the entries into a JSON object
         data = "{" + TextUtils.join(",", listString) + "}";
@@ -416,7 +416,7 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
         for (Map.Entry entry : map.entrySet()) {
             key = (String) entry.getKey();
             value = (String) entry.getValue();
-            listString.add("\"" + escapeJson(key) + "\":\"" + escapeJson(value) + "\"");
+            listString.add("\"" + AppUtils.escapeJson(key) + "\":\"" + AppUtils.escapeJson(value) + "\"");
         }
         // join the entries into a JSON object
         data = "{" + TextUtils.join(",", listString) + "}";
@@ -444,7 +444,7 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
         for (Map.Entry entry : map.entrySet()) {
             key = (String) entry.getKey();
             value = (String) entry.getValue();
-            listString.add("\"" + escapeJson(key) + "\":\"" + escapeJson(value) + "\"");
+            listString.add("\"" + AppUtils.escapeJson(key) + "\":\"" + AppUtils.escapeJson(value) + "\"");
         }
         // join the entries into a JSON object
         data = "{" + TextUtils.join(",", listString) + "}";
@@ -472,7 +472,7 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
         for (Map.Entry entry : map.entrySet()) {
             key = (String) entry.getKey();
             value = (String) entry.getValue();
-            listString.add("\"" + escapeJson(key) + "\":\"" + escapeJson(value) + "\"");
+            listString.add("\"" + AppUtils.escapeJson(key) + "\":\"" + AppUtils.escapeJson(value) + "\"");
         }
         // join the entries into a JSON object
         data = "{" + TextUtils.join(",", listString) + "}";
@@ -500,7 +500,7 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
         for (Map.Entry entry : map.entrySet()) {
             key = (String) entry.getKey();
             value = (String) entry.getValue();
-            listString.add("\"" + escapeJson(key) + "\":\"" + escapeJson(value) + "\"");
+            listString.add("\"" + AppUtils.escapeJson(key) + "\":\"" + AppUtils.escapeJson(value) + "\"");
         }
         // join the entries into a JSON object
         data = "{" + TextUtils.join(",", listString) + "}";
@@ -518,24 +518,5 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
 
         }
     }
-
-    private static String escapeJson(String s) {
-        if (s == null) {
-            return null;
-        }
-        StringBuilder sb = new StringBuilder(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
-    }
-
 
 }

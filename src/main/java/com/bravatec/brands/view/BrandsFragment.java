@@ -252,7 +252,7 @@ public final class BrandsFragment extends Fragment implements ApiCallback {
                 List<String> mapAsString = new ArrayList<String>();
                 for (Map.Entry<String, String> ty : brandMap.entrySet()) {
                     mapAsString.add("\"" + ty.getKey() + "\":\""
-                            + ty.getValue().replace("\\", "\\\\").replace("\"", "\\\"") + "\"");
+                            + AppUtils.escapeJson(ty.getValue()) + "\"");
                 }
                 strSelectedVehicle = "{" + TextUtils.join(",", mapAsString) + "}";
 

@@ -103,10 +103,6 @@ public class CategoryFetcher extends BaseApiService implements ResultCallback {
         }
     }
 
-    private static String escapeJson(Object value) {
-        return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
-    }
-
     /**
      * fetch list of categories from server
      *
@@ -119,7 +115,7 @@ public class CategoryFetcher extends BaseApiService implements ResultCallback {
         java.util.Iterator iterator = category.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry mapEntry = (Map.Entry) iterator.next();
-            strParams.add("\"" + mapEntry.getKey() + "\":\"" + escapeJson(mapEntry.getValue()) + "\"");
+            strParams.add("\"" + mapEntry.getKey() + "\":\"" + AppUtils.escapeJson(mapEntry.getValue()) + "\"");
         }
         // The "k":"v" entries, values escaped, are joined into {"k":"v","k2":"v2"}.
         String strParams_String = "{" + TextUtils.join(",", strParams) + "}";
@@ -164,7 +160,7 @@ public class CategoryFetcher extends BaseApiService implements ResultCallback {
         java.util.Iterator iterator = category.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry mapEntry = (Map.Entry) iterator.next();
-            strParams.add("\"" + mapEntry.getKey() + "\":\"" + escapeJson(mapEntry.getValue()) + "\"");
+            strParams.add("\"" + mapEntry.getKey() + "\":\"" + AppUtils.escapeJson(mapEntry.getValue()) + "\"");
         }
         String strParams_String = "{" + TextUtils.join(",", strParams) + "}";
         new StringBuilder().append(tag).append("final data");

@@ -163,7 +163,7 @@ public final class AddressManager extends BaseApiService implements
         // text stay stable. Values are escaped, so quotes and backslashes stay inside their strings.
         List<String> list1 = new ArrayList<String>();
         for (Map.Entry<String, String> entry : h_map_add.entrySet()) {
-            list1.add("\"" + entry.getKey() + "\":\"" + escapeJsonValue(entry.getValue())
+            list1.add("\"" + entry.getKey() + "\":\"" + AppUtils.escapeJson(entry.getValue())
                     + "\"");
         }
         // The entries are joined with "," inside braces, so value text is left as it is.
@@ -208,7 +208,7 @@ public final class AddressManager extends BaseApiService implements
         // Same body construction as the update call; only the method name and the callback differ.
         List<String> list1 = new ArrayList<String>();
         for (Map.Entry<String, String> entry : h_map_add.entrySet()) {
-            list1.add("\"" + entry.getKey() + "\":\"" + escapeJsonValue(entry.getValue())
+            list1.add("\"" + entry.getKey() + "\":\"" + AppUtils.escapeJson(entry.getValue())
                     + "\"");
         }
         final String data = "{" + TextUtils.join(",", list1) + "}";
@@ -325,24 +325,5 @@ public final class AddressManager extends BaseApiService implements
         }
         signature = null;
         checksum = null;
-    }
-
-    /**
-     * Escapes a value for use inside a JSON string literal.
-     */
-    private static String escapeJsonValue(String value) {
-        String text = String.valueOf(value);
-        StringBuilder sb = new StringBuilder(text.length());
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 }

@@ -155,7 +155,7 @@ public final class CardAccountManager extends BaseApiService implements ResultCa
         ArrayList<String> bodyData = new ArrayList<>();
         for (Map.Entry<String, String> entry : requestBody.entrySet()) {
             bodyData.add('"' + entry.getKey() + '"' + ":" + '"'
-                    + String.valueOf(entry.getValue()).replace("\\", "\\\\").replace("\"", "\\\"") + '"');
+                    + AppUtils.escapeJson(entry.getValue()) + '"');
         }
         return "{" + TextUtils.join(",", bodyData) + "}";
     }

@@ -301,13 +301,9 @@ public class CatalogLoader extends BaseApiService implements ResultCallback {
         List<String> t = new ArrayList<>();
 
         for (Map.Entry<String, String> item : aRequestData.entrySet()) {
-            t.add("\"" + escapeJson(item.getKey()) + "\":\"" + escapeJson(item.getValue()) + "\"");
+            t.add("\"" + AppUtils.escapeJson(item.getKey()) + "\":\"" + AppUtils.escapeJson(item.getValue()) + "\"");
         }
         return "{" + TextUtils.join(",", t) + "}";
-    }
-
-    private static String escapeJson(String value) {
-        return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
 

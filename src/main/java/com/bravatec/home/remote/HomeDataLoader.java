@@ -150,7 +150,7 @@ public class HomeDataLoader extends BaseApiService implements ResultCallback {
         ArrayList<String> payloadArrayList = new ArrayList<>();
 
         for (Map.Entry mapVar : requestMap.entrySet()) {
-            payloadArrayList.add("\"" + escapeJson(mapVar.getKey()) + "\":\"" + escapeJson(mapVar.getValue()) + "\"");
+            payloadArrayList.add("\"" + AppUtils.escapeJson(mapVar.getKey()) + "\":\"" + AppUtils.escapeJson(mapVar.getValue()) + "\"");
         }
         String data = "{" + TextUtils.join(",", payloadArrayList) + "}";
 
@@ -287,23 +287,6 @@ public class HomeDataLoader extends BaseApiService implements ResultCallback {
             call.enqueue(new InsertDeviceCallback(this));
         }
 
-    }
-
-    private static String escapeJson(final Object value) {
-        String text = String.valueOf(value);
-        StringBuilder out = new StringBuilder(text.length());
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c == '"' || c == '\\') {
-                out.append('\\').append(c);
-            } else if (c < 0x20) {
-                out.append("\\u00").append(Character.forDigit(c >> 4, 16))
-                        .append(Character.forDigit(c & 0xF, 16));
-            } else {
-                out.append(c);
-            }
-        }
-        return out.toString();
     }
 
 }

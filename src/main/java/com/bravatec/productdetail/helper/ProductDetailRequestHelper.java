@@ -36,14 +36,10 @@ public class ProductDetailRequestHelper extends BaseApiService implements Result
         context15 = context;
     }
 
-    private static String escapeJson(Object value) {
-        return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
-    }
-
     public final void requestProductDetails(TreeMap<String, String> mTreeMap) {
         ArrayList<String> arrlist = new ArrayList<String>();
         for (Map.Entry<String, String> m : mTreeMap.entrySet()) {
-            arrlist.add("\"" + m.getKey() + "\":\"" + escapeJson(m.getValue()) + "\"");
+            arrlist.add("\"" + m.getKey() + "\":\"" + AppUtils.escapeJson(m.getValue()) + "\"");
         }
         String str = "{" + TextUtils.join(",", arrlist) + "}";
         Log.e(tag, str);
@@ -99,7 +95,7 @@ public class ProductDetailRequestHelper extends BaseApiService implements Result
             TreeMap<String, String> insertTreeMap=m.getValue();
             ArrayList<String> arrlist1 = new ArrayList<String>();
             for (Map.Entry<String, String> m1 : insertTreeMap.entrySet()) {
-                arrlist1.add("\"" + m1.getKey() + "\":\"" + escapeJson(m1.getValue()) + "\"");
+                arrlist1.add("\"" + m1.getKey() + "\":\"" + AppUtils.escapeJson(m1.getValue()) + "\"");
             }
             String str2="{" + TextUtils.join(",", arrlist1) + "}";
             arrlist.add("\"" + m.getKey() + "\":"+str2);

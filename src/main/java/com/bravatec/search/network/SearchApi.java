@@ -186,7 +186,7 @@ public class SearchApi extends BaseApiService implements ResultCallback {
                         .append("\"")
                         .append(":")
                         .append("\"")
-                        .append(escapeJson(entry.getValue()))
+                        .append(AppUtils.escapeJson(entry.getValue()))
                         .append("\"");
             } else {
                 proposedData.append("\"")
@@ -255,7 +255,7 @@ public class SearchApi extends BaseApiService implements ResultCallback {
                         .append("\"")
                         .append(":")
                         .append("\"")
-                        .append(escapeJson(entry.getValue()))
+                        .append(AppUtils.escapeJson(entry.getValue()))
                         .append("\"");
             }
             values.add(proposedData.toString());
@@ -285,24 +285,6 @@ public class SearchApi extends BaseApiService implements ResultCallback {
             apiInterface.getRefinements(md5, version, "Catalog", "getRefinements", data, authKey).enqueue(new RefinementCallback(this));
         }
 
-    }
-
-    private static String escapeJson(String value) {
-        if (value == null) {
-            return null;
-        }
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < value.length(); i++) {
-            char c = value.charAt(i);
-            if (c == '"' || c == '\\') {
-                out.append('\\').append(c);
-            } else if (c < 0x20) {
-                out.append(String.format("\\u%04x", (int) c));
-            } else {
-                out.append(c);
-            }
-        }
-        return out.toString();
     }
 
 }

@@ -134,11 +134,6 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
     private String topCategory;
     private final View.OnClickListener clickListener = new ActionClickListener(this);
 
-    // Escapes a refinement value for the JSON text sent raw as "refinements"
-    private static String escapeJson(String value) {
-        return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
-    }
-
     // Requests one page of search results for the current vehicle, filters and sort order
     final void loadResults(int offset, String sortOrder, String selectedCategory) {
         GarageResponseBean garageResponseBean = selectedVehicle;
@@ -232,7 +227,7 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
 
         ArrayList<String> refinementArrList = new ArrayList<>();
         for (Map.Entry<String, String> sortedMap : refinementsMap.entrySet()) {
-            refinementArrList.add("\"" + sortedMap.getKey() + "\":\"" + escapeJson(sortedMap.getValue()) + "\"");
+            refinementArrList.add("\"" + sortedMap.getKey() + "\":\"" + AppUtils.escapeJson(sortedMap.getValue()) + "\"");
         }
 
         String refinements = "{" + TextUtils.join(",", refinementArrList) + "}";
@@ -704,7 +699,7 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
 
                         ArrayList<String> refinementArrList = new ArrayList<>();
                         for (Map.Entry<String, String> sortedMap : refinementsMap.entrySet()) {
-                            refinementArrList.add("\"" + sortedMap.getKey() + "\":\"" + escapeJson(sortedMap.getValue()) + "\"");
+                            refinementArrList.add("\"" + sortedMap.getKey() + "\":\"" + AppUtils.escapeJson(sortedMap.getValue()) + "\"");
                         }
 
                         String refinements = "{" + TextUtils.join(",", refinementArrList) + "}";
