@@ -41,8 +41,14 @@ final class AppConfigCallback implements Callback<AppConfigPayLoad> {
 
     @Override
     public final void onResponse(final Call<AppConfigPayLoad> loginCall, final Response<AppConfigPayLoad> loginResponse) {
-        // Any HTTP response, error codes included, is treated as success with state 0; body() may
-        // be null.
+        // An HTTP error status is reported like any other failure, with state 2.
+        if (!loginResponse.isSuccessful()) {
+            loader.state.setCode(1001);
+            loader.state.setErrorCode(2);
+            loader.callback.onServiceError(loader.state);
+            return;
+        }
+        // A successful HTTP response is treated as success with state 0; body() may be null.
         loader.bundle.putSerializable("app_configuration_data", loginResponse.body());
         loader.state.setCode(1001);
         loader.state.setErrorCode(0);
