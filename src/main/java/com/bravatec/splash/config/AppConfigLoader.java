@@ -110,13 +110,13 @@ public class AppConfigLoader extends BaseApiService {
                     if (appConfig.getAndroidMyaccountActivation() != null) {
                         finalObj.setAndroidMyaccountActivation(appConfig.getAndroidMyaccountActivation());
                     }
-                    // isActive and message each build a fresh ConsumerSalesTax, so when an entry
-                    // has both, the message one replaces the isActive one and isActive ends up 0.
+                    // isActive and message each set the ConsumerSalesTax; an entry that has both
+                    // keeps its own object, so isActive is kept along with the message.
                     if (!(appConfig.getConsumerSalesTax() == null || appConfig.getConsumerSalesTax().getIsActive() == 0)) {
                         finalObj.setConsumerSalesTax(new ConsumerSalesTax(appConfig.getConsumerSalesTax().getIsActive()));
                     }
                     if (!(appConfig.getConsumerSalesTax() == null || appConfig.getConsumerSalesTax().getMessage() == null)) {
-                        finalObj.setConsumerSalesTax(new ConsumerSalesTax(appConfig.getConsumerSalesTax().getMessage()));
+                        finalObj.setConsumerSalesTax(appConfig.getConsumerSalesTax().getIsActive() != 0 ? appConfig.getConsumerSalesTax() : new ConsumerSalesTax(appConfig.getConsumerSalesTax().getMessage()));
                     }
                     // Each of these three steps replaces the whole Android object, so the last
                     // matching step decides the result; missing version or message becomes "" only
