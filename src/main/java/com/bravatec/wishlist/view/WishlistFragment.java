@@ -92,9 +92,11 @@ public class WishlistFragment extends Fragment implements OnCartActionListener, 
                 // to items instead.
                 if (!loadingMore) {
                     // This reassigns items, so selectedItems and analytics read the new list. If
-                    // the extra is missing, items ends up null.
+                    // the extra is missing, items ends up empty.
                     items = (ArrayList) state.getExtras().getSerializable("get_parts_data");
-                    if (items == null || items.isEmpty()) {
+                    if (items == null)
+                        items = new ArrayList<>();
+                    if (items.isEmpty()) {
                         wishlistContainer.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
@@ -138,8 +140,7 @@ public class WishlistFragment extends Fragment implements OnCartActionListener, 
                         emptyView.setVisibility(View.VISIBLE);
                     }
                 }
-                // Runs on both paths and reads items.size(), so it fails if the first page came
-                // back null.
+                // Runs on both paths and reads items.size().
                 trackFavoriteEvent();
                 break;
             case 1016:
@@ -240,6 +241,7 @@ public class WishlistFragment extends Fragment implements OnCartActionListener, 
     public final void onServiceError(RequestState state) {
         switch (state.getCode()) {
             case 1015:
+                AppUtils.dismissProgressDialog();
                 if (isVisible()) {
                     // Error code 3 means a timeout and 2 a network failure. Code 4 carries a
                     // server error number as a string.
@@ -267,6 +269,7 @@ public class WishlistFragment extends Fragment implements OnCartActionListener, 
                 }
                 break;
             case 1016:
+                AppUtils.dismissProgressDialog();
                 if (isVisible()) {
                     switch (state.getErrorCode()) {
                         case 3:
@@ -282,6 +285,12 @@ public class WishlistFragment extends Fragment implements OnCartActionListener, 
                 }
                 break;
             case 1022:
+                bottomProgress.setVisibility(View.GONE);
+                loadingBar.setVisibility(View.GONE);
+                if (loadingMore) {
+                    pageEnd = pageStart;
+                    loadingMore = false;
+                }
                 int errorCode = state.getErrorCode();
                 // -1 means no specific error code, so a general network message is shown. Cart
                 // errors are shown only while the fragment is visible; load errors are shown
@@ -445,6 +454,7 @@ public class WishlistFragment extends Fragment implements OnCartActionListener, 
     @Override
     public final void removeItem(int position) {
         // Remembered for the delete analytics that run when the 5103 result comes in.
+        selectedItems.clear();
         selectedItems.add(items.get(position));
         // Action 3 removes this pid from favorites; the 5103 result then reloads the whole list.
         loadTask = new FavoriteTask(items.get(position).getPid(), 3, 5103, this);
