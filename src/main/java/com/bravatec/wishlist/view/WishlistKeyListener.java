@@ -25,9 +25,10 @@ final class WishlistKeyListener implements View.OnKeyListener
             if (keyCode == KeyEvent.KEYCODE_BACK)
             {
                 this.fragment.getActivity().getSupportFragmentManager().popBackStack();
+                return true;
             }
         }
-        // Returns false even after popping, so the event still passes on to other handlers.
+        // Returns false for keys not handled here, so the event still passes on to other handlers.
         return false;
     }
 }
