@@ -12,10 +12,11 @@ final class BackKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(final View v, final int keyCode, final KeyEvent event) {
-        // Acts only on key-up, so one press pops once. It returns false, so the event still
-        // reaches other handlers.
+        // Acts only on key-up, so one press pops once. The handled Back is consumed; other events
+        // still reach other handlers.
         if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
             fragment.getActivity().getSupportFragmentManager().popBackStack();
+            return true;
         }
 
         return false;
