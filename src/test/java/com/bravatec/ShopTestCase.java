@@ -118,6 +118,26 @@ public abstract class ShopTestCase {
         return approve.getHeaderField("Location");
     }
 
+    /** Runs the steps while the server fails the given call with an HTTP error, then gives the call its handler back. */
+    @SuppressWarnings("unchecked")
+    protected static void withServerError(String key, Steps steps) throws Exception {
+        Field field = ShopServer.class.getDeclaredField("handlers");
+        field.setAccessible(true);
+        ShopServer.Handler handler = ((Map<String, ShopServer.Handler>) field.get(server)).get(key);
+        server.on(key, r -> {
+            throw new IllegalStateException("server down");
+        });
+        try {
+            steps.run();
+        } finally {
+            server.on(key, handler);
+        }
+    }
+
+    protected interface Steps {
+        void run() throws Exception;
+    }
+
     /** Runs the main looper until the condition holds (fails after ten seconds). */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

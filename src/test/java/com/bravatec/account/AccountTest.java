@@ -12,15 +12,12 @@ import com.bravatec.account.view.UserAccountActivity;
 import com.bravatec.framework.common.AppPreferences;
 import com.bravatec.framework.view.BaseActivity;
 import com.bravatec.home.view.HomeFragment;
-import com.bravatec.stub.server.ShopServer;
 import com.bravatec.ui.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,22 +63,12 @@ public class AccountTest extends ShopTestCase {
 
     @Test
     public void serverErrorOnSignInShowsTheNetworkError() throws Exception {
-        java.lang.reflect.Field field = ShopServer.class.getDeclaredField("handlers");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Map<String, ShopServer.Handler> handlers = (Map<String, ShopServer.Handler>) field.get(server);
-        ShopServer.Handler login = handlers.get("Myaccount/loginMyAccount");
-        server.on("Myaccount/loginMyAccount", r -> {
-            throw new IllegalStateException("server down");
-        });
-        try {
+        withServerError("Myaccount/loginMyAccount", () -> {
             server.store().newAccount("ann@mail.test", "secret123", "Ann", "Lee", true);
             Activity activity = openSignIn();
             signIn(activity, "ann@mail.test", "secret123");
             assertEquals(activity.getString(R.string.NETWORK_ERROR), dialogMessage());
-        } finally {
-            server.on("Myaccount/loginMyAccount", login);
-        }
+        });
     }
 
     @Test

@@ -90,6 +90,15 @@ public class HomeTest extends ShopTestCase {
     }
 
     @Test
+    public void configServerErrorShowsTheNetworkError() throws Exception {
+        withServerError("Content/getmobileAppConfiguration", () -> {
+            BaseActivity activity = open();
+            assertEquals(activity.getString(R.string.NETWORK_ERROR),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        });
+    }
+
+    @Test
     public void bannerTapSearchesItsKeyword() {
         BaseActivity activity = open();
         ViewPager pager = activity.findViewById(R.id.bannerPager);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bravatec.ShopTestCase;
 import com.bravatec.c.favorite.FavoriteDbHelper;
 import com.bravatec.framework.common.AppPreferences;
+import com.bravatec.framework.common.AppUtils;
 import com.bravatec.framework.view.BaseActivity;
 import com.bravatec.ui.R;
 
@@ -20,12 +21,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 public class WishlistTest extends ShopTestCase {
 
     /** Saves the products as favourites, as the product page does, and opens the wishlist from the drawer. */
     private Activity wishlist(String... productIds) {
+        Activity activity = open(productIds);
+        waitFor(() -> list(activity) != null && list(activity).getAdapter() != null);
+        settle();
+        return activity;
+    }
+
+    private static Activity open(String... productIds) {
         SQLiteDatabase db = new FavoriteDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
         for (String id : productIds) {
             ContentValues values = new ContentValues();
@@ -35,7 +44,6 @@ public class WishlistTest extends ShopTestCase {
         db.close();
         Activity activity = Robolectric.buildActivity(BaseActivity.class,
                 new Intent().putExtra("Garage_Menu_ID", R.id.nav_wishlist)).setup().get();
-        waitFor(() -> list(activity) != null && list(activity).getAdapter() != null);
         settle();
         return activity;
     }
@@ -79,5 +87,17 @@ public class WishlistTest extends ShopTestCase {
         assertNotNull(orderId);
         JSONObject item = server.store().orders.get(orderId).getJSONArray("items").getJSONObject(0);
         assertEquals("103", item.getString("p_id"));
+    }
+
+    @Test
+    public void failedLoadOrAddToCartLeavesNoSpinnerOrPleaseWait() throws Exception {
+        withServerError("Catalog/getParts", () ->
+                assertEquals(View.GONE, open("101").findViewById(R.id.bottom_progress_view1).getVisibility()));
+        Activity activity = wishlist("103");
+        withServerError("Order/insertOrder", () -> {
+            row(activity, 0).findViewById(R.id.add_to_cart).performClick();
+            settle();
+        });
+        assertFalse(AppUtils.progressDialog.isShowing());
     }
 }
