@@ -110,13 +110,13 @@ public class AppConfigLoader extends BaseApiService {
                     if (appConfig.getAndroidMyaccountActivation() != null) {
                         finalObj.setAndroidMyaccountActivation(appConfig.getAndroidMyaccountActivation());
                     }
-                    // isActive and message each set the ConsumerSalesTax; an entry that has both
-                    // keeps its own object, so isActive is kept along with the message.
+                    // An entry with a message keeps its own ConsumerSalesTax, so an isActive given
+                    // along with the message is kept too.
                     if (!(appConfig.getConsumerSalesTax() == null || appConfig.getConsumerSalesTax().getIsActive() == 0)) {
                         finalObj.setConsumerSalesTax(new ConsumerSalesTax(appConfig.getConsumerSalesTax().getIsActive()));
                     }
                     if (!(appConfig.getConsumerSalesTax() == null || appConfig.getConsumerSalesTax().getMessage() == null)) {
-                        finalObj.setConsumerSalesTax(appConfig.getConsumerSalesTax().getIsActive() != 0 ? appConfig.getConsumerSalesTax() : new ConsumerSalesTax(appConfig.getConsumerSalesTax().getMessage()));
+                        finalObj.setConsumerSalesTax(appConfig.getConsumerSalesTax());
                     }
                     // Each of these three steps replaces the whole Android object, so the last
                     // matching step decides the result; missing version or message becomes "" only
