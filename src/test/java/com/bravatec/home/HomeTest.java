@@ -22,7 +22,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bravatec.ShopTestCase;
-import com.bravatec.b.vehiclelisting.SubcategoryFragment;
+import com.bravatec.vehiclelisting.SubcategoryFragment;
 import com.bravatec.brands.view.BrandsFragment;
 import com.bravatec.firebase.helper.MyFirebaseMessagingService;
 import com.bravatec.framework.common.AppPreferences;

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bravatec.ShopTestCase;
-import com.bravatec.c.favorite.FavoriteDbHelper;
+import com.bravatec.favorite.FavoriteDbHelper;
 import com.bravatec.framework.common.AppPreferences;
 import com.bravatec.framework.view.BaseActivity;
 import com.bravatec.garage.catalog.VehicleDatabaseHelper;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bravatec.ShopTestCase;
-import com.bravatec.c.favorite.FavoriteDbHelper;
+import com.bravatec.favorite.FavoriteDbHelper;
 import com.bravatec.framework.common.AppPreferences;
 import com.bravatec.framework.common.AppUtils;
 import com.bravatec.framework.view.BaseActivity;

@@ -26,7 +26,7 @@ import com.bravatec.account.view.RetrieveQuoteFragment;
 import com.bravatec.account.view.RewardsFragment;
 import com.bravatec.account.view.TrackOrderFragment;
 import com.bravatec.account.view.UserAccountActivity;
-import com.bravatec.b.vehiclelisting.CategoriesFragment;
+import com.bravatec.vehiclelisting.CategoriesFragment;
 import com.bravatec.brands.view.BrandsFragment;
 import com.bravatec.cart.view.CartActivity;
 import com.bravatec.framework.api.ApiCallback;

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bravatec.account.callback.MyAccountApi;
-import com.bravatec.b.vehiclelisting.CategoriesFragment;
+import com.bravatec.vehiclelisting.CategoriesFragment;
 import com.bravatec.framework.api.ApiCallback;
 import com.bravatec.framework.common.AnalyticsTracker;
 import com.bravatec.framework.common.AppLog;

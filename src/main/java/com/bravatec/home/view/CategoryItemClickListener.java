@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.bravatec.framework.common.FragmentNavigator;
 import com.bravatec.framework.view.BaseActivity;
 import com.bravatec.home.model.CategoryLevel0Bean;
-import com.bravatec.b.vehiclelisting.SubcategoryFragment;
+import com.bravatec.vehiclelisting.SubcategoryFragment;
 import com.bravatec.ui.R;
 
 import java.util.ArrayList;

@@ -33,7 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bravatec.b.vehiclelisting.CategoriesFragment;
+import com.bravatec.vehiclelisting.CategoriesFragment;
 import com.bravatec.framework.api.ApiCallback;
 import com.bravatec.framework.common.AnalyticsTracker;
 import com.bravatec.framework.common.AppLog;

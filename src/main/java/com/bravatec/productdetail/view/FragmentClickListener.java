@@ -3,7 +3,7 @@ package com.bravatec.productdetail.view;
 import android.content.Intent;
 import android.view.View;
 
-import com.bravatec.b.vehiclelisting.CategoriesFragment;
+import com.bravatec.vehiclelisting.CategoriesFragment;
 import com.bravatec.cart.view.CartActivity;
 import com.bravatec.framework.common.AppUtils;
 import com.bravatec.framework.common.FragmentNavigator;

@@ -64,7 +64,7 @@ import com.bravatec.productdetail.model.ProductScene7UrlBean;
 import com.bravatec.ui.R;
 import com.bravatec.adapter.ItemClickListener;
 import com.bravatec.adapter.VehicleAdapter;
-import com.bravatec.c.favorite.FavoriteTask;
+import com.bravatec.favorite.FavoriteTask;
 import com.bravatec.wishlist.view.WishlistFragment;
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
 

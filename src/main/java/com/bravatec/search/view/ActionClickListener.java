@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.bravatec.b.vehiclelisting.CategoriesFragment;
+import com.bravatec.vehiclelisting.CategoriesFragment;
 import com.bravatec.framework.common.AppUtils;
 import com.bravatec.framework.common.FragmentNavigator;
 import com.bravatec.framework.view.BaseActivity;

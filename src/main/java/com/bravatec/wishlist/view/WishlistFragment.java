@@ -16,11 +16,11 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bravatec.c.favorite.FavoritePartsFetcher;
-import com.bravatec.c.favorite.FavoriteTask;
-import com.bravatec.c.wishlist.OnCartActionListener;
-import com.bravatec.c.wishlist.OnLoadMoreListener;
-import com.bravatec.c.wishlist.WishlistAdapter;
+import com.bravatec.favorite.FavoritePartsFetcher;
+import com.bravatec.favorite.FavoriteTask;
+import com.bravatec.wishlist.OnCartActionListener;
+import com.bravatec.wishlist.OnLoadMoreListener;
+import com.bravatec.wishlist.WishlistAdapter;
 import com.bravatec.framework.api.ApiCallback;
 import com.bravatec.framework.common.AnalyticsTracker;
 import com.bravatec.framework.common.AppPreferences;

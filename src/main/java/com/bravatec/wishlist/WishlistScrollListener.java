@@ -1,4 +1,4 @@
-package com.bravatec.c.wishlist;
+package com.bravatec.wishlist;
 
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.LinearLayoutManager;

@@ -1,4 +1,4 @@
-package com.bravatec.b.vehiclelisting;
+package com.bravatec.vehiclelisting;
 
 import android.view.View;
 import android.widget.ImageView;

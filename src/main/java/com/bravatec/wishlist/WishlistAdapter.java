@@ -1,4 +1,4 @@
-package com.bravatec.c.wishlist;
+package com.bravatec.wishlist;
 
 import android.content.Context;
 import android.graphics.Color;

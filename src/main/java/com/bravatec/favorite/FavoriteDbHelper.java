@@ -1,4 +1,4 @@
-package com.bravatec.c.favorite;
+package com.bravatec.favorite;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;

@@ -1,4 +1,4 @@
-package com.bravatec.c.favorite;
+package com.bravatec.favorite;
 
 import android.os.Bundle;
 import android.util.Log;

@@ -1,4 +1,4 @@
-package com.bravatec.c.wishlist;
+package com.bravatec.wishlist;
 
 public interface OnLoadMoreListener {
 	public void loadMore();

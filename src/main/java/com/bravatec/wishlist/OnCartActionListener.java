@@ -1,4 +1,4 @@
-package com.bravatec.c.wishlist;
+package com.bravatec.wishlist;
 
 public interface OnCartActionListener {
     void removeItem(int position);
