@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, jobs 1-3: sign in, resend the verification e-mail, forgot password, create account. */
+/** Sign in, resend the verification e-mail, forgot password, create account. */
 public class AccountTest extends ShopTestCase {
 
     /** The account screen as Home's sign-in prompt opens it. */

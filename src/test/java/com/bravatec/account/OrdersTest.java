@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, jobs 6-8: order history, order detail, track order, retrieve quote. */
+/** Order history, order detail, track order, retrieve quote. */
 public class OrdersTest extends ShopTestCase {
 
     static BaseActivity openFromDrawer(int navId) {

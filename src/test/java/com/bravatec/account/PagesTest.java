@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, jobs 4, 5 and 9: account info, address book, rewards, contact us, about us, help. */
+/** Account info, address book, rewards, contact us, about us, help. */
 public class PagesTest extends ShopTestCase {
 
     private static JSONObject ann() throws Exception {

@@ -227,7 +227,7 @@ public class HomeTest extends ShopTestCase {
         assertEquals(GarageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Issue 10, item 1: one Back press goes back one screen, and with a drawer open only closes it. */
+    /** One Back press goes back one screen, and with a drawer open only closes it. */
     @Test
     public void backGoesBackOneScreenAndFirstClosesAnOpenDrawer() {
         BaseActivity activity = open();

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4, jobs 6-10: the product page, add to cart, wishlist, share and the image gallery. */
+/** The product page, add to cart, wishlist, share and the image gallery. */
 public class ProductDetailTest extends ShopTestCase {
 
     /** Opens the product page the way the app does after an order ("Product Id" argument). */
@@ -127,7 +127,7 @@ public class ProductDetailTest extends ShopTestCase {
         assertEquals("2", ((TextView) badge).getText().toString());
     }
 
-    /** Issue 10, items 2-4: the page's vehicle drop-down lists the garage; a change reloads the page once. */
+    /** The page's vehicle drop-down lists the garage; a change reloads the page once. */
     @Test
     public void vehicleDropDownChoosesAnotherVehicleWhoseEngineGoesWithTheNewOrder() throws Exception {
         VehicleDatabaseHelper garage = VehicleDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());

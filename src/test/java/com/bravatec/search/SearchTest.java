@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4, jobs 1-5: search results, sort, filters, browsing categories and brands. */
+/** Search results, sort, filters, browsing categories and brands. */
 public class SearchTest extends ShopTestCase {
 
     private static Activity home() {
