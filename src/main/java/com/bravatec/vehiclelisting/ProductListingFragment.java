@@ -177,7 +177,7 @@ public class ProductListingFragment extends Fragment implements ItemClickListene
                 final CategoryGridAdapter adapter = new CategoryGridAdapter(getActivity(), categories);
                 categoryGrid.setAdapter(adapter);
 
-                categoryGrid.setOnItemClickListener(new CategoryItemClickListener2(this));
+                categoryGrid.setOnItemClickListener(new ProductListingItemClickListener(this));
             }
         }
     }
@@ -215,8 +215,8 @@ public class ProductListingFragment extends Fragment implements ItemClickListene
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 1 matches the one AddVehicleClickListener2 starts the vehicle selector
-        // with.
+        // Request code 1 matches the one ProductListingAddVehicleClickListener starts the vehicle
+        // selector with.
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 // Reloads the list after a vehicle was added; an empty result leaves the old
@@ -263,7 +263,7 @@ public class ProductListingFragment extends Fragment implements ItemClickListene
         categoryGrid = (GridView) inflate.findViewById(R.id.category_grid);
         vehicleListLayout = (LinearLayout) inflate.findViewById(R.id.vehicleListLayout);
         selectorArrow = (ImageView) inflate.findViewById(R.id.selector);
-        ((TextView) inflate.findViewById(R.id.addNewText)).setOnClickListener(new AddVehicleClickListener2(this));
+        ((TextView) inflate.findViewById(R.id.addNewText)).setOnClickListener(new ProductListingAddVehicleClickListener(this));
         selectorArrow.setOnClickListener(new SelectorToggleListener(this));
         vehicleRecycler = (RecyclerView) inflate.findViewById(R.id.vehicleRecycler);
         vehicleRecycler.stopNestedScroll();

@@ -222,7 +222,7 @@ public class SubcategoryFragment extends Fragment implements ItemClickListener, 
                 categoryGrid.setVisibility(View.VISIBLE);
                 final ImageGridAdapter adapter = new ImageGridAdapter(getActivity(), categories);
                 categoryGrid.setAdapter(adapter);
-                categoryGrid.setOnItemClickListener(new CategoryItemClickListener3(this));
+                categoryGrid.setOnItemClickListener(new SubcategoryItemClickListener(this));
             }
         }
     }
@@ -279,8 +279,8 @@ public class SubcategoryFragment extends Fragment implements ItemClickListener, 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 is the vehicle selector started by AddVehicleClickListener3; on success
-        // the list and header are rebuilt from the database.
+        // Request code 1 is the vehicle selector started by SubcategoryAddVehicleClickListener; on
+        // success the list and header are rebuilt from the database.
         if (requestCode == 1) {
             if(resultCode == Activity.RESULT_OK) {
                 vehicles = VehicleDatabaseHelper
@@ -356,7 +356,7 @@ public class SubcategoryFragment extends Fragment implements ItemClickListener, 
         arrowImage = (ImageView) view.findViewById(R.id.selector);
 
         TextView addNewText = (TextView) view.findViewById(R.id.addNewText);
-        addNewText.setOnClickListener(new AddVehicleClickListener3(this));
+        addNewText.setOnClickListener(new SubcategoryAddVehicleClickListener(this));
 
         arrowImage.setOnClickListener(new ExpandToggleListener(this));
 

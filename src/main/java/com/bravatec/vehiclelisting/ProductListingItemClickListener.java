@@ -13,10 +13,10 @@ import com.bravatec.ui.R;
  * Opens search results for the tapped level-2 category, passing the top and current category names
  * along.
  */
-final class CategoryItemClickListener2 implements AdapterView.OnItemClickListener {
+final class ProductListingItemClickListener implements AdapterView.OnItemClickListener {
     final ProductListingFragment fragment;
 
-    CategoryItemClickListener2(ProductListingFragment productListingFragment) {
+    ProductListingItemClickListener(ProductListingFragment productListingFragment) {
         fragment = productListingFragment;
     }
 

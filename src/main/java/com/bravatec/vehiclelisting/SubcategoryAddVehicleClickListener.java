@@ -10,11 +10,11 @@ import com.bravatec.ui.R;
  * Opens the vehicle selector; request code 1 must match the check in
  * SubcategoryFragment.onActivityResult.
  */
-final class AddVehicleClickListener3
+final class SubcategoryAddVehicleClickListener
         implements View.OnClickListener {
     final SubcategoryFragment fragment;
 
-    AddVehicleClickListener3(SubcategoryFragment subcategoryFragment) {
+    SubcategoryAddVehicleClickListener(SubcategoryFragment subcategoryFragment) {
         fragment = subcategoryFragment;
     }
 

@@ -10,10 +10,10 @@ import com.bravatec.ui.R;
  * Opens the vehicle selector with request code 1, which onActivityResult checks before reloading
  * the list.
  */
-final class AddVehicleClickListener2 implements View.OnClickListener {
+final class ProductListingAddVehicleClickListener implements View.OnClickListener {
     final ProductListingFragment fragment;
 
-    AddVehicleClickListener2(ProductListingFragment productListingFragment) {
+    ProductListingAddVehicleClickListener(ProductListingFragment productListingFragment) {
         fragment = productListingFragment;
     }
 

@@ -14,11 +14,11 @@ import com.bravatec.ui.R;
  * Opens the product listing for the tapped subcategory. The grid position indexes
  * fragment.categories, so the adapter must show that same list in the same order.
  */
-final class CategoryItemClickListener3
+final class SubcategoryItemClickListener
         implements AdapterView.OnItemClickListener {
     final SubcategoryFragment fragment;
 
-    CategoryItemClickListener3(SubcategoryFragment subcategoryFragment) {
+    SubcategoryItemClickListener(SubcategoryFragment subcategoryFragment) {
         fragment = subcategoryFragment;
     }
 
