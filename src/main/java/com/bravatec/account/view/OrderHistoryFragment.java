@@ -455,6 +455,6 @@ public class OrderHistoryFragment extends Fragment implements LoadMoreListener, 
         // The view must be focusable and focused to receive key events for the back-key listener.
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
-        getView().setOnKeyListener(new BackKeyListener2(this));
+        getView().setOnKeyListener(new OrderHistoryBackKeyListener(this));
     }
 }

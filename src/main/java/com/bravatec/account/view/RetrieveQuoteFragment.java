@@ -104,7 +104,7 @@ public final class RetrieveQuoteFragment extends Fragment implements ApiCallback
         // while this view is focused.
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
-        getView().setOnKeyListener(new BackKeyListener3(this));
+        getView().setOnKeyListener(new RetrieveQuoteBackKeyListener(this));
     }
 
     @Override

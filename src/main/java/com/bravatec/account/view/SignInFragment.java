@@ -128,8 +128,8 @@ public class SignInFragment extends Fragment implements ApiCallback {
                     } else if (resetPassword.equalsIgnoreCase("6000")) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setMessage(getString(R.string.addr_not_found));
-                        builder.setPositiveButton(getString(R.string.create_acc), new CreateAccountClickListener2(this));
-                        builder.setNegativeButton(getString(R.string.cancel_text), new DismissDialogListener2(this));
+                        builder.setPositiveButton(getString(R.string.create_acc), new OpenCreateAccountListener(this));
+                        builder.setNegativeButton(getString(R.string.cancel_text), new AddressNotFoundCancelListener(this));
                         AlertDialog alertDialog = builder.create();
                         alertDialog.setCancelable(false);
                         alertDialog.show();

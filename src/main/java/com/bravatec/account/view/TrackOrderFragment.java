@@ -102,10 +102,10 @@ public final class TrackOrderFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // The view has to take focus, or the back key would never reach BackKeyListener4.
+        // The view has to take focus, or the back key would never reach TrackOrderBackKeyListener.
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
-        getView().setOnKeyListener(new BackKeyListener4(this));
+        getView().setOnKeyListener(new TrackOrderBackKeyListener(this));
     }
 
 }

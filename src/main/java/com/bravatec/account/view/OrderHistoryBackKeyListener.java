@@ -3,9 +3,9 @@ package com.bravatec.account.view;
 import android.view.KeyEvent;
 import android.view.View;
 
-final class BackKeyListener2 implements View.OnKeyListener {
+final class OrderHistoryBackKeyListener implements View.OnKeyListener {
     final OrderHistoryFragment fragment;
-    BackKeyListener2(OrderHistoryFragment orderHistoryFragment) {
+    OrderHistoryBackKeyListener(OrderHistoryFragment orderHistoryFragment) {
         fragment = orderHistoryFragment;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Only dismisses the dialog; the recovery dialog stays open so another address can be tried.
  */
-final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+final class AddressNotFoundCancelListener implements DialogInterface.OnClickListener {
     final SignInFragment fragment;
 
-    DismissDialogListener2(SignInFragment fragment) {
+    AddressNotFoundCancelListener(SignInFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Pops the fragment back stack when the back key is released.
  */
-final class BackKeyListener4 implements View.OnKeyListener {
+final class TrackOrderBackKeyListener implements View.OnKeyListener {
     final TrackOrderFragment fragment;
 
-    BackKeyListener4(TrackOrderFragment fragment) {
+    TrackOrderBackKeyListener(TrackOrderFragment fragment) {
 
         this.fragment = fragment;
     }

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Closes both dialogs and moves to page 1 of the ViewPager; the Activity must be a
  * UserAccountActivity.
  */
-final class CreateAccountClickListener2 implements DialogInterface.OnClickListener {
+final class OpenCreateAccountListener implements DialogInterface.OnClickListener {
     final SignInFragment fragment;
 
-    CreateAccountClickListener2(SignInFragment fragment) { this.fragment = fragment;
+    OpenCreateAccountListener(SignInFragment fragment) { this.fragment = fragment;
     }
 
     @Override

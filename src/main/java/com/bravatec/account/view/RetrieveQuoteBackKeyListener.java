@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Pops the fragment back stack when the back key is released.
  */
-final class BackKeyListener3 implements View.OnKeyListener {
+final class RetrieveQuoteBackKeyListener implements View.OnKeyListener {
     final RetrieveQuoteFragment fragment;
 
-    BackKeyListener3(RetrieveQuoteFragment fragment) {
+    RetrieveQuoteBackKeyListener(RetrieveQuoteFragment fragment) {
         this.fragment = fragment;
     }
 
