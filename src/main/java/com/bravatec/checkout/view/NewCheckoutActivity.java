@@ -278,7 +278,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
     // Setting orderPlaced before anything else makes product clicks open the product and not
     // reopen checkout.
     orderPlaced = true;
-    scrollView.post(new ScrollToTopRunnable4(this));
+    scrollView.post(new ScrollToTopRunnable(this));
     findViewById(R.id.mainShippingLayout).setVisibility(View.GONE);
     findViewById(R.id.mainBillingLayout).setVisibility(View.GONE);
     findViewById(R.id.continueLayout).setVisibility(View.GONE);
@@ -515,7 +515,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
     findViewById(R.id.rewardsLayout).setVisibility(View.VISIBLE);
     findViewById(R.id.OrderSummaryLayout).setVisibility(View.VISIBLE);
     AppUtils.dismissProgressDialog();
-    scrollView.post(new ScrollToTopRunnable5(this));
+    scrollView.post(new ScrollToTopRunnable(this));
   }
 
   /**
@@ -783,7 +783,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
     findViewById(R.id.BillingInfoLayout).setVisibility(View.VISIBLE);
     findViewById(R.id.placeOrderLayout).setVisibility(View.VISIBLE);
     AppUtils.dismissProgressDialog();
-    scrollView.post(new ScrollToTopRunnable3(this));
+    scrollView.post(new ScrollToTopRunnable(this));
   }
 
   /**
@@ -1443,7 +1443,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
     LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext());
     checkoutProducts.setLayoutManager(llm);
     checkoutProducts.setAdapter(adapter);
-    scrollView.post(new ScrollToTopRunnable6(this));
+    scrollView.post(new ScrollToTopRunnable(this));
   }
 
   /**
@@ -2216,7 +2216,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
             findViewById(R.id.placeOrderLayout).setVisibility(View.VISIBLE);
             // The scroll is posted rather than run at once, so it happens after the visibility
             // changes above have been laid out.
-            scrollView.post(new ScrollToTopRunnable2(this));
+            scrollView.post(new ScrollToTopRunnable(this));
           } else {
             // Resetting the flag means the next cart refresh does not try the review step again
             // until the user asks for it.
