@@ -46,7 +46,7 @@ final class CardDetailsClickListener implements View.OnClickListener {
                 builder.setPositiveButton("OK", new ConfirmDialogListener(
                         this));
                 builder.setNegativeButton("CANCEL",
-                        new DismissDialogListener2(this));
+                        new CardRemovalCancelListener(this));
                 builder.setMessage(fragment.getResources().getString(
                         R.string.CARD_DELETION));
                 builder.create().show();

@@ -184,7 +184,7 @@ public class CheckoutActivity extends AppCompatActivity implements AddressListen
   private String billingShippingPageName = null;
   String billingNote;
   int requestDeleteItem = 10;
-  final View.OnClickListener clickListener = new CheckoutClickListener2(this);
+  final View.OnClickListener clickListener = new CheckoutActivityClickListener(this);
 
   /**
    * Builds and shows the saved-address picker. The list and its page tracking appear only when
@@ -581,7 +581,7 @@ public class CheckoutActivity extends AppCompatActivity implements AddressListen
         Hashtable<String, String> map = states;
         stateNames = new ArrayList<>();
         ArrayList<Map.Entry<String, String>> keys = new ArrayList<>(map.entrySet());
-        Collections.sort(keys, new EntryValueComparator2(this));
+        Collections.sort(keys, new StateEntryComparator(this));
         for (Map.Entry<String, String> entry : keys) {
           String key = entry.getKey();
           stateNames.add(key);

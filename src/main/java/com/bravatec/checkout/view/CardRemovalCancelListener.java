@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Dialog button handler that only closes the dialog. The parent reference is kept but not used
  * here.
  */
-final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+final class CardRemovalCancelListener implements DialogInterface.OnClickListener {
 
     final CardDetailsClickListener parent;
 
-    DismissDialogListener2(CardDetailsClickListener parent2) {
+    CardRemovalCancelListener(CardDetailsClickListener parent2) {
         this.parent = parent2;
     }
 

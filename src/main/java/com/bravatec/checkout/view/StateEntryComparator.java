@@ -6,10 +6,10 @@ import java.util.Map;
 /**
  * Orders map entries by their String values in natural order. A non-String or null value throws.
  */
-final class EntryValueComparator2 implements Comparator {
+final class StateEntryComparator implements Comparator {
     final CheckoutActivity activity;
 
-    EntryValueComparator2(final CheckoutActivity mCheckoutActivity) {
+    StateEntryComparator(final CheckoutActivity mCheckoutActivity) {
         activity = mCheckoutActivity;
     }
 

@@ -18,10 +18,10 @@ import java.util.ArrayList;
  * Handles every click on the checkout screen. Address cases set billingNote first, because the
  * adapter and the new-address flow use it to tell shipping from billing.
  */
-final class CheckoutClickListener2 implements View.OnClickListener {
+final class CheckoutActivityClickListener implements View.OnClickListener {
     final CheckoutActivity activity;
 
-    CheckoutClickListener2(final CheckoutActivity mCheckoutActivity) {
+    CheckoutActivityClickListener(final CheckoutActivity mCheckoutActivity) {
         activity = mCheckoutActivity;
     }
 
