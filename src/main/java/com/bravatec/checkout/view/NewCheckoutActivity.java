@@ -253,11 +253,11 @@ public class NewCheckoutActivity extends AppCompatActivity implements
 
   private final TextWatcher zipTextWatcher = new LengthTextWatcher(this);
 
-  private final TextWatcher billingAddressTextWatcher = new ScrollToSecondFieldWatcher(this);
+  private final TextWatcher billingAddressTextWatcher = new ScrollToBillingFieldWatcher(this);
 
   private final TextWatcher phoneTextWatcher = new HyphenInsertWatcher(this);
 
-  private final TextWatcher billingPhoneTextWatcher = new HyphenInsertSecondWatcher(this);
+  private final TextWatcher billingPhoneTextWatcher = new BillingHyphenInsertWatcher(this);
 
   /**
    * Renders the Google Pay order confirmation with the placed order's details.

@@ -5,10 +5,10 @@ import android.text.TextWatcher;
 
 import java.util.Objects;
 
-final class HyphenInsertSecondWatcher implements TextWatcher {
+final class BillingHyphenInsertWatcher implements TextWatcher {
     final NewCheckoutActivity activity;
 
-    HyphenInsertSecondWatcher(NewCheckoutActivity activity) {
+    BillingHyphenInsertWatcher(NewCheckoutActivity activity) {
         this.activity = activity;
     }
     @Override
@@ -19,7 +19,7 @@ final class HyphenInsertSecondWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // This repeats HyphenInsertWatcher for the second field and shares the same backspaceFlag.
-        activity.billingPhoneInput.setOnKeyListener(new BackspaceKeyListenerSecond(this));
+        activity.billingPhoneInput.setOnKeyListener(new BillingBackspaceKeyListener(this));
 
         if (activity.backspaceFlag == 0) {
             // Hyphens are added at lengths 3 and 7, at most twice. For example, "123" becomes

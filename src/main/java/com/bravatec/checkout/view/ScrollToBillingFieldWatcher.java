@@ -5,10 +5,10 @@ import android.text.TextWatcher;
 
 import java.util.Objects;
 
-final class ScrollToSecondFieldWatcher implements TextWatcher {
+final class ScrollToBillingFieldWatcher implements TextWatcher {
     final NewCheckoutActivity activity;
 
-    ScrollToSecondFieldWatcher(NewCheckoutActivity activity) {
+    ScrollToBillingFieldWatcher(NewCheckoutActivity activity) {
         this.activity = activity;
     }
     @Override

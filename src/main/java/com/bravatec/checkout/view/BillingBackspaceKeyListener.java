@@ -3,10 +3,10 @@ package com.bravatec.checkout.view;
 import android.view.KeyEvent;
 import android.view.View;
 
-final class BackspaceKeyListenerSecond implements View.OnKeyListener {
-    final HyphenInsertSecondWatcher parent;
+final class BillingBackspaceKeyListener implements View.OnKeyListener {
+    final BillingHyphenInsertWatcher parent;
 
-    BackspaceKeyListenerSecond(HyphenInsertSecondWatcher parent) {
+    BillingBackspaceKeyListener(BillingHyphenInsertWatcher parent) {
         this.parent = parent;
     }
     @Override
