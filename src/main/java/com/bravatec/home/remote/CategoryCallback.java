@@ -6,7 +6,7 @@ import android.util.Log;
 import com.bravatec.framework.common.AppLog;
 import com.bravatec.framework.common.ResultCallback;
 import com.bravatec.home.model.CategoryLevel0Bean;
-import com.bravatec.home.section.HomeSectionA;
+import com.bravatec.home.section.HomeCategoriesRequest;
 import com.bravatec.ui.R;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ final class CategoryCallback implements Callback<ResponseBody> {
     @Override
     public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         try {
-            new HomeSectionA();
+            new HomeCategoriesRequest();
             String responseString = response.body().string();
             ResultCallback resultCallback = loader;
             ArrayList<CategoryLevel0Bean> categoryList = new ArrayList<>();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.bravatec.framework.common.AppLog;
 import com.bravatec.framework.common.ResultCallback;
 import com.bravatec.home.model.NamedItem;
-import com.bravatec.home.section.HomeSectionB;
+import com.bravatec.home.section.TopBrandsRequest;
 import com.bravatec.ui.R;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ final class TopBrandsCallback implements Callback<ResponseBody> {
     @Override
     public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         try {
-            new HomeSectionB();
+            new TopBrandsRequest();
             String responseString = response.body().string();
             ResultCallback resultCallback = loader;
             ArrayList<NamedItem> brandList = new ArrayList<>();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.bravatec.framework.common.AppLog;
 import com.bravatec.framework.common.ResultCallback;
 import com.bravatec.home.model.TypeAheadBean;
-import com.bravatec.home.section.HomeSectionC;
+import com.bravatec.home.section.TypeAheadRequest;
 import com.bravatec.ui.R;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ final class TypeAheadCallback implements Callback<ResponseBody> {
         try {
             if (response.isSuccessful()) {
 
-                HomeSectionC typeAheadRequest = new HomeSectionC();
+                TypeAheadRequest typeAheadRequest = new TypeAheadRequest();
                 String json = null;
                 json = response.body().string();
 

@@ -5,7 +5,7 @@ import com.bravatec.framework.cartcount.ResultBase;
 /**
  * Empty subclass of ResultBase; adds no fields or behavior of its own.
  */
-public final class HomeSectionB extends ResultBase {
-    public HomeSectionB() {
+public final class TopBrandsRequest extends ResultBase {
+    public TopBrandsRequest() {
     }
 }

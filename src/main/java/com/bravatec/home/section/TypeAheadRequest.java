@@ -5,9 +5,7 @@ import com.bravatec.framework.cartcount.ResultBase;
 /**
  * Empty subclass of ResultBase; adds no fields or behavior of its own.
  */
-public final class HomeSectionA extends ResultBase {
-
-    public HomeSectionA() {
+public final class TypeAheadRequest extends ResultBase {
+    public TypeAheadRequest() {
     }
-
 }

@@ -5,7 +5,9 @@ import com.bravatec.framework.cartcount.ResultBase;
 /**
  * Empty subclass of ResultBase; adds no fields or behavior of its own.
  */
-public final class HomeSectionC extends ResultBase {
-    public HomeSectionC() {
+public final class HomeCategoriesRequest extends ResultBase {
+
+    public HomeCategoriesRequest() {
     }
+
 }
