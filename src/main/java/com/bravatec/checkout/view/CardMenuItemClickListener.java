@@ -1,6 +1,7 @@
 package com.bravatec.checkout.view;
 
 import android.support.v7.widget.PopupMenu;
+import android.view.View;
 import android.view.MenuItem;
 
 import com.bravatec.ui.R;
@@ -34,12 +35,12 @@ final class CardMenuItemClickListener
     // Clearing the selected card switches back to the "add card" layout
     this.checkoutListener.activity.paymentMethodRequired = Boolean.valueOf(false);
     this.checkoutListener.activity.addingNewCard = Boolean.valueOf(true);
-    this.checkoutListener.activity.findViewById(R.id.selectCardLayout).setVisibility(8);
-    this.checkoutListener.activity.findViewById(R.id.addCardLayout).setVisibility(0);
+    this.checkoutListener.activity.findViewById(R.id.selectCardLayout).setVisibility(View.GONE);
+    this.checkoutListener.activity.findViewById(R.id.addCardLayout).setVisibility(View.VISIBLE);
     if ((this.checkoutListener.activity.customerId != null) && (!this.checkoutListener.activity.customerId.isEmpty())) {
-      this.checkoutListener.activity.findViewById(R.id.useSaveCardLayout).setVisibility(0);
+      this.checkoutListener.activity.findViewById(R.id.useSaveCardLayout).setVisibility(View.VISIBLE);
     }
-    this.checkoutListener.activity.findViewById(R.id.more_menu).setVisibility(8);
+    this.checkoutListener.activity.findViewById(R.id.more_menu).setVisibility(View.GONE);
     return true;
   }
 }

@@ -116,9 +116,9 @@ final class CheckoutClickListener
     {
       Intent localIntent = new Intent(this.activity, BaseActivity.class);
       localIntent.putExtra("INTENT_NAME", this.activity.activityName);
-      // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so the old task, checkout
-      // included, is cleared before BaseActivity starts.
-      localIntent.setFlags(268468224);
+      // NEW_TASK with CLEAR_TASK clears the old task, checkout included, before BaseActivity
+      // starts.
+      localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       this.activity.startActivity(localIntent);
       this.activity.finish();
       return;
@@ -127,16 +127,16 @@ final class CheckoutClickListener
     // paymentMethodRequired, so the next continue is not treated as a review.
     case R.id.diffBillingRadio: 
       this.activity.paymentMethodRequired = Boolean.valueOf(false);
-      this.activity.findViewById(R.id.addBillingLayout).setVisibility(0);
+      this.activity.findViewById(R.id.addBillingLayout).setVisibility(View.VISIBLE);
       return;
     // Each method button hides all three ETA views, then takes the method at its fixed index;
     // fewer than three loaded methods throws on the missing index.
     case R.id.method1: 
     {
       String trackingName = this.activity.getResources().getString(R.string.OMNITURE_SHIPPING_METHOD);
-      this.activity.findViewById(R.id.sp1ETA).setVisibility(8);
-      this.activity.findViewById(R.id.sp2ETA).setVisibility(8);
-      this.activity.findViewById(R.id.sp3ETA).setVisibility(8);
+      this.activity.findViewById(R.id.sp1ETA).setVisibility(View.GONE);
+      this.activity.findViewById(R.id.sp2ETA).setVisibility(View.GONE);
+      this.activity.findViewById(R.id.sp3ETA).setVisibility(View.GONE);
       AnalyticsTracker.getInstance(this.activity.getApplication()).trackPage(this.activity, trackingName, trackingName, trackingName, VehicleDatabaseHelper.getInstance(this.activity).getDefaultVehicle());
       this.activity.shippingMethod = ((ShippingMethodResponseBean)this.activity.shippingMethods.get(0)).getMethod();
       // A null method skips the update, so the previous selection is not sent again.
@@ -150,9 +150,9 @@ final class CheckoutClickListener
     case R.id.method2: 
     {
       String trackingName = this.activity.getResources().getString(R.string.OMNITURE_SHIPPING_METHOD);
-      this.activity.findViewById(R.id.sp1ETA).setVisibility(8);
-      this.activity.findViewById(R.id.sp2ETA).setVisibility(8);
-      this.activity.findViewById(R.id.sp3ETA).setVisibility(8);
+      this.activity.findViewById(R.id.sp1ETA).setVisibility(View.GONE);
+      this.activity.findViewById(R.id.sp2ETA).setVisibility(View.GONE);
+      this.activity.findViewById(R.id.sp3ETA).setVisibility(View.GONE);
       AnalyticsTracker.getInstance(this.activity.getApplication()).trackPage(this.activity, trackingName, trackingName, trackingName, VehicleDatabaseHelper.getInstance(this.activity).getDefaultVehicle());
       this.activity.shippingMethod = ((ShippingMethodResponseBean)this.activity.shippingMethods.get(1)).getMethod();
       if (this.activity.shippingMethod != null)
@@ -165,9 +165,9 @@ final class CheckoutClickListener
     case R.id.method3: 
     {
       String trackingName = this.activity.getResources().getString(R.string.OMNITURE_SHIPPING_METHOD);
-      this.activity.findViewById(R.id.sp1ETA).setVisibility(8);
-      this.activity.findViewById(R.id.sp2ETA).setVisibility(8);
-      this.activity.findViewById(R.id.sp3ETA).setVisibility(8);
+      this.activity.findViewById(R.id.sp1ETA).setVisibility(View.GONE);
+      this.activity.findViewById(R.id.sp2ETA).setVisibility(View.GONE);
+      this.activity.findViewById(R.id.sp3ETA).setVisibility(View.GONE);
       AnalyticsTracker.getInstance(this.activity.getApplication()).trackPage(this.activity, trackingName, trackingName, trackingName, VehicleDatabaseHelper.getInstance(this.activity).getDefaultVehicle());
       this.activity.shippingMethod = ((ShippingMethodResponseBean)this.activity.shippingMethods.get(2)).getMethod();
       if (this.activity.shippingMethod != null)
@@ -224,7 +224,7 @@ final class CheckoutClickListener
         this.activity.placePayPalOrder();
         return;
       }
-      Toast.makeText(this.activity, "Unable to place order. Please check all the required fields.", 1).show();
+      Toast.makeText(this.activity, "Unable to place order. Please check all the required fields.", Toast.LENGTH_LONG).show();
       return;
     case R.id.reviewOrderButton: 
       this.activity.paymentMethodRequired = Boolean.valueOf(true);
@@ -235,18 +235,18 @@ final class CheckoutClickListener
       {
         Intent localIntent = new Intent(this.activity, BaseActivity.class);
         localIntent.putExtra("ORDER_CONFIRM", "APW_REWARDS");
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing BaseActivity comes to the front and
-        // the activities above it close.
-        localIntent.setFlags(67108864);
+        // CLEAR_TOP brings an existing BaseActivity to the front and closes the activities above
+        // it.
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivity(localIntent);
         this.activity.finish();
         return;
       }
-      Toast.makeText(this.activity, "Please sign in to view reward points", 1).show();
+      Toast.makeText(this.activity, "Please sign in to view reward points", Toast.LENGTH_LONG).show();
       return;
     case R.id.sameShippingRadio: 
       this.activity.paymentMethodRequired = Boolean.valueOf(false);
-      this.activity.findViewById(R.id.addBillingLayout).setVisibility(8);
+      this.activity.findViewById(R.id.addBillingLayout).setVisibility(View.GONE);
       return;
     case R.id.shipping_address: 
       this.activity.addressFlow = "CHECKOUT_SHIPPING";

@@ -23,7 +23,7 @@ final class ContinueShoppingClickListener
   {
     Intent localIntent = new Intent(this.activity, BaseActivity.class);
     localIntent.putExtra("ORDER_CONFIRM", "APW_APP");
-    localIntent.setFlags(67108864);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     this.activity.startActivity(localIntent);
     this.activity.finish();
   }

@@ -30,7 +30,7 @@ final class OrderConfirmationClickListener
       {
         Intent localIntent = new Intent(this.activity, BaseActivity.class);
         localIntent.putExtra("ORDER_CONFIRM", "APW_APP");
-        localIntent.setFlags(67108864);
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivity(localIntent);
         return;
       }
@@ -39,7 +39,7 @@ final class OrderConfirmationClickListener
     {
       Intent localIntent = new Intent(this.activity, BaseActivity.class);
       localIntent.putExtra("ORDER_CONFIRM", "APW_REWARDS");
-      localIntent.setFlags(67108864);
+      localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       this.activity.startActivity(localIntent);
     }
   }

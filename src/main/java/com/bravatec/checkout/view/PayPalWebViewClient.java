@@ -1,6 +1,7 @@
 package com.bravatec.checkout.view;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -21,8 +22,8 @@ final class PayPalWebViewClient
   public final void onPageFinished(WebView paramWebView, String paramString)
   {
     super.onPageFinished(paramWebView, paramString);
-    this.activity.webView.setVisibility(0);
-    this.activity.progressBar.setVisibility(8);
+    this.activity.webView.setVisibility(View.VISIBLE);
+    this.activity.progressBar.setVisibility(View.GONE);
   }
   
   public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)

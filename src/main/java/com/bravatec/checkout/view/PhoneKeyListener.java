@@ -19,8 +19,7 @@ final class PhoneKeyListener
   
   public final boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
   {
-    // 67 is KeyEvent.KEYCODE_DEL
-    if (paramInt == 67) {
+    if (paramInt == KeyEvent.KEYCODE_DEL) {
       this.watcher.activity.pendingCount = 1;
     }
     return false;
