@@ -12,14 +12,14 @@ final class AddressClickListener
 {
   final AddAddressActivity activity;
   
-  AddressClickListener(AddAddressActivity paramAddAddressActivity)
+  AddressClickListener(AddAddressActivity activity)
   {
-    this.activity = paramAddAddressActivity;
+    this.activity = activity;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    int id = paramView.getId();
+    int id = view.getId();
     if (id != R.id.done)
     {
       if (id != R.id.more_info_text)
@@ -34,15 +34,15 @@ final class AddressClickListener
         }
         else
         {
-          AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.activity);
+          AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
           // The dialog cannot be dismissed by tapping outside, so the user must choose OK or
           // CANCEL.
-          localBuilder.setCancelable(false).setPositiveButton("OK", new DeleteConfirmClickListener(this)).setNegativeButton("CANCEL", new DeleteCancelClickListener(this)).setMessage(this.activity.getResources().getString(R.string.ADDRESS_DELETION));
-          AlertDialog localDialog = localBuilder.create();
+          builder.setCancelable(false).setPositiveButton("OK", new DeleteConfirmClickListener(this)).setNegativeButton("CANCEL", new DeleteCancelClickListener(this)).setMessage(this.activity.getResources().getString(R.string.ADDRESS_DELETION));
+          AlertDialog dialog = builder.create();
           // Showing a dialog on a finishing activity can throw a window leak or BadTokenException,
           // so it is shown only while the activity is live.
           if (!this.activity.isFinishing()) {
-            localDialog.show();
+            dialog.show();
           }
         }
         return;

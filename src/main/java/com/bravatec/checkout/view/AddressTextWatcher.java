@@ -8,16 +8,16 @@ final class AddressTextWatcher
 {
   final AddAddressActivity activity;
   
-  AddressTextWatcher(AddAddressActivity paramAddAddressActivity)
+  AddressTextWatcher(AddAddressActivity activity)
   {
-    this.activity = paramAddAddressActivity;
+    this.activity = activity;
   }
   
-  public final void afterTextChanged(Editable paramEditable) {}
+  public final void afterTextChanged(Editable s) {}
   
-  public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
   
-  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void onTextChanged(CharSequence s, int start, int before, int count)
   {
     // Typing searches for matching addresses and scrolls the field into view; once an address is
     // selected, any edit clears it instead.

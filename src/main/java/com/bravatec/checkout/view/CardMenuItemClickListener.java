@@ -1,8 +1,8 @@
 package com.bravatec.checkout.view;
 
 import android.support.v7.widget.PopupMenu;
-import android.view.View;
 import android.view.MenuItem;
+import android.view.View;
 
 import com.bravatec.ui.R;
 
@@ -15,14 +15,14 @@ final class CardMenuItemClickListener
 {
   final CheckoutClickListener checkoutListener;
   
-  CardMenuItemClickListener(CheckoutClickListener paramCheckoutClickListener)
+  CardMenuItemClickListener(CheckoutClickListener checkoutListener)
   {
-    this.checkoutListener = paramCheckoutClickListener;
+    this.checkoutListener = checkoutListener;
   }
   
-  public final boolean onMenuItemClick(MenuItem paramMenuItem)
+  public final boolean onMenuItemClick(MenuItem item)
   {
-    int itemId = paramMenuItem.getItemId();
+    int itemId = item.getItemId();
     if (itemId != R.id.action_clear)
     {
       if (itemId != R.id.action_pick) {

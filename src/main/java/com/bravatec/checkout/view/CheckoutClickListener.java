@@ -24,14 +24,14 @@ final class CheckoutClickListener
 {
   final NewCheckoutActivity activity;
   
-  CheckoutClickListener(NewCheckoutActivity paramNewCheckoutActivity)
+  CheckoutClickListener(NewCheckoutActivity activity)
   {
-    this.activity = paramNewCheckoutActivity;
+    this.activity = activity;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     // Opens the card options screen with the current payment, address and card state; its result
     // comes back under request code 8.
@@ -41,20 +41,20 @@ final class CheckoutClickListener
       // cleared once the user starts adding one.
       this.activity.addingNewCard = Boolean.valueOf(false);
       AppUtils.dismissProgressDialog();
-      Intent localIntent = new Intent(this.activity, CreditCardOptionsActivity.class);
-      localIntent.putExtra("PAYMENT_ID", this.activity.cartDetail.getPaymentId());
-      localIntent.putExtra("BILLING_ADDRESS", this.activity.billingAddress);
-      localIntent.putExtra("NO_ADDRESS_PRESENT_FLAG", this.activity.noAddressPresent);
-      localIntent.putExtra("SELECTED_CARD_BEAN", this.activity.cartDetail.getPaymentCard());
+      Intent intent = new Intent(this.activity, CreditCardOptionsActivity.class);
+      intent.putExtra("PAYMENT_ID", this.activity.cartDetail.getPaymentId());
+      intent.putExtra("BILLING_ADDRESS", this.activity.billingAddress);
+      intent.putExtra("NO_ADDRESS_PRESENT_FLAG", this.activity.noAddressPresent);
+      intent.putExtra("SELECTED_CARD_BEAN", this.activity.cartDetail.getPaymentCard());
       // The selected card is copied onto the activity as the intent is built, so the activity
       // holds the card that was handed to the card screen.
       this.activity.selectedCard = this.activity.cartDetail.getPaymentCard();
-      localIntent.putExtra("SELECTED_BRAINTREE_CARD_BEAN", this.activity.cartDetail.getBraintreeCard());
-      localIntent.putExtra("ALL_ADDRESS", this.activity.addressList);
-      localIntent.putExtra("ACTION_FLAG", "ADD_NEW_CARD");
+      intent.putExtra("SELECTED_BRAINTREE_CARD_BEAN", this.activity.cartDetail.getBraintreeCard());
+      intent.putExtra("ALL_ADDRESS", this.activity.addressList);
+      intent.putExtra("ACTION_FLAG", "ADD_NEW_CARD");
       this.activity.omniturePage = this.activity.getResources().getString(R.string.OMNITURE_CHECKOUT);
-      localIntent.putExtra(this.activity.omniturePageType, this.activity.omniturePage);
-      this.activity.startActivityForResult(localIntent, 8);
+      intent.putExtra(this.activity.omniturePageType, this.activity.omniturePage);
+      this.activity.startActivityForResult(intent, 8);
       break;
     }
     // The adapter is rebuilt with the billing flow before the add screen opens, so the adapter in
@@ -64,9 +64,9 @@ final class CheckoutClickListener
       this.activity.addressFlow = "CHECKOUT_BILLING";
       this.activity.addressAdapter = new AddressAdapter(this.activity.addressList, "CHECKOUT_BILLING");
       this.activity.addressAdapter.setListener(this.activity);
-      Intent localIntent = new Intent(this.activity, AddAddressActivity.class);
-      localIntent.putExtra("FLOW", "CHECKOUT_BILLING");
-      this.activity.startActivityForResult(localIntent, 3);
+      Intent intent = new Intent(this.activity, AddAddressActivity.class);
+      intent.putExtra("FLOW", "CHECKOUT_BILLING");
+      this.activity.startActivityForResult(intent, 3);
       return;
     }
     case R.id.add_shipping_layout: 
@@ -84,9 +84,9 @@ final class CheckoutClickListener
       this.activity.addressFlow = "CHECKOUT_SHIPPING";
       this.activity.addressAdapter = new AddressAdapter(this.activity.addressList, "CHECKOUT_SHIPPING");
       this.activity.addressAdapter.setListener(this.activity);
-      Intent localIntent = new Intent(this.activity, AddAddressActivity.class);
-      localIntent.putExtra("FLOW", "CHECKOUT_SHIPPING");
-      this.activity.startActivityForResult(localIntent, 1);
+      Intent intent = new Intent(this.activity, AddAddressActivity.class);
+      intent.putExtra("FLOW", "CHECKOUT_SHIPPING");
+      this.activity.startActivityForResult(intent, 1);
       return;
     }
     case R.id.billing_address: 
@@ -114,12 +114,12 @@ final class CheckoutClickListener
       return;
     case R.id.continueShoppingLayout: 
     {
-      Intent localIntent = new Intent(this.activity, BaseActivity.class);
-      localIntent.putExtra("INTENT_NAME", this.activity.activityName);
+      Intent intent = new Intent(this.activity, BaseActivity.class);
+      intent.putExtra("INTENT_NAME", this.activity.activityName);
       // NEW_TASK with CLEAR_TASK clears the old task, checkout included, before BaseActivity
       // starts.
-      localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-      this.activity.startActivity(localIntent);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+      this.activity.startActivity(intent);
       this.activity.finish();
       return;
     }
@@ -183,17 +183,17 @@ final class CheckoutClickListener
       return;
     case R.id.more_menu: 
     {
-      PopupMenu localPopupMenu = new PopupMenu(this.activity, paramView);
-      localPopupMenu.setOnMenuItemClickListener(new CardMenuItemClickListener(this));
-      localPopupMenu.inflate(R.menu.menu_credit_card);
+      PopupMenu popupMenu = new PopupMenu(this.activity, view);
+      popupMenu.setOnMenuItemClickListener(new CardMenuItemClickListener(this));
+      popupMenu.inflate(R.menu.menu_credit_card);
       // "Pick saved card" is shown only when a non-empty customerId exists, that is, for a
       // signed-in customer.
       if ((this.activity.customerId != null) && (!this.activity.customerId.isEmpty())) {
-        localPopupMenu.getMenu().findItem(R.id.action_pick).setVisible(true);
+        popupMenu.getMenu().findItem(R.id.action_pick).setVisible(true);
       } else {
-        localPopupMenu.getMenu().findItem(R.id.action_pick).setVisible(false);
+        popupMenu.getMenu().findItem(R.id.action_pick).setVisible(false);
       }
-      localPopupMenu.show();
+      popupMenu.show();
       return;
     }
     // The billing fields are blanked and the country set to US before PayPal starts, so the
@@ -233,12 +233,12 @@ final class CheckoutClickListener
     case R.id.rewardsLayout: 
       if ((this.activity.customerId != null) && (!this.activity.customerId.isEmpty()))
       {
-        Intent localIntent = new Intent(this.activity, BaseActivity.class);
-        localIntent.putExtra("ORDER_CONFIRM", "APW_REWARDS");
+        Intent intent = new Intent(this.activity, BaseActivity.class);
+        intent.putExtra("ORDER_CONFIRM", "APW_REWARDS");
         // CLEAR_TOP brings an existing BaseActivity to the front and closes the activities above
         // it.
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        this.activity.startActivity(localIntent);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        this.activity.startActivity(intent);
         this.activity.finish();
         return;
       }
@@ -262,14 +262,14 @@ final class CheckoutClickListener
       return;
     case R.id.signInText: 
     {
-      Intent localIntent = new Intent(this.activity, UserAccountActivity.class);
-      localIntent.putExtra("INTENT_NAME", NewCheckoutActivity.class.getSimpleName());
+      Intent intent = new Intent(this.activity, UserAccountActivity.class);
+      intent.putExtra("INTENT_NAME", NewCheckoutActivity.class.getSimpleName());
       this.activity.pendingToken = this.activity.omniturePage;
-      localIntent.putExtra(this.activity.omniturePageType, this.activity.omniturePage);
-      localIntent.putExtra(this.activity.omnitureChannelType, this.activity.pendingToken);
+      intent.putExtra(this.activity.omniturePageType, this.activity.omniturePage);
+      intent.putExtra(this.activity.omnitureChannelType, this.activity.pendingToken);
       // Request code 999 marks the sign-in result; the current page name becomes the previous page
       // name before both are passed on.
-      this.activity.startActivityForResult(localIntent, 999);
+      this.activity.startActivityForResult(intent, 999);
       break;
     }
     case R.id.useSaveBillingLayout: 

@@ -6,8 +6,8 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
     final CardDetailsClickListener parent;
 
-    ConfirmDialogListener(CardDetailsClickListener parent2) {
-        this.parent = parent2;
+    ConfirmDialogListener(CardDetailsClickListener parent) {
+        this.parent = parent;
     }
 
     @Override

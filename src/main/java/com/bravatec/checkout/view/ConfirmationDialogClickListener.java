@@ -11,14 +11,14 @@ final class ConfirmationDialogClickListener
 {
   final OrderConfirmationActivity activity;
   
-  ConfirmationDialogClickListener(OrderConfirmationActivity paramOrderConfirmationActivity)
+  ConfirmationDialogClickListener(OrderConfirmationActivity activity)
   {
-    this.activity = paramOrderConfirmationActivity;
+    this.activity = activity;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     if (this.activity.transactionFailed) {
       this.activity.finish();
     }

@@ -14,17 +14,17 @@ final class ContinueShoppingClickListener
 {
   final OrderConfirmationActivity activity;
   
-  ContinueShoppingClickListener(OrderConfirmationActivity paramOrderConfirmationActivity)
+  ContinueShoppingClickListener(OrderConfirmationActivity activity)
   {
-    this.activity = paramOrderConfirmationActivity;
+    this.activity = activity;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    Intent localIntent = new Intent(this.activity, BaseActivity.class);
-    localIntent.putExtra("ORDER_CONFIRM", "APW_APP");
-    localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    this.activity.startActivity(localIntent);
+    Intent intent = new Intent(this.activity, BaseActivity.class);
+    intent.putExtra("ORDER_CONFIRM", "APW_APP");
+    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    this.activity.startActivity(intent);
     this.activity.finish();
   }
 }

@@ -7,14 +7,14 @@ final class DeleteCancelClickListener
 {
   final AddressClickListener clickListener;
   
-  DeleteCancelClickListener(AddressClickListener paramAddressClickListener)
+  DeleteCancelClickListener(AddressClickListener clickListener)
   {
-    this.clickListener = paramAddressClickListener;
+    this.clickListener = clickListener;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.clickListener.activity.deleteFlag = false;
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

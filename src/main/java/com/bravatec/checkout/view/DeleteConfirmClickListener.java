@@ -10,14 +10,14 @@ final class DeleteConfirmClickListener
 {
   final AddressClickListener clickListener;
   
-  DeleteConfirmClickListener(AddressClickListener paramAddressClickListener)
+  DeleteConfirmClickListener(AddressClickListener clickListener)
   {
-    this.clickListener = paramAddressClickListener;
+    this.clickListener = clickListener;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     // The flag is set and the progress dialog shown before deleteAddress runs, so both are in
     // place when it starts.
     this.clickListener.activity.deleteFlag = true;

@@ -12,13 +12,13 @@ final class EntryValueComparator
 {
   final NewCheckoutActivity activity;
   
-  EntryValueComparator(NewCheckoutActivity paramNewCheckoutActivity)
+  EntryValueComparator(NewCheckoutActivity activity)
   {
-    this.activity = paramNewCheckoutActivity;
+    this.activity = activity;
   }
   
-  public final int compare(Object paramObject1, Object paramObject2)
+  public final int compare(Object entryA, Object entryB)
   {
-    return ((String)((Map.Entry)paramObject1).getValue()).compareTo((String)((Map.Entry)paramObject2).getValue());
+    return ((String)((Map.Entry)entryA).getValue()).compareTo((String)((Map.Entry)entryB).getValue());
   }
 }

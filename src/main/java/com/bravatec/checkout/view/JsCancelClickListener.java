@@ -13,13 +13,13 @@ final class JsCancelClickListener
   final PayPalChromeClient chromeClient;
   final JsResult result;
   
-  JsCancelClickListener(PayPalChromeClient paramPayPalChromeClient, JsResult paramJsResult)
+  JsCancelClickListener(PayPalChromeClient chromeClient, JsResult result)
   {
-    this.chromeClient = paramPayPalChromeClient;
-    this.result = paramJsResult;
+    this.chromeClient = chromeClient;
+    this.result = result;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.result.cancel();
   }

@@ -13,13 +13,13 @@ final class JsConfirmClickListener
   final PayPalChromeClient chromeClient;
   final JsResult result;
   
-  JsConfirmClickListener(PayPalChromeClient paramPayPalChromeClient, JsResult paramJsResult)
+  JsConfirmClickListener(PayPalChromeClient chromeClient, JsResult result)
   {
-    this.chromeClient = paramPayPalChromeClient;
-    this.result = paramJsResult;
+    this.chromeClient = chromeClient;
+    this.result = result;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.result.confirm();
   }

@@ -15,32 +15,32 @@ final class OrderConfirmationClickListener
 {
   final OrderConfirmationActivity activity;
   
-  OrderConfirmationClickListener(OrderConfirmationActivity paramOrderConfirmationActivity)
+  OrderConfirmationClickListener(OrderConfirmationActivity activity)
   {
-    this.activity = paramOrderConfirmationActivity;
+    this.activity = activity;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    int id = paramView.getId();
+    int id = view.getId();
     // Both targets use FLAG_ACTIVITY_CLEAR_TOP and differ only in the ORDER_CONFIRM extra.
     if (id != R.id.bottom_layout)
     {
       if (id == R.id.continue_shopping)
       {
-        Intent localIntent = new Intent(this.activity, BaseActivity.class);
-        localIntent.putExtra("ORDER_CONFIRM", "APW_APP");
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        this.activity.startActivity(localIntent);
+        Intent intent = new Intent(this.activity, BaseActivity.class);
+        intent.putExtra("ORDER_CONFIRM", "APW_APP");
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        this.activity.startActivity(intent);
         return;
       }
     }
     else
     {
-      Intent localIntent = new Intent(this.activity, BaseActivity.class);
-      localIntent.putExtra("ORDER_CONFIRM", "APW_REWARDS");
-      localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-      this.activity.startActivity(localIntent);
+      Intent intent = new Intent(this.activity, BaseActivity.class);
+      intent.putExtra("ORDER_CONFIRM", "APW_REWARDS");
+      intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      this.activity.startActivity(intent);
     }
   }
 }

@@ -15,18 +15,18 @@ final class PayPalChromeClient
 {
   final PayPalActivity activity;
   
-  PayPalChromeClient(PayPalActivity paramPayPalActivity)
+  PayPalChromeClient(PayPalActivity activity)
   {
-    this.activity = paramPayPalActivity;
+    this.activity = activity;
   }
   
-  public final boolean onJsConfirm(WebView paramWebView, String paramString1, String paramString2, final JsResult paramJsResult)
+  public final boolean onJsConfirm(WebView view, String url, String message, final JsResult result)
   {
-    new AlertDialog.Builder(this.activity).setMessage(paramString2).setPositiveButton(android.R.string.ok, new JsConfirmClickListener(this, paramJsResult)).setNegativeButton(android.R.string.cancel, new JsCancelClickListener(this, paramJsResult)).setOnCancelListener(new DialogInterface.OnCancelListener()
+    new AlertDialog.Builder(this.activity).setMessage(message).setPositiveButton(android.R.string.ok, new JsConfirmClickListener(this, result)).setNegativeButton(android.R.string.cancel, new JsCancelClickListener(this, result)).setOnCancelListener(new DialogInterface.OnCancelListener()
     {
-      public void onCancel(DialogInterface paramDialogInterface)
+      public void onCancel(DialogInterface dialog)
       {
-        paramJsResult.cancel();
+        result.cancel();
       }
     }).create().show();
     // Returning true tells the WebView the prompt is handled here; the JsResult must then be

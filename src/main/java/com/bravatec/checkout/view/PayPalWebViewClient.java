@@ -14,27 +14,27 @@ final class PayPalWebViewClient
 {
   final PayPalActivity activity;
   
-  PayPalWebViewClient(PayPalActivity paramPayPalActivity)
+  PayPalWebViewClient(PayPalActivity activity)
   {
-    this.activity = paramPayPalActivity;
+    this.activity = activity;
   }
   
-  public final void onPageFinished(WebView paramWebView, String paramString)
+  public final void onPageFinished(WebView view, String url)
   {
-    super.onPageFinished(paramWebView, paramString);
+    super.onPageFinished(view, url);
     this.activity.webView.setVisibility(View.VISIBLE);
     this.activity.progressBar.setVisibility(View.GONE);
   }
   
-  public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
+  public final void onPageStarted(WebView view, String url, Bitmap favicon)
   {
-    super.onPageStarted(paramWebView, paramString, paramBitmap);
-    PayPalActivity.handlePayPalRedirect(this.activity, paramWebView, paramString);
+    super.onPageStarted(view, url, favicon);
+    PayPalActivity.handlePayPalRedirect(this.activity, view, url);
   }
   
-  public final boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+  public final boolean shouldOverrideUrlLoading(WebView view, String url)
   {
-    PayPalActivity.handlePayPalRedirect(this.activity, paramWebView, paramString);
+    PayPalActivity.handlePayPalRedirect(this.activity, view, url);
     // Returning false lets the WebView load the URL itself; handlePayPalRedirect stops it at the
     // return and cancel URLs.
     return false;

@@ -12,14 +12,14 @@ final class PhoneKeyListener
 {
   final PhoneTextWatcher watcher;
   
-  PhoneKeyListener(PhoneTextWatcher paramPhoneTextWatcher)
+  PhoneKeyListener(PhoneTextWatcher watcher)
   {
-    this.watcher = paramPhoneTextWatcher;
+    this.watcher = watcher;
   }
   
-  public final boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKey(View v, int keyCode, KeyEvent event)
   {
-    if (paramInt == KeyEvent.KEYCODE_DEL) {
+    if (keyCode == KeyEvent.KEYCODE_DEL) {
       this.watcher.activity.pendingCount = 1;
     }
     return false;

@@ -9,16 +9,16 @@ final class PhoneTextWatcher
 {
   final AddAddressActivity activity;
   
-  PhoneTextWatcher(AddAddressActivity paramAddAddressActivity)
+  PhoneTextWatcher(AddAddressActivity activity)
   {
-    this.activity = paramAddAddressActivity;
+    this.activity = activity;
   }
   
-  public final void afterTextChanged(Editable paramEditable) {}
+  public final void afterTextChanged(Editable s) {}
   
-  public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
   
-  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void onTextChanged(CharSequence s, int start, int before, int count)
   {
     // Only logs groups longer than three characters; it does not change the text.
     for (String part : this.activity.phoneInput.getText().toString().split("-")) {

@@ -11,13 +11,13 @@ final class PrimaryCheckListener
 {
   final AddAddressActivity activity;
   
-  PrimaryCheckListener(AddAddressActivity paramAddAddressActivity)
+  PrimaryCheckListener(AddAddressActivity activity)
   {
-    this.activity = paramAddAddressActivity;
+    this.activity = activity;
   }
   
-  public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    this.activity.billingAddressFlag = paramBoolean;
+    this.activity.billingAddressFlag = isChecked;
   }
 }

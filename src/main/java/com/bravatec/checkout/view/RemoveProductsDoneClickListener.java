@@ -11,16 +11,16 @@ final class RemoveProductsDoneClickListener
 {
   final RemoveCartProductsActivity activity;
   
-  RemoveProductsDoneClickListener(RemoveCartProductsActivity paramRemoveCartProductsActivity)
+  RemoveProductsDoneClickListener(RemoveCartProductsActivity activity)
   {
-    this.activity = paramRemoveCartProductsActivity;
+    this.activity = activity;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    Intent localIntent = new Intent();
-    localIntent.putExtra("DELETE_ITEM_FLAG", this.activity.itemRemoved);
-    this.activity.setResult(2, localIntent);
+    Intent intent = new Intent();
+    intent.putExtra("DELETE_ITEM_FLAG", this.activity.itemRemoved);
+    this.activity.setResult(2, intent);
     RemoveCartProductsActivity.clearItemRemoved(this.activity);
     this.activity.finish();
   }

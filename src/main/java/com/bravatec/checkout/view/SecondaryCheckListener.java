@@ -11,13 +11,13 @@ final class SecondaryCheckListener
 {
   final AddAddressActivity activity;
   
-  SecondaryCheckListener(AddAddressActivity paramAddAddressActivity)
+  SecondaryCheckListener(AddAddressActivity activity)
   {
-    this.activity = paramAddAddressActivity;
+    this.activity = activity;
   }
   
-  public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    this.activity.saveAddressEnabled = paramBoolean;
+    this.activity.saveAddressEnabled = isChecked;
   }
 }

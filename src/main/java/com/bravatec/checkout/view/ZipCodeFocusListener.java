@@ -9,15 +9,15 @@ final class ZipCodeFocusListener
 {
   final AddAddressActivity activity;
   
-  ZipCodeFocusListener(AddAddressActivity paramAddAddressActivity)
+  ZipCodeFocusListener(AddAddressActivity activity)
   {
-    this.activity = paramAddAddressActivity;
+    this.activity = activity;
   }
   
-  public final void onFocusChange(View paramView, boolean paramBoolean)
+  public final void onFocusChange(View view, boolean hasFocus)
   {
     // Look up the zip code once the field loses focus with five digits entered
-    if ((paramBoolean) || (paramView.getId() != R.id.zip_code) || (this.activity.zipCodeInput.getText().length() != 5)) {
+    if ((hasFocus) || (view.getId() != R.id.zip_code) || (this.activity.zipCodeInput.getText().length() != 5)) {
       return;
     }
     this.activity.fetchCityForZipCode();
