@@ -161,23 +161,23 @@ public final class CardAccountManager extends BaseApiService implements ResultCa
     }
 
     public final void signIn(TreeMap<String, String> requestBody) {
-        final String requestBody3 = toJson(requestBody);
+        final String jsonBody = toJson(requestBody);
         new StringBuilder().append(tag).append("final data");
         AppPreferences.getInstance();
         String controller = "Myaccount";
         String action = "loginMyAccount";
         String JsonAPIVersion = AppPreferences.getString("MYACCOUNT_VERSION", "v2.3");
         String methodName = JsonAPIVersion + controller + action;
-        secKey = "SIGNING_SALT_PLACEHOLDER" + methodName + requestBody3;
+        secKey = "SIGNING_SALT_PLACEHOLDER" + methodName + jsonBody;
         secKey = AppUtils.md5(secKey);
         secKey = "APW_AndroidDevice|" + secKey;
-        hashKey = "HASH_SALT_PLACEHOLDER" + methodName + requestBody3;
+        hashKey = "HASH_SALT_PLACEHOLDER" + methodName + jsonBody;
         hashKey = AppUtils.md5(hashKey);
 
         apiService = getApiServiceForCode(1035);
         if (null != apiService) {
             Call<ResponseBody> response =
-                    apiService.signInAccount(secKey, JsonAPIVersion, controller, action, requestBody3, hashKey);
+                    apiService.signInAccount(secKey, JsonAPIVersion, controller, action, jsonBody, hashKey);
             response.enqueue(new SignInCallback(this));
         }
     }
@@ -203,25 +203,25 @@ public final class CardAccountManager extends BaseApiService implements ResultCa
                 bodyData.add('"' + entry.getKey() + '"' + ":" + body2);
             }
         }
-        String body1 = bodyData.toString().replace("[", "{").replace("]", "}");
-        String requestBody3 = body1.replaceAll(",\\s+", ",");
+        String body = bodyData.toString().replace("[", "{").replace("]", "}");
+        String jsonBody = body.replaceAll(",\\s+", ",");
         AppPreferences.getInstance();
         String controller = "Order";
         String action = "update";
         String JsonAPIVersion = AppPreferences.getString("ORDER_VERSION", "v5.2");
         String methodName = JsonAPIVersion + controller + action;
         Log.e(tag, methodName);
-        secKey = "SIGNING_SALT_PLACEHOLDER" + methodName + requestBody3;
+        secKey = "SIGNING_SALT_PLACEHOLDER" + methodName + jsonBody;
         secKey = AppUtils.md5(secKey);
         secKey = "APW_AndroidDevice|" + secKey;
-        hashKey = "HASH_SALT_PLACEHOLDER" + methodName + requestBody3;
+        hashKey = "HASH_SALT_PLACEHOLDER" + methodName + jsonBody;
         hashKey = AppUtils.md5(hashKey);
 
         apiService = getApiServiceForCode(1025);
         // CONNECT TO THE SERVER
         if (null != apiService) {
             Call<ResponseBody> response =
-                    apiService.updateCard(secKey, JsonAPIVersion, controller, action, requestBody3, hashKey, lastname);
+                    apiService.updateCard(secKey, JsonAPIVersion, controller, action, jsonBody, hashKey, lastname);
             response.enqueue(new CouponUpdateCallback(this));
         }
         secKey = null;
@@ -233,25 +233,25 @@ public final class CardAccountManager extends BaseApiService implements ResultCa
         for (Map.Entry<String, String> entry : requestBody.entrySet()) {
             bodyData.add('"' + entry.getKey() + '"' + ":" + '"' + entry.getValue() + '"');
         }
-        String body1 = bodyData.toString().replace("[", "{").replace("]", "}");
-        String requestBody3 = body1.replaceAll(",\\s+", ",");
+        String body = bodyData.toString().replace("[", "{").replace("]", "}");
+        String jsonBody = body.replaceAll(",\\s+", ",");
         AppPreferences.getInstance();
         String controller = "Myaccount";
         String action = "myAccountCardSettings";
         String JsonAPIVersion = AppPreferences.getString("MYACCOUNT_VERSION", "v2.3");
         String methodName = JsonAPIVersion + controller + action;
         Log.e(tag, methodName);
-        secKey = "SIGNING_SALT_PLACEHOLDER" + methodName + requestBody3;
+        secKey = "SIGNING_SALT_PLACEHOLDER" + methodName + jsonBody;
         secKey = AppUtils.md5(secKey);
         secKey = "APW_AndroidDevice|" + secKey;
-        hashKey = "HASH_SALT_PLACEHOLDER" + methodName + requestBody3;
+        hashKey = "HASH_SALT_PLACEHOLDER" + methodName + jsonBody;
         hashKey = AppUtils.md5(hashKey);
 
         apiService = getApiServiceForCode(1060);
         // CONNECT TO THE SERVER
         if (null != apiService) {
             Call<ResponseBody> response =
-                    apiService.updateCard(secKey, JsonAPIVersion, controller, action, requestBody3, hashKey);
+                    apiService.updateCard(secKey, JsonAPIVersion, controller, action, jsonBody, hashKey);
             response.enqueue(new UpdateCardCallback(this));
         }
         secKey = null;
@@ -263,25 +263,25 @@ public final class CardAccountManager extends BaseApiService implements ResultCa
         for (Map.Entry<String, String> entry : requestBody.entrySet()) {
             bodyData.add('"' + entry.getKey() + '"' + ":" + '"' + entry.getValue() + '"');
         }
-        String body1 = bodyData.toString().replace("[", "{").replace("]", "}");
-        String requestBody3 = body1.replaceAll(",\\s+", ",");
+        String body = bodyData.toString().replace("[", "{").replace("]", "}");
+        String jsonBody = body.replaceAll(",\\s+", ",");
         AppPreferences.getInstance();
         String controller = "Myaccount";
         String action = "getMyAccountCCTokens";
         String JsonAPIVersion = AppPreferences.getString("MYACCOUNT_VERSION", "v2.3");
         String methodName = JsonAPIVersion + controller + action;
         Log.e(tag, methodName);
-        secKey = "SIGNING_SALT_PLACEHOLDER" + methodName + requestBody3;
+        secKey = "SIGNING_SALT_PLACEHOLDER" + methodName + jsonBody;
         secKey = AppUtils.md5(secKey);
         secKey = "APW_AndroidDevice|" + secKey;
-        hashKey = "HASH_SALT_PLACEHOLDER" + methodName + requestBody3;
+        hashKey = "HASH_SALT_PLACEHOLDER" + methodName + jsonBody;
         hashKey = AppUtils.md5(hashKey);
 
         apiService = getApiServiceForCode(1041);
         // CONNECT TO THE SERVER
         if (null != apiService) {
             Call<ResponseBody> response =
-                    apiService.getAllCardDetails(secKey, JsonAPIVersion, controller, action, requestBody3, hashKey);
+                    apiService.getAllCardDetails(secKey, JsonAPIVersion, controller, action, jsonBody, hashKey);
             response.enqueue(new GetAllCardsCallback(this));
         }
         secKey = null;
@@ -293,25 +293,25 @@ public final class CardAccountManager extends BaseApiService implements ResultCa
         for (Map.Entry<String, String> entry : requestBody.entrySet()) {
             bodyData.add('"' + entry.getKey() + '"' + ":" + '"' + entry.getValue() + '"');
         }
-        String body1 = bodyData.toString().replace("[", "{").replace("]", "}");
-        String requestBody3 = body1.replaceAll(",\\s+", ",");
+        String body = bodyData.toString().replace("[", "{").replace("]", "}");
+        String jsonBody = body.replaceAll(",\\s+", ",");
         AppPreferences.getInstance();
         String controller = "Myaccount";
         String action = "deleteMyAccountCard";
         String JsonAPIVersion = AppPreferences.getString("MYACCOUNT_VERSION", "v2.3");
         String methodName = JsonAPIVersion + controller + action;
         Log.e(tag, methodName);
-        secKey = "SIGNING_SALT_PLACEHOLDER" + methodName + requestBody3;
+        secKey = "SIGNING_SALT_PLACEHOLDER" + methodName + jsonBody;
         secKey = AppUtils.md5(secKey);
         secKey = "APW_AndroidDevice|" + secKey;
-        hashKey = "HASH_SALT_PLACEHOLDER" + methodName + requestBody3;
+        hashKey = "HASH_SALT_PLACEHOLDER" + methodName + jsonBody;
         hashKey = AppUtils.md5(hashKey);
 
         apiService = getApiServiceForCode(1045);
         // CONNECT TO THE SERVER
         if (null != apiService) {
             Call<ResponseBody> response =
-                    apiService.removeCard(secKey, JsonAPIVersion, controller, action, requestBody3, hashKey);
+                    apiService.removeCard(secKey, JsonAPIVersion, controller, action, jsonBody, hashKey);
             response.enqueue(new DeleteCardCallback(this));
         }
         secKey = null;
@@ -320,24 +320,24 @@ public final class CardAccountManager extends BaseApiService implements ResultCa
 
     public final void addCreditCard(TreeMap<String, String> requestBody) {
 
-        String requestBody3 = toJson(requestBody);
+        String jsonBody = toJson(requestBody);
         AppPreferences.getInstance();
         String controller = "Myaccount";
         String action = "addMyAccountCCToken";
         String JsonAPIVersion = AppPreferences.getString("MYACCOUNT_VERSION", "v2.3");
         String methodName = JsonAPIVersion + controller + action;
         Log.e(tag, methodName);
-        secKey = "SIGNING_SALT_PLACEHOLDER" + methodName + requestBody3;
+        secKey = "SIGNING_SALT_PLACEHOLDER" + methodName + jsonBody;
         secKey = AppUtils.md5(secKey);
         secKey = "APW_AndroidDevice|" + secKey;
-        hashKey = "HASH_SALT_PLACEHOLDER" + methodName + requestBody3;
+        hashKey = "HASH_SALT_PLACEHOLDER" + methodName + jsonBody;
         hashKey = AppUtils.md5(hashKey);
 
         apiService = getApiServiceForCode(1043);
         // CONNECT TO THE SERVER
         if (null != apiService) {
             Call<ResponseBody> response =
-                    apiService.addCreditCard(secKey, JsonAPIVersion, controller, action, requestBody3, hashKey);
+                    apiService.addCreditCard(secKey, JsonAPIVersion, controller, action, jsonBody, hashKey);
             response.enqueue(new AddCreditCardCallback(this));
         }
         secKey = null;
@@ -365,25 +365,25 @@ public final class CardAccountManager extends BaseApiService implements ResultCa
                 bodyData.add('"' + entry.getKey() + '"' + ":" + body2);
             }
         }
-        String body1 = bodyData.toString().replace("[", "{").replace("]", "}");
-        String requestBody3 = body1.replaceAll(",\\s+", ",");
+        String body = bodyData.toString().replace("[", "{").replace("]", "}");
+        String jsonBody = body.replaceAll(",\\s+", ",");
         AppPreferences.getInstance();
         String controller = "Braintree";
         String action = "createToken";
         String JsonAPIVersion = AppPreferences.getString("BRAINTREE_VERSION", null);
         String methodName = JsonAPIVersion + controller + action;
         Log.e(tag, methodName);
-        secKey = "SIGNING_SALT_PLACEHOLDER" + methodName + requestBody3;
+        secKey = "SIGNING_SALT_PLACEHOLDER" + methodName + jsonBody;
         secKey = AppUtils.md5(secKey);
         secKey = "APW_AndroidDevice|" + secKey;
-        hashKey = "HASH_SALT_PLACEHOLDER" + methodName + requestBody3;
+        hashKey = "HASH_SALT_PLACEHOLDER" + methodName + jsonBody;
         hashKey = AppUtils.md5(hashKey);
 
         apiService = getApiServiceForCode(1042);
         // CONNECT TO THE SERVER
         if (null != apiService) {
             Call<ResponseBody> response =
-                    apiService.createToken(secKey, JsonAPIVersion, controller, action, requestBody3, hashKey);
+                    apiService.createToken(secKey, JsonAPIVersion, controller, action, jsonBody, hashKey);
             response.enqueue(new CreateTokenCallback(this));
         }
         secKey = null;
