@@ -79,7 +79,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductViewHolder
                         // The output has the English month abbreviation, the day, the year and the
                         // weekday in brackets.
                         SimpleDateFormat expectedFormat = new SimpleDateFormat("MMM dd, yyyy (E)", Locale.US);
-                        viewHolder.eta.setText(this.context.getString(R.string.eta_date) + expectedFormat.format(inputFormat.parse((String) this.etaDates.get(etaKey))));
+                        viewHolder.eta.setText(this.context.getString(R.string.eta_date) + expectedFormat.format(inputFormat.parse(this.etaDates.get(etaKey))));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }

@@ -6,7 +6,6 @@ import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bravatec.checkout.model.Prediction;
 import com.bravatec.ui.R;
 
 import java.util.ArrayList;
@@ -39,7 +38,7 @@ public final class SuggestionViewHolder extends RecyclerView.ViewHolder implemen
             if (position == RecyclerView.NO_POSITION) {
                 return;
             }
-            this.adapter.listener.onSuggestionSelected((String) this.mainText.getText(), (ArrayList) ((Prediction) this.adapter.predictions.get(position)).getTerms());
+            this.adapter.listener.onSuggestionSelected((String) this.mainText.getText(), (ArrayList) this.adapter.predictions.get(position).getTerms());
             // Clears the terms of the last bound row, then redraws every row.
             this.adapter.selectedTerms.clear();
             this.adapter.notifyDataSetChanged();

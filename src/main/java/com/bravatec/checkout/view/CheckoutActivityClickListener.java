@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import com.bravatec.cart.model.CartItem;
 import com.bravatec.checkout.adapter.AddressAdapter;
-import com.bravatec.checkout.model.ShippingMethodResponseBean;
 import com.bravatec.framework.common.AnalyticsTracker;
 import com.bravatec.framework.common.AppUtils;
 import com.bravatec.garage.catalog.VehicleDatabaseHelper;
@@ -176,8 +175,8 @@ final class CheckoutActivityClickListener implements View.OnClickListener {
                             VehicleDatabaseHelper.getInstance(activity)
                                     .getDefaultVehicle());
                     activity.shippingMethodCode =
-                            ((ShippingMethodResponseBean) activity.shippingMethods
-                                    .get(0)).getMethod();
+                            activity.shippingMethods
+                                    .get(0).getMethod();
                     // A refresh is requested only when the chosen method has a code.
                     if (activity.shippingMethodCode != null) {
                         activity.refreshCheckoutData();
@@ -199,8 +198,8 @@ final class CheckoutActivityClickListener implements View.OnClickListener {
                             VehicleDatabaseHelper.getInstance(activity)
                                     .getDefaultVehicle());
                     activity.shippingMethodCode =
-                            ((ShippingMethodResponseBean) activity.shippingMethods
-                                    .get(1)).getMethod();
+                            activity.shippingMethods
+                                    .get(1).getMethod();
                     if (activity.shippingMethodCode != null) {
                         activity.refreshCheckoutData();
                     }
@@ -221,8 +220,8 @@ final class CheckoutActivityClickListener implements View.OnClickListener {
                             VehicleDatabaseHelper.getInstance(activity)
                                     .getDefaultVehicle());
                     activity.shippingMethodCode =
-                            ((ShippingMethodResponseBean) activity.shippingMethods
-                                    .get(2)).getMethod();
+                            activity.shippingMethods
+                                    .get(2).getMethod();
                     if (activity.shippingMethodCode != null) {
                         activity.refreshCheckoutData();
                     }
@@ -287,7 +286,7 @@ final class CheckoutActivityClickListener implements View.OnClickListener {
                     if (activity.region != null) {
                         if (activity.region.equalsIgnoreCase(ALASKA_STATECODE)
                                 || activity.region.equalsIgnoreCase(HAWAII_STATECODE)) {
-                            final ArrayList<CartItem> cartItems2 = (ArrayList<CartItem>) activity.cart
+                            final ArrayList<CartItem> cartItems2 = activity.cart
                                     .getOrderItems();
                             final ArrayList<CartItem> nonPriorityItems =
                                     new ArrayList<>();

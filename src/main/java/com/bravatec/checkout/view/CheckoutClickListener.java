@@ -8,7 +8,6 @@ import android.widget.Toast;
 
 import com.bravatec.account.view.UserAccountActivity;
 import com.bravatec.checkout.adapter.AddressAdapter;
-import com.bravatec.checkout.model.ShippingMethodResponseBean;
 import com.bravatec.framework.common.AnalyticsTracker;
 import com.bravatec.framework.common.AppUtils;
 import com.bravatec.framework.view.BaseActivity;
@@ -138,7 +137,7 @@ final class CheckoutClickListener
       this.activity.findViewById(R.id.sp2ETA).setVisibility(View.GONE);
       this.activity.findViewById(R.id.sp3ETA).setVisibility(View.GONE);
       AnalyticsTracker.getInstance(this.activity.getApplication()).trackPage(this.activity, trackingName, trackingName, trackingName, VehicleDatabaseHelper.getInstance(this.activity).getDefaultVehicle());
-      this.activity.shippingMethod = ((ShippingMethodResponseBean)this.activity.shippingMethods.get(0)).getMethod();
+      this.activity.shippingMethod = this.activity.shippingMethods.get(0).getMethod();
       // A null method skips the update, so the previous selection is not sent again.
       if (this.activity.shippingMethod != null)
       {
@@ -154,7 +153,7 @@ final class CheckoutClickListener
       this.activity.findViewById(R.id.sp2ETA).setVisibility(View.GONE);
       this.activity.findViewById(R.id.sp3ETA).setVisibility(View.GONE);
       AnalyticsTracker.getInstance(this.activity.getApplication()).trackPage(this.activity, trackingName, trackingName, trackingName, VehicleDatabaseHelper.getInstance(this.activity).getDefaultVehicle());
-      this.activity.shippingMethod = ((ShippingMethodResponseBean)this.activity.shippingMethods.get(1)).getMethod();
+      this.activity.shippingMethod = this.activity.shippingMethods.get(1).getMethod();
       if (this.activity.shippingMethod != null)
       {
         this.activity.updateCheckoutDetails();
@@ -169,7 +168,7 @@ final class CheckoutClickListener
       this.activity.findViewById(R.id.sp2ETA).setVisibility(View.GONE);
       this.activity.findViewById(R.id.sp3ETA).setVisibility(View.GONE);
       AnalyticsTracker.getInstance(this.activity.getApplication()).trackPage(this.activity, trackingName, trackingName, trackingName, VehicleDatabaseHelper.getInstance(this.activity).getDefaultVehicle());
-      this.activity.shippingMethod = ((ShippingMethodResponseBean)this.activity.shippingMethods.get(2)).getMethod();
+      this.activity.shippingMethod = this.activity.shippingMethods.get(2).getMethod();
       if (this.activity.shippingMethod != null)
       {
         this.activity.updateCheckoutDetails();
