@@ -69,8 +69,8 @@ public class CreditCardFragment extends Fragment implements AddressListener, Api
     private Hashtable<String, String> pendingParams;
     private ArrayList<AccountAddress> addressList;
     private AddressAdapter addressAdapter;
-    private String cardToken1;
-    private String cardToken2;
+    private String cpgId;
+    private String ccNumber;
     boolean noAddressPresent = false;
     PaymentCardResponse selectedCard = null;
     BraintreeCardResponse selectedBraintreeCard = null;
@@ -230,8 +230,8 @@ public class CreditCardFragment extends Fragment implements AddressListener, Api
             // cpgid and cc_number returned by createToken. A guest (isNewCard false) sends the raw
             // nonce instead.
             if (isNewCard) {
-                paymentSelectedCard.put("cpgid", cardToken1);
-                paymentSelectedCard.put("cc_number", cardToken2);
+                paymentSelectedCard.put("cpgid", cpgId);
+                paymentSelectedCard.put("cc_number", ccNumber);
             } else {
                 paymentSelectedCard.put("payment_method_nonce", nonce);
             }
@@ -503,10 +503,8 @@ public class CreditCardFragment extends Fragment implements AddressListener, Api
             // against the chosen billing address. billingAddress must already be set, because its
             // id is read without a null check. The result arrives as code 1043.
             case 1042:
-                cardToken1 = state.getExtras().getString("CREATE_TOKEN_DATA1");
-                cardToken2 = state.getExtras().getString("CREATE_TOKEN_DATA2");
-                String cpgId = cardToken1;
-                String ccNumber = cardToken2;
+                cpgId = state.getExtras().getString("CREATE_TOKEN_DATA1");
+                ccNumber = state.getExtras().getString("CREATE_TOKEN_DATA2");
                 loadSession();
                 TreeMap<String, String> params = new TreeMap<>();
                 params.put("billing_address_id", billingAddress.getAddressId());
