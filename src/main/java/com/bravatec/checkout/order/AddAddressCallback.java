@@ -34,16 +34,16 @@ final class AddAddressCallback implements Callback<ResponseBody> {
             // The cause is classified when present, otherwise the throwable itself.
             String responseErrorData = String.valueOf(e.getCause() != null ? e.getCause() : e);
             if (responseErrorData
-                    .contains(manager.context8.getString(R.string.conncet_exception))
+                    .contains(manager.context.getString(R.string.conncet_exception))
                     || responseErrorData
-                    .contains(manager.context8.getString(R.string.interrupted_io_exception))) {
+                    .contains(manager.context.getString(R.string.interrupted_io_exception))) {
                 manager.state.setErrorCode(3);
             } else {
                 manager.state.setErrorCode(2);
             }
             manager.callback.onServiceError(manager.state);
         } catch (Exception ex) {
-            String retrofitError = manager.context8.getString(R.string.retrofit_error);
+            String retrofitError = manager.context.getString(R.string.retrofit_error);
             AppLog.logInfo(retrofitError);
         }
 
@@ -97,11 +97,11 @@ final class AddAddressCallback implements Callback<ResponseBody> {
             }
 
         } catch (Exception e) {
-            String retrofitError = manager.context8.getString(R.string.retrofit_error);
+            String retrofitError = manager.context.getString(R.string.retrofit_error);
             AppLog.logInfo(retrofitError);
             manager.state.setCode(1029);
             // An exception without a message is reported with error code 2.
-            if (e.getMessage() != null && e.getMessage().contains(manager.context8.getString(R.string.null_pointer_exception))) {
+            if (e.getMessage() != null && e.getMessage().contains(manager.context.getString(R.string.null_pointer_exception))) {
                 manager.state.setErrorCode(3);
             } else {
                 manager.state.setErrorCode(2);

@@ -21,7 +21,7 @@ final class AddressCallback implements Callback<PlacePredictions> {
         try {
             manager.state.setCode(1033);
             String exceptionMsg = String.valueOf(t.getCause() != null ? t.getCause() : t);
-            if (exceptionMsg.contains(manager.context8.getString(R.string.conncet_exception)) || exceptionMsg.contains(manager.context8.getString(R.string.interrupted_io_exception))) {
+            if (exceptionMsg.contains(manager.context.getString(R.string.conncet_exception)) || exceptionMsg.contains(manager.context.getString(R.string.interrupted_io_exception))) {
                 manager.state.setErrorCode(3);
             } else {
                 manager.state.setErrorCode(2);
@@ -29,7 +29,7 @@ final class AddressCallback implements Callback<PlacePredictions> {
             manager.callback.onServiceError(manager.state);
 
         } catch (Exception e) {
-            AppLog.logInfo(manager.context8.getString(R.string.retrofit_error));
+            AppLog.logInfo(manager.context.getString(R.string.retrofit_error));
         }
     }
 

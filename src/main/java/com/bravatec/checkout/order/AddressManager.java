@@ -34,20 +34,20 @@ public final class AddressManager extends BaseApiService implements
      * with later dispatches.
      */
     Bundle data = null;
-    final Context context8;
+    final Context context;
     private String checksum;
     private String signature;
     /*retrofit interface*/
     private ApiInterface api;
 
     /**
-     * The context is kept in context8 so the callback classes can read error strings from
+     * The context is kept in a field so the callback classes can read error strings from
      * resources.
      */
     public AddressManager(Context context, ApiCallback callback) {
         super(context, callback);
         data = new Bundle();
-        context8 = context;
+        this.context = context;
     }
 
     /**

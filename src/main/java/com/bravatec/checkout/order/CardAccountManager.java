@@ -34,13 +34,13 @@ public final class CardAccountManager extends BaseApiService implements ResultCa
     /**
      * Context
      */
-    final Context context9;
+    final Context context;
     private Bundle resultBundle = null;
 
     public CardAccountManager(Context context, ApiCallback callback) {
         super(context, callback);
         resultBundle = new Bundle();
-        context9 = context;
+        this.context = context;
     }
 
     /* ************************************************************************************ */

@@ -22,8 +22,8 @@ final class CouponUpdateCallback implements Callback<ResponseBody> {
 		try {
 			presenter.state.setCode(1044);
 			String message = (throwable.getCause() != null ? throwable.getCause() : throwable).toString();
-			if (message.contains(presenter.context9.getString(R.string.conncet_exception)) ||
-					message.contains(presenter.context9.getString(R.string.interrupted_io_exception))) {
+			if (message.contains(presenter.context.getString(R.string.conncet_exception)) ||
+					message.contains(presenter.context.getString(R.string.interrupted_io_exception))) {
 				presenter.state.setErrorCode(3);
 
 			} else {
@@ -32,7 +32,7 @@ final class CouponUpdateCallback implements Callback<ResponseBody> {
 			}
 			presenter.callback.onServiceError(presenter.state);
 		} catch (Exception e) {
-			AppLog.logInfo(presenter.context9.getString(R.string.retrofit_error));
+			AppLog.logInfo(presenter.context.getString(R.string.retrofit_error));
 		}
 	}
 
@@ -42,9 +42,9 @@ final class CouponUpdateCallback implements Callback<ResponseBody> {
 			new UpdateCouponHandler();
 			UpdateCouponHandler.handleResponse(response.body().string(), presenter);
 		} catch (Exception e) {
-			AppLog.logInfo(presenter.context9.getString(R.string.retrofit_error));
+			AppLog.logInfo(presenter.context.getString(R.string.retrofit_error));
 			presenter.state.setCode(1044);
-			if (e.getMessage() != null && e.getMessage().contains(presenter.context9.getString(R.string.null_pointer_exception))) {
+			if (e.getMessage() != null && e.getMessage().contains(presenter.context.getString(R.string.null_pointer_exception))) {
 				presenter.state.setErrorCode(3);
 
 			} else {

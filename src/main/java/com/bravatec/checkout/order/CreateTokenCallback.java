@@ -23,7 +23,7 @@ final class CreateTokenCallback implements Callback<ResponseBody> {
         try {
             manager.state.setCode(1042);
             String exceptionMsg = (t.getCause() != null ? t.getCause() : t).toString();
-            if (exceptionMsg.contains(manager.context9.getString(R.string.conncet_exception)) || exceptionMsg.contains(manager.context9.getString(R.string.interrupted_io_exception))) {
+            if (exceptionMsg.contains(manager.context.getString(R.string.conncet_exception)) || exceptionMsg.contains(manager.context.getString(R.string.interrupted_io_exception))) {
                 manager.state.setErrorCode(3);
             } else {
                 manager.state.setErrorCode(2);
@@ -31,7 +31,7 @@ final class CreateTokenCallback implements Callback<ResponseBody> {
             manager.callback.onServiceError(manager.state);
 
         } catch (Exception e) {
-            AppLog.logInfo(manager.context9.getString(R.string.retrofit_error));
+            AppLog.logInfo(manager.context.getString(R.string.retrofit_error));
         }
     }
 
@@ -41,9 +41,9 @@ final class CreateTokenCallback implements Callback<ResponseBody> {
             CreateTokenParser createTokenParser = new CreateTokenParser();
             createTokenParser.parse(response.body().string(), manager);
         } catch (Exception e) {
-            AppLog.logInfo(manager.context9.getString(R.string.retrofit_error));
+            AppLog.logInfo(manager.context.getString(R.string.retrofit_error));
             manager.state.setCode(1042);
-            if (e.getMessage() != null && e.getMessage().contains(manager.context9.getString(R.string.null_pointer_exception))) {
+            if (e.getMessage() != null && e.getMessage().contains(manager.context.getString(R.string.null_pointer_exception))) {
                 manager.state.setErrorCode(3);
             } else {
                 manager.state.setErrorCode(2);

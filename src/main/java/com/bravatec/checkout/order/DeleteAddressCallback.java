@@ -28,16 +28,16 @@ final class DeleteAddressCallback implements Callback<ResponseBody> {
             // Use the exception itself when it has no cause.
             String responseErrorData = String.valueOf(e.getCause() != null ? e.getCause() : e);
             if (responseErrorData
-                    .contains(manager.context8.getString(R.string.conncet_exception))
+                    .contains(manager.context.getString(R.string.conncet_exception))
                     || responseErrorData
-                    .contains(manager.context8.getString(R.string.interrupted_io_exception))) {
+                    .contains(manager.context.getString(R.string.interrupted_io_exception))) {
                 manager.state.setErrorCode(3);
             } else {
                 manager.state.setErrorCode(2);
             }
             manager.callback.onServiceError(manager.state);
         } catch (Exception ex) {
-            String retrofitError = manager.context8.getString(R.string.retrofit_error);
+            String retrofitError = manager.context.getString(R.string.retrofit_error);
             AppLog.logInfo(retrofitError);
         }
 
@@ -54,11 +54,11 @@ final class DeleteAddressCallback implements Callback<ResponseBody> {
             parser.parse(strResult, manager);
 
         } catch (Exception e) {
-            String retrofitError = manager.context8.getString(R.string.retrofit_error);
+            String retrofitError = manager.context.getString(R.string.retrofit_error);
             AppLog.logInfo(retrofitError);
             manager.state.setCode(1032);
             // If the exception has no message, this line throws from within the catch.
-            if (e.getMessage() != null && e.getMessage().contains(manager.context8.getString(R.string.null_pointer_exception))) {
+            if (e.getMessage() != null && e.getMessage().contains(manager.context.getString(R.string.null_pointer_exception))) {
                 manager.state.setErrorCode(3);
             } else {
                 manager.state.setErrorCode(2);

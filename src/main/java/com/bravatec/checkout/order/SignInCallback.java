@@ -23,7 +23,7 @@ final class SignInCallback implements Callback<ResponseBody> {
         try {
             manager.state.setCode(1035);
             String exceptionMsg = String.valueOf(t.getCause() != null ? t.getCause() : t);
-            if (exceptionMsg.contains(manager.context9.getString(R.string.conncet_exception)) || exceptionMsg.contains(manager.context9.getString(R.string.interrupted_io_exception))) {
+            if (exceptionMsg.contains(manager.context.getString(R.string.conncet_exception)) || exceptionMsg.contains(manager.context.getString(R.string.interrupted_io_exception))) {
                 manager.state.setErrorCode(3);
             } else {
                 manager.state.setErrorCode(2);
@@ -31,7 +31,7 @@ final class SignInCallback implements Callback<ResponseBody> {
             manager.callback.onServiceError(manager.state);
 
         } catch (Exception e) {
-            AppLog.logInfo(manager.context9.getString(R.string.retrofit_error));
+            AppLog.logInfo(manager.context.getString(R.string.retrofit_error));
         }
     }
 
@@ -43,7 +43,7 @@ final class SignInCallback implements Callback<ResponseBody> {
             body = response.body().string();
             SignInParser.parse(body, manager);
         } catch (Exception e) {
-            AppLog.logInfo(manager.context9.getString(R.string.retrofit_error));
+            AppLog.logInfo(manager.context.getString(R.string.retrofit_error));
             // Once the body is read the parser has passed its result on; only an unread body is reported.
             if (body != null) {
                 return;

@@ -31,16 +31,16 @@ final class UpdateAddressCallback implements Callback<ResponseBody> {
             // When there is no cause, the failure itself is examined instead.
             String responseErrorData = String.valueOf(e.getCause() != null ? e.getCause() : e);
             if (responseErrorData
-                    .contains(manager.context8.getString(R.string.conncet_exception))
+                    .contains(manager.context.getString(R.string.conncet_exception))
                     || responseErrorData
-                    .contains(manager.context8.getString(R.string.interrupted_io_exception))) {
+                    .contains(manager.context.getString(R.string.interrupted_io_exception))) {
                 manager.state.setErrorCode(3);
             } else {
                 manager.state.setErrorCode(2);
             }
             manager.callback.onServiceError(manager.state);
         } catch (Exception ex) {
-            String retrofitError = manager.context8.getString(R.string.retrofit_error);
+            String retrofitError = manager.context.getString(R.string.retrofit_error);
             AppLog.logInfo(retrofitError);
         }
 
@@ -57,11 +57,11 @@ final class UpdateAddressCallback implements Callback<ResponseBody> {
             parser.parse(strResult, manager);
 
         } catch (Exception e) {
-            String retrofitError = manager.context8.getString(R.string.retrofit_error);
+            String retrofitError = manager.context.getString(R.string.retrofit_error);
             AppLog.logInfo(retrofitError);
             manager.state.setCode(1031);
             // If the exception has no message, this line throws from within the catch.
-            if (e.getMessage() != null && e.getMessage().contains(manager.context8.getString(R.string.null_pointer_exception))) {
+            if (e.getMessage() != null && e.getMessage().contains(manager.context.getString(R.string.null_pointer_exception))) {
                 manager.state.setErrorCode(3);
             } else {
                 manager.state.setErrorCode(2);
