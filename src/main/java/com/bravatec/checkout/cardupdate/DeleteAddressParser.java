@@ -16,12 +16,11 @@ public final class DeleteAddressParser extends ResultBase{
    */
   public static void parse(String result, ResultCallback resultCallback) {
       
-      String response = result;
       Bundle deletAddressBundle = new Bundle();
       
       try 
       { 
-        JSONObject toplevelobject = new JSONObject(response); 
+        JSONObject toplevelobject = new JSONObject(result); 
 
         JSONObject callstatus = toplevelobject.getJSONObject("_callstatus"); 
         // A status without "ok" skips reading the payload but still reports status 1, with no

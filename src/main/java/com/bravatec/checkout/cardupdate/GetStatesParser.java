@@ -25,8 +25,7 @@ public final class GetStatesParser extends ResultBase {
 		Bundle fBundle = new Bundle();
 		fBundle.putString("RESPONSE_DATA", "GETSTATES");
 		try {
-			String response = buf;
-			JSONObject jsonObject = new JSONObject(response);
+			JSONObject jsonObject = new JSONObject(buf);
 			JSONObject payloadOBJ = jsonObject.getJSONObject("_payload");
 			String errorcode = null;
 			if (payloadOBJ.opt("error_code") != null) {

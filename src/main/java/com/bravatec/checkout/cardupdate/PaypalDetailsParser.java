@@ -30,10 +30,9 @@ public final class PaypalDetailsParser extends ResultBase {
 		bundle = new Bundle();
 		bundle.putString("RESPONSE_DATA",
 				"PAYPAL_DETAILS");
-		String response = responseData;
 
 		try {
-			this.response = new JSONObject(response);
+			this.response = new JSONObject(responseData);
 			JSONObject callstatus = this.response.getJSONObject("_callstatus");
 			if (callstatus.getString("status").contains("ok")) {
 				JSONObject payload = this.response.getJSONObject("_payload");

@@ -25,11 +25,10 @@ public final class PlaceOrderParser extends ResultBase{
 
 		bundle = new Bundle() ;
 		bundle.putString("RESPONSE_DATA", "PLACE_ORDER") ;
-		String response = responseData;
 
 		try 
 		{ 
-			this.response = new JSONObject(response); 
+			this.response = new JSONObject(responseData); 
 
 			JSONObject callstatus = this.response.getJSONObject("_callstatus"); 
 			if(callstatus.getString("status").contains("ok")) 

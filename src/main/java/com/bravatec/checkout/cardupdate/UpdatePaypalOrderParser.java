@@ -21,11 +21,10 @@ public final class UpdatePaypalOrderParser extends ResultBase{
 
       bundle = new Bundle() ;
       bundle.putString("RESPONSE_DATA", "UPDATEORDER_PAYPAL") ;
-      String response = responseData;
       
       try 
         { 
-          this.response = new JSONObject(response); 
+          this.response = new JSONObject(responseData); 
 
           JSONObject callstatus = this.response.getJSONObject("_callstatus"); 
           if(callstatus.getString("status").contains("ok")) 
