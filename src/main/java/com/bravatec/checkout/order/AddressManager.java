@@ -161,13 +161,13 @@ public final class AddressManager extends BaseApiService implements
     public final void updateAddress(TreeMap<String, String> h_map_add) {
         // The body is built by hand from sorted TreeMap entries, so key order and thus the signed
         // text stay stable. Values are escaped, so quotes and backslashes stay inside their strings.
-        List<String> list1 = new ArrayList<String>();
+        List<String> pairs = new ArrayList<String>();
         for (Map.Entry<String, String> entry : h_map_add.entrySet()) {
-            list1.add("\"" + entry.getKey() + "\":\"" + AppUtils.escapeJson(entry.getValue())
+            pairs.add("\"" + entry.getKey() + "\":\"" + AppUtils.escapeJson(entry.getValue())
                     + "\"");
         }
         // The entries are joined with "," inside braces, so value text is left as it is.
-        final String data = "{" + TextUtils.join(",", list1) + "}";
+        final String data = "{" + TextUtils.join(",", pairs) + "}";
         Log.e(tag, data);
         // The body has no spaces between entries, for example {"a":"1","b":"2"}, and that exact
         // text is what gets hashed.
@@ -206,12 +206,12 @@ public final class AddressManager extends BaseApiService implements
      */
     public final void saveAddress(TreeMap<String, String> h_map_add) {
         // Same body construction as the update call; only the method name and the callback differ.
-        List<String> list1 = new ArrayList<String>();
+        List<String> pairs = new ArrayList<String>();
         for (Map.Entry<String, String> entry : h_map_add.entrySet()) {
-            list1.add("\"" + entry.getKey() + "\":\"" + AppUtils.escapeJson(entry.getValue())
+            pairs.add("\"" + entry.getKey() + "\":\"" + AppUtils.escapeJson(entry.getValue())
                     + "\"");
         }
-        final String data = "{" + TextUtils.join(",", list1) + "}";
+        final String data = "{" + TextUtils.join(",", pairs) + "}";
         Log.e(tag, data);
         final String jsonData = data;
         Log.e(tag, jsonData);
@@ -244,12 +244,12 @@ public final class AddressManager extends BaseApiService implements
      */
     public final void deleteAddress(TreeMap<String, String> h_map_delete) {
         // Same signing steps as the update call.
-        List<String> list1 = new ArrayList<String>();
+        List<String> pairs = new ArrayList<String>();
         for (Map.Entry<String, String> entry : h_map_delete.entrySet()) {
-            list1.add("\"" + entry.getKey() + "\":\"" + entry.getValue()
+            pairs.add("\"" + entry.getKey() + "\":\"" + entry.getValue()
                     + "\"");
         }
-        final String data = list1.toString().replace("[", "{")
+        final String data = pairs.toString().replace("[", "{")
                 .replace("]", "}");
         Log.e(tag, data);
         final String jsonData = data.replaceAll(",\\s+", ",");
@@ -281,25 +281,25 @@ public final class AddressManager extends BaseApiService implements
      * This method is for States call.
      */
     public final void fetchStates(TreeMap<String, ArrayList> h_map) {
-        List<String> list1 = new ArrayList<String>();
+        List<String> pairs = new ArrayList<String>();
         for (Map.Entry<String, ArrayList> entry : h_map.entrySet()) {
             // Only the "countries" entry is serialized; every other key in the map is ignored.
             if (entry.getKey().equals("countries")) {
-                ArrayList<String> lisst1 = entry.getValue();
+                ArrayList<String> countries = entry.getValue();
 
-                List<String> list2 = new ArrayList<String>();
-                for (int i = 0; i < lisst1.size(); i++) {
+                List<String> quotedCountries = new ArrayList<String>();
+                for (int i = 0; i < countries.size(); i++) {
                     // Each country is quoted, so ["US", "CA"] prints as ["US", "CA"] inside the
                     // outer list.
-                    list2.add("\"" + lisst1.get(i) + "\"");
+                    quotedCountries.add("\"" + countries.get(i) + "\"");
                 }
-                list1.add("\"" + entry.getKey() + "\":" + list2);
+                pairs.add("\"" + entry.getKey() + "\":" + quotedCountries);
             }
         }
         // Only the first "[" becomes "{", so the inner country array keeps its brackets. The last
         // character is then replaced with "}", e.g. [{"countries":["US"]}] becomes
         // {"countries":["US"]}. An empty map gives "[]", which becomes "{}".
-        String data = list1.toString().replaceFirst("\\[", "{");
+        String data = pairs.toString().replaceFirst("\\[", "{");
         String getKVData = data.substring(0, data.length() - 1);
         getKVData = getKVData + "}";
         final String jsonData = getKVData.replaceAll(",\\s+", ",");
