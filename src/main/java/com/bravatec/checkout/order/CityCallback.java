@@ -82,30 +82,30 @@ final class CityCallback implements Callback<ResponseBody> {
                     // error.
                     JSONObject data = array.optJSONObject(0);
                     if (data != null) {
-                        JSONArray array1 = data
+                        JSONArray components = data
                                 .getJSONArray("address_components");
 
                         String city = "", sublocality = "", state = "", country = "", county = "";
-                        for (int i = 0; i < array1.length(); i++) {
-                            JSONObject obj = array1.getJSONObject(i);
-                            JSONArray arr = obj.getJSONArray("types");
+                        for (int i = 0; i < components.length(); i++) {
+                            JSONObject component = components.getJSONObject(i);
+                            JSONArray arr = component.getJSONArray("types");
 
                             // Only the first listed type is matched, except sublocality, which
                             // may appear anywhere in the list.
                             String strTypes = arr.getString(0);
 
                             if (strTypes.equalsIgnoreCase("locality")) {
-                                city = obj.optString("long_name");
+                                city = component.optString("long_name");
                             } else if (hasType(arr, "sublocality")) {
-                                sublocality = obj.optString("long_name");
+                                sublocality = component.optString("long_name");
                             } else if (strTypes
                                     .equalsIgnoreCase("administrative_area_level_1")) {
-                                state = obj.optString("long_name");
+                                state = component.optString("long_name");
                             } else if (strTypes
                                     .equalsIgnoreCase("administrative_area_level_2")) {
-                                county = obj.optString("long_name");
+                                county = component.optString("long_name");
                             } else if (strTypes.equalsIgnoreCase("country")) {
-                                country = obj.optString("long_name");
+                                country = component.optString("long_name");
                             }
 
                         }
