@@ -21,9 +21,9 @@ public final class AddressAdapter extends RecyclerView.Adapter<AddressViewHolder
     /**
      * The list is kept by reference, so changes to it show up once the adapter is notified.
      */
-    public AddressAdapter(ArrayList<AccountAddress> list, String str) {
+    public AddressAdapter(ArrayList<AccountAddress> list, String addressType) {
         this.addresses = list;
-        this.addressType = str;
+        this.addressType = addressType;
     }
 
     public final void setListener(AddressListener listener) {
@@ -38,7 +38,7 @@ public final class AddressAdapter extends RecyclerView.Adapter<AddressViewHolder
     @Override
     public final void onBindViewHolder(AddressViewHolder addressViewHolder, int i) {
         AccountAddress accountAddress = this.addresses.get(i);
-        String str = accountAddress.getState();
+        String state = accountAddress.getState();
         String phoneNumber = accountAddress.getPhoneNumber();
         // A 10-character phone number is shown as XXX-XXX-XXXX
         if (phoneNumber != null && phoneNumber.length() == 10) {
@@ -61,7 +61,7 @@ public final class AddressAdapter extends RecyclerView.Adapter<AddressViewHolder
         builder.append(accountAddress.getCity());
         builder.append(',');
         builder.append(' ');
-        builder.append(str);
+        builder.append(state);
         builder.append(' ');
         builder.append(accountAddress.getZipCode());
         builder.append("\nUnited States\n");

@@ -4,7 +4,7 @@ package com.bravatec.checkout.adapter;
  * Receives taps from address rows by adapter position.
  */
 public interface AddressListener {
-    void onAddressClick(int i, String str);
+    void onAddressClick(int position, String addressType);
 
     void onAddressLongClick(int i);
 }

@@ -8,5 +8,5 @@ import java.util.ArrayList;
  * Receives the chosen main text and its terms.
  */
 public interface SuggestionListener {
-    void onSuggestionSelected(String str, ArrayList<Term> arrayList);
+    void onSuggestionSelected(String mainText, ArrayList<Term> terms);
 }
