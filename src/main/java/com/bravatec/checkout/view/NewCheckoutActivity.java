@@ -962,7 +962,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
     Iterator<String> iterator;
     String key, value;
     View orderItem;
-    TextView label, value2;
+    TextView label, valueText;
     LinearLayout orderSummary = (LinearLayout) findViewById(R.id.order_summary_layout);
     orderSummary.removeAllViews();
     int count = 0;
@@ -973,18 +973,18 @@ public class NewCheckoutActivity extends AppCompatActivity implements
 
       orderItem = getLayoutInflater().inflate(R.layout.order_summary_layout, orderSummary, false);
       label = (TextView) orderItem.findViewById(R.id.labelTV);
-      value2 = (TextView) orderItem.findViewById(R.id.valueTV);
+      valueText = (TextView) orderItem.findViewById(R.id.valueTV);
       label.setText(key);
-      value2.setText(value);
+      valueText.setText(value);
       // Total is shown at a larger size and in bold. Discount values are shown in red.
       if (key.equalsIgnoreCase("Total")) {
         label.setTextSize(20);
         label.setTypeface(null, Typeface.BOLD);
-        value2.setTextSize(20);
-        value2.setTypeface(null, Typeface.BOLD);
+        valueText.setTextSize(20);
+        valueText.setTypeface(null, Typeface.BOLD);
       }
       if (key.equalsIgnoreCase("Discount")) {
-        value2.setTextColor(getResources().getColor(R.color.Red_2));
+        valueText.setTextColor(getResources().getColor(R.color.Red_2));
       }
       orderItem.setId(count);
       orderSummary.addView(orderItem);
