@@ -603,15 +603,15 @@ public class AddAddressActivity extends AppCompatActivity implements AdapterView
                         // IOException catch does not handle.
                         addresses = geocoder.getFromLocation(Double.parseDouble(lat), Double.parseDouble(lng), 1);
                         String address = addresses.get(0).getAddressLine(0);
-                        String city1 = addresses.get(0).getLocality();
-                        String state1 = addresses.get(0).getAdminArea();
-                        String country1 = addresses.get(0).getPostalCode();
+                        String geocodedCity = addresses.get(0).getLocality();
+                        String geocodedState = addresses.get(0).getAdminArea();
+                        String postalCode = addresses.get(0).getPostalCode();
                         String knownName = addresses.get(0).getFeatureName();
-                        Log.e("PSTALCODE###",country1);
+                        Log.e("PSTALCODE###",postalCode);
                         // Overwrites the typed zip code with the geocoder's postal code for the
                         // point, which may differ from the one the user typed. Log.e also throws
                         // if the postal code is null.
-                        zipCodeInput.setText(country1);
+                        zipCodeInput.setText(postalCode);
 
                     } catch (IOException e) {
                         e.printStackTrace();
