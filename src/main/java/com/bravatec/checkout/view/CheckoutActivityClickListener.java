@@ -286,26 +286,26 @@ final class CheckoutActivityClickListener implements View.OnClickListener {
                     if (activity.region != null) {
                         if (activity.region.equalsIgnoreCase(ALASKA_STATECODE)
                                 || activity.region.equalsIgnoreCase(HAWAII_STATECODE)) {
-                            final ArrayList<CartItem> cartItems2 = activity.cart
+                            final ArrayList<CartItem> orderItems = activity.cart
                                     .getOrderItems();
                             final ArrayList<CartItem> nonPriorityItems =
                                     new ArrayList<>();
-                            for (int i = 0; i < cartItems2.size(); i++) {
-                                final String shipping_factor = cartItems2.get(i).getShippingFactor();
+                            for (int i = 0; i < orderItems.size(); i++) {
+                                final String shipping_factor = orderItems.get(i).getShippingFactor();
                                 if (!"1".equalsIgnoreCase(shipping_factor)
                                         && !"3".equalsIgnoreCase(shipping_factor)) {
-                                    nonPriorityItems.add(cartItems2.get(i));
+                                    nonPriorityItems.add(orderItems.get(i));
                                 }
                             }
                             if (nonPriorityItems.size() > 0) {
-                                final Intent intent1 = new Intent(activity,
+                                final Intent removeIntent = new Intent(activity,
                                         RemoveCartProductsActivity.class);
-                                intent1.putExtra(
+                                removeIntent.putExtra(
                                         "NON_PRIORITY_ARRAYLIST",
                                         nonPriorityItems);
                                 // The removal screen returns under requestDeleteItem, and
                                 // confirmation is left to that result.
-                                activity.startActivityForResult(intent1,
+                                activity.startActivityForResult(removeIntent,
                                         activity.requestDeleteItem);
                             } else {
                                 final Intent confirmIntent = new Intent(
