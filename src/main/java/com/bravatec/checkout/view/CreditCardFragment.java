@@ -203,8 +203,8 @@ public class CreditCardFragment extends Fragment implements AddressListener, Api
         List<String> arguments = new ArrayList<>();
 
         // Entries are joined into a flat JSON object string
-        for (Map.Entry<String, String> mapArguments1 : paymentCardFields.entrySet()) {
-            arguments.add("\"" + mapArguments1.getKey() + "\":\"" + mapArguments1.getValue() + "\"");
+        for (Map.Entry<String, String> entry : paymentCardFields.entrySet()) {
+            arguments.add("\"" + entry.getKey() + "\":\"" + entry.getValue() + "\"");
         }
         // ArrayList.toString gives "[a, b]". Swapping the brackets for braces and dropping the
         // space after each comma makes a flat JSON object. For example, the three entries become
@@ -242,8 +242,8 @@ public class CreditCardFragment extends Fragment implements AddressListener, Api
         paymentSelectedCard.put("cctype", ccType);
 
         List<String> SelectedCardarguments = new ArrayList<>();
-        for (Map.Entry<String, String> mapArguments2 : paymentSelectedCard.entrySet()) {
-            SelectedCardarguments.add("\"" + mapArguments2.getKey() + "\":\"" + mapArguments2.getValue() + "\"");
+        for (Map.Entry<String, String> entry : paymentSelectedCard.entrySet()) {
+            SelectedCardarguments.add("\"" + entry.getKey() + "\":\"" + entry.getValue() + "\"");
         }
         String selectedCardg = SelectedCardarguments.toString()
                 .replace("[", "{")
