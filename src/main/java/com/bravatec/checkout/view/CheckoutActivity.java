@@ -461,9 +461,9 @@ public class CheckoutActivity extends AppCompatActivity implements AddressListen
     String key = null;
     Iterator it = states.keySet().iterator();
     while (it.hasNext()) {
-      Object obj = it.next();
-      if (states.get(obj).equalsIgnoreCase(stateValue)) {
-        key = (String) obj;
+      Object candidate = it.next();
+      if (states.get(candidate).equalsIgnoreCase(stateValue)) {
+        key = (String) candidate;
       }
     }
     return key;
@@ -1621,11 +1621,11 @@ public class CheckoutActivity extends AppCompatActivity implements AddressListen
       braintreeParams.put("cctype", selectedCard.getCcType());
     }
 
-    ArrayList kv1 = new ArrayList();
+    ArrayList braintreeKv = new ArrayList();
     for (Map.Entry<String, String> entry : braintreeParams.entrySet() ) {
-      kv1.add( "\"" + entry.getKey() + "\":\"" + entry.getValue() + "\"" );
+      braintreeKv.add( "\"" + entry.getKey() + "\":\"" + entry.getValue() + "\"" );
     }
-    String payBraintree = kv1.toString().replace("[","{").replace("]","}").replaceAll(",\\s+", ",");
+    String payBraintree = braintreeKv.toString().replace("[","{").replace("]","}").replaceAll(",\\s+", ",");
 
     payment.put("payment_braintree", payBraintree);
 
