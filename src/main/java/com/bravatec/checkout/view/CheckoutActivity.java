@@ -578,9 +578,8 @@ public class CheckoutActivity extends AppCompatActivity implements AddressListen
       case 1026: {
         // states list
         states = (Hashtable<String, String>) requestState.getExtras().getSerializable("get_states_data");
-        Hashtable<String, String> map = states;
         stateNames = new ArrayList<>();
-        ArrayList<Map.Entry<String, String>> keys = new ArrayList<>(map.entrySet());
+        ArrayList<Map.Entry<String, String>> keys = new ArrayList<>(states.entrySet());
         Collections.sort(keys, new StateEntryComparator(this));
         for (Map.Entry<String, String> entry : keys) {
           String key = entry.getKey();

@@ -489,13 +489,12 @@ public class NewCheckoutActivity extends AppCompatActivity implements
 
     // Ship dates are keyed by item id. Items with an empty or missing date get no estimate.
     HashMap<String, String> estimatedShipDates = new HashMap<>();
-    ArrayList<ShipDateResponseData> shipDateResponseData = shipDates;
-    if (shipDateResponseData != null) {
-      for (ShipDateResponseData shipDateResponseData1 : shipDateResponseData) {
-        if (shipDateResponseData1.getDeliveryDate() != null
-            && !shipDateResponseData1.getDeliveryDate().isEmpty()) {
-          estimatedShipDates.put(shipDateResponseData1.getSku(),
-              shipDateResponseData1.getDeliveryDate());
+    if (shipDates != null) {
+      for (ShipDateResponseData shipDateResponseData : shipDates) {
+        if (shipDateResponseData.getDeliveryDate() != null
+            && !shipDateResponseData.getDeliveryDate().isEmpty()) {
+          estimatedShipDates.put(shipDateResponseData.getSku(),
+              shipDateResponseData.getDeliveryDate());
         }
       }
     }
