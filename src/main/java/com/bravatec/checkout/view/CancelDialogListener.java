@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class CancelDialogListener implements DialogInterface.OnClickListener {
     final CheckoutActivity activity;
 
-    CancelDialogListener(final CheckoutActivity mCheckoutActivity) {
-        activity = mCheckoutActivity;
+    CancelDialogListener(final CheckoutActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,8 +10,8 @@ final class CardRemovalCancelListener implements DialogInterface.OnClickListener
 
     final CardDetailsClickListener parent;
 
-    CardRemovalCancelListener(CardDetailsClickListener parent2) {
-        this.parent = parent2;
+    CardRemovalCancelListener(CardDetailsClickListener parent) {
+        this.parent = parent;
     }
 
     @Override

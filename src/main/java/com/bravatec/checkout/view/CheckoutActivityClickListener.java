@@ -20,8 +20,8 @@ import java.util.ArrayList;
 final class CheckoutActivityClickListener implements View.OnClickListener {
     final CheckoutActivity activity;
 
-    CheckoutActivityClickListener(final CheckoutActivity mCheckoutActivity) {
-        activity = mCheckoutActivity;
+    CheckoutActivityClickListener(final CheckoutActivity activity) {
+        this.activity = activity;
     }
 
     @Override

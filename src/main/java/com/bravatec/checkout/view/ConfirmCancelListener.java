@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class ConfirmCancelListener implements DialogInterface.OnClickListener {
     final CheckoutActivity activity;
 
-    ConfirmCancelListener(final CheckoutActivity mCheckoutActivity) {
-        activity = mCheckoutActivity;
+    ConfirmCancelListener(final CheckoutActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.text.Spanned;
 final class ControlCharFilter implements InputFilter {
     final CheckoutActivity activity;
 
-    ControlCharFilter(final CheckoutActivity mCheckoutActivity) {
-        activity = mCheckoutActivity;
+    ControlCharFilter(final CheckoutActivity activity) {
+        this.activity = activity;
     }
 
     // Rejects input containing surrogate characters (e.g. emoji).

@@ -10,8 +10,8 @@ import com.bravatec.framework.common.AppUtils;
 final class DismissAndHideListener implements DialogInterface.OnClickListener {
     final CheckoutActivity activity;
 
-    DismissAndHideListener(final CheckoutActivity mCheckoutActivity) {
-        activity = mCheckoutActivity;
+    DismissAndHideListener(final CheckoutActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class DismissDialogListener implements DialogInterface.OnClickListener {
     final CheckoutActivity activity;
 
-    DismissDialogListener(final CheckoutActivity mCheckoutActivity) {
-        activity = mCheckoutActivity;
+    DismissDialogListener(final CheckoutActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(final DialogInterface dialog, final int whichButton) {

@@ -11,8 +11,8 @@ import com.bravatec.framework.view.BaseActivity;
 final class ExitToBaseClickListener implements View.OnClickListener {
     final CheckoutActivity activity;
 
-    ExitToBaseClickListener(final CheckoutActivity mCheckoutActivity) {
-        activity = mCheckoutActivity;
+    ExitToBaseClickListener(final CheckoutActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class RetryCheckoutListener implements DialogInterface.OnClickListener {
     final CheckoutActivity activity;
 
-    RetryCheckoutListener(final CheckoutActivity mCheckoutActivity) {
-        activity = mCheckoutActivity;
+    RetryCheckoutListener(final CheckoutActivity activity) {
+        this.activity = activity;
     }
 
     @Override

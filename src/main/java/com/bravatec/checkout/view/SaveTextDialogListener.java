@@ -11,9 +11,9 @@ final class SaveTextDialogListener implements DialogInterface.OnClickListener {
     final CheckoutActivity activity;
     final TextInputEditText textInput;
 
-    SaveTextDialogListener(final CheckoutActivity mCheckoutActivity,
+    SaveTextDialogListener(final CheckoutActivity activity,
                            final TextInputEditText textInputEditText) {
-        activity = mCheckoutActivity;
+        this.activity = activity;
         textInput = textInputEditText;
     }
 

@@ -9,8 +9,8 @@ import java.util.Map;
 final class StateEntryComparator implements Comparator {
     final CheckoutActivity activity;
 
-    StateEntryComparator(final CheckoutActivity mCheckoutActivity) {
-        activity = mCheckoutActivity;
+    StateEntryComparator(final CheckoutActivity activity) {
+        this.activity = activity;
     }
 
     public int compare(final Object entryA, final Object entryB) {
