@@ -55,8 +55,8 @@ final class ShippingMethodCallback implements Callback<ResponseBody> {
 			final ResultCallback callback = this.presenter;
 			LinkedHashMap<String, ShippingMethodResponseBean> mapShippingResut = new LinkedHashMap();
 
-			final Bundle paramBundle = new Bundle();
-			paramBundle.putString("RESPONSE_DATA", "SHIPPING_METHOD");
+			final Bundle bundle = new Bundle();
+			bundle.putString("RESPONSE_DATA", "SHIPPING_METHOD");
 			try {
 				JSONObject json = new JSONObject(responseString);
 				JSONObject jsonObjectCallStatus = json.getJSONObject("_callstatus");
@@ -76,14 +76,14 @@ final class ShippingMethodCallback implements Callback<ResponseBody> {
 							shippingMethodResponseBean.setTotalShipping(Float.parseFloat(jsonObjectCheck.getString("total_shipping")));
 							mapShippingResut.put(accountInfoBeanKey, shippingMethodResponseBean);
 						}
-						paramBundle.putSerializable("SHIPPING_METHODS", mapShippingResut);
+						bundle.putSerializable("SHIPPING_METHODS", mapShippingResut);
 					} else {
 						if (jsonObjectResult != null) {
 							String errorcode = String.valueOf(jsonObjectResult.getInt("error_code"));
-							paramBundle.putString("errorcode", errorcode);
+							bundle.putString("errorcode", errorcode);
 						}
 					}
-					callback.onResult(1, paramBundle);
+					callback.onResult(1, bundle);
 				} else {
 					// onResult drops status 0, so a failed call status is reported as an error.
 					presenter.state.setCode(1028);
@@ -92,7 +92,7 @@ final class ShippingMethodCallback implements Callback<ResponseBody> {
 				}
 			} catch (JSONException ex) {
 				ex.printStackTrace();
-				callback.onResult(0, paramBundle);
+				callback.onResult(0, bundle);
 			}
 		} catch (Exception e) {
 			AppLog.logInfo(presenter.context.getString(R.string.retrofit_error));
