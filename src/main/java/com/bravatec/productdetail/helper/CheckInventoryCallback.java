@@ -50,14 +50,14 @@ final class CheckInventoryCallback implements Callback<ResponseBody> {
                                 while (iter.hasNext()) {
                                     String key = iter.next();
                                     JSONObject data = value.getJSONObject(key);
-                                    Object obj = data.get("isavailable");
+                                    Object availability = data.get("isavailable");
                                     InventoryBean inventoryBean = null;
                                     // availability may arrive either as a string or as a number
-                                    if (obj instanceof String) {
+                                    if (availability instanceof String) {
                                         inventoryBean = new InventoryBean(key, data.optString("isavailable"),
                                                 data.optString("all_qty"));
                                         inventoryBeanArrayList.add(inventoryBean);
-                                    } else if (obj instanceof Integer) {
+                                    } else if (availability instanceof Integer) {
                                         inventoryBean = new InventoryBean(key, String.valueOf(data.optInt("isavailable")),
                                                 data.optString("all_qty"));
                                         inventoryBeanArrayList.add(inventoryBean);
@@ -79,9 +79,9 @@ final class CheckInventoryCallback implements Callback<ResponseBody> {
                 resultCallback.onResult(0, bundle);
             }
         } catch (Exception e) {
-            AppLog.logInfo(helper.context15.getString(R.string.retrofit_error));
+            AppLog.logInfo(helper.context.getString(R.string.retrofit_error));
             helper.state.setCode(1064);
-            if (e.getMessage() != null && e.getMessage().contains(helper.context15.getString(R.string.null_pointer_exception))) {
+            if (e.getMessage() != null && e.getMessage().contains(helper.context.getString(R.string.null_pointer_exception))) {
                 helper.state.setErrorCode(3);
             } else {
                 helper.state.setErrorCode(2);
@@ -96,14 +96,14 @@ final class CheckInventoryCallback implements Callback<ResponseBody> {
         try {
             helper.state.setCode(1064);
             String message = (t.getCause() != null ? t.getCause() : t).toString();
-            if (message.contains(helper.context15.getString(R.string.conncet_exception)) || message.contains(helper.context15.getString(R.string.interrupted_io_exception))) {
+            if (message.contains(helper.context.getString(R.string.conncet_exception)) || message.contains(helper.context.getString(R.string.interrupted_io_exception))) {
                 helper.state.setErrorCode(3);
             } else {
                 helper.state.setErrorCode(2);
             }
             helper.callback.onServiceError(helper.state);
         } catch (Exception ex) {
-            AppLog.logInfo(helper.context15.getString(R.string.retrofit_error));
+            AppLog.logInfo(helper.context.getString(R.string.retrofit_error));
         }
 
     }

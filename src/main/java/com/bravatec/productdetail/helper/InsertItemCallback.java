@@ -28,20 +28,20 @@ final class InsertItemCallback implements Callback<ResponseBody> {
     }
 
     @Override
-    public final void onFailure(Call<ResponseBody> call, Throwable th) {
+    public final void onFailure(Call<ResponseBody> call, Throwable throwable) {
         try {
             // Code 1016 ties this failure to the insert-item request. Error code 3 is used when
             // the cause text matches the connection or interrupted-I/O string, and 2 otherwise.
             this.host.state.setCode(1016);
-            String causeString = (th.getCause() != null ? th.getCause() : th).toString();
-            if (causeString.contains(this.host.context15.getString(R.string.conncet_exception)) || causeString.contains(this.host.context15.getString(R.string.interrupted_io_exception))) {
+            String causeString = (throwable.getCause() != null ? throwable.getCause() : throwable).toString();
+            if (causeString.contains(this.host.context.getString(R.string.conncet_exception)) || causeString.contains(this.host.context.getString(R.string.interrupted_io_exception))) {
                 this.host.state.setErrorCode(3);
             } else {
                 this.host.state.setErrorCode(2);
             }
             this.host.callback.onServiceError(this.host.state);
         } catch (Exception e) {
-            AppLog.logInfo(this.host.context15.getString(R.string.retrofit_error));
+            AppLog.logInfo(this.host.context.getString(R.string.retrofit_error));
         }
     }
 
@@ -63,8 +63,8 @@ final class InsertItemCallback implements Callback<ResponseBody> {
                     resultCallback.onResult(1, bundle);
                     return;
                 }
-                JSONObject jSONObject2 = jSONObject.getJSONObject("_payload").getJSONObject("result");
-                jSONObject = jSONObject2.optJSONObject("insertItem");
+                JSONObject result = jSONObject.getJSONObject("_payload").getJSONObject("result");
+                jSONObject = result.optJSONObject("insertItem");
                 if (jSONObject == null) {
                     resultCallback.onResult(1, bundle);
                     return;
@@ -88,12 +88,12 @@ final class InsertItemCallback implements Callback<ResponseBody> {
                 resultCallback.onResult(0, bundle);
                 return;
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // Any other exception becomes a 1016 service error. Error code 3 is used when the
             // message contains the null-pointer string, and 2 otherwise.
-            AppLog.logInfo(this.host.context15.getString(R.string.retrofit_error));
+            AppLog.logInfo(this.host.context.getString(R.string.retrofit_error));
             this.host.state.setCode(1016);
-            if (e2.getMessage() != null && e2.getMessage().contains(this.host.context15.getString(R.string.null_pointer_exception))) {
+            if (e.getMessage() != null && e.getMessage().contains(this.host.context.getString(R.string.null_pointer_exception))) {
                 this.host.state.setErrorCode(3);
             } else {
                 this.host.state.setErrorCode(2);

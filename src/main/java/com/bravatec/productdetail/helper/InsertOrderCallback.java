@@ -59,9 +59,9 @@ final class InsertOrderCallback implements Callback<ResponseBody> {
                 resultCallback.onResult(0,bundle);
             }
         } catch (Exception e) {
-            AppLog.logInfo(helper.context15.getString(R.string.retrofit_error));
+            AppLog.logInfo(helper.context.getString(R.string.retrofit_error));
             helper.state.setCode(1015);
-            if (e.getMessage() != null && e.getMessage().contains(helper.context15.getString(R.string.null_pointer_exception))) {
+            if (e.getMessage() != null && e.getMessage().contains(helper.context.getString(R.string.null_pointer_exception))) {
                 helper.state.setErrorCode(3);
             } else {
                 helper.state.setErrorCode(2);
@@ -76,14 +76,14 @@ final class InsertOrderCallback implements Callback<ResponseBody> {
         try {
             helper.state.setCode(1015);
             String message = (t.getCause() != null ? t.getCause() : t).toString();
-            if (message.contains(helper.context15.getString(R.string.conncet_exception)) || message.contains(helper.context15.getString(R.string.interrupted_io_exception))) {
+            if (message.contains(helper.context.getString(R.string.conncet_exception)) || message.contains(helper.context.getString(R.string.interrupted_io_exception))) {
                 helper.state.setErrorCode(3);
             } else {
                 helper.state.setErrorCode(2);
             }
             helper.callback.onServiceError(helper.state);
         } catch (Exception ex) {
-            AppLog.logInfo(helper.context15.getString(R.string.retrofit_error));
+            AppLog.logInfo(helper.context.getString(R.string.retrofit_error));
         }
 
     }

@@ -161,9 +161,9 @@ final class ProductDetailCallback implements Callback<ResponseBody> {
                 resultCallback.onResult(0, bundle);
             }
         } catch (Exception e) {
-            AppLog.logInfo(helper.context15.getString(R.string.retrofit_error));
+            AppLog.logInfo(helper.context.getString(R.string.retrofit_error));
             helper.state.setCode(1013);
-            if (e.getMessage() != null && e.getMessage().contains(helper.context15.getString(R.string.null_pointer_exception))) {
+            if (e.getMessage() != null && e.getMessage().contains(helper.context.getString(R.string.null_pointer_exception))) {
                 helper.state.setErrorCode(3);
             } else {
                 helper.state.setErrorCode(2);
@@ -178,14 +178,14 @@ final class ProductDetailCallback implements Callback<ResponseBody> {
         try {
             helper.state.setCode(1013);
             String message = (t.getCause() != null ? t.getCause() : t).toString();
-            if (message.contains(helper.context15.getString(R.string.conncet_exception)) || message.contains(helper.context15.getString(R.string.interrupted_io_exception))) {
+            if (message.contains(helper.context.getString(R.string.conncet_exception)) || message.contains(helper.context.getString(R.string.interrupted_io_exception))) {
                 helper.state.setErrorCode(3);
             } else {
                 helper.state.setErrorCode(2);
             }
             helper.callback.onServiceError(helper.state);
         } catch (Exception ex) {
-            AppLog.logInfo(helper.context15.getString(R.string.retrofit_error));
+            AppLog.logInfo(helper.context.getString(R.string.retrofit_error));
         }
 
     }

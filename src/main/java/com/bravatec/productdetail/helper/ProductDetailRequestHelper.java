@@ -28,12 +28,12 @@ public class ProductDetailRequestHelper extends BaseApiService implements Result
     private String checksum;
     private String signature;
     private Bundle resultBundle = null;
-    final Context context15;
+    final Context context;
 
     public ProductDetailRequestHelper(Context context, ApiCallback callback) {
         super(context, callback);
         resultBundle = new Bundle();
-        context15 = context;
+        this.context = context;
     }
 
     public final void requestProductDetails(TreeMap<String, String> mTreeMap) {
@@ -41,18 +41,18 @@ public class ProductDetailRequestHelper extends BaseApiService implements Result
         for (Map.Entry<String, String> m : mTreeMap.entrySet()) {
             arrlist.add("\"" + m.getKey() + "\":\"" + AppUtils.escapeJson(m.getValue()) + "\"");
         }
-        String str = "{" + TextUtils.join(",", arrlist) + "}";
-        Log.e(tag, str);
+        String data = "{" + TextUtils.join(",", arrlist) + "}";
+        Log.e(tag, data);
         String catalogVersion = AppPreferences.getInstance().getString("CATALOG_VERSION", "v4.0");
         String string_url = catalogVersion + "Catalog" + "getProductDetails";
         Log.e(tag, string_url);
         // the request is signed with MD5 hashes of a salt, the endpoint and the parameters
-        signature = AppUtils.md5("SIGNATURE_SALT_PLACEHOLDER" + string_url + str);
+        signature = AppUtils.md5("SIGNATURE_SALT_PLACEHOLDER" + string_url + data);
         String authorization = "Example_AndroidDevice" + "|" + signature;
-        checksum = AppUtils.md5("CHECKSUM_SALT_PLACEHOLDER" + string_url + str);
+        checksum = AppUtils.md5("CHECKSUM_SALT_PLACEHOLDER" + string_url + data);
         this.apiInterface = this.getApiServiceForCode(1013);
         if (apiInterface != null) {
-            Call<ResponseBody> call = apiInterface.getProductDetail(authorization, catalogVersion, "Catalog", "getProductDetails", str, checksum);
+            Call<ResponseBody> call = apiInterface.getProductDetail(authorization, catalogVersion, "Catalog", "getProductDetails", data, checksum);
             call.enqueue(new ProductDetailCallback(this));
         }
         signature = null;
@@ -71,18 +71,18 @@ public class ProductDetailRequestHelper extends BaseApiService implements Result
             arrlist.add("\"" + m.getKey() + "\":"+m.getValue());
         }
         Log.e(tag, arrlist.toString());
-        String str = arrlist.toString().replaceFirst(Pattern.quote("["), "{").replace("]]", "]}");
-        str = str.replaceAll(",\\s+", ",");
-        Log.e(tag, str);
+        String data = arrlist.toString().replaceFirst(Pattern.quote("["), "{").replace("]]", "]}");
+        data = data.replaceAll(",\\s+", ",");
+        Log.e(tag, data);
         AppPreferences.getInstance();
         String string_url = "v5.0" + "Checkinventory" + "checkInventory";
         Log.e(tag, string_url);
-        signature = AppUtils.md5("SIGNATURE_SALT_PLACEHOLDER" + string_url + str);
+        signature = AppUtils.md5("SIGNATURE_SALT_PLACEHOLDER" + string_url + data);
         String authorization = "Example_AndroidDevice" + "|" + signature;
-        checksum = AppUtils.md5("CHECKSUM_SALT_PLACEHOLDER" + string_url + str);
+        checksum = AppUtils.md5("CHECKSUM_SALT_PLACEHOLDER" + string_url + data);
         this.apiInterface = this.getApiServiceForCode(1064);
         if (apiInterface != null) {
-            Call<ResponseBody> call = apiInterface.checkInventory(authorization, "v5.0", "Checkinventory", "checkInventory", str, checksum);
+            Call<ResponseBody> call = apiInterface.checkInventory(authorization, "v5.0", "Checkinventory", "checkInventory", data, checksum);
             call.enqueue(new CheckInventoryCallback(this));
         }
         signature = null;
@@ -97,34 +97,34 @@ public class ProductDetailRequestHelper extends BaseApiService implements Result
             for (Map.Entry<String, String> m1 : insertTreeMap.entrySet()) {
                 arrlist1.add("\"" + m1.getKey() + "\":\"" + AppUtils.escapeJson(m1.getValue()) + "\"");
             }
-            String str2="{" + TextUtils.join(",", arrlist1) + "}";
-            arrlist.add("\"" + m.getKey() + "\":"+str2);
+            String itemData="{" + TextUtils.join(",", arrlist1) + "}";
+            arrlist.add("\"" + m.getKey() + "\":"+itemData);
         }
-        String str = "{" + TextUtils.join(",", arrlist) + "}";
-        Log.e(tag, str);
+        String data = "{" + TextUtils.join(",", arrlist) + "}";
+        Log.e(tag, data);
         String orderVersion = AppPreferences.getInstance().getString("ORDER_VERSION", "v5.2");
         String string_url=null;
         String authorization=null;
         if (insertItemBeans==null) {
             string_url = orderVersion + "OrderinsertOrder";
             Log.e(tag, string_url);
-            signature = AppUtils.md5("SIGNATURE_SALT_PLACEHOLDER" + string_url + str);
+            signature = AppUtils.md5("SIGNATURE_SALT_PLACEHOLDER" + string_url + data);
             authorization = "Example_AndroidDevice" + "|" + signature;
-            checksum = AppUtils.md5("CHECKSUM_SALT_PLACEHOLDER" + string_url + str);
+            checksum = AppUtils.md5("CHECKSUM_SALT_PLACEHOLDER" + string_url + data);
             this.apiInterface = this.getApiServiceForCode(1015);
             if (apiInterface != null) {
-                Call<ResponseBody> call = apiInterface.addToCart(authorization, orderVersion, "Order", "insertOrder", str, checksum);
+                Call<ResponseBody> call = apiInterface.addToCart(authorization, orderVersion, "Order", "insertOrder", data, checksum);
                 call.enqueue(new InsertOrderCallback(this));
             }
         }else {
             string_url = orderVersion + "OrderinsertItem";
             Log.e(tag, string_url);
-            signature = AppUtils.md5("SIGNATURE_SALT_PLACEHOLDER" + string_url + str);
+            signature = AppUtils.md5("SIGNATURE_SALT_PLACEHOLDER" + string_url + data);
             authorization = "Example_AndroidDevice" + "|" + signature;
-            checksum = AppUtils.md5("CHECKSUM_SALT_PLACEHOLDER" + string_url + str);
+            checksum = AppUtils.md5("CHECKSUM_SALT_PLACEHOLDER" + string_url + data);
             this.apiInterface = this.getApiServiceForCode(1016);
             if (apiInterface != null) {
-                Call<ResponseBody> call = apiInterface.insertItemTOCart(authorization, orderVersion, "Order", "insertItem", str, checksum, insertItemBeans);
+                Call<ResponseBody> call = apiInterface.insertItemTOCart(authorization, orderVersion, "Order", "insertItem", data, checksum, insertItemBeans);
                 call.enqueue(new InsertItemCallback(this));
             }
         }

@@ -61,14 +61,14 @@ public final class ProductLookupHelper extends BaseApiService implements ResultC
         // The catalog version defaults to "v4.0" when none is stored. It goes into both digests
         // and the request.
         String catalogVersion = AppPreferences.getString("CATALOG_VERSION", "v4.0");
-        String str2 = catalogVersion + "CataloggetReviews";
-        String md5 = AppUtils.md5("<SIGNATURE_SALT_1>" + str2 + replace);
-        String str3 = "Example_AndroidDevice|".concat(String.valueOf(md5));
-        String md52 = AppUtils.md5("<SIGNATURE_SALT_2>" + str2 + replace);
+        String method = catalogVersion + "CataloggetReviews";
+        String md5 = AppUtils.md5("<SIGNATURE_SALT_1>" + method + replace);
+        String authorization = "Example_AndroidDevice|".concat(String.valueOf(md5));
+        String checksum = AppUtils.md5("<SIGNATURE_SALT_2>" + method + replace);
         // When no service exists for code 1021, nothing is sent and no callback ever fires.
         ApiInterface apiServiceForCode = getApiServiceForCode(1021);
         if (apiServiceForCode != null) {
-            apiServiceForCode.getReviews(str3, catalogVersion, "Catalog", "getReviews", replace, md52).enqueue(new ReviewsCallback(this));
+            apiServiceForCode.getReviews(authorization, catalogVersion, "Catalog", "getReviews", replace, checksum).enqueue(new ReviewsCallback(this));
         }
     }
 }

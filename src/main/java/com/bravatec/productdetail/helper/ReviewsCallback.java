@@ -32,12 +32,12 @@ final class ReviewsCallback implements Callback<ResponseBody> {
     }
 
     @Override
-    public final void onFailure(Call<ResponseBody> call, Throwable th) {
+    public final void onFailure(Call<ResponseBody> call, Throwable throwable) {
         try {
             // Code 1021 ties failures to the reviews request. Error code 3 means a connection or
             // interrupted-I/O cause, and 2 means anything else.
             this.owner.state.setCode(1021);
-            String causeString = String.valueOf(th.getCause() != null ? th.getCause() : th);
+            String causeString = String.valueOf(throwable.getCause() != null ? throwable.getCause() : throwable);
             if (causeString.contains(this.owner.context.getString(R.string.conncet_exception)) || causeString.contains(this.owner.context.getString(R.string.interrupted_io_exception))) {
                 this.owner.state.setErrorCode(3);
             } else {
@@ -63,40 +63,40 @@ final class ReviewsCallback implements Callback<ResponseBody> {
                 JSONArray jSONArray;
                 JSONObject jSONObject;
                 try {
-                    String string2;
-                    JSONObject jSONObject2 = new JSONObject(string).getJSONObject("_payload").getJSONObject("result");
+                    String errorCode;
+                    JSONObject result = new JSONObject(string).getJSONObject("_payload").getJSONObject("result");
                     // An object under "getReviews" holds review data. Any other value is passed on
                     // as a server error code.
-                    jSONObject = jSONObject2.optJSONObject("getReviews");
+                    jSONObject = result.optJSONObject("getReviews");
                     if (jSONObject != null) {
                         jSONObject = jSONObject.getJSONObject("value");
                         // Only the first key under "value" is read, whatever its name. Any further
                         // entries are ignored.
-                        JSONObject jSONObject3 = jSONObject.getJSONObject(jSONObject.names().getString(0));
-                        jSONArray = jSONObject3.getJSONArray("reviews");
+                        JSONObject firstEntry = jSONObject.getJSONObject(jSONObject.names().getString(0));
+                        jSONArray = firstEntry.getJSONArray("reviews");
                         // Every field of every review is required, so one missing field drops the
                         // whole list and reports code 0. An empty "reviews" array still counts as
                         // success.
                         for (int i = 0; i < jSONArray.length(); i++) {
-                            JSONObject jSONObject4 = jSONArray.getJSONObject(i);
+                            JSONObject review = jSONArray.getJSONObject(i);
                             DetailedReviewBean detailedReviewBean = new DetailedReviewBean();
-                            detailedReviewBean.setTitle(jSONObject4.getString("Review Title"));
-                            detailedReviewBean.setName(jSONObject4.getString("Reviewer_Nickname"));
-                            detailedReviewBean.setDate(jSONObject4.getString("Submission Date"));
-                            detailedReviewBean.setAppearance(jSONObject4.getString("Appearance"));
-                            detailedReviewBean.setEaseOfUse(jSONObject4.getString("Ease of Use/Installation"));
-                            detailedReviewBean.setQuality(jSONObject4.getString("Quality"));
-                            detailedReviewBean.setPerformance(jSONObject4.getString("Performance"));
-                            detailedReviewBean.setOverallRating(jSONObject4.getString("Overall_Rating"));
-                            detailedReviewBean.setDescription(jSONObject4.getString("Review Text"));
+                            detailedReviewBean.setTitle(review.getString("Review Title"));
+                            detailedReviewBean.setName(review.getString("Reviewer_Nickname"));
+                            detailedReviewBean.setDate(review.getString("Submission Date"));
+                            detailedReviewBean.setAppearance(review.getString("Appearance"));
+                            detailedReviewBean.setEaseOfUse(review.getString("Ease of Use/Installation"));
+                            detailedReviewBean.setQuality(review.getString("Quality"));
+                            detailedReviewBean.setPerformance(review.getString("Performance"));
+                            detailedReviewBean.setOverallRating(review.getString("Overall_Rating"));
+                            detailedReviewBean.setDescription(review.getString("Review Text"));
                             arrayList.add(detailedReviewBean);
                         }
                         bundle.putSerializable("REVIEWS_BEAN", arrayList);
                     } else {
                         // If "getReviews" is missing, this throws and reports code 0.
-                        string2 = jSONObject2.getString("getReviews");
-                        System.out.println("Error Code:".concat(String.valueOf(string2)));
-                        bundle.putString("errorcode", string2);
+                        errorCode = result.getString("getReviews");
+                        System.out.println("Error Code:".concat(String.valueOf(errorCode)));
+                        bundle.putString("errorcode", errorCode);
                     }
                     resultCallback.onResult(1, bundle);
                 } catch (JSONException e) {
@@ -108,12 +108,12 @@ final class ReviewsCallback implements Callback<ResponseBody> {
                 // A null body string reports result code 0.
                 resultCallback.onResult(0, bundle);
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // Non-JSON exceptions become a 1021 service error. Error code 3 is used when the
             // message contains the null-pointer string, and 2 otherwise.
             AppLog.logInfo(this.owner.context.getString(R.string.retrofit_error));
             this.owner.state.setCode(1021);
-            if (e2.getMessage() != null && e2.getMessage().contains(this.owner.context.getString(R.string.null_pointer_exception))) {
+            if (e.getMessage() != null && e.getMessage().contains(this.owner.context.getString(R.string.null_pointer_exception))) {
                 this.owner.state.setErrorCode(3);
             } else {
                 this.owner.state.setErrorCode(2);
