@@ -26,7 +26,7 @@ final class TouchImageListener implements View.OnTouchListener {
         PointF point = new PointF(eventWrapper.event.getX(), eventWrapper.event.getY());
         float dx;
         float dy;
-        long currentTimeMillis2;
+        long now;
         TouchImageView touchImageView;
         switch (action) {
             // ACTION_DOWN stops any fling and records the start point used for tap detection.
@@ -45,9 +45,9 @@ final class TouchImageListener implements View.OnTouchListener {
                 int tapDistanceY = (int) Math.abs(eventWrapper.event.getY() - this.view.downPoint.y);
                 if (tapDistanceX < 10 && tapDistanceY < 10) {
                     this.view.performClick();
-                    currentTimeMillis2 = System.currentTimeMillis();
+                    now = System.currentTimeMillis();
                     // a second tap within 600 ms toggles between 1x and 3x zoom
-                    if (currentTimeMillis2 - this.view.lastTapTime <= 600) {
+                    if (now - this.view.lastTapTime <= 600) {
                         if (this.view.currentZoom == 1.0f) {
                             // Zooming in scales about the tapped point, while zooming out scales
                             // about the view centre.
@@ -63,7 +63,7 @@ final class TouchImageListener implements View.OnTouchListener {
                         // toggling again.
                         this.view.lastTapTime = 0;
                     } else {
-                        this.view.lastTapTime = currentTimeMillis2;
+                        this.view.lastTapTime = now;
                     }
                     // At 1x the image is recentred by moving the translation to -overflow/2. For
                     // example, overflowX -200 puts transX at 100, the letterbox offset.
@@ -85,12 +85,12 @@ final class TouchImageListener implements View.OnTouchListener {
                 if (this.view.touchMode == 1) {
                     dx = point.x - this.view.lastTouch.x;
                     dy = point.y - this.view.lastTouch.y;
-                    currentTimeMillis2 = System.currentTimeMillis();
+                    now = System.currentTimeMillis();
                     touchImageView = this.view;
                     // flingFactor is drag speed in px per ms times 0.9. For example, 30 px in 10
                     // ms gives 2.7. The first move after a long gap gives a factor near zero.
-                    touchImageView.flingFactor = (float) Math.sqrt(Math.pow(dx, 2.0d) + Math.pow(dy, 2.0d)) / (currentTimeMillis2 - touchImageView.lastFlingTime) * 0.9f;
-                    this.view.lastFlingTime = currentTimeMillis2;
+                    touchImageView.flingFactor = (float) Math.sqrt(Math.pow(dx, 2.0d) + Math.pow(dy, 2.0d)) / (now - touchImageView.lastFlingTime) * 0.9f;
+                    this.view.lastFlingTime = now;
                     this.view.translate(dx, dy);
                     // The last step is stored so onDraw can keep the motion going after release.
                     this.view.velocity.set(dx, dy);
@@ -147,9 +147,9 @@ final class TouchImageListener implements View.OnTouchListener {
                                 if (this.view.transX < (-this.view.overflowX)) {
                                     this.view.drawMatrix.postTranslate(-(this.view.transX + this.view.overflowX), 0.0f);
                                 } else if (this.view.transX > 0.0f) {
-                                    Matrix matrix2 = this.view.drawMatrix;
+                                    Matrix matrix = this.view.drawMatrix;
                                     dy = -this.view.transX;
-                                    matrix2.postTranslate(dy, 0.0f);
+                                    matrix.postTranslate(dy, 0.0f);
                                 }
                                 if (this.view.transY < (-this.view.overflowY)) {
                                     this.view.drawMatrix.postTranslate(0.0f, -(this.view.transY + this.view.overflowY));

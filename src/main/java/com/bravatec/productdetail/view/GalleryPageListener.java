@@ -15,7 +15,7 @@ final class GalleryPageListener implements OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(final int position, final float v, final int i1) {
+    public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
     }
 
     @Override

@@ -200,12 +200,12 @@ public class ProductDetailFragment extends Fragment implements OnPageChangeListe
     private void trackOmniture(String scene7Flag) {
         String nameOmniture = productDetail.getName();
         String partNumberOmniture = productDetail.getPart();
-        String omniture2 = getResources().getString(R.string.OMNITURE_PRODUCT_DETAIL_EVENT);
-        String omniture3 = getResources().getString(R.string.OMNITURE_PRODUCT_DETAIL_BROWSE);
+        String productDetailEvent = getResources().getString(R.string.OMNITURE_PRODUCT_DETAIL_EVENT);
+        String productDetailBrowse = getResources().getString(R.string.OMNITURE_PRODUCT_DETAIL_BROWSE);
         String productEvents = getResources().getString(R.string.OMNITURE_PRODUCT_DETAIL);
         final GarageResponseBean defaultVehicle = VehicleDatabaseHelper.getInstance(getActivity()).getDefaultVehicle();
         AnalyticsTracker.getInstance(getActivity().getApplication())
-                .trackProductDetails(getActivity(), nameOmniture, productEvents, productEvents, defaultVehicle, partNumberOmniture, omniture2, omniture3, scene7Flag);
+                .trackProductDetails(getActivity(), nameOmniture, productEvents, productEvents, defaultVehicle, partNumberOmniture, productDetailEvent, productDetailBrowse, scene7Flag);
     }
 
     /**
@@ -291,7 +291,7 @@ public class ProductDetailFragment extends Fragment implements OnPageChangeListe
                 String value = productDetail.getProductAttributes().get(key);
                 @SuppressLint("InflateParams") View view = View.inflate(getActivity(),
                         R.layout.product_highlight, null);
-                RelativeLayout layout1 = (RelativeLayout) view
+                RelativeLayout rowLayout = (RelativeLayout) view
                         .findViewById(R.id.dynamic_layout);
                 ((TextView) view.findViewById(R.id.label_tv)).setText(key);
 
@@ -300,9 +300,9 @@ public class ProductDetailFragment extends Fragment implements OnPageChangeListe
                 // Row backgrounds alternate, starting with grey at index 0. Each row's id is its
                 // index.
                 if (i % 2 == 0) {
-                    layout1.setBackgroundColor(Color.parseColor("#eeeeee"));
+                    rowLayout.setBackgroundColor(Color.parseColor("#eeeeee"));
                 } else {
-                    layout1.setBackgroundColor(getResources().getColor(R.color.White));
+                    rowLayout.setBackgroundColor(getResources().getColor(R.color.White));
                 }
                 productHighlightValueLayout.addView(view);
                 i++;
@@ -466,8 +466,8 @@ public class ProductDetailFragment extends Fragment implements OnPageChangeListe
             String pImageUrl = productDetail.getUrlProduct();
 
             Product productObject = new Product(pId, pName, pImageUrl);
-            AppPreferences preferences1 = AppPreferences.getInstance();
-            ArrayList<Product> recentProductBeanArrayList = preferences1.getRecentProducts();
+            AppPreferences preferences = AppPreferences.getInstance();
+            ArrayList<Product> recentProductBeanArrayList = preferences.getRecentProducts();
             // The recently viewed list holds at most 10 products, oldest first. At 10 entries, the
             // one at index 0 is dropped before the new one is appended, so the list stays at 10. A
             // product already present (by Product equality) keeps its place, and nothing is saved.
@@ -481,12 +481,12 @@ public class ProductDetailFragment extends Fragment implements OnPageChangeListe
                         recentProductBeanArrayList.add(productObject);
                         AppLog.logError("recentProductBeanArrayList", recentProductBeanArrayList.toString());
                     }
-                    preferences1.saveRecentProducts(recentProductBeanArrayList);
+                    preferences.saveRecentProducts(recentProductBeanArrayList);
                 }
             } else {
                 recentProductBeanArrayList = new ArrayList<>();
                 recentProductBeanArrayList.add(productObject);
-                preferences1.saveRecentProducts(recentProductBeanArrayList);
+                preferences.saveRecentProducts(recentProductBeanArrayList);
             }
         }
     }
