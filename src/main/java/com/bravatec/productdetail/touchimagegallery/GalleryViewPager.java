@@ -28,7 +28,7 @@ public class GalleryViewPager extends ViewPager {
         float y;
         // Masking with 255 strips the pointer-index bits, so multi-touch events match the base
         // action codes.
-        int inAction = 255 & ((motionEvent.getAction()));
+        int inAction = MotionEvent.ACTION_MASK & ((motionEvent.getAction()));
         switch (inAction) {
             case MotionEvent.ACTION_DOWN:
                 this.lastPoint = new PointF(motionEvent.getX(0), motionEvent.getY(0));
@@ -51,7 +51,7 @@ public class GalleryViewPager extends ViewPager {
 
 	@Override
     public boolean onInterceptTouchEvent(MotionEvent touchEvent) {
-        int inAction = 255 & touchEvent.getAction();
+        int inAction = MotionEvent.ACTION_MASK & touchEvent.getAction();
         switch (inAction) {
             case MotionEvent.ACTION_DOWN:
                 break;
@@ -79,7 +79,7 @@ public class GalleryViewPager extends ViewPager {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent touchEvent) {
-        int inAction = 255 & touchEvent.getAction();
+        int inAction = MotionEvent.ACTION_MASK & touchEvent.getAction();
         switch (inAction) {
             case MotionEvent.ACTION_DOWN:
                 break;

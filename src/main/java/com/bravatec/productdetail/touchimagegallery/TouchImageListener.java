@@ -22,7 +22,7 @@ final class TouchImageListener implements View.OnTouchListener {
         // Refreshing the cached translation first keeps the recentring math below in step with the
         // matrix.
         this.view.loadMatrixValues();
-        int action = eventWrapper.event.getAction() & 255;
+        int action = eventWrapper.event.getAction() & MotionEvent.ACTION_MASK;
         PointF point = new PointF(eventWrapper.event.getX(), eventWrapper.event.getY());
         float dx;
         float dy;
@@ -30,14 +30,14 @@ final class TouchImageListener implements View.OnTouchListener {
         TouchImageView touchImageView;
         switch (action) {
             // ACTION_DOWN stops any fling and records the start point used for tap detection.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.view.released = false;
                 this.view.prevMatrix.set(this.view.drawMatrix);
                 this.view.lastTouch.set(eventWrapper.event.getX(), eventWrapper.event.getY());
                 this.view.downPoint.set(this.view.lastTouch);
                 this.view.touchMode = 1;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.view.released = true;
                 this.view.touchMode = 0;
                 // A release within 10 px of the down point on both axes counts as a tap.
@@ -80,7 +80,7 @@ final class TouchImageListener implements View.OnTouchListener {
                     }
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.view.released = false;
                 if (this.view.touchMode == 1) {
                     dx = point.x - this.view.lastTouch.x;
@@ -166,7 +166,7 @@ final class TouchImageListener implements View.OnTouchListener {
                 break;
             // A pinch starts only when the two fingers are more than 10 px apart. Otherwise the
             // current mode is kept.
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 dx = eventWrapper.getX(0) - eventWrapper.getX(1);
                 dy = eventWrapper.getY(0) - eventWrapper.getY(1);
                 this.view.prevDistance = (float) Math.sqrt((double) ((dx * dx) + (dy * dy)));
@@ -179,7 +179,7 @@ final class TouchImageListener implements View.OnTouchListener {
                 break;
             // Lifting either finger ends both the pinch and any fling. The remaining finger does
             // not pan until a new ACTION_DOWN.
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 this.view.touchMode = 0;
                 this.view.flingFactor = 0.0f;
                 this.view.prevMatrix.set(this.view.drawMatrix);
