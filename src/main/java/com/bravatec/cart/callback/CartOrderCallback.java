@@ -281,23 +281,23 @@ final class CartOrderCallback implements Callback<ResponseBody> {
                     	  
                     	  for(int w=0;w<itemWarrantyArray.length(); w++){
                         	  itemWarranty = new ItemWarranty();
-                        	  JSONObject obj = itemWarrantyObj.getJSONObject(itemWarrantyArray.getString(w));
+                        	  JSONObject warrantyJson = itemWarrantyObj.getJSONObject(itemWarrantyArray.getString(w));
                         	  itemWarranty.setWarrantyTitle(itemWarrantyArray.getString(w));
                         	  // Each key is stored through the setter written here: rate goes to
                         	  // code, amount to rate, total amount to amount, and description to
                         	  // total amount. Readers of ItemWarranty see the values under those
                         	  // setter names.
-                        	  if(obj.has("item_warranty_rate")){
-                        		  itemWarranty.setWarrantyCode(obj.getString("item_warranty_rate"));
+                        	  if(warrantyJson.has("item_warranty_rate")){
+                        		  itemWarranty.setWarrantyCode(warrantyJson.getString("item_warranty_rate"));
                         	  }
-                        	  if(obj.has("item_warranty_amount")){
-                        		  itemWarranty.setWarrantyRate(obj.getString("item_warranty_amount"));
+                        	  if(warrantyJson.has("item_warranty_amount")){
+                        		  itemWarranty.setWarrantyRate(warrantyJson.getString("item_warranty_amount"));
                         	  }
-                        	  if(obj.has("item_warranty_total_amount")){
-                        		  itemWarranty.setWarrantyAmount(obj.getString("item_warranty_total_amount"));
+                        	  if(warrantyJson.has("item_warranty_total_amount")){
+                        		  itemWarranty.setWarrantyAmount(warrantyJson.getString("item_warranty_total_amount"));
                         	  }
-                        	  if(obj.has("description")){
-                        		  itemWarranty.setWarrantyTotalAmount(obj.getString("description"));
+                        	  if(warrantyJson.has("description")){
+                        		  itemWarranty.setWarrantyTotalAmount(warrantyJson.getString("description"));
                         	  }
                         	  itemWarrantyList.add(itemWarranty);
                           }

@@ -22,13 +22,13 @@ final class CartRequestCallback implements Callback<ResponseBody> {
     }
 
     @Override
-    public final void onFailure(Call<ResponseBody> call, Throwable th) {
+    public final void onFailure(Call<ResponseBody> call, Throwable throwable) {
         try {
             // 1025 tags the state as coming from this request, so the error listener can tell it
             // apart from other cart calls.
             this.owner.state.setCode(1025);
             // If the throwable has no cause, the throwable itself is checked instead.
-            String cause = th.getCause() != null ? th.getCause().toString() : th.toString();
+            String cause = throwable.getCause() != null ? throwable.getCause().toString() : throwable.toString();
             // Connection and interrupted-I/O failures are matched by text against string resources
             // and get error code 3; anything else gets 2.
             if (cause.contains(this.owner.context.getString(R.string.conncet_exception)) || cause.contains(this.owner.context.getString(R.string.interrupted_io_exception))) {

@@ -16,23 +16,23 @@ public final class ItemWarranty implements Serializable {
     /**
      * Stores the value as given, even null.
      */
-    public final void setWarrantyCode(String str) {
-        this.warrantyCode = str;
+    public final void setWarrantyCode(String warrantyCode) {
+        this.warrantyCode = warrantyCode;
     }
 
-    public final void setWarrantyRate(String str) {
-        this.warrantyRate = str;
+    public final void setWarrantyRate(String warrantyRate) {
+        this.warrantyRate = warrantyRate;
     }
 
-    public final void setWarrantyAmount(String str) {
-        this.warrantyAmount = str;
+    public final void setWarrantyAmount(String warrantyAmount) {
+        this.warrantyAmount = warrantyAmount;
     }
 
-    public final void setWarrantyTotalAmount(String str) {
-        this.warrantyTotalAmount = str;
+    public final void setWarrantyTotalAmount(String warrantyTotalAmount) {
+        this.warrantyTotalAmount = warrantyTotalAmount;
     }
 
-    public final void setWarrantyTitle(String str) {
-        this.warrantyTitle = str;
+    public final void setWarrantyTitle(String warrantyTitle) {
+        this.warrantyTitle = warrantyTitle;
     }
 }
