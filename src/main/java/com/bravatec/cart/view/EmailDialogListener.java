@@ -55,7 +55,7 @@ final class EmailDialogListener implements DialogInterface.OnClickListener {
             CartActivity.saveQuote(activity, activity.cartData, name, address, email, phone);
         } else {
             // On invalid email the dialog closes without saving and only a short toast is shown.
-            Toast.makeText(activity, "Please enter valid email address", 0).show();
+            Toast.makeText(activity, "Please enter valid email address", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -19,7 +19,7 @@ final class ReturnToBaseListener implements View.OnClickListener {
         Intent intent = new Intent(activity, BaseActivity.class);
         intent.putExtra("INTENT_NAME", activity.activityName);
         // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-        intent.setFlags(0x10008000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
         // The cart is finished after the restart so it does not stay behind the new task.
         activity.finish();
