@@ -19,8 +19,8 @@ final class AddVehicleSnackbarCallback extends Snackbar.Callback {
     }
 
     @Override
-    public final void onDismissed(Snackbar transientBar, int i) {
-        super.onDismissed(transientBar, i);
+    public final void onDismissed(Snackbar transientBar, int event) {
+        super.onDismissed(transientBar, event);
         // The prompt appears only when the local database has zero vehicles, so it is skipped once
         // one exists.
         if (VehicleDatabaseHelper.getInstance(this.fragment.getActivity()).countVehicles() == 0) {

@@ -37,17 +37,16 @@ final class CategoryItemClickListener implements AdapterView.OnItemClickListener
         // that list.
         bundle.putString(parent.getString(R.string.tlc_id), String.valueOf(parent.categories.get(pos).getTlcId()));
         bundle.putString(parent.getString(R.string.tlc_name), parent.categories.get(pos).getTlcName());
-        CategoriesFragment parent1 = parent;
-        final String category = parent1.categories.get(pos).getTlcName();
-        String subcategory = parent1.getResources().getString(R.string.OMNITURE_SUBCATEGORY);
+        final String category = parent.categories.get(pos).getTlcName();
+        String subcategory = parent.getResources().getString(R.string.OMNITURE_SUBCATEGORY);
         // Page name is the category name, a space, then the subcategory label, for example
         // "Brakes" + " " + the label.
         String status = category + " " + subcategory;
-        AnalyticsTracker.getInstance(parent1.getActivity().getApplication()).trackPageWithCategory(
-                parent1.getActivity(),
-                status, parent1.getResources().getString(R.string.OMNITURE_SUBCATEGORY), subcategory,
+        AnalyticsTracker.getInstance(parent.getActivity().getApplication()).trackPageWithCategory(
+                parent.getActivity(),
+                status, parent.getResources().getString(R.string.OMNITURE_SUBCATEGORY), subcategory,
                 "Browse", category,
-                VehicleDatabaseHelper.getInstance(parent1.getActivity()).getDefaultVehicle());
+                VehicleDatabaseHelper.getInstance(parent.getActivity()).getDefaultVehicle());
         Fragment subcatFrag = new SubcategoryFragment();
         subcatFrag.setArguments(bundle);
         // The true flag is passed to FragmentNavigator.showFragment with the new fragment; its

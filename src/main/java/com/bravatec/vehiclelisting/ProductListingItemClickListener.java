@@ -21,25 +21,25 @@ final class ProductListingItemClickListener implements AdapterView.OnItemClickLi
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // This bundle is filled but never attached, so the selected vehicle is not passed to the
         // results.
         Bundle bundle = new Bundle();
         bundle.putSerializable(fragment.getString(R.string.useSelectedVehicle), fragment.getSelectedVehicle());
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("INTENT_NAME", ProductListingFragment.TAG);
-        bundle2.putString(fragment.getString(R.string.cat0), fragment.topCategory);
-        bundle2.putString(fragment.getString(R.string.cat1), fragment.category);
+        Bundle arguments = new Bundle();
+        arguments.putString("INTENT_NAME", ProductListingFragment.TAG);
+        arguments.putString(fragment.getString(R.string.cat0), fragment.topCategory);
+        arguments.putString(fragment.getString(R.string.cat1), fragment.category);
         SearchResultFragment searchResultFragment;
-        // Position i indexes the same list given to the grid adapter, so the name matches the
+        // The position indexes the same list given to the grid adapter, so the name matches the
         // tapped cell.
         if (fragment.categories != null) {
-            bundle2.putString(fragment.getString(R.string.cat2), fragment.categories.get(i).getSubCategoryName());
-            bundle2.putString("SELECTED_PART_KEY", fragment.categories.get(i).getSubCategoryName());
-            fragment.trackSubCategory(fragment.categories.get(i).getSubCategoryName());
+            arguments.putString(fragment.getString(R.string.cat2), fragment.categories.get(position).getSubCategoryName());
+            arguments.putString("SELECTED_PART_KEY", fragment.categories.get(position).getSubCategoryName());
+            fragment.trackSubCategory(fragment.categories.get(position).getSubCategoryName());
         }
         searchResultFragment = new SearchResultFragment();
-        searchResultFragment.setArguments(bundle2);
+        searchResultFragment.setArguments(arguments);
         FragmentNavigator.create((BaseActivity) fragment.getActivity()).showFragment(searchResultFragment, true);
     }
 }
