@@ -24,8 +24,8 @@ final class BrandsCallback implements Callback<ResponseBody> {
         try {
             presenter.state.setCode(1047);
             String message = (t.getCause() != null ? t.getCause() : t).toString();
-            if (message.contains(presenter.context2.getString(R.string.conncet_exception))
-                    || message.contains(presenter.context2
+            if (message.contains(presenter.context.getString(R.string.conncet_exception))
+                    || message.contains(presenter.context
                     .getString(R.string.interrupted_io_exception))) {
                 presenter.state.setErrorCode(3);
                 presenter.callback.onServiceError(presenter.state);
@@ -34,7 +34,7 @@ final class BrandsCallback implements Callback<ResponseBody> {
                 presenter.callback.onServiceError(presenter.state);
             }
         } catch (Exception e) {
-            AppLog.logInfo(presenter.context2.getString(R.string.retrofit_error));
+            AppLog.logInfo(presenter.context.getString(R.string.retrofit_error));
         }
     }
 
@@ -47,10 +47,10 @@ final class BrandsCallback implements Callback<ResponseBody> {
             String result = responseBody.string();
             mResultBase.parseBrands(result, presenter);
         } catch (Exception e) {
-            AppLog.logInfo(presenter.context2.getString(R.string.retrofit_error));
+            AppLog.logInfo(presenter.context.getString(R.string.retrofit_error));
             presenter.state.setCode(1047);
             if (e.getMessage() != null && e.getMessage().
-                    contains(presenter.context2.getString(R.string.null_pointer_exception))) {
+                    contains(presenter.context.getString(R.string.null_pointer_exception))) {
                 presenter.state.setErrorCode(3);
             } else {
                 presenter.state.setErrorCode(2);

@@ -26,12 +26,12 @@ public class BrandsRepository extends BaseApiService implements ResultCallback {
     private final String TAG = BrandsRepository.class.getSimpleName();
     private Bundle resultBundle = null;
 
-    final Context context2;
+    final Context context;
 
     public BrandsRepository(final Context context, final ApiCallback callback) {
         super(context, callback);
         resultBundle = new Bundle();
-        context2 = context;
+        this.context = context;
     }
 
     @Override

@@ -35,8 +35,8 @@ final class RefinementsCallback implements Callback<ResponseBody> {
         try {
             presenter.state.setCode(1010);
             String message = String.valueOf(t.getCause() != null ? t.getCause() : t);
-            if (message.contains(presenter.context2.getString(R.string.conncet_exception))
-                    || message.contains(presenter.context2.
+            if (message.contains(presenter.context.getString(R.string.conncet_exception))
+                    || message.contains(presenter.context.
                     getString(R.string.interrupted_io_exception))) {
                 presenter.state.setErrorCode(3);
                 presenter.callback.onServiceError(presenter.state);
@@ -45,7 +45,7 @@ final class RefinementsCallback implements Callback<ResponseBody> {
                 presenter.callback.onServiceError(presenter.state);
             }
         } catch (Exception e) {
-            AppLog.logInfo(presenter.context2.getString(R.string.retrofit_error));
+            AppLog.logInfo(presenter.context.getString(R.string.retrofit_error));
         }
 
     }
@@ -72,18 +72,18 @@ final class RefinementsCallback implements Callback<ResponseBody> {
                 int count;
                 AppLog.logWarning("GET SUB BRANDS RESPONSE");
                 JSONObject mJsonObject = new JSONObject(result);
-                JSONObject mGetRefinements1 = mJsonObject.getJSONObject("_payload");
-                JSONObject mGetRefinements = mGetRefinements1.optJSONObject("result");
-                JSONObject mGetRefinements3;
+                JSONObject payload = mJsonObject.getJSONObject("_payload");
+                JSONObject mGetRefinements = payload.optJSONObject("result");
+                JSONObject refinements;
                 if (mGetRefinements != null) {
                     if (mGetRefinements.optJSONObject("getRefinements") == null) {
                         mResultBundle.putString("error_code", mGetRefinements.getString("getRefinements"));
                     } else {
-                        mGetRefinements3 = mGetRefinements.
+                        refinements = mGetRefinements.
                                 optJSONObject("getRefinements");
-                        JSONObject mGetRefinements4 = mGetRefinements3.getJSONObject("value");
-                        if (mGetRefinements4.optJSONObject("Part") != null) {
-                            JSONObject mNavigationObject = mGetRefinements4.getJSONObject("Part");
+                        JSONObject refinementsValue = refinements.getJSONObject("value");
+                        if (refinementsValue.optJSONObject("Part") != null) {
+                            JSONObject mNavigationObject = refinementsValue.getJSONObject("Part");
                             JSONObject mLinkObject = mNavigationObject.getJSONObject("link");
                             mJsonArrayOfRecords = mLinkObject.toJSONArray(mLinkObject.names());
                             for (count = 0; count < mJsonArrayOfRecords.length(); count++) {
@@ -96,13 +96,13 @@ final class RefinementsCallback implements Callback<ResponseBody> {
                             }
                             mResultBundle.putSerializable("SUB_BRAND_BEAN", subBrandList);
                         }
-                        JSONObject jsonObject1 = mGetRefinements4.getJSONObject("selectedRefinements");
-                        String brand = jsonObject1.getString("brand");
+                        JSONObject selectedRefinements = refinementsValue.getJSONObject("selectedRefinements");
+                        String brand = selectedRefinements.getString("brand");
                         mResultBundle.putString("selectedRefinement", brand);
                     }
                 } else {
-                    if (mGetRefinements1.optString("error_code").length() != 0) {
-                        mResultBundle.putString("error_code", mGetRefinements1.
+                    if (payload.optString("error_code").length() != 0) {
+                        mResultBundle.putString("error_code", payload.
                                 optString("error_code"));
                     }
                 }
@@ -113,7 +113,7 @@ final class RefinementsCallback implements Callback<ResponseBody> {
                 mCallback.onResult(mResultCode, mResultBundle);
             }
         } catch (Exception e) {
-            AppLog.logInfo(presenter.context2.getString(R.string.retrofit_error));
+            AppLog.logInfo(presenter.context.getString(R.string.retrofit_error));
             presenter.state.setCode(1010);
             presenter.state.setErrorCode(2);
             presenter.callback.onServiceError(presenter.state);

@@ -6,10 +6,10 @@ import java.util.Comparator;
 
 final class BrandNameComparator implements Comparator {
     @Override
-    public final int compare(Object arg0, Object arg1) {
-        NamedItem brand = (NamedItem) arg0;
-        NamedItem brand1 = (NamedItem) arg1;
-        return brand.getName().compareToIgnoreCase
-                (brand1.getName());
+    public final int compare(Object first, Object second) {
+        NamedItem firstBrand = (NamedItem) first;
+        NamedItem secondBrand = (NamedItem) second;
+        return firstBrand.getName().compareToIgnoreCase
+                (secondBrand.getName());
     }
 }
