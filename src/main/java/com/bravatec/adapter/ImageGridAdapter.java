@@ -53,7 +53,7 @@ public class ImageGridAdapter extends BaseAdapter {
      * @see android.widget.Adapter#getItem(int)
      */
     @Override
-    public Object getItem(final int arg0) {
+    public Object getItem(final int position) {
         // No item object or stable id is exposed; callers must index the list themselves.
         return null;
     }
@@ -62,7 +62,7 @@ public class ImageGridAdapter extends BaseAdapter {
      * @see android.widget.Adapter#getItemId(int)
      */
     @Override
-    public long getItemId(final int arg0) {
+    public long getItemId(final int position) {
         return 0;
     }
 

@@ -33,7 +33,7 @@ public final class SecondaryVehicleAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.secondary_vehicle_layout, viewGroup, false);
 
@@ -41,10 +41,10 @@ public final class SecondaryVehicleAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         SecondaryVehicleHolder holder = (SecondaryVehicleHolder) viewHolder;
 
-        GarageResponseBean currentObject = vehicles.get(i);
+        GarageResponseBean currentObject = vehicles.get(position);
         // Five fields are joined with single spaces in year, make, model, submodel, engine order;
         // a null field prints as "null".
         holder.vehicleName.setText(String.format("%s %s %s %s %s",

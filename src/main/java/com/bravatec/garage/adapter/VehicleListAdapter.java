@@ -38,7 +38,7 @@ public final class VehicleListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.vehicle_row_layout, viewGroup, false);
 
@@ -48,15 +48,15 @@ public final class VehicleListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         VehicleListHolder holder = (VehicleListHolder) viewHolder;
 
-        String currentObject = items.get(i);
+        String currentObject = items.get(position);
         holder.itemText.setText(currentObject);
 
         // Both branches set the background so a recycled holder never keeps another row's
         // highlight.
-        if (selectedPosition == i) {
+        if (selectedPosition == position) {
             holder.layout.setBackground(ContextCompat.getDrawable(context, R.drawable.vehicle_active_row_border));
         } else {
             holder.layout.setBackground(ContextCompat.getDrawable(context, R.drawable.vehicle_row_border));

@@ -35,7 +35,7 @@ public class CategoryGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // No item or stable id is offered, so callers must index the list they supplied
         // themselves.
         return null;
