@@ -34,9 +34,9 @@ public final class FavoritePartsFetcher extends BaseApiService implements Result
 
 
     @Override
-    public final void onResult(int i, Bundle bundle)
+    public final void onResult(int resultCode, Bundle bundle)
     {
-        if(i == 1 && null != bundle && bundle.getString("URL_RESPONSE_DATA").equalsIgnoreCase("FAVORITE_PRODUCT"))
+        if(resultCode == 1 && null != bundle && bundle.getString("URL_RESPONSE_DATA").equalsIgnoreCase("FAVORITE_PRODUCT"))
         {
             if(bundle.getSerializable("favorite_product_info_arr") != null)
             {
@@ -63,9 +63,9 @@ public final class FavoritePartsFetcher extends BaseApiService implements Result
             String navParamsJson;
             String pair;
             if (entry.getKey().equals("uid")) {
-                StringBuilder stringbuilder = new StringBuilder("\"");
-                stringbuilder.append(entry.getKey()).append("\":").append(entry.getValue());
-                pair = stringbuilder.toString();
+                StringBuilder builder = new StringBuilder("\"");
+                builder.append(entry.getKey()).append("\":").append(entry.getValue());
+                pair = builder.toString();
 
             } else if (entry.getKey().equals("navparams")) {
                 TreeMap<?, ?> navParams = (TreeMap<?, ?>) entry.getValue();
@@ -75,13 +75,13 @@ public final class FavoritePartsFetcher extends BaseApiService implements Result
                 }
 
                 navParamsJson = "{" + TextUtils.join(",", arraylist).replace("[", "{").replace("]", "}") + "}";
-                StringBuilder stringbuilder3 = new StringBuilder("\"");
-                stringbuilder3.append(entry.getKey()).append("\":").append(navParamsJson);
-                pair = stringbuilder3.toString();
+                StringBuilder builder = new StringBuilder("\"");
+                builder.append(entry.getKey()).append("\":").append(navParamsJson);
+                pair = builder.toString();
             } else {
-                StringBuilder stringbuilder1 = new StringBuilder("\"");
-                stringbuilder1.append(entry.getKey()).append("\":\"").append(entry.getValue()).append("\"");
-                pair = stringbuilder1.toString();
+                StringBuilder builder = new StringBuilder("\"");
+                builder.append(entry.getKey()).append("\":\"").append(entry.getValue()).append("\"");
+                pair = builder.toString();
             }
             list.add(pair);
         }

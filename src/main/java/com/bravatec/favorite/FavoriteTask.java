@@ -62,17 +62,17 @@ public final class FavoriteTask extends AsyncTask
     }
 
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object object)
     {
-        RequestState requeststate1 = (RequestState)obj;
-        if(requeststate1.getErrorCode() == 0)
+        RequestState requestState = (RequestState)object;
+        if(requestState.getErrorCode() == 0)
         {
-            new StringBuilder().append(requeststate1.getAttempts());
+            new StringBuilder().append(requestState.getAttempts());
             AppLog.logInfo("####################");
-            callback.onConnectionError(requeststate1);
+            callback.onConnectionError(requestState);
         } else
         {
-            callback.onServiceError(requeststate1);
+            callback.onServiceError(requestState);
         }
     }
 
