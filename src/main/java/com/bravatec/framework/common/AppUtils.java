@@ -139,7 +139,7 @@ public class AppUtils {
      * it always returns true.
      */
     public static boolean checkStoragePermission(Context context){
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             int storageRead = ContextCompat.checkSelfPermission(context,Manifest.permission
                     .READ_EXTERNAL_STORAGE);
             int storageWrite = ContextCompat.checkSelfPermission(context,Manifest.permission
