@@ -83,8 +83,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public final void onNewToken(String s) {
+    public final void onNewToken(String token) {
         AppPreferences mAppPreferences = AppPreferences.getInstance();
-        mAppPreferences.setFcmToken(s);
+        mAppPreferences.setFcmToken(token);
     }
 }

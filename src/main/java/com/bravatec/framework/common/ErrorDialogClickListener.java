@@ -14,7 +14,7 @@ final class ErrorDialogClickListener implements DialogInterface.OnClickListener 
     }
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, int i) {
+    public final void onClick(final DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 }

@@ -40,9 +40,9 @@ public final class VehicleLoadTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] paramVarArgs) {
+    protected final Object doInBackground(Object[] params) {
         // The first argument must be an Integer, or the cast and the loop bound fail.
-        return runProgress((Integer) paramVarArgs[0]);
+        return runProgress((Integer) params[0]);
     }
 
     @Override

@@ -791,9 +791,9 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
                                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                     builder.setMessage("No Search results found");
                                     builder.setPositiveButton("Ok", new DismissClickListener(this, exitFragment));
-                                    AlertDialog alert11 = builder.create();
-                                    alert11.setCancelable(false);
-                                    alert11.show();
+                                    AlertDialog alert = builder.create();
+                                    alert.setCancelable(false);
+                                    alert.show();
                                 } else {
                                     ErrorDialogHelper.getInstance().showError(requestState, getActivity(), AppUtils.getErrorMessageFromCode(responseString));
                                 }
