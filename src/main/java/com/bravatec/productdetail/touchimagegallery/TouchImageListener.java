@@ -1,6 +1,5 @@
 package com.bravatec.productdetail.touchimagegallery;
 
-import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,7 +26,6 @@ final class TouchImageListener implements View.OnTouchListener {
         float dx;
         float dy;
         long now;
-        TouchImageView touchImageView;
         switch (action) {
             // ACTION_DOWN stops any fling and records the start point used for tap detection.
             case MotionEvent.ACTION_DOWN:
@@ -70,12 +68,10 @@ final class TouchImageListener implements View.OnTouchListener {
                     // Corrections under 0.5 px are skipped.
                     if (this.view.currentZoom == 1.0f) {
                         if (Math.abs(this.view.transX + (this.view.overflowX / 2.0f)) > 0.5f) {
-                            touchImageView = this.view;
-                            touchImageView.drawMatrix.postTranslate(-(this.view.transX + (this.view.overflowX / 2.0f)), 0.0f);
+                            this.view.drawMatrix.postTranslate(-(this.view.transX + (this.view.overflowX / 2.0f)), 0.0f);
                         }
                         if (Math.abs(this.view.transY + (this.view.overflowY / 2.0f)) > 0.5f) {
-                            touchImageView = this.view;
-                            touchImageView.drawMatrix.postTranslate(0.0f, -(this.view.transY + (this.view.overflowY / 2.0f)));
+                            this.view.drawMatrix.postTranslate(0.0f, -(this.view.transY + (this.view.overflowY / 2.0f)));
                         }
                     }
                 }
@@ -86,10 +82,9 @@ final class TouchImageListener implements View.OnTouchListener {
                     dx = point.x - this.view.lastTouch.x;
                     dy = point.y - this.view.lastTouch.y;
                     now = System.currentTimeMillis();
-                    touchImageView = this.view;
                     // flingFactor is drag speed in px per ms times 0.9. For example, 30 px in 10
                     // ms gives 2.7. The first move after a long gap gives a factor near zero.
-                    touchImageView.flingFactor = (float) Math.sqrt(Math.pow(dx, 2.0d) + Math.pow(dy, 2.0d)) / (now - touchImageView.lastFlingTime) * 0.9f;
+                    this.view.flingFactor = (float) Math.sqrt(Math.pow(dx, 2.0d) + Math.pow(dy, 2.0d)) / (now - this.view.lastFlingTime) * 0.9f;
                     this.view.lastFlingTime = now;
                     this.view.translate(dx, dy);
                     // The last step is stored so onDraw can keep the motion going after release.
@@ -129,12 +124,10 @@ final class TouchImageListener implements View.OnTouchListener {
                                 this.view.loadMatrixValues();
                                 if (distance < 1.0f) {
                                     if (Math.abs(this.view.transX + (this.view.overflowX / 2.0f)) > 0.5f) {
-                                        touchImageView = this.view;
-                                        touchImageView.drawMatrix.postTranslate(-(this.view.transX + (this.view.overflowX / 2.0f)), 0.0f);
+                                        this.view.drawMatrix.postTranslate(-(this.view.transX + (this.view.overflowX / 2.0f)), 0.0f);
                                     }
                                     if (Math.abs(this.view.transY + (this.view.overflowY / 2.0f)) > 0.5f) {
-                                        touchImageView = this.view;
-                                        touchImageView.drawMatrix.postTranslate(0.0f, -(this.view.transY + (this.view.overflowY / 2.0f)));
+                                        this.view.drawMatrix.postTranslate(0.0f, -(this.view.transY + (this.view.overflowY / 2.0f)));
                                     }
                                 }
                             }
@@ -147,16 +140,14 @@ final class TouchImageListener implements View.OnTouchListener {
                                 if (this.view.transX < (-this.view.overflowX)) {
                                     this.view.drawMatrix.postTranslate(-(this.view.transX + this.view.overflowX), 0.0f);
                                 } else if (this.view.transX > 0.0f) {
-                                    Matrix matrix = this.view.drawMatrix;
                                     dy = -this.view.transX;
-                                    matrix.postTranslate(dy, 0.0f);
+                                    this.view.drawMatrix.postTranslate(dy, 0.0f);
                                 }
                                 if (this.view.transY < (-this.view.overflowY)) {
                                     this.view.drawMatrix.postTranslate(0.0f, -(this.view.transY + this.view.overflowY));
                                 } else if (this.view.transY > 0.0f) {
-                                    touchImageView = this.view;
                                     dy = -this.view.transY;
-                                    touchImageView.drawMatrix.postTranslate(0.0f, dy);
+                                    this.view.drawMatrix.postTranslate(0.0f, dy);
                                 }
                             }
                         }
