@@ -58,7 +58,7 @@ public final class VehicleLoadTask extends AsyncTask {
         super.onProgressUpdate((Integer[]) progress);
         // Progress updates are dropped while the activity has no progress bar.
         if (activity.progressBar != null) {
-            activity.progressBar.setProgress((Integer) ((Integer[]) progress)[0]);
+            activity.progressBar.setProgress(((Integer[]) progress)[0]);
         }
     }
 

@@ -73,11 +73,10 @@ public class AppConfigLoader extends BaseApiService {
      * configuration object is skipped.
      */
     public static void storeAppConfig(AppConfigPayLoad appConfigPayLoad) {
-        AppConfigPayLoad appConfigPayload = appConfigPayLoad;
         // Entries are merged in list order: a later entry overwrites a field only when its value
         // is set (non-null, or non-zero for ints).
-        if (!(appConfigPayload.getPayload().getResult().getGetmobileAppConfiguration() == null)) {
-            Collection appConfigs = appConfigPayload.getPayload().getResult().getGetmobileAppConfiguration().getAppConfigs();
+        if (!(appConfigPayLoad.getPayload().getResult().getGetmobileAppConfiguration() == null)) {
+            Collection appConfigs = appConfigPayLoad.getPayload().getResult().getGetmobileAppConfiguration().getAppConfigs();
             AppConfig finalObj = new AppConfig();
             // A null list saves nothing, while an empty list still saves an empty AppConfig.
             if (!(appConfigs == null)) {
