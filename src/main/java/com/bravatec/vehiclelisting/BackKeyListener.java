@@ -15,7 +15,7 @@ final class BackKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
-        // 1 is KeyEvent.ACTION_UP and 4 is KEYCODE_BACK, so the stack pops once per press.
+        // Acts on the release only, so the stack pops once per press.
         if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
             fragment.getActivity().getSupportFragmentManager().popBackStack();
             return true;

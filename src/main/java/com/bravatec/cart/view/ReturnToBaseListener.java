@@ -18,7 +18,6 @@ final class ReturnToBaseListener implements View.OnClickListener {
         // Sends the activity name along so BaseActivity knows where the user came from.
         Intent intent = new Intent(activity, BaseActivity.class);
         intent.putExtra("INTENT_NAME", activity.activityName);
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
         // The cart is finished after the restart so it does not stay behind the new task.

@@ -26,7 +26,7 @@ public class GalleryViewPager extends ViewPager {
     private float[] computeDelta(MotionEvent motionEvent) {
         float x;
         float y;
-        // Masking with 255 strips the pointer-index bits, so multi-touch events match the base
+        // Masking strips the pointer-index bits, so multi-touch events match the base
         // action codes.
         int inAction = MotionEvent.ACTION_MASK & ((motionEvent.getAction()));
         switch (inAction) {
