@@ -42,104 +42,104 @@ public final class AccountAddress implements Serializable {
     /**
      * Like all setters here, this stores null as given, replacing the "" default.
      */
-    public final void setCustomerId(String customerId2) {
-        this.customerId = customerId2;
+    public final void setCustomerId(String customerId) {
+        this.customerId = customerId;
     }
 
     public final String getAddressId() {
         return this.addressId;
     }
 
-    public final void setAddressId(String addressId2) {
-        this.addressId = addressId2;
+    public final void setAddressId(String addressId) {
+        this.addressId = addressId;
     }
 
     public final String getLabel() {
         return this.label;
     }
 
-    public final void setLabel(String label2) {
-        this.label = label2;
+    public final void setLabel(String label) {
+        this.label = label;
     }
 
     public final String getFirstName() {
         return this.firstName;
     }
 
-    public final void setFirstName(String firstName2) {
-        this.firstName = firstName2;
+    public final void setFirstName(String firstName) {
+        this.firstName = firstName;
     }
 
     public final String getLastName() {
         return this.lastName;
     }
 
-    public final void setLastName(String lastName2) {
-        this.lastName = lastName2;
+    public final void setLastName(String lastName) {
+        this.lastName = lastName;
     }
 
     public final String getCompany() {
         return this.company;
     }
 
-    public final void setCompany(String company2) {
-        this.company = company2;
+    public final void setCompany(String company) {
+        this.company = company;
     }
 
     public final String getAddressLine1() {
         return this.addressLine1;
     }
 
-    public final void setAddressLine1(String addressLine12) {
-        this.addressLine1 = addressLine12;
+    public final void setAddressLine1(String addressLine1) {
+        this.addressLine1 = addressLine1;
     }
 
     public final String getAddressLine2() {
         return this.addressLine2;
     }
 
-    public final void setAddressLine2(String addressLine22) {
-        this.addressLine2 = addressLine22;
+    public final void setAddressLine2(String addressLine2) {
+        this.addressLine2 = addressLine2;
     }
 
     public final String getCity() {
         return this.city;
     }
 
-    public final void setCity(String city2) {
-        this.city = city2;
+    public final void setCity(String city) {
+        this.city = city;
     }
 
     public final String getState() {
         return this.state;
     }
 
-    public final void setState(String state2) {
-        this.state = state2;
+    public final void setState(String state) {
+        this.state = state;
     }
 
     public final String getZipCode() {
         return this.zipCode;
     }
 
-    public final void setZipCode(String zipCode2) {
-        this.zipCode = zipCode2;
+    public final void setZipCode(String zipCode) {
+        this.zipCode = zipCode;
     }
 
     public final String getCountry() {
         return this.country;
     }
 
-    public final void setCountry(String country2) {
-        this.country = country2;
+    public final void setCountry(String country) {
+        this.country = country;
     }
 
     public final String getPhoneNumber() {
         return this.phoneNumber;
     }
 
-    public final void setPhoneNumber(String phoneNumber2) {
-        this.phoneNumber = phoneNumber2;
+    public final void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
     }
 
     /**
@@ -150,51 +150,51 @@ public final class AccountAddress implements Serializable {
         return this.shippingAddress;
     }
 
-    public final void setPhoneNumberCell(String phoneNumberCell2) {
-        this.phoneNumberCell = phoneNumberCell2;
+    public final void setPhoneNumberCell(String phoneNumberCell) {
+        this.phoneNumberCell = phoneNumberCell;
     }
 
     public final String getExtraInfo() {
         return this.extraInfo;
     }
 
-    public final void setShippingAddress(String shippingAddress2) {
-        this.shippingAddress = shippingAddress2;
+    public final void setShippingAddress(String shippingAddress) {
+        this.shippingAddress = shippingAddress;
     }
 
     public final String getRegion() {
         return this.region;
     }
 
-    public final void setExtraInfo(String extraInfo2) {
-        this.extraInfo = extraInfo2;
+    public final void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
     }
 
     public final String getAddressNote() {
         return this.addressNote;
     }
 
-    public final void setRegion(String region2) {
-        this.region = region2;
+    public final void setRegion(String region) {
+        this.region = region;
     }
 
     public final String getLandmark() {
         return this.landmark;
     }
 
-    public final void setAddressNote(String addressNote2) {
-        this.addressNote = addressNote2;
+    public final void setAddressNote(String addressNote) {
+        this.addressNote = addressNote;
     }
 
-    public final void setLandmark(String landmark2) {
-        this.landmark = landmark2;
+    public final void setLandmark(String landmark) {
+        this.landmark = landmark;
     }
 
     /**
      * Write-only: there is no getter, and toString leaves this field out.
      */
-    public final void setAddressAlias(String addressAlias2) {
-        this.addressAlias = addressAlias2;
+    public final void setAddressAlias(String addressAlias) {
+        this.addressAlias = addressAlias;
     }
 
     @Override

@@ -29,16 +29,16 @@ public final class BraintreeCardResponse implements Serializable {
         return ccType;
     }
 
-    public final void setPaymentId(String paymentId2) {
-        this.paymentId = paymentId2;
+    public final void setPaymentId(String paymentId) {
+        this.paymentId = paymentId;
     }
 
-    public final void setCpgId(String cpgId2) {
-        this.cpgId = cpgId2;
+    public final void setCpgId(String cpgId) {
+        this.cpgId = cpgId;
     }
 
-    public final void setCcType(String ccType2) {
-        this.ccType = ccType2;
+    public final void setCcType(String ccType) {
+        this.ccType = ccType;
     }
 
     @Override

@@ -44,143 +44,143 @@ public final class CartDetail implements Serializable {
         return checkoutId;
     }
 
-    public final void setDiscountCode(int discountCode2) {
-        this.discountCode = discountCode2;
+    public final void setDiscountCode(int discountCode) {
+        this.discountCode = discountCode;
     }
 
-    public final void setBraintreeCard(BraintreeCardResponse braintreeCard2) {
-        this.braintreeCard = braintreeCard2;
+    public final void setBraintreeCard(BraintreeCardResponse braintreeCard) {
+        this.braintreeCard = braintreeCard;
     }
 
-    public final void setShippingAddress(AccountAddress shippingAddress2) {
-        this.shippingAddress = shippingAddress2;
+    public final void setShippingAddress(AccountAddress shippingAddress) {
+        this.shippingAddress = shippingAddress;
     }
 
-    public final void setPaymentCard(PaymentCardResponse paymentCard2) {
-        this.paymentCard = paymentCard2;
+    public final void setPaymentCard(PaymentCardResponse paymentCard) {
+        this.paymentCard = paymentCard;
     }
 
-    public final void setTotalRate(Float totalRate2) {
-        this.totalRate = totalRate2;
+    public final void setTotalRate(Float totalRate) {
+        this.totalRate = totalRate;
     }
 
-    public final void setCheckoutId(String checkoutId2) {
-        this.checkoutId = checkoutId2;
+    public final void setCheckoutId(String checkoutId) {
+        this.checkoutId = checkoutId;
     }
 
     /**
      * Stores the given list itself, so later changes to it by the caller show up in this object.
      */
-    public final void setOrderItems(ArrayList<CartItem> orderItems2) {
-        this.orderItems = orderItems2;
+    public final void setOrderItems(ArrayList<CartItem> orderItems) {
+        this.orderItems = orderItems;
     }
 
     public final String getShippingFactor() {
         return this.shippingFactor;
     }
 
-    public final void setBillingAddress(AccountAddress billingAddress2) {
-        this.billingAddress = billingAddress2;
+    public final void setBillingAddress(AccountAddress billingAddress) {
+        this.billingAddress = billingAddress;
     }
 
-    public final void setDeliveryNote(String deliveryNote2) {
-        this.deliveryNote = deliveryNote2;
+    public final void setDeliveryNote(String deliveryNote) {
+        this.deliveryNote = deliveryNote;
     }
 
     public final String getPaymentMethod() {
         return this.paymentMethod;
     }
 
-    public final void setShippingFactor(String shippingFactor2) {
-        this.shippingFactor = shippingFactor2;
+    public final void setShippingFactor(String shippingFactor) {
+        this.shippingFactor = shippingFactor;
     }
 
     public final String getCouponCode() {
         return this.couponCode;
     }
 
-    public final void setPaymentMethod(String paymentMethod2) {
-        this.paymentMethod = paymentMethod2;
+    public final void setPaymentMethod(String paymentMethod) {
+        this.paymentMethod = paymentMethod;
     }
 
     public final AccountAddress getShippingAddress() {
         return this.shippingAddress;
     }
 
-    public final void setCouponCode(String couponCode2) {
-        this.couponCode = couponCode2;
+    public final void setCouponCode(String couponCode) {
+        this.couponCode = couponCode;
     }
 
     public final AccountAddress getBillingAddress() {
         return this.billingAddress;
     }
 
-    public final void setOrderId(String orderId2) {
-        this.orderId = orderId2;
+    public final void setOrderId(String orderId) {
+        this.orderId = orderId;
     }
 
     public final String getTotalCore() {
         return this.totalCore;
     }
 
-    public final void setTotalCore(String totalCore2) {
-        this.totalCore = totalCore2;
+    public final void setTotalCore(String totalCore) {
+        this.totalCore = totalCore;
     }
 
     public final String getTotalTax() {
         return this.totalTax;
     }
 
-    public final void setTotalTax(String totalTax2) {
-        this.totalTax = totalTax2;
+    public final void setTotalTax(String totalTax) {
+        this.totalTax = totalTax;
     }
 
     public final String getTotalShipping() {
         return this.totalShipping;
     }
 
-    public final void setTotalShipping(String totalShipping2) {
-        this.totalShipping = totalShipping2;
+    public final void setTotalShipping(String totalShipping) {
+        this.totalShipping = totalShipping;
     }
 
     public final String getTotalHandling() {
         return this.totalHandling;
     }
 
-    public final void setTotalHandling(String totalHandling2) {
-        this.totalHandling = totalHandling2;
+    public final void setTotalHandling(String totalHandling) {
+        this.totalHandling = totalHandling;
     }
 
     public final String getTotalWarranty() {
         return this.totalWarranty;
     }
 
-    public final void setTotalWarranty(String totalWarranty2) {
-        this.totalWarranty = totalWarranty2;
+    public final void setTotalWarranty(String totalWarranty) {
+        this.totalWarranty = totalWarranty;
     }
 
     public final String getTotalDiscount() {
         return this.totalDiscount;
     }
 
-    public final void setTotalDiscount(String totalDiscount2) {
-        this.totalDiscount = totalDiscount2;
+    public final void setTotalDiscount(String totalDiscount) {
+        this.totalDiscount = totalDiscount;
     }
 
     public final String getTotalSub() {
         return this.totalSub;
     }
 
-    public final void setTotalSub(String totalSub2) {
-        this.totalSub = totalSub2;
+    public final void setTotalSub(String totalSub) {
+        this.totalSub = totalSub;
     }
 
     public final String getTotalTotal() {
         return this.totalTotal;
     }
 
-    public final void setTotalTotal(String totalTotal2) {
-        this.totalTotal = totalTotal2;
+    public final void setTotalTotal(String totalTotal) {
+        this.totalTotal = totalTotal;
     }
 
     /**
@@ -191,8 +191,8 @@ public final class CartDetail implements Serializable {
         return this.orderItems;
     }
 
-    public final void setPaymentId(String paymentId2) {
-        this.paymentId = paymentId2;
+    public final void setPaymentId(String paymentId) {
+        this.paymentId = paymentId;
     }
 
     public final String getPaymentId() {

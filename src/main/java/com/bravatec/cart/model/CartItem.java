@@ -64,80 +64,80 @@ public final class CartItem extends BaseBean implements Serializable {
     /**
      * Stores the caller's list itself, without copying it.
      */
-    public final void setItemWarranties(ArrayList<ItemWarranty> itemWarranties2) {
-        this.itemWarranties = itemWarranties2;
+    public final void setItemWarranties(ArrayList<ItemWarranty> itemWarranties) {
+        this.itemWarranties = itemWarranties;
     }
 
-    public final void setProductText(String productText2) {
-        this.productText = productText2;
+    public final void setProductText(String productText) {
+        this.productText = productText;
     }
 
-    public final void setProductPrice(ValueWrapper productPrice2) {
-        this.productPrice = productPrice2;
+    public final void setProductPrice(ValueWrapper productPrice) {
+        this.productPrice = productPrice;
     }
 
     public final String getSkuNo() {
         return this.skuNo;
     }
 
-    public final void setSkuNo(String skuNo2) {
-        this.skuNo = skuNo2;
+    public final void setSkuNo(String skuNo) {
+        this.skuNo = skuNo;
     }
 
     public final String getBrandText() {
         return this.brandText;
     }
 
-    public final void setBrandText(String brandText2) {
-        this.brandText = brandText2;
+    public final void setBrandText(String brandText) {
+        this.brandText = brandText;
     }
 
     public final String getShippingFactor() {
         return this.shippingFactor;
     }
 
-    public final void setShippingFactor(String shippingFactor2) {
-        this.shippingFactor = shippingFactor2;
+    public final void setShippingFactor(String shippingFactor) {
+        this.shippingFactor = shippingFactor;
     }
 
     public final String getQuantity() {
         return this.quantity;
     }
 
-    public final void setQuantity(String quantity2) {
-        this.quantity = quantity2;
+    public final void setQuantity(String quantity) {
+        this.quantity = quantity;
     }
 
     public final String getListPrice() {
         return this.listPrice;
     }
 
-    public final void setListPrice(String listPrice2) {
-        this.listPrice = listPrice2;
+    public final void setListPrice(String listPrice) {
+        this.listPrice = listPrice;
     }
 
     public final String getDisplayTitle() {
         return this.displayTitle;
     }
 
-    public final void setDisplayTitle(String displayTitle2) {
-        this.displayTitle = displayTitle2;
+    public final void setDisplayTitle(String displayTitle) {
+        this.displayTitle = displayTitle;
     }
 
     public final String getItemWarrantyAmount() {
         return this.itemWarrantyAmount;
     }
 
-    public final void setItemWarrantyCode(String itemWarrantyCode2) {
-        this.itemWarrantyCode = itemWarrantyCode2;
+    public final void setItemWarrantyCode(String itemWarrantyCode) {
+        this.itemWarrantyCode = itemWarrantyCode;
     }
 
     public final String getOrderItemId() {
         return this.orderItemId;
     }
 
-    public final void setItemWarrantyRate(String itemWarrantyRate2) {
-        this.itemWarrantyRate = itemWarrantyRate2;
+    public final void setItemWarrantyRate(String itemWarrantyRate) {
+        this.itemWarrantyRate = itemWarrantyRate;
     }
 
     /**
@@ -147,60 +147,60 @@ public final class CartItem extends BaseBean implements Serializable {
         this.hasUpdated = false;
     }
 
-    public final void setItemWarrantyAmount(String itemWarrantyAmount2) {
-        this.itemWarrantyAmount = itemWarrantyAmount2;
+    public final void setItemWarrantyAmount(String itemWarrantyAmount) {
+        this.itemWarrantyAmount = itemWarrantyAmount;
     }
 
     public final String getProductId() {
         return this.productId;
     }
 
-    public final void setOrderItemId(String orderItemId2) {
-        this.orderItemId = orderItemId2;
+    public final void setOrderItemId(String orderItemId) {
+        this.orderItemId = orderItemId;
     }
 
     public final ValueWrapper getProductPrice() {
         return this.productPrice;
     }
 
-    public final void setOrderId(String orderId2) {
-        this.orderId = orderId2;
+    public final void setOrderId(String orderId) {
+        this.orderId = orderId;
     }
 
     public final String getItemDescription() {
         return this.itemDescription;
     }
 
-    public final void setItemWarrantyTotalAmount(String itemWarrantyTotalAmount2) {
-        this.itemWarrantyTotalAmount = itemWarrantyTotalAmount2;
+    public final void setItemWarrantyTotalAmount(String itemWarrantyTotalAmount) {
+        this.itemWarrantyTotalAmount = itemWarrantyTotalAmount;
     }
 
     public final String getItemStatus() {
         return this.itemStatus;
     }
 
-    public final void setImageThumbUrl(String imageThumbUrl2) {
-        this.imageThumbUrl = imageThumbUrl2;
+    public final void setImageThumbUrl(String imageThumbUrl) {
+        this.imageThumbUrl = imageThumbUrl;
     }
 
     public final String getImageThumbUrl() {
         return this.imageThumbUrl;
     }
 
-    public final void setImageUrl(String imageUrl2) {
-        this.imageUrl = imageUrl2;
+    public final void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
-    public final void setProductId(String productId2) {
-        this.productId = productId2;
+    public final void setProductId(String productId) {
+        this.productId = productId;
     }
 
-    public final void setItemDescription(String itemDescription2) {
-        this.itemDescription = itemDescription2;
+    public final void setItemDescription(String itemDescription) {
+        this.itemDescription = itemDescription;
     }
 
-    public final void setItemStatus(String itemStatus2) {
-        this.itemStatus = itemStatus2;
+    public final void setItemStatus(String itemStatus) {
+        this.itemStatus = itemStatus;
     }
 
     @Override

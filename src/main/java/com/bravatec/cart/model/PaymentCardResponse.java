@@ -24,84 +24,84 @@ public final class PaymentCardResponse implements Serializable {
         return this.customerCpgId;
     }
 
-    public final void setCardAddress(AccountAddress cardAddress2) {
-        this.cardAddress = cardAddress2;
+    public final void setCardAddress(AccountAddress cardAddress) {
+        this.cardAddress = cardAddress;
     }
 
-    public final void setCustomerCpgId(String customerCpgId2) {
-        this.customerCpgId = customerCpgId2;
+    public final void setCustomerCpgId(String customerCpgId) {
+        this.customerCpgId = customerCpgId;
     }
 
     public final String getCpgId() {
         return this.cpgId;
     }
 
-    public final void setCustomerId(String customerId2) {
-        this.customerId = customerId2;
+    public final void setCustomerId(String customerId) {
+        this.customerId = customerId;
     }
 
     public final String getCcLabel() {
         return this.ccLabel;
     }
 
-    public final void setCpgId(String cpgId2) {
-        this.cpgId = cpgId2;
+    public final void setCpgId(String cpgId) {
+        this.cpgId = cpgId;
     }
 
     public final String getIsDefault() {
         return this.isDefault;
     }
 
-    public final void setCcLabel(String ccLabel2) {
-        this.ccLabel = ccLabel2;
+    public final void setCcLabel(String ccLabel) {
+        this.ccLabel = ccLabel;
     }
 
     public final String getCcNumber() {
         return this.ccNumber;
     }
 
-    public final void setCcName(String ccName2) {
-        this.ccName = ccName2;
+    public final void setCcName(String ccName) {
+        this.ccName = ccName;
     }
 
     public final String getCcType() {
         return this.ccType;
     }
 
-    public final void setIsDefault(String isDefault2) {
-        this.isDefault = isDefault2;
+    public final void setIsDefault(String isDefault) {
+        this.isDefault = isDefault;
     }
 
     public final String getCcExpMonth() {
         return this.ccExpMonth;
     }
 
-    public final void setCcNumber(String ccNumber2) {
-        this.ccNumber = ccNumber2;
+    public final void setCcNumber(String ccNumber) {
+        this.ccNumber = ccNumber;
     }
 
     public final String getCcExpYear() {
         return this.ccExpYear;
     }
 
-    public final void setCcType(String ccType2) {
-        this.ccType = ccType2;
+    public final void setCcType(String ccType) {
+        this.ccType = ccType;
     }
 
     public final String getBillingAddressId() {
         return this.billingAddressId;
     }
 
-    public final void setCcExpMonth(String ccExpMonth2) {
-        this.ccExpMonth = ccExpMonth2;
+    public final void setCcExpMonth(String ccExpMonth) {
+        this.ccExpMonth = ccExpMonth;
     }
 
     public final AccountAddress getCardAddress() {
         return this.cardAddress;
     }
 
-    public final void setCcExpYear(String ccExpYear2) {
-        this.ccExpYear = ccExpYear2;
+    public final void setCcExpYear(String ccExpYear) {
+        this.ccExpYear = ccExpYear;
     }
 
     /**
@@ -111,12 +111,12 @@ public final class PaymentCardResponse implements Serializable {
         return this.ccToken;
     }
 
-    public final void setBillingAddressId(String billingAddressId2) {
-        this.billingAddressId = billingAddressId2;
+    public final void setBillingAddressId(String billingAddressId) {
+        this.billingAddressId = billingAddressId;
     }
 
-    public final void setCcToken(String ccToken2) {
-        this.ccToken = ccToken2;
+    public final void setCcToken(String ccToken) {
+        this.ccToken = ccToken;
     }
 
     @Override
