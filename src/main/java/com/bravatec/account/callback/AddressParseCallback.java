@@ -15,16 +15,16 @@ final class AddressParseCallback
 {
   final MyAccountApi presenter;
   
-  AddressParseCallback(MyAccountApi paramMyAccountApi)
+  AddressParseCallback(MyAccountApi presenter)
   {
-    presenter = paramMyAccountApi;
+    this.presenter = presenter;
   }
   
   @Override
-  public final void onFailure(Call<ResponseBody> paramCall, Throwable paramThrowable) {
+  public final void onFailure(Call<ResponseBody> call, Throwable throwable) {
     try {
       presenter.state.setCode(1037);
-      Throwable cause = paramThrowable.getCause() != null ? paramThrowable.getCause() : paramThrowable;
+      Throwable cause = throwable.getCause() != null ? throwable.getCause() : throwable;
       String th = String.valueOf(cause);
       if ((th.contains(presenter.context3.getString(R.string.conncet_exception))) || (th.contains(presenter.context3.getString(R.string.interrupted_io_exception)))) {
         presenter.state.setErrorCode(3);
@@ -41,11 +41,11 @@ final class AddressParseCallback
   }
   
   @Override
-  public final void onResponse(Call<ResponseBody> paramCall, Response<ResponseBody> paramResponse) {
+  public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
     String body = null;
     try {
       new SignInResponse();
-      body = paramResponse.body().string();
+      body = response.body().string();
       SignInResponse.parse(body, presenter);
       return;
     }

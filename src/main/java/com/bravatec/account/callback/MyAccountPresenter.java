@@ -27,44 +27,44 @@ public class MyAccountPresenter extends BaseApiService
   private String trackOrderEndpoint = "tracMyAccountOrder";
   final Context context4;
 
-  public MyAccountPresenter(Context paramContext, ApiCallback paramApiCallback)
+  public MyAccountPresenter(Context context, ApiCallback callback)
   {
-	super(paramContext, paramApiCallback);
+	super(context, callback);
 	bundle = new Bundle();
-	context4 = paramContext;
+	context4 = context;
   }
 
   @Override
-  public final void onResult(int paramInt, Bundle paramBundle) {
+  public final void onResult(int resultCode, Bundle data) {
 	  
-	  if ((paramInt == 1) && (paramBundle != null)) {
-		  if ((paramBundle.getString("RESPONSE_DATA")).equalsIgnoreCase("ALLORDERS")) {
-			  if ((paramBundle.getString("errorcode") == null) && (paramBundle.getString("TOTALORDERS") != null)){
-				  bundle.putString("GET_MYACCOUNT_ALL_ORDERS_NUMBER", paramBundle.getString("TOTALORDERS"));
-				  bundle.putSerializable("GET_MYACCOUNT_ALL_ORDERS_DATA", paramBundle.getSerializable("ALLORDER"));
+	  if ((resultCode == 1) && (data != null)) {
+		  if ((data.getString("RESPONSE_DATA")).equalsIgnoreCase("ALLORDERS")) {
+			  if ((data.getString("errorcode") == null) && (data.getString("TOTALORDERS") != null)){
+				  bundle.putString("GET_MYACCOUNT_ALL_ORDERS_NUMBER", data.getString("TOTALORDERS"));
+				  bundle.putSerializable("GET_MYACCOUNT_ALL_ORDERS_DATA", data.getSerializable("ALLORDER"));
 				  state.setCode(1055);
 				  state.setErrorCode(0);
 				  state.setExtras(bundle);
 				  callback.onConnectionError(state);
 			  }else {
-				  bundle.putString("GET_MYACCOUNT_ALL_ORDERS_DATA", paramBundle.getString("errorcode"));
+				  bundle.putString("GET_MYACCOUNT_ALL_ORDERS_DATA", data.getString("errorcode"));
 				  state.setCode(1055);
 				  state.setErrorCode(4);
 				  state.setExtras(bundle);
 				  callback.onServiceError(state);
 			  }
 		  }else{
-			  if ((paramBundle.getString("RESPONSE_DATA")).equalsIgnoreCase("ORDERDETAIL")) {
-				  if ((paramBundle.getString("errorcode") == null) && (paramBundle.getSerializable("ORDERDETAIL") != null)){
-					  bundle.putSerializable("GET_ORDER_DETAILS_DATA", paramBundle.getSerializable("ORDERDETAIL"));
-					  bundle.putSerializable("GET_ORDER_SUMMARY_DATA", paramBundle.getSerializable("ORDERSUMMARY"));
-					  bundle.putString("VALUE", paramBundle.getString("VALUE"));
+			  if ((data.getString("RESPONSE_DATA")).equalsIgnoreCase("ORDERDETAIL")) {
+				  if ((data.getString("errorcode") == null) && (data.getSerializable("ORDERDETAIL") != null)){
+					  bundle.putSerializable("GET_ORDER_DETAILS_DATA", data.getSerializable("ORDERDETAIL"));
+					  bundle.putSerializable("GET_ORDER_SUMMARY_DATA", data.getSerializable("ORDERSUMMARY"));
+					  bundle.putString("VALUE", data.getString("VALUE"));
 					  state.setCode(1058);
 					  state.setErrorCode(0);
 					  state.setExtras(bundle);
 					  callback.onConnectionError(state);
 				  }else {
-					  bundle.putString("GET_ORDER_DETAILS_DATA", paramBundle.getString("errorcode"));
+					  bundle.putString("GET_ORDER_DETAILS_DATA", data.getString("errorcode"));
 					  state.setCode(1058);
 					  state.setErrorCode(4);
 					  state.setExtras(bundle);
@@ -75,9 +75,9 @@ public class MyAccountPresenter extends BaseApiService
 	  }
   }
 
-  public final void trackOrder(TreeMap<String, String> paramTreeMap) {
+  public final void trackOrder(TreeMap<String, String> map) {
 	  ArrayList<String> arrayList = new ArrayList<>();
-	  for (Map.Entry<String, String> entry : paramTreeMap.entrySet()) {
+	  for (Map.Entry<String, String> entry : map.entrySet()) {
 		  arrayList.add("\"" + entry.getKey() + "\":\"" + entry.getValue() + "\"");
 	  }
 	  String data = "{" + TextUtils.join(",", arrayList) + "}";
@@ -94,9 +94,9 @@ public class MyAccountPresenter extends BaseApiService
 	  }
   }
 
-  public final void getOrderDetail(TreeMap<String, String> paramTreeMap) {
+  public final void getOrderDetail(TreeMap<String, String> map) {
 	  ArrayList<String> arrayList = new ArrayList<>();
-	  for (Map.Entry<String, String> entry : paramTreeMap.entrySet()) {
+	  for (Map.Entry<String, String> entry : map.entrySet()) {
 		  arrayList.add("\"" + entry.getKey() + "\":\"" + entry.getValue() + "\"");
 	  }
 	  String data = "{" + TextUtils.join(",", arrayList) + "}";
@@ -112,9 +112,9 @@ public class MyAccountPresenter extends BaseApiService
 	  }
   }
 
-  public final void getAllOrders(TreeMap<String, String> paramTreeMap) {
+  public final void getAllOrders(TreeMap<String, String> map) {
 	  ArrayList<String> arrayList = new ArrayList<>();
-	  for (Map.Entry<String, String> entry : paramTreeMap.entrySet()) {
+	  for (Map.Entry<String, String> entry : map.entrySet()) {
 	      arrayList.add("\"" + entry.getKey() + "\":\"" + entry.getValue() + "\"");
 	  }
 	  String data = "{" + TextUtils.join(",", arrayList) + "}";

@@ -15,16 +15,16 @@ final class OrderDetailCallback
 {
   final MyAccountPresenter presenter;
   
-  OrderDetailCallback(MyAccountPresenter paramMyAccountPresenter)
+  OrderDetailCallback(MyAccountPresenter presenter)
   {
-    presenter = paramMyAccountPresenter;
+    this.presenter = presenter;
   }
   
   @Override
-  public final void onFailure(Call<ResponseBody> paramCall, Throwable paramThrowable) {
+  public final void onFailure(Call<ResponseBody> call, Throwable throwable) {
     try {
       presenter.state.setCode(1058);
-      String th = String.valueOf(paramThrowable.getCause() != null ? paramThrowable.getCause() : paramThrowable);
+      String th = String.valueOf(throwable.getCause() != null ? throwable.getCause() : throwable);
       if ((th.contains(presenter.context4.getString(R.string.conncet_exception))) || (th.contains(presenter.context4.getString(R.string.interrupted_io_exception)))) {
         presenter.state.setErrorCode(3);
       } else {
@@ -40,15 +40,15 @@ final class OrderDetailCallback
   }
   
   @Override
-  public final void onResponse(Call<ResponseBody> paramCall, Response<ResponseBody> paramResponse) {
+  public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
     try {
-      if (!paramResponse.isSuccessful() || paramResponse.body() == null) {
+      if (!response.isSuccessful() || response.body() == null) {
         presenter.state.setCode(1058);
         presenter.state.setErrorCode(2);
         presenter.callback.onServiceError(presenter.state);
         return;
       }
-      new OrderDetailResponse().parse(paramResponse.body().string(), presenter);
+      new OrderDetailResponse().parse(response.body().string(), presenter);
       return;
     }
     catch (Exception e)

@@ -15,16 +15,16 @@ final class PaymentParseCallback
 {
   final MyAccountApi presenter;
   
-  PaymentParseCallback(MyAccountApi paramMyAccountApi)
+  PaymentParseCallback(MyAccountApi presenter)
   {
-    presenter = paramMyAccountApi;
+    this.presenter = presenter;
   }
   
   @Override
-  public final void onFailure(Call<ResponseBody> paramCall, Throwable paramThrowable) {
+  public final void onFailure(Call<ResponseBody> call, Throwable throwable) {
     try {
       presenter.state.setCode(1040);
-      String th = String.valueOf(paramThrowable.getCause() != null ? paramThrowable.getCause() : paramThrowable);
+      String th = String.valueOf(throwable.getCause() != null ? throwable.getCause() : throwable);
       if ((th.contains(presenter.context3.getString(R.string.conncet_exception))) || (th.contains(presenter.context3.getString(R.string.interrupted_io_exception)))) {
         presenter.state.setErrorCode(3);
       } else {
@@ -40,15 +40,15 @@ final class PaymentParseCallback
   }
   
   @Override
-  public final void onResponse(Call<ResponseBody> paramCall, Response<ResponseBody> paramResponse) {
+  public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
     try {
-      if (paramResponse.body() == null) {
+      if (response.body() == null) {
         presenter.state.setCode(1040);
         presenter.state.setErrorCode(2);
         presenter.callback.onServiceError(presenter.state);
         return;
       }
-      new DeleteAccountVehicleResponse().parse(paramResponse.body().string(), presenter);
+      new DeleteAccountVehicleResponse().parse(response.body().string(), presenter);
       return;
     }
     catch (Exception e)

@@ -27,16 +27,16 @@ final class QuoteCallback
 {
   final MyAccountApi presenter;
   
-  QuoteCallback(MyAccountApi paramMyAccountApi)
+  QuoteCallback(MyAccountApi presenter)
   {
-    presenter = paramMyAccountApi;
+    this.presenter = presenter;
   }
   
   @Override
-  public final void onFailure(Call<ResponseBody> paramCall, Throwable paramThrowable) {
+  public final void onFailure(Call<ResponseBody> call, Throwable throwable) {
     try {
       presenter.state.setCode(1062);
-      String th = (paramThrowable.getCause() != null ? paramThrowable.getCause() : paramThrowable).toString();
+      String th = (throwable.getCause() != null ? throwable.getCause() : throwable).toString();
       if ((th.contains(presenter.context3.getString(R.string.conncet_exception))) || (th.contains(presenter.context3.getString(R.string.interrupted_io_exception)))) {
         presenter.state.setErrorCode(3);
       } else {
@@ -52,19 +52,19 @@ final class QuoteCallback
   }
   
   @Override
-  public final void onResponse(Call<ResponseBody> paramCall, Response<ResponseBody> paramResponse) {
+  public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
     try {
       new DefaultResponse();
       ResultCallback callback = presenter;
       Bundle bundle = new Bundle();
       bundle.putString("RESPONSE_DATA", "RETRIEVE_QUOTE");
-      if (paramResponse.body() == null) {
+      if (response.body() == null) {
         presenter.state.setCode(1062);
         presenter.state.setErrorCode(2);
         presenter.callback.onServiceError(presenter.state);
         return;
       }
-      String responseData = paramResponse.body().string();
+      String responseData = response.body().string();
       Log.e("RESPONSE DATA#####", responseData);
       try {
         JSONObject responseJson = new JSONObject(responseData);
@@ -112,9 +112,9 @@ final class QuoteCallback
         callback.onResult(1, bundle);
         return;
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        localJSONException.printStackTrace();
+        e.printStackTrace();
         callback.onResult(0, bundle);
       }
       return;

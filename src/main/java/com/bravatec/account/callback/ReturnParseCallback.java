@@ -15,16 +15,16 @@ final class ReturnParseCallback
 {
   final MyAccountApi presenter;
   
-  ReturnParseCallback(MyAccountApi paramMyAccountApi)
+  ReturnParseCallback(MyAccountApi presenter)
   {
-    presenter = paramMyAccountApi;
+    this.presenter = presenter;
   }
   
   @Override
-  public final void onFailure(Call<ResponseBody> paramCall, Throwable paramThrowable) {
+  public final void onFailure(Call<ResponseBody> call, Throwable throwable) {
     try {
       presenter.state.setCode(1036);
-      String th = String.valueOf(paramThrowable.getCause() != null ? paramThrowable.getCause() : paramThrowable);
+      String th = String.valueOf(throwable.getCause() != null ? throwable.getCause() : throwable);
       if ((th.contains(presenter.context3.getString(R.string.conncet_exception))) || (th.contains(presenter.context3.getString(R.string.interrupted_io_exception)))) {
         presenter.state.setErrorCode(3);
       } else {
@@ -40,10 +40,10 @@ final class ReturnParseCallback
   }
   
   @Override
-  public final void onResponse(Call<ResponseBody> paramCall, Response<ResponseBody> paramResponse) {
+  public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
     String body = null;
     try {
-      body = paramResponse.body().string();
+      body = response.body().string();
       new AllVehiclesResponse().parse(body, presenter);
       return;
     }

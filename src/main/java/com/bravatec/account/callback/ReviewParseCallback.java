@@ -15,16 +15,16 @@ final class ReviewParseCallback
 {
   final MyAccountApi presenter;
   
-  ReviewParseCallback(MyAccountApi paramMyAccountApi)
+  ReviewParseCallback(MyAccountApi presenter)
   {
-    presenter = paramMyAccountApi;
+    this.presenter = presenter;
   }
   
   @Override
-  public final void onFailure(Call<ResponseBody> paramCall, Throwable paramThrowable) {
+  public final void onFailure(Call<ResponseBody> call, Throwable throwable) {
     try {
       presenter.state.setCode(1039);
-      String th = (paramThrowable.getCause() != null ? paramThrowable.getCause() : paramThrowable).toString();
+      String th = (throwable.getCause() != null ? throwable.getCause() : throwable).toString();
       if ((th.contains(presenter.context3.getString(R.string.conncet_exception))) || (th.contains(presenter.context3.getString(R.string.interrupted_io_exception)))) {
         presenter.state.setErrorCode(3);
       } else {
@@ -40,10 +40,10 @@ final class ReviewParseCallback
   }
   
   @Override
-  public final void onResponse(Call<ResponseBody> paramCall, Response<ResponseBody> paramResponse) {
+  public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
     String body = null;
     try {
-      body = paramResponse.body().string();
+      body = response.body().string();
       new UpdateAccountVehicleResponse().parse(body, presenter);
       return;
     }

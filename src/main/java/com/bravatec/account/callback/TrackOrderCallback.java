@@ -15,16 +15,16 @@ final class TrackOrderCallback
 {
   final MyAccountPresenter presenter;
   
-  TrackOrderCallback(MyAccountPresenter paramMyAccountPresenter)
+  TrackOrderCallback(MyAccountPresenter presenter)
   {
-    presenter = paramMyAccountPresenter;
+    this.presenter = presenter;
   }
   
   @Override
-  public final void onFailure(Call<ResponseBody> paramCall, Throwable paramThrowable) {
+  public final void onFailure(Call<ResponseBody> call, Throwable throwable) {
     try {
       presenter.state.setCode(1058);
-      Throwable cause = paramThrowable.getCause() != null ? paramThrowable.getCause() : paramThrowable;
+      Throwable cause = throwable.getCause() != null ? throwable.getCause() : throwable;
       String th = String.valueOf(cause);
       if ((th.contains(presenter.context4.getString(R.string.conncet_exception))) || (th.contains(presenter.context4.getString(R.string.interrupted_io_exception)))) {
         presenter.state.setErrorCode(3);
@@ -41,10 +41,10 @@ final class TrackOrderCallback
   }
   
   @Override
-  public final void onResponse(Call<ResponseBody> paramCall, Response<ResponseBody> paramResponse) {
+  public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
     String body = null;
     try {
-      body = paramResponse.body().string();
+      body = response.body().string();
       new OrderDetailResponse().parse(body, presenter);
       return;
     }

@@ -15,16 +15,16 @@ final class WishlistParseCallback
 {
   final MyAccountApi presenter;
   
-  WishlistParseCallback(MyAccountApi paramMyAccountApi)
+  WishlistParseCallback(MyAccountApi presenter)
   {
-    presenter = paramMyAccountApi;
+    this.presenter = presenter;
   }
   
   @Override
-  public final void onFailure(Call<ResponseBody> paramCall, Throwable paramThrowable) {
+  public final void onFailure(Call<ResponseBody> call, Throwable throwable) {
     try {
       presenter.state.setCode(1046);
-      String th = String.valueOf(paramThrowable.getCause() != null ? paramThrowable.getCause() : paramThrowable);
+      String th = String.valueOf(throwable.getCause() != null ? throwable.getCause() : throwable);
       if ((th.contains(presenter.context3.getString(R.string.conncet_exception))) || (th.contains(presenter.context3.getString(R.string.interrupted_io_exception)))) {
         presenter.state.setErrorCode(3);
       } else {
@@ -40,11 +40,11 @@ final class WishlistParseCallback
   }
   
   @Override
-  public final void onResponse(Call<ResponseBody> paramCall, Response<ResponseBody> paramResponse) {
+  public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
     String body = null;
     try {
       new ResetPasswordResponse();
-      body = paramResponse.body().string();
+      body = response.body().string();
       ResetPasswordResponse.parse(body, presenter);
       return;
     }
