@@ -26,7 +26,7 @@ final class AddressParseCallback
       presenter.state.setCode(1037);
       Throwable cause = throwable.getCause() != null ? throwable.getCause() : throwable;
       String th = String.valueOf(cause);
-      if ((th.contains(presenter.context3.getString(R.string.conncet_exception))) || (th.contains(presenter.context3.getString(R.string.interrupted_io_exception)))) {
+      if ((th.contains(presenter.context.getString(R.string.conncet_exception))) || (th.contains(presenter.context.getString(R.string.interrupted_io_exception)))) {
         presenter.state.setErrorCode(3);
       } else {
         presenter.state.setErrorCode(2);
@@ -36,7 +36,7 @@ final class AddressParseCallback
     }
     catch (Exception e)
     {
-      AppLog.logInfo(presenter.context3.getString(R.string.retrofit_error));
+      AppLog.logInfo(presenter.context.getString(R.string.retrofit_error));
     }
   }
   
@@ -51,7 +51,7 @@ final class AddressParseCallback
     }
     catch (Exception e)
     {
-      AppLog.logInfo(presenter.context3.getString(R.string.retrofit_error));
+      AppLog.logInfo(presenter.context.getString(R.string.retrofit_error));
       // only an unread reply: one that was read went to its parse, which passes it on
       if (body == null) {
         presenter.state.setCode(1037);

@@ -22,14 +22,14 @@ final class CreateAccountCallback implements Callback<ResponseBody> {
         try {
             owner.state.setCode(1034);
             String errorMsg = (t.getCause() != null ? t.getCause() : t).toString();
-            if (errorMsg.contains(owner.context3.getString(R.string.conncet_exception)) || errorMsg.contains(owner.context3.getString(R.string.interrupted_io_exception))) {
+            if (errorMsg.contains(owner.context.getString(R.string.conncet_exception)) || errorMsg.contains(owner.context.getString(R.string.interrupted_io_exception))) {
                 owner.state.setErrorCode(3);
             } else {
                 owner.state.setErrorCode(2);
             }
             owner.callback.onServiceError(owner.state);
         } catch (Exception e) {
-            AppLog.logInfo(owner.context3.getString(R.string.retrofit_error));
+            AppLog.logInfo(owner.context.getString(R.string.retrofit_error));
         }
     }
 
@@ -42,7 +42,7 @@ final class CreateAccountCallback implements Callback<ResponseBody> {
             respon = response.body().string();
             createAccountResponse.parse(respon, owner);
         } catch (Exception e) {
-            AppLog.logInfo(owner.context3.getString(R.string.retrofit_error));
+            AppLog.logInfo(owner.context.getString(R.string.retrofit_error));
             // only an unread reply: one that was read went to its parse, which passes it on
             if (respon == null) {
                 owner.state.setCode(1034);

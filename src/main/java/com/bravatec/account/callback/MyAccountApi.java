@@ -31,12 +31,12 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
      */
     private final String tag = MyAccountApi.class.getSimpleName();
     private Bundle bundle = null;
-    final Context context3;
+    final Context context;
 
     public MyAccountApi(Context ctx, ApiCallback cBack) {
         super(ctx, cBack);
         bundle = new Bundle();
-        this.context3 = ctx;
+        this.context = ctx;
     }
 
     @Override

@@ -25,13 +25,13 @@ public class MyAccountPresenter extends BaseApiService
   private String allOrdersEndpoint = "getMyAccountOrders";
   private String orderDetailEndpoint = "getMyAccountOrder";
   private String trackOrderEndpoint = "tracMyAccountOrder";
-  final Context context4;
+  final Context context;
 
   public MyAccountPresenter(Context context, ApiCallback callback)
   {
 	super(context, callback);
 	bundle = new Bundle();
-	context4 = context;
+	this.context = context;
   }
 
   @Override

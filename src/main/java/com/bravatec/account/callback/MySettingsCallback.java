@@ -22,14 +22,14 @@ final class MySettingsCallback implements Callback<ResponseBody> {
         try {
             owner.state.setCode(1057);
             String errorMsg = (t.getCause() != null ? t.getCause() : t).toString();
-            if (errorMsg.contains(owner.context3.getString(R.string.conncet_exception)) || errorMsg.contains(owner.context3.getString(R.string.interrupted_io_exception))) {
+            if (errorMsg.contains(owner.context.getString(R.string.conncet_exception)) || errorMsg.contains(owner.context.getString(R.string.interrupted_io_exception))) {
                 owner.state.setErrorCode(3);
             } else {
                 owner.state.setErrorCode(2);
             }
             owner.callback.onServiceError(owner.state);
         } catch (Exception e) {
-            AppLog.logInfo(owner.context3.getString(R.string.retrofit_error));
+            AppLog.logInfo(owner.context.getString(R.string.retrofit_error));
         }
     }
 
@@ -47,7 +47,7 @@ final class MySettingsCallback implements Callback<ResponseBody> {
             String respon = body.string();
             updateCustomerDataResponse.parse(respon, owner);
         } catch (Exception e) {
-            AppLog.logInfo(owner.context3.getString(R.string.retrofit_error));
+            AppLog.logInfo(owner.context.getString(R.string.retrofit_error));
         }
     }
 }

@@ -37,7 +37,7 @@ final class QuoteCallback
     try {
       presenter.state.setCode(1062);
       String th = (throwable.getCause() != null ? throwable.getCause() : throwable).toString();
-      if ((th.contains(presenter.context3.getString(R.string.conncet_exception))) || (th.contains(presenter.context3.getString(R.string.interrupted_io_exception)))) {
+      if ((th.contains(presenter.context.getString(R.string.conncet_exception))) || (th.contains(presenter.context.getString(R.string.interrupted_io_exception)))) {
         presenter.state.setErrorCode(3);
       } else {
         presenter.state.setErrorCode(2);
@@ -47,7 +47,7 @@ final class QuoteCallback
     }
     catch (Exception e)
     {
-      AppLog.logInfo(presenter.context3.getString(R.string.retrofit_error));
+      AppLog.logInfo(presenter.context.getString(R.string.retrofit_error));
     }
   }
   
@@ -121,7 +121,7 @@ final class QuoteCallback
     }
     catch (Exception e)
     {
-      AppLog.logInfo(presenter.context3.getString(R.string.retrofit_error));
+      AppLog.logInfo(presenter.context.getString(R.string.retrofit_error));
     }
   }
 }

@@ -25,7 +25,7 @@ final class ReturnParseCallback
     try {
       presenter.state.setCode(1036);
       String th = String.valueOf(throwable.getCause() != null ? throwable.getCause() : throwable);
-      if ((th.contains(presenter.context3.getString(R.string.conncet_exception))) || (th.contains(presenter.context3.getString(R.string.interrupted_io_exception)))) {
+      if ((th.contains(presenter.context.getString(R.string.conncet_exception))) || (th.contains(presenter.context.getString(R.string.interrupted_io_exception)))) {
         presenter.state.setErrorCode(3);
       } else {
         presenter.state.setErrorCode(2);
@@ -35,7 +35,7 @@ final class ReturnParseCallback
     }
     catch (Exception e)
     {
-      AppLog.logInfo(presenter.context3.getString(R.string.retrofit_error));
+      AppLog.logInfo(presenter.context.getString(R.string.retrofit_error));
     }
   }
   
@@ -49,7 +49,7 @@ final class ReturnParseCallback
     }
     catch (Exception e)
     {
-      AppLog.logInfo(presenter.context3.getString(R.string.retrofit_error));
+      AppLog.logInfo(presenter.context.getString(R.string.retrofit_error));
       // only an unread reply: one that was read went to its parse, which passes it on
       if (body == null) {
         presenter.state.setCode(1036);
