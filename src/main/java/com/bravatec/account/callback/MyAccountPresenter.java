@@ -88,7 +88,6 @@ public class MyAccountPresenter extends BaseApiService
 	  String authHeader = "APW_AndroidDevice|".concat(String.valueOf(AppUtils.md5("<HEADER_SALT>" + path + data)));
 	  String signature = AppUtils.md5("<SIGNATURE_SALT>" + path + data);
 	  this.apiService = getApiServiceForCode(1059);
-	  ApiInterface apiService = this.apiService;
 	  if (apiService != null){
 		  apiService.trackOrder(authHeader, version, moduleName, trackOrderEndpoint, data, signature).enqueue(new TrackOrderCallback(this));
 	  }
@@ -106,7 +105,6 @@ public class MyAccountPresenter extends BaseApiService
 	  String authHeader = "APW_AndroidDevice|".concat(String.valueOf(AppUtils.md5("<HEADER_SALT>" + path + data)));
 	  String signature = AppUtils.md5("<SIGNATURE_SALT>" + path + data);
 	  this.apiService = getApiServiceForCode(1058);
-	  ApiInterface apiService = this.apiService;
 	  if (apiService != null) {
 		  apiService.getOrderDetail(authHeader, version, moduleName, orderDetailEndpoint, data, signature).enqueue(new OrderDetailCallback(this));
 	  }
@@ -124,7 +122,6 @@ public class MyAccountPresenter extends BaseApiService
 	  String authHeader = "APW_AndroidDevice|".concat(String.valueOf(AppUtils.md5("<HEADER_SALT>" + path + data)));
 	  String signature = AppUtils.md5("<SIGNATURE_SALT>" + path + data);
 	  this.apiService = getApiServiceForCode(1055);
-	  ApiInterface apiService = this.apiService;
 	  if (apiService != null){
 		  apiService.getAllOrders(authHeader, version, moduleName, allOrdersEndpoint, data, signature).enqueue(new AllOrdersCallback(this));
       }
