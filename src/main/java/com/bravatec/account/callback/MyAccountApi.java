@@ -220,11 +220,11 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
         String request_name = "Myaccount";
         String method = version + request_name + function;
         // request signatures: salted MD5 over version, request name, function and payload
-        String nsStr1 = "ACME_AndroidDevice|" + AppUtils.md5("<SIGNATURE_SALT_1>" + method + data);
-        String nsStr2 = AppUtils.md5("<SIGNATURE_SALT_2>" + method + data);
+        String authHeader = "ACME_AndroidDevice|" + AppUtils.md5("<SIGNATURE_SALT_1>" + method + data);
+        String signature = AppUtils.md5("<SIGNATURE_SALT_2>" + method + data);
         api = getApiServiceForCode(1034);
         if (null != api) {
-            Call<ResponseBody> call = api.createAccount(nsStr1, version, request_name, function, data, nsStr2);
+            Call<ResponseBody> call = api.createAccount(authHeader, version, request_name, function, data, signature);
             call.enqueue(new CreateAccountCallback(this));
 
         }
@@ -249,11 +249,11 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
         String request_name = "Myaccount";
         String method = version + request_name + function;
         // request signatures: salted MD5 over version, request name, function and payload
-        String nsStr1 = "ACME_AndroidDevice|" + AppUtils.md5("<SIGNATURE_SALT_1>" + method + data);
-        String nsStr2 = AppUtils.md5("<SIGNATURE_SALT_2>" + method + data);
+        String authHeader = "ACME_AndroidDevice|" + AppUtils.md5("<SIGNATURE_SALT_1>" + method + data);
+        String signature = AppUtils.md5("<SIGNATURE_SALT_2>" + method + data);
         api = getApiServiceForCode(1035);
         if (null != api) {
-            Call<ResponseBody> call = api.signInAccount(nsStr1, version, request_name, function, data, nsStr2);
+            Call<ResponseBody> call = api.signInAccount(authHeader, version, request_name, function, data, signature);
             call.enqueue(new ProfileParseCallback(this));
 
         }
@@ -277,11 +277,11 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
         String request_name = "Myaccount";
         String method = version + request_name + function;
         // request signatures: salted MD5 over version, request name, function and payload
-        String nsStr1 = "ACME_AndroidDevice|" + AppUtils.md5("<SIGNATURE_SALT_1>" + method + data);
-        String nsStr2 = AppUtils.md5("<SIGNATURE_SALT_2>" + method + data);
+        String authHeader = "ACME_AndroidDevice|" + AppUtils.md5("<SIGNATURE_SALT_1>" + method + data);
+        String signature = AppUtils.md5("<SIGNATURE_SALT_2>" + method + data);
         api = getApiServiceForCode(1037);
         if (null != api) {
-            Call<ResponseBody> call = api.resendEmail(nsStr1, version, request_name, function, data, nsStr2);
+            Call<ResponseBody> call = api.resendEmail(authHeader, version, request_name, function, data, signature);
             call.enqueue(new AddressParseCallback(this));
 
         }
@@ -306,11 +306,11 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
         String request_name = "Myaccount";
         String method = version + request_name + function;
         // request signatures: salted MD5 over version, request name, function and payload
-        String nsStr1 = "ACME_AndroidDevice|" + AppUtils.md5("<SIGNATURE_SALT_1>" + method + data);
-        String nsStr2 = AppUtils.md5("<SIGNATURE_SALT_2>" + method + data);
+        String authHeader = "ACME_AndroidDevice|" + AppUtils.md5("<SIGNATURE_SALT_1>" + method + data);
+        String signature = AppUtils.md5("<SIGNATURE_SALT_2>" + method + data);
         api = getApiServiceForCode(1046);
         if (null != api) {
-            Call<ResponseBody> call = api.resetPassword(nsStr1, version, request_name, function, data, nsStr2);
+            Call<ResponseBody> call = api.resetPassword(authHeader, version, request_name, function, data, signature);
             call.enqueue(new WishlistParseCallback(this));
 
         }
@@ -339,11 +339,11 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
         String request_name = "Myaccount";
         String method = version + request_name + function;
         // request signatures: salted MD5 over version, request name, function and payload
-        String nsStr1 = "ACME_AndroidDevice|" + AppUtils.md5("<SIGNATURE_SALT_1>" + method + data);
-        String nsStr2 = AppUtils.md5("<SIGNATURE_SALT_2>" + method + data);
+        String authHeader = "ACME_AndroidDevice|" + AppUtils.md5("<SIGNATURE_SALT_1>" + method + data);
+        String signature = AppUtils.md5("<SIGNATURE_SALT_2>" + method + data);
         api = getApiServiceForCode(1036);
         if (null != api) {
-            Call<ResponseBody> call = api.getMyAccountAllVehicles(nsStr1, version, request_name, function, data, nsStr2);
+            Call<ResponseBody> call = api.getMyAccountAllVehicles(authHeader, version, request_name, function, data, signature);
             call.enqueue(new ReturnParseCallback(this));
 
         }
@@ -369,12 +369,12 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
         String request_name = "Myaccount";
         String method = version + request_name + function;
         // request signatures: salted MD5 over version, request name, function and payload
-        String nsStr1 = "ACME_AndroidDevice|" + AppUtils.md5("<SIGNATURE_SALT_1>" + method + data);
-        String nsStr2 = AppUtils.md5("<SIGNATURE_SALT_2>" + method + data);
+        String authHeader = "ACME_AndroidDevice|" + AppUtils.md5("<SIGNATURE_SALT_1>" + method + data);
+        String signature = AppUtils.md5("<SIGNATURE_SALT_2>" + method + data);
 
         api = getApiServiceForCode(1038);
         if (null != api) {
-            Call<ResponseBody> call = api.addMyAccountVehicle(nsStr1, version, request_name, function, data, nsStr2);
+            Call<ResponseBody> call = api.addMyAccountVehicle(authHeader, version, request_name, function, data, signature);
             call.enqueue(new InvoiceParseCallback(this));
 
         }
@@ -399,11 +399,11 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
         String request_name = "Myaccount";
         String method = version + request_name + function;
         // request signatures: salted MD5 over version, request name, function and payload
-        String nsStr1 = "ACME_AndroidDevice|" + AppUtils.md5("<SIGNATURE_SALT_1>" + method + data);
-        String nsStr2 = AppUtils.md5("<SIGNATURE_SALT_2>" + method + data);
+        String authHeader = "ACME_AndroidDevice|" + AppUtils.md5("<SIGNATURE_SALT_1>" + method + data);
+        String signature = AppUtils.md5("<SIGNATURE_SALT_2>" + method + data);
         api = getApiServiceForCode(1040);
         if (null != api) {
-            Call<ResponseBody> call = api.deleteMyAccountVehicle(nsStr1, version, request_name, function, data, nsStr2);
+            Call<ResponseBody> call = api.deleteMyAccountVehicle(authHeader, version, request_name, function, data, signature);
             call.enqueue(new PaymentParseCallback(this));
 
         }
@@ -427,11 +427,11 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
         String request_name = "Myaccount";
         String method = version + request_name + function;
         // request signatures: salted MD5 over version, request name, function and payload
-        String nsStr1 = "ACME_AndroidDevice|" + AppUtils.md5("<SIGNATURE_SALT_1>" + method + data);
-        String nsStr2 = AppUtils.md5("<SIGNATURE_SALT_2>" + method + data);
+        String authHeader = "ACME_AndroidDevice|" + AppUtils.md5("<SIGNATURE_SALT_1>" + method + data);
+        String signature = AppUtils.md5("<SIGNATURE_SALT_2>" + method + data);
         api = getApiServiceForCode(1039);
         if (null != api) {
-            Call<ResponseBody> call = api.updateMyAccountVehicle(nsStr1, version, request_name, function, data, nsStr2);
+            Call<ResponseBody> call = api.updateMyAccountVehicle(authHeader, version, request_name, function, data, signature);
             call.enqueue(new ReviewParseCallback(this));
 
         }
@@ -455,11 +455,11 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
         String request_name = "Myaccount";
         String p = version + request_name + function;
         // request signatures: salted MD5 over version, request name, function and payload
-        String nsStr1 = "ACME_AndroidDevice|" + AppUtils.md5("<SIGNATURE_SALT_1>" + p + data);
-        String nsStr2 = AppUtils.md5("<SIGNATURE_SALT_2>" + p + data);
+        String authHeader = "ACME_AndroidDevice|" + AppUtils.md5("<SIGNATURE_SALT_1>" + p + data);
+        String signature = AppUtils.md5("<SIGNATURE_SALT_2>" + p + data);
         api = getApiServiceForCode(1056);
         if (null != api) {
-            Call<ResponseBody> call = api.getMyAccountCustomer(nsStr1, version, request_name, function, data, nsStr2);
+            Call<ResponseBody> call = api.getMyAccountCustomer(authHeader, version, request_name, function, data, signature);
             call.enqueue(new RewardParseCallback(this));
 
         }
@@ -483,11 +483,11 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
         String request_name = "Myaccount";
         String p = version + request_name + function;
         // request signatures: salted MD5 over version, request name, function and payload
-        String nsStr1 = "ACME_AndroidDevice|" + AppUtils.md5("<SIGNATURE_SALT_1>" + p + data);
-        String nsStr2 = AppUtils.md5("<SIGNATURE_SALT_2>" + p + data);
+        String authHeader = "ACME_AndroidDevice|" + AppUtils.md5("<SIGNATURE_SALT_1>" + p + data);
+        String signature = AppUtils.md5("<SIGNATURE_SALT_2>" + p + data);
         api = getApiServiceForCode(1057);
         if (null != api) {
-            Call<ResponseBody> call = api.myAccountSettings(nsStr1, version, request_name, function, data, nsStr2);
+            Call<ResponseBody> call = api.myAccountSettings(authHeader, version, request_name, function, data, signature);
             call.enqueue(new MySettingsCallback(this));
 
         }
@@ -509,11 +509,11 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
         String request_name = "Quote2";
         String p = version + request_name + function;
         // request signatures: salted MD5 over version, request name, function and payload
-        String nsStr1 = "ACME_AndroidDevice|" + AppUtils.md5("<SIGNATURE_SALT_1>" + p + data);
-        String nsStr2 = AppUtils.md5("<SIGNATURE_SALT_2>" + p + data);
+        String authHeader = "ACME_AndroidDevice|" + AppUtils.md5("<SIGNATURE_SALT_1>" + p + data);
+        String signature = AppUtils.md5("<SIGNATURE_SALT_2>" + p + data);
         api = getApiServiceForCode(1062);
         if (null != api) {
-            Call<ResponseBody> call = api.getQuote(nsStr1, version, request_name, function, data, nsStr2);
+            Call<ResponseBody> call = api.getQuote(authHeader, version, request_name, function, data, signature);
             call.enqueue(new QuoteCallback(this));
 
         }
