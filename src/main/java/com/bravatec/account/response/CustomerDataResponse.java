@@ -24,8 +24,8 @@ public final class CustomerDataResponse extends ResultBase {
 					"CUSTOMER_DATA");
 			root = new JSONObject(strResponse);
 			JSONObject jsonObjectPayload = root.getJSONObject("_payload");
-			JSONObject Object = jsonObjectPayload.optJSONObject("result");
-			if (Object != null) {
+			JSONObject result = jsonObjectPayload.optJSONObject("result");
+			if (result != null) {
 				JSONObject payload = jsonObjectPayload.getJSONObject("result");
 				APWMyAccountResponseBean customerBean = new APWMyAccountResponseBean();
 				customerBean.setUsername(payload

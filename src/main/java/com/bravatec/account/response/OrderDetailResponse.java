@@ -39,46 +39,46 @@ public final class OrderDetailResponse extends ResultBase {
 			} else {
 
 				JSONObject result = payload.getJSONObject("result");
-				JSONObject obj = result.getJSONObject("order");
-				if (!obj.getString("order_id").equals("0")) {
-					orderDetailResponseBean.setOrderDate(obj.getString("order_date")
+				JSONObject order = result.getJSONObject("order");
+				if (!order.getString("order_id").equals("0")) {
+					orderDetailResponseBean.setOrderDate(order.getString("order_date")
 							.substring(0, 10));
-					orderDetailResponseBean.setOrderId(obj.getString("order_id"));
-					orderDetailResponseBean.setOrderSalesTax(obj.getString("total_tax"));
-					orderDetailResponseBean.setOrderShippingValue(obj.getString("total_shipping"));
-					orderDetailResponseBean.setOrderStatus(obj.getString("order_status"));
-					orderDetailResponseBean.setOrderSubTotal(obj.getString("total_sub"));
-					orderDetailResponseBean.setOrderDiscount(obj.getString("total_discount"));
-					orderDetailResponseBean.setOrderTotal(obj.getString("total_total"));
+					orderDetailResponseBean.setOrderId(order.getString("order_id"));
+					orderDetailResponseBean.setOrderSalesTax(order.getString("total_tax"));
+					orderDetailResponseBean.setOrderShippingValue(order.getString("total_shipping"));
+					orderDetailResponseBean.setOrderStatus(order.getString("order_status"));
+					orderDetailResponseBean.setOrderSubTotal(order.getString("total_sub"));
+					orderDetailResponseBean.setOrderDiscount(order.getString("total_discount"));
+					orderDetailResponseBean.setOrderTotal(order.getString("total_total"));
 
-					orderDetailResponseBean.setDeliveryName(obj.getString("delivery_name"));
-					orderDetailResponseBean.setDeliveryStreetAddress(obj
+					orderDetailResponseBean.setDeliveryName(order.getString("delivery_name"));
+					orderDetailResponseBean.setDeliveryStreetAddress(order
 							.getString("delivery_street_address"));
-					orderDetailResponseBean.setDeliveryCity(obj.getString("delivery_city"));
+					orderDetailResponseBean.setDeliveryCity(order.getString("delivery_city"));
 					orderDetailResponseBean
-							.setDeliveryPostCode(obj.getString("delivery_postcode"));
-					orderDetailResponseBean.setDeliveryState(obj.getString("delivery_state"));
-					orderDetailResponseBean.setDeliveryTelephone(obj
+							.setDeliveryPostCode(order.getString("delivery_postcode"));
+					orderDetailResponseBean.setDeliveryState(order.getString("delivery_state"));
+					orderDetailResponseBean.setDeliveryTelephone(order
 							.getString("delivery_telephone"));
 
-					orderDetailResponseBean.setCustomerFirstName(obj
+					orderDetailResponseBean.setCustomerFirstName(order
 							.getString("customers_first_name"));
 					orderDetailResponseBean
-							.setCustomerLastName(obj.getString("customers_last_name"));
-					orderDetailResponseBean.setCustomerStreetAddress(obj
+							.setCustomerLastName(order.getString("customers_last_name"));
+					orderDetailResponseBean.setCustomerStreetAddress(order
 							.getString("customers_street_address"));
-					orderDetailResponseBean.setCustomerCity(obj.getString("customers_city"));
+					orderDetailResponseBean.setCustomerCity(order.getString("customers_city"));
 					orderDetailResponseBean
-							.setCustomerPostCode(obj.getString("customers_postcode"));
-					orderDetailResponseBean.setCustomerState(obj.getString("customers_state"));
-					orderDetailResponseBean.setPaymentMethod(obj.getString("payment_method"));
+							.setCustomerPostCode(order.getString("customers_postcode"));
+					orderDetailResponseBean.setCustomerState(order.getString("customers_state"));
+					orderDetailResponseBean.setPaymentMethod(order.getString("payment_method"));
 
 					bundle.putSerializable("ORDERDETAIL", orderDetailResponseBean);
 
-					if (obj.optJSONArray("parts") != null) {
+					if (order.optJSONArray("parts") != null) {
 
 						orderSummaries = new ArrayList<OrderDetailSummaryResponseBean>();
-						JSONArray partsArray = obj.getJSONArray("parts");
+						JSONArray partsArray = order.getJSONArray("parts");
 						for (int i = 0; i < partsArray.length(); i++) {
 							OrderDetailSummaryResponseBean orderDetailSummaryResponseBean = new OrderDetailSummaryResponseBean();
 							JSONObject jsonObject = partsArray.getJSONObject(i);
@@ -105,8 +105,8 @@ public final class OrderDetailResponse extends ResultBase {
 						bundle.putSerializable("ORDERSUMMARY", orderSummaries);
 						bundle.putString("VALUE", "ARRAY");
 
-					} else if (obj.optJSONObject("parts") != null) {
-						JSONObject jsonObject = obj.getJSONObject("parts");
+					} else if (order.optJSONObject("parts") != null) {
+						JSONObject jsonObject = order.getJSONObject("parts");
 						OrderDetailSummaryResponseBean orderDetailSummaryResponseBean = new OrderDetailSummaryResponseBean();
 						if (jsonObject.opt("productText") != null
 								&& !jsonObject.optString("productText").equalsIgnoreCase("")) {
