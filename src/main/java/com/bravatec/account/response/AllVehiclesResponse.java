@@ -46,7 +46,7 @@ public final class AllVehiclesResponse extends ResultBase {
 					GarageResponseBean garageVehicleResponseBean = new GarageResponseBean();
 					if (!array.isNull(i)) {
 
-						JSONObject object = (JSONObject) array.getJSONObject(i);
+						JSONObject object = array.getJSONObject(i);
 						garageVehicleResponseBean.setVehicleId(object
 								.getString("id"));
 						garageVehicleResponseBean.setDefaultVehicle(object
