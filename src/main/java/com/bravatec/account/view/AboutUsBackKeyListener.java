@@ -18,7 +18,7 @@ final class AboutUsBackKeyListener
      */
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent)
     {
-        if(keyEvent.getAction() == 1 && keyCode ==4){
+        if(keyEvent.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK){
             fragment.getActivity().getSupportFragmentManager().popBackStack();
             return true;
         }

@@ -16,7 +16,7 @@ final class AddressBackKeyListener implements View.OnKeyListener {
 	 * consumed.
 	 */
 	public final boolean onKey(View v, int keyCode, KeyEvent event) {
-		if (event.getAction() == 1 && keyCode == 4) {
+		if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
 			fragment.getActivity().getSupportFragmentManager().popBackStack();
 			return true;
 		}

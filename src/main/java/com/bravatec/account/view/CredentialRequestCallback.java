@@ -6,6 +6,7 @@ import com.bravatec.framework.common.AppLog;
 import com.bravatec.ui.R;
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.credentials.CredentialRequestResult;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.ResultCallback;
 
@@ -35,9 +36,9 @@ final class CredentialRequestCallback implements ResultCallback<CredentialReques
         } else {
             // Status 6 starts a resolution with request code 3, status 4 is only logged, and any
             // other status is logged at debug level.
-            if (status.getStatusCode() == 6) {
+            if (status.getStatusCode() == CommonStatusCodes.RESOLUTION_REQUIRED) {
                 activity.resolveResult(status, 3);
-            } else if (status.getStatusCode() == 4) {
+            } else if (status.getStatusCode() == CommonStatusCodes.SIGN_IN_REQUIRED) {
                 AppLog.logInfo(UserAccountActivity.TAG);
             } else {
                 new StringBuilder("Unrecognized status code: ").append(status.getStatusCode());
