@@ -7,8 +7,8 @@ final class AccountInfoBackKeyListener implements View.OnKeyListener {
 
 	final AccountInfoFragment fragment;
 
-	AccountInfoBackKeyListener(AccountInfoFragment accountinfofragment) {
-		this.fragment = accountinfofragment;
+	AccountInfoBackKeyListener(AccountInfoFragment accountInfoFragment) {
+		this.fragment = accountInfoFragment;
 	}
 
 	/**

@@ -13,10 +13,10 @@ final class AddAddressClickListener
 	final AddressBookFragment owner;
 	final String emailKey;
 
-	AddAddressClickListener(AddressBookFragment addressbookfragment, String s)
+	AddAddressClickListener(AddressBookFragment addressBookFragment, String emailKey)
 	{
-		owner = addressbookfragment;
-		emailKey = s;
+		owner = addressBookFragment;
+		this.emailKey = emailKey;
 	}
 
 	public final void onClick(View view)

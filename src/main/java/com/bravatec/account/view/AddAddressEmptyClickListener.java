@@ -12,10 +12,10 @@ final class AddAddressEmptyClickListener
 	final AddressBookFragment owner;
 	final String emailKey;
 
-	AddAddressEmptyClickListener(AddressBookFragment addressbookfragment, String s)
+	AddAddressEmptyClickListener(AddressBookFragment addressBookFragment, String emailKey)
 	{
-		owner = addressbookfragment;
-		emailKey = s;
+		owner = addressBookFragment;
+		this.emailKey = emailKey;
 	}
 
 	public final void onClick(View view)

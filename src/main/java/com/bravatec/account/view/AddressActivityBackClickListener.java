@@ -7,8 +7,8 @@ final class AddressActivityBackClickListener
 
 	final AddNewAddressActivity activity;
 
-	AddressActivityBackClickListener(AddNewAddressActivity addnewaddressactivity) {
-		this.activity = addnewaddressactivity;
+	AddressActivityBackClickListener(AddNewAddressActivity addNewAddressActivity) {
+		this.activity = addNewAddressActivity;
 	}
 
 	/**

@@ -7,8 +7,8 @@ final class AddressBackKeyListener implements View.OnKeyListener {
 
 	final AddressBookFragment fragment;
 
-	AddressBackKeyListener(AddressBookFragment addressbookfragment) {
-		this.fragment = addressbookfragment;
+	AddressBackKeyListener(AddressBookFragment addressBookFragment) {
+		this.fragment = addressBookFragment;
 	}
 
 	/**

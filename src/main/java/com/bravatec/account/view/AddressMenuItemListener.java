@@ -18,10 +18,10 @@ final class AddressMenuItemListener
 	final AddressBookFragment owner;
 	final int position;
 
-	AddressMenuItemListener(AddressBookFragment addressbookfragment, int i)
+	AddressMenuItemListener(AddressBookFragment addressBookFragment, int position)
 	{
-		owner = addressbookfragment;
-		position = i;
+		owner = addressBookFragment;
+		this.position = position;
 	}
 
 	public final boolean onMenuItemClick(MenuItem menuItem)
@@ -31,18 +31,18 @@ final class AddressMenuItemListener
 		// Edit passes the whole address and the EDIT_ADDRESS flow, and uses the edit request code
 		// so a result of 1 reloads the list.
 		if (itemId == R.id.action_edit) {
-			AccountAddress accountaddress = (AccountAddress)owner.addresses.get(position);
+			AccountAddress address = (AccountAddress)owner.addresses.get(position);
 			Intent intent = new Intent(owner.getActivity(), AddNewAddressActivity.class);
 			intent.putExtra("FLOW", "EDIT_ADDRESS");
-			intent.putExtra("ADDRESS_TO_EDIT", accountaddress);
+			intent.putExtra("ADDRESS_TO_EDIT", address);
 			owner.startActivityForResult(intent, owner.editAddressRequestCode);
 			flag = true;
 		} else if (itemId == R.id.action_remove) {
 			// The dialog is not cancelable, so the user has to choose OK or CANCEL.
 			AlertDialog.Builder builder = new AlertDialog.Builder(owner.getActivity());
 			builder.setCancelable(false).setPositiveButton("OK", new ConfirmDeleteListener(this)).setNegativeButton("CANCEL", new CancelDeleteListener(this)).setMessage(owner.getActivity().getResources().getString(R.string.ADDRESS_DELETION));
-			AlertDialog alertdialog = builder.create();
-			alertdialog.show();
+			AlertDialog alertDialog = builder.create();
+			alertDialog.show();
 			flag = true;
 		} else {
 			// Returning false for unknown items lets other menu handling run.

@@ -10,16 +10,16 @@ final class CancelDeleteListener
 
 	final AddressMenuItemListener menuListener;
 
-	CancelDeleteListener(AddressMenuItemListener addressmenuitemlistener)
+	CancelDeleteListener(AddressMenuItemListener addressMenuItemListener)
 	{
-		menuListener = addressmenuitemlistener;
+		menuListener = addressMenuItemListener;
 	}
 
 	/**
 	 * The held menu listener is not used here.
 	 */
-	public final void onClick(DialogInterface dialoginterface, int i)
+	public final void onClick(DialogInterface dialog, int which)
 	{
-		dialoginterface.dismiss();
+		dialog.dismiss();
 	}
 }

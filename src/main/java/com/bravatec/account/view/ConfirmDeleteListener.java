@@ -17,18 +17,18 @@ final class ConfirmDeleteListener
 
 	final AddressMenuItemListener menuListener;
 
-	ConfirmDeleteListener(AddressMenuItemListener addressmenuitemlistener)
+	ConfirmDeleteListener(AddressMenuItemListener addressMenuItemListener)
 	{
-		menuListener = addressmenuitemlistener;
+		menuListener = addressMenuItemListener;
 	}
 
-	public final void onClick(DialogInterface dialoginterface, int i)
+	public final void onClick(DialogInterface dialog, int which)
 	{
-		dialoginterface.dismiss();
+		dialog.dismiss();
 		// The position is the one captured when the menu opened, so it refers to the list as it
 		// was shown then.
-		AccountAddress accountaddress = (AccountAddress)menuListener.owner.addresses.get(menuListener.position);
-		String addressId = accountaddress.getAddressId();
+		AccountAddress address = (AccountAddress)menuListener.owner.addresses.get(menuListener.position);
+		String addressId = address.getAddressId();
 		AppUtils.showProgressDialog((Context) menuListener.owner.getActivity(), "Please wait..");
 		// Reloads the customer id so the delete request carries the current value.
 		menuListener.owner.refreshCustomerId();
@@ -45,24 +45,24 @@ final class ConfirmDeleteListener
 			// If nothing remains, no shipping address is set.
 			if(menuListener.owner.addresses != null && !menuListener.owner.addresses.isEmpty())
 			{
-				AccountAddress accountaddress1 = (AccountAddress)menuListener.owner.addresses.get(0);
+				AccountAddress newShippingAddress = (AccountAddress)menuListener.owner.addresses.get(0);
 				TreeMap<String, String> map = new TreeMap<>();
-				map.put("address_id", accountaddress1.getAddressId());
-				map.put("address_line_1", accountaddress1.getAddressLine1());
-				map.put("address_line_2", accountaddress1.getAddressLine2());
-				map.put("city", accountaddress1.getCity());
-				map.put("company", accountaddress1.getCompany());
-				map.put("country", accountaddress1.getCountry());
-				map.put("customer_id", accountaddress1.getCustomerId());
-				map.put("first_name", accountaddress1.getFirstName());
-				map.put("label", accountaddress1.getLabel());
-				map.put("last_name", accountaddress1.getLastName());
-				map.put("phone_number", accountaddress1.getPhoneNumber());
+				map.put("address_id", newShippingAddress.getAddressId());
+				map.put("address_line_1", newShippingAddress.getAddressLine1());
+				map.put("address_line_2", newShippingAddress.getAddressLine2());
+				map.put("city", newShippingAddress.getCity());
+				map.put("company", newShippingAddress.getCompany());
+				map.put("country", newShippingAddress.getCountry());
+				map.put("customer_id", newShippingAddress.getCustomerId());
+				map.put("first_name", newShippingAddress.getFirstName());
+				map.put("label", newShippingAddress.getLabel());
+				map.put("last_name", newShippingAddress.getLastName());
+				map.put("phone_number", newShippingAddress.getPhoneNumber());
 				// Every field is sent again from the local copy, with only shipping_address forced
 				// to "Y".
 				map.put("shipping_address", "Y");
-				map.put("state", accountaddress1.getState());
-				map.put("zipcode", accountaddress1.getZipCode());
+				map.put("state", newShippingAddress.getState());
+				map.put("zipcode", newShippingAddress.getZipCode());
 				menuListener.owner.addressApi.updateAddress(map);
 			}
 		}

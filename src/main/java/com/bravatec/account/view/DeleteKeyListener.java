@@ -9,8 +9,8 @@ import android.view.View;
 final class DeleteKeyListener implements View.OnKeyListener {
     final PhoneTextWatcher watcher;
 
-    DeleteKeyListener(PhoneTextWatcher phoneTextWatcher1) {
-        this.watcher = phoneTextWatcher1;
+    DeleteKeyListener(PhoneTextWatcher phoneTextWatcher) {
+        this.watcher = phoneTextWatcher;
     }
 
     @Override

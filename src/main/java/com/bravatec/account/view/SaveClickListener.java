@@ -16,8 +16,8 @@ final class SaveClickListener
 
 	final AccountInfoFragment fragment;
 
-	SaveClickListener(AccountInfoFragment accountinfofragment) {
-		this.fragment = accountinfofragment;
+	SaveClickListener(AccountInfoFragment accountInfoFragment) {
+		this.fragment = accountInfoFragment;
 	}
 
 	public final void onClick(View view) {
