@@ -74,22 +74,22 @@ public class AccountInfoFragment extends Fragment implements ApiCallback {
             case 1057:
                 if (isVisible()) {
                     AppUtils.dismissProgressDialog();
-                    String s = requestState.getExtras().getString("GET_MYACCOUNT_SETTINGS_DATA");
-                    if (s != null) {
+                    String resultCode = requestState.getExtras().getString("GET_MYACCOUNT_SETTINGS_DATA");
+                    if (resultCode != null) {
                         // "2000" is the success code for the save.
-                        if (s.equalsIgnoreCase("2000")) {
+                        if (resultCode.equalsIgnoreCase("2000")) {
                             AppUtils.showAlert(getActivity(), "Information is saved successfully");
                             return;
                         }
                         // Codes of up to four characters are treated as numeric and mapped with
                         // getErrorMessage, so they must parse as integers. Longer values go
                         // through the code-string lookup.
-                        if (s.length() <= 4) {
-                            AppUtils.showAlert(getActivity(), AppUtils.getErrorMessage(Integer.parseInt(s)));
+                        if (resultCode.length() <= 4) {
+                            AppUtils.showAlert(getActivity(), AppUtils.getErrorMessage(Integer.parseInt(resultCode)));
 
                             return;
                         }
-                        ErrorDialogHelper.getInstance().showError(requestState, getActivity(), AppUtils.getErrorMessageFromCode(s));
+                        ErrorDialogHelper.getInstance().showError(requestState, getActivity(), AppUtils.getErrorMessageFromCode(resultCode));
                     }
                 }
 
@@ -133,14 +133,14 @@ public class AccountInfoFragment extends Fragment implements ApiCallback {
                 // Code 4 dismisses the dialog only when a message string is present. It uses the
                 // same short-code and long-code split as the save result.
                 case 4:
-                    String s = (String) requestState.getExtras().getSerializable("GET_MYACCOUNT_CUSTOMER_DATA");
-                    if (s != null) {
+                    String errorCode = (String) requestState.getExtras().getSerializable("GET_MYACCOUNT_CUSTOMER_DATA");
+                    if (errorCode != null) {
                         AppUtils.dismissProgressDialog();
-                        if (s.length() <= 4) {
-                            AppUtils.showAlert(getActivity(), AppUtils.getErrorMessage(Integer.parseInt(s)));
+                        if (errorCode.length() <= 4) {
+                            AppUtils.showAlert(getActivity(), AppUtils.getErrorMessage(Integer.parseInt(errorCode)));
 
                         } else {
-                            ErrorDialogHelper.getInstance().showError(requestState, getActivity(), AppUtils.getErrorMessageFromCode(s));
+                            ErrorDialogHelper.getInstance().showError(requestState, getActivity(), AppUtils.getErrorMessageFromCode(errorCode));
                         }
                     }
 

@@ -556,8 +556,8 @@ public class AddNewAddressActivity extends AppCompatActivity implements AdapterV
         AppUtils.dismissProgressDialog();
         final Bundle cityBundle = requestState.getExtras().getBundle("get_city_data");
         assert cityBundle != null;
-        final String errorCode4 = cityBundle.getString("errorcode");
-        if (errorCode4 == null) {
+        final String errorCode = cityBundle.getString("errorcode");
+        if (errorCode == null) {
           String city = cityBundle.getString("City");
           String lati = cityBundle.getString("Lat");
           String lng = cityBundle.getString("Lng");
@@ -728,17 +728,17 @@ public class AddNewAddressActivity extends AppCompatActivity implements AdapterV
             break;
           case 4: // service error
             if (errorMessage != null) {
-              String str = errorMessage;
+              String errorCode = errorMessage;
               // Only the last four characters are used as the code. For example, "ERR6001" becomes
               // "6001". Shorter messages are used whole and must parse as an integer unless they
               // equal "6001".
-              if (str.length() > 4) {
-                str = str.substring(str.length() - 4);
+              if (errorCode.length() > 4) {
+                errorCode = errorCode.substring(errorCode.length() - 4);
               }
-              if (str.equalsIgnoreCase("6001")) {
+              if (errorCode.equalsIgnoreCase("6001")) {
                 AppUtils.showAlert(this, getResources().getString(R.string.DATA_EXISTS));
               } else {
-                AppUtils.showAlert(this, AppUtils.getErrorMessage(Integer.parseInt(str)));
+                AppUtils.showAlert(this, AppUtils.getErrorMessage(Integer.parseInt(errorCode)));
               }
             }
             break;

@@ -136,17 +136,17 @@ public class AddressBookFragment extends Fragment implements ItemClickListener, 
             case 1031: {
                 if (isVisible()) {
                     AppUtils.dismissProgressDialog();
-                    String s = requestState.getExtras().getString("update_address_data");
-                    if (s != null) {
+                    String resultCode = requestState.getExtras().getString("update_address_data");
+                    if (resultCode != null) {
                         // "2000" counts as success and triggers a full reload, so the list
                         // reflects the update.
-                        if (s.equalsIgnoreCase("2000")) {
+                        if (resultCode.equalsIgnoreCase("2000")) {
                             loadAddresses();
                             return;
                         }
                         // Any other value must be numeric, or parseInt throws
                         // NumberFormatException.
-                        String errormeesage = AppUtils.getErrorMessage(Integer.parseInt(s));
+                        String errormeesage = AppUtils.getErrorMessage(Integer.parseInt(resultCode));
 
                         AppUtils.showAlert(getActivity(), errormeesage);
                     }
@@ -190,19 +190,19 @@ public class AddressBookFragment extends Fragment implements ItemClickListener, 
                 // Code 4 dismisses the dialog even when the fragment is not visible, and it reads
                 // a String from the serializable extra.
                 case 4:
-                    String s = (String) requestState.getExtras().getSerializable("all_address_data");
+                    String errorCode = (String) requestState.getExtras().getSerializable("all_address_data");
                     AppUtils.dismissProgressDialog();
 
-                    if (s != null) {
+                    if (errorCode != null) {
                         // "6000" means no addresses, so the empty state is shown in place of the
                         // header and list.
-                        if (s.equalsIgnoreCase("6000")) {
+                        if (errorCode.equalsIgnoreCase("6000")) {
                             emptyLayout.setVisibility(View.VISIBLE);
                             headerLayout.setVisibility(View.GONE);
                             addressList.setVisibility(View.GONE);
                             return;
                         } else {
-                            ErrorDialogHelper.getInstance().showError(requestState, getActivity(), AppUtils.getErrorMessageFromCode(s));
+                            ErrorDialogHelper.getInstance().showError(requestState, getActivity(), AppUtils.getErrorMessageFromCode(errorCode));
                         }
                     }
             }
