@@ -505,7 +505,7 @@ public class AddNewAddressActivity extends AppCompatActivity implements AdapterV
       case 1024: // tax details
         AppUtils.dismissProgressDialog();
         final String taxResponse = (String) requestState.getExtras().getSerializable("tax_details");
-        final String errorcode = (String) requestState.getExtras().getString("errorcode");
+        final String errorcode = requestState.getExtras().getString("errorcode");
         if (errorcode == null) {
           AppUtils.showWebAlert(this, taxResponse);
         } else {

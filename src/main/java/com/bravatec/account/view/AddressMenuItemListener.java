@@ -31,7 +31,7 @@ final class AddressMenuItemListener
 		// Edit passes the whole address and the EDIT_ADDRESS flow, and uses the edit request code
 		// so a result of 1 reloads the list.
 		if (itemId == R.id.action_edit) {
-			AccountAddress address = (AccountAddress)owner.addresses.get(position);
+			AccountAddress address = owner.addresses.get(position);
 			Intent intent = new Intent(owner.getActivity(), AddNewAddressActivity.class);
 			intent.putExtra("FLOW", "EDIT_ADDRESS");
 			intent.putExtra("ADDRESS_TO_EDIT", address);

@@ -1,6 +1,5 @@
 package com.bravatec.account.view;
 
-import android.content.Context;
 import android.view.View;
 
 import com.bravatec.framework.common.AppUtils;
@@ -40,7 +39,7 @@ final class ButtonClickListener implements View.OnClickListener {
         } else if (id == R.id.more_info_text) {
             // The progress dialog is shown before requestTaxDetails runs; it is left for that flow to
             // dismiss.
-            AppUtils.showProgressDialog((Context) activity, activity.getString(R.string.wait));
+            AppUtils.showProgressDialog(activity, activity.getString(R.string.wait));
             AddNewAddressActivity.requestTaxDetails(activity);
         }
     }

@@ -27,7 +27,7 @@ final class ConfirmDeleteListener
 		dialog.dismiss();
 		// The position is the one captured when the menu opened, so it refers to the list as it
 		// was shown then.
-		AccountAddress address = (AccountAddress)menuListener.owner.addresses.get(menuListener.position);
+		AccountAddress address = menuListener.owner.addresses.get(menuListener.position);
 		String addressId = address.getAddressId();
 		AppUtils.showProgressDialog((Context) menuListener.owner.getActivity(), "Please wait..");
 		// Reloads the customer id so the delete request carries the current value.
@@ -37,7 +37,7 @@ final class ConfirmDeleteListener
 		params.put("customer_id", menuListener.owner.customerId);
 		menuListener.owner.addressApi.deleteAddress(params);
 		// The deleted address was the shipping address: make the first remaining one the shipping address
-		if(((AccountAddress)menuListener.owner.addresses.get(menuListener.position)).getShippingAddress().equalsIgnoreCase("Y"))
+		if(menuListener.owner.addresses.get(menuListener.position).getShippingAddress().equalsIgnoreCase("Y"))
 		{
 			// Removes the entry locally so index 0 is the next remaining address. For example,
 			// deleting position 0 of three makes the former position 1 the new shipping address.
@@ -45,7 +45,7 @@ final class ConfirmDeleteListener
 			// If nothing remains, no shipping address is set.
 			if(menuListener.owner.addresses != null && !menuListener.owner.addresses.isEmpty())
 			{
-				AccountAddress newShippingAddress = (AccountAddress)menuListener.owner.addresses.get(0);
+				AccountAddress newShippingAddress = menuListener.owner.addresses.get(0);
 				TreeMap<String, String> map = new TreeMap<>();
 				map.put("address_id", newShippingAddress.getAddressId());
 				map.put("address_line_1", newShippingAddress.getAddressLine1());

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.bravatec.checkout.model.Coordinates;
 import com.bravatec.checkout.model.GeoLocationResult;
-import com.bravatec.checkout.model.Result;
 import com.bravatec.checkout.order.OrderCheckout;
 import com.bravatec.framework.api.ApiCallback;
 import com.bravatec.framework.common.AnalyticsTracker;
@@ -191,7 +190,7 @@ public final class ContactUsFragment extends Fragment
                 // Uses the first result only; with no results it falls back to the same default
                 // coordinates set on the fields.
                 if (geoLocationResult != null && geoLocationResult.getResults() != null && geoLocationResult.getResults().size() > 0) {
-                    final Coordinates coordinates = ((Result) geoLocationResult.getResults().get(0)).getGeometry().getLocation();
+                    final Coordinates coordinates = geoLocationResult.getResults().get(0).getGeometry().getLocation();
                     latitude = coordinates.getLat();
                     longitude = coordinates.getLng();
                 } else {

@@ -364,8 +364,8 @@ public class OrderHistoryFragment extends Fragment implements LoadMoreListener, 
                 // The adapter receives mOrdersList itself, so later addAll calls on that list show
                 // up after notifyDataSetChanged without rebuilding the adapter.
                 mAdapter = new OrderHistoryAdapter(mOrderHistoryRecyclerView, mNestedScrollView, mOrdersList, maxRecords);
-                mAdapter.setOrderListener((OrderClickListener) this);
-                mAdapter.setLoadMoreListener((LoadMoreListener) this);
+                mAdapter.setOrderListener(this);
+                mAdapter.setLoadMoreListener(this);
                 mOrderHistoryRecyclerView.setAdapter(mAdapter);
             } else {
                 mProgressBarloaderMore.setVisibility(View.GONE);
@@ -415,8 +415,8 @@ public class OrderHistoryFragment extends Fragment implements LoadMoreListener, 
                             mParentLayout.setVisibility(View.GONE);
                             mOrdersList.clear();
                             mAdapter = new OrderHistoryAdapter(mOrderHistoryRecyclerView, mNestedScrollView, mOrdersList, 0);
-                            mAdapter.setOrderListener((OrderClickListener) this);
-                            mAdapter.setLoadMoreListener((LoadMoreListener) this);
+                            mAdapter.setOrderListener(this);
+                            mAdapter.setLoadMoreListener(this);
                             mOrderHistoryRecyclerView.setAdapter(mAdapter);
                             String message = getResources().getString(R.string.no_record_found);
                             String title = getResources().getString(R.string.no_order_string);
