@@ -120,7 +120,6 @@ public class OrderDetailActivity extends AppCompatActivity implements ApiCallbac
             // progress view stays up.
             if (flowKey.equalsIgnoreCase("TRACKORDER")) {
                 customerEmailId = getIntent().getStringExtra("CUSTOMER_EMAIL_ID");
-                String orderId = this.orderId;
                 /*track order request*/
                 TreeMap<String, String> trackOrderMap = new TreeMap<>();
                 trackOrderMap.put("customers_email_address", customerEmailId);
@@ -130,7 +129,6 @@ public class OrderDetailActivity extends AppCompatActivity implements ApiCallbac
         }else {
             // Without a flow key the customer id comes from stored preferences, so this path
             // assumes a signed-in user.
-            String orderId = this.orderId;
             loadCustomerDetails();
             /*order details request*/
             TreeMap<String, String> requestMap = new TreeMap<>();
