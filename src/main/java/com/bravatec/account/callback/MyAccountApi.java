@@ -453,10 +453,10 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
         String version = AppPreferences.getString("MYACCOUNT_VERSION", "v2.3");
         String function = "getMyAccountCustomer";
         String request_name = "Myaccount";
-        String p = version + request_name + function;
+        String method = version + request_name + function;
         // request signatures: salted MD5 over version, request name, function and payload
-        String authHeader = "ACME_AndroidDevice|" + AppUtils.md5("<SIGNATURE_SALT_1>" + p + data);
-        String signature = AppUtils.md5("<SIGNATURE_SALT_2>" + p + data);
+        String authHeader = "ACME_AndroidDevice|" + AppUtils.md5("<SIGNATURE_SALT_1>" + method + data);
+        String signature = AppUtils.md5("<SIGNATURE_SALT_2>" + method + data);
         api = getApiServiceForCode(1056);
         if (null != api) {
             Call<ResponseBody> call = api.getMyAccountCustomer(authHeader, version, request_name, function, data, signature);
@@ -481,10 +481,10 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
         String version = AppPreferences.getString("MYACCOUNT_VERSION", "v2.3");
         String function = "myAccountSettings";
         String request_name = "Myaccount";
-        String p = version + request_name + function;
+        String method = version + request_name + function;
         // request signatures: salted MD5 over version, request name, function and payload
-        String authHeader = "ACME_AndroidDevice|" + AppUtils.md5("<SIGNATURE_SALT_1>" + p + data);
-        String signature = AppUtils.md5("<SIGNATURE_SALT_2>" + p + data);
+        String authHeader = "ACME_AndroidDevice|" + AppUtils.md5("<SIGNATURE_SALT_1>" + method + data);
+        String signature = AppUtils.md5("<SIGNATURE_SALT_2>" + method + data);
         api = getApiServiceForCode(1057);
         if (null != api) {
             Call<ResponseBody> call = api.myAccountSettings(authHeader, version, request_name, function, data, signature);
@@ -507,10 +507,10 @@ public class MyAccountApi extends BaseApiService implements ResultCallback {
         String version = "v1.0";
         String function = "getQuote";
         String request_name = "Quote2";
-        String p = version + request_name + function;
+        String method = version + request_name + function;
         // request signatures: salted MD5 over version, request name, function and payload
-        String authHeader = "ACME_AndroidDevice|" + AppUtils.md5("<SIGNATURE_SALT_1>" + p + data);
-        String signature = AppUtils.md5("<SIGNATURE_SALT_2>" + p + data);
+        String authHeader = "ACME_AndroidDevice|" + AppUtils.md5("<SIGNATURE_SALT_1>" + method + data);
+        String signature = AppUtils.md5("<SIGNATURE_SALT_2>" + method + data);
         api = getApiServiceForCode(1062);
         if (null != api) {
             Call<ResponseBody> call = api.getQuote(authHeader, version, request_name, function, data, signature);
