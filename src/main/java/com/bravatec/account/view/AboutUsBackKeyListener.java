@@ -13,7 +13,7 @@ final class AboutUsBackKeyListener
     }
 
     /**
-     * Only the release of the back key (action 1, key code 4) pops the back stack; presses and
+     * Only the release of the back key pops the back stack; presses and
      * other keys pass through.
      */
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent)

@@ -12,7 +12,7 @@ final class AddressBackKeyListener implements View.OnKeyListener {
 	}
 
 	/**
-	 * The back key on release (action 1, key code 4) pops the back stack; that event is then
+	 * The back key on release pops the back stack; that event is then
 	 * consumed.
 	 */
 	public final boolean onKey(View v, int keyCode, KeyEvent event) {

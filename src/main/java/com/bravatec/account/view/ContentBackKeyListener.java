@@ -12,8 +12,7 @@ final class ContentBackKeyListener implements View.OnKeyListener {
 	}
 
 	/**
-	 * Action 1 is ACTION_UP and key code 4 is KEYCODE_BACK, so the back stack is popped once when
-	 * the key is released.
+	 * The back stack is popped once, when the back key is released.
 	 */
 	public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
 		if (keyEvent.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {

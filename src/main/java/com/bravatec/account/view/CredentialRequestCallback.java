@@ -34,8 +34,8 @@ final class CredentialRequestCallback implements ResultCallback<CredentialReques
             activity
                     .handleCredential(credential);
         } else {
-            // Status 6 starts a resolution with request code 3, status 4 is only logged, and any
-            // other status is logged at debug level.
+            // A required resolution starts with request code 3, a required sign-in is only logged,
+            // and any other status is logged at debug level.
             if (status.getStatusCode() == CommonStatusCodes.RESOLUTION_REQUIRED) {
                 activity.resolveResult(status, 3);
             } else if (status.getStatusCode() == CommonStatusCodes.SIGN_IN_REQUIRED) {
