@@ -225,7 +225,7 @@ public class BaseActivity extends AppCompatActivity implements ApiCallback,
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
     }
 
-    public void closeDrawer2() {
+    public void closeAndLockFilterPanel() {
         drawerLayout.closeDrawer(GravityCompat.END);
         lockDrawer();
     }

@@ -1075,14 +1075,14 @@ public class ProductDetailFragment extends Fragment implements OnPageChangeListe
             ab.setDisplayShowTitleEnabled(false);
         }
         getActivity().findViewById(R.id.searchLayout).setVisibility(View.GONE);
-        ((BaseActivity)getActivity()).closeDrawer2();
+        ((BaseActivity)getActivity()).closeAndLockFilterPanel();
 
         // The product id comes from the "Product Id" argument; without it, productId stays null.
         if (getArguments() != null && getArguments().getString("Product Id") != null) {
             productId = getArguments().getString("Product Id");
         }
 
-        ((BaseActivity) getActivity()).closeDrawer2();
+        ((BaseActivity) getActivity()).closeAndLockFilterPanel();
         freeShippingText = (TextView) view.findViewById(R.id.freeShippingText);
         manufacturerNumberText = (TextView) view.findViewById(R.id.manufact_no);
         partNumberText = (TextView) view.findViewById(R.id.part_no);
