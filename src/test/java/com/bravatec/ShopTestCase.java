@@ -119,12 +119,8 @@ public abstract class ShopTestCase {
     }
 
     /** Runs the steps while the server fails the given call with an HTTP error, then gives the call its handler back. */
-    @SuppressWarnings("unchecked")
     protected static void withServerError(String key, Steps steps) throws Exception {
-        Field field = ShopServer.class.getDeclaredField("handlers");
-        field.setAccessible(true);
-        ShopServer.Handler handler = ((Map<String, ShopServer.Handler>) field.get(server)).get(key);
-        server.on(key, r -> {
+        ShopServer.Handler handler = server.on(key, r -> {
             throw new IllegalStateException("server down");
         });
         try {

@@ -86,9 +86,9 @@ public class ShopServer {
         calls.clear();
     }
 
-    /** Registers a handler for "Module/function" (store calls) or "/path" (GET calls). */
-    public void on(String key, Handler handler) {
-        handlers.put(key, handler);
+    /** Registers a handler for "Module/function" (store calls) or "/path" (GET calls); returns the one it replaces. */
+    public Handler on(String key, Handler handler) {
+        return handlers.put(key, handler);
     }
 
     /** True while no request is being served and none came in the last quiet milliseconds. */
