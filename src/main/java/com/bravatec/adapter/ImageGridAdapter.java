@@ -81,24 +81,23 @@ public class ImageGridAdapter extends BaseAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View gridView = convertView;
 
-        // Text and image are filled only for newly inflated views. A recycled convertView is
-        // returned as it is, so it can show an earlier position's category.
+        // A view is inflated only when none is recycled; text and image are filled on every call.
         if (convertView == null) {
             assert inflater != null;
             // A null parent means the root layout parameters in the XML are not applied, hence the
             // suppressed lint warning.
             gridView = inflater.inflate(R.layout.category_grid_single, null);
-
-            // set views text and image
-            final TextView textField = (TextView) gridView.findViewById(R.id.grid_text);
-            final ImageView imageField = (ImageView) gridView.findViewById(R.id.grid_image);
-
-            textField.setText(items.get(position).getCategoryName());
-
-            // load image
-            AppUtils.loadImage(imageField, items.get(position).getImageUrl());
-
         }
+
+        // set views text and image
+        final TextView textField = (TextView) gridView.findViewById(R.id.grid_text);
+        final ImageView imageField = (ImageView) gridView.findViewById(R.id.grid_image);
+
+        textField.setText(items.get(position).getCategoryName());
+
+        // load image
+        AppUtils.loadImage(imageField, items.get(position).getImageUrl());
+
         return gridView;
     }
 }
