@@ -212,9 +212,19 @@ public class SearchTest extends ShopTestCase {
         ((BaseActivity) activity).navigationView.getMenu().performIdentifierAction(R.id.nav_categories, 0);
         settle();
         tap(activity, R.id.category_grid, "Brakes");
+        refillsRecycledCell(activity);
         tap(activity, R.id.category_grid, "Brake Pads");
+        refillsRecycledCell(activity);
         tap(activity, R.id.category_grid, "Front Brake Pads");
         shows(activity, "Showing 2 of 2 results for Front Brake Pads");
+    }
+
+    /** A cell that the grid hands back for another position shows that position's name. */
+    private static void refillsRecycledCell(Activity activity) {
+        android.widget.GridView grid = activity.findViewById(R.id.category_grid);
+        View second = grid.getAdapter().getView(1, null, grid);
+        View recycled = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+        assertEquals(text(second, R.id.grid_text), text(recycled, R.id.grid_text));
     }
 
     @Test
