@@ -37,8 +37,9 @@ public final class SuggestionAdapter extends RecyclerView.Adapter<SuggestionView
     public final void onBindViewHolder(SuggestionViewHolder suggestionViewHolder, int i) {
         suggestionViewHolder.mainText.setText(this.predictions.get(i).getStructuredFormatting().getMainText());
         suggestionViewHolder.secondaryText.setText(this.predictions.get(i).getStructuredFormatting().getSecondaryText());
-        // Every bind overwrites this, so it follows scrolling, not selection.
-        this.selectedTerms = (ArrayList) this.predictions.get(i).getTerms();
+        // Every bind overwrites this, so it follows scrolling, not selection. It is a copy, so
+        // clearing it leaves the prediction's own terms as they are.
+        this.selectedTerms = new ArrayList(this.predictions.get(i).getTerms());
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class SuggestionViewHolder extends RecyclerView.ViewHolder implemen
                 return;
             }
             this.adapter.listener.onSuggestionSelected((String) this.mainText.getText(), (ArrayList) this.adapter.predictions.get(position).getTerms());
-            // Clears the terms of the last bound row, then redraws every row.
+            // Clears the adapter's copy of the last bound row's terms, then redraws every row.
             this.adapter.selectedTerms.clear();
             this.adapter.notifyDataSetChanged();
         }
