@@ -11,24 +11,24 @@ public class Bounds {
 
     @SerializedName("northeast")
     @Expose
-    private Northeast northeast;
+    private Coordinates northeast;
     @SerializedName("southwest")
     @Expose
-    private BoundsCorner southwest;
+    private Coordinates southwest;
 
-    public Northeast getNortheast() {
+    public Coordinates getNortheast() {
         return northeast;
     }
 
-    public BoundsCorner getSouthwest() {
+    public Coordinates getSouthwest() {
         return southwest;
     }
 
-    public void setNortheast(Northeast northeast) {
+    public void setNortheast(Coordinates northeast) {
         this.northeast = northeast;
     }
 
-    public void setSouthwest(BoundsCorner southwest) {
+    public void setSouthwest(Coordinates southwest) {
         this.southwest = southwest;
     }
 }

@@ -1,7 +1,7 @@
 package com.bravatec.checkout.model;
 
 /**
- * South-west corner of the bounds; it carries no fields.
+ * A corner point; it carries no fields, so Bounds reads its corners as Coordinates.
  */
 public final class BoundsCorner
 {
