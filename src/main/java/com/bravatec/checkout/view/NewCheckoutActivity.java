@@ -157,7 +157,8 @@ public class NewCheckoutActivity extends AppCompatActivity implements
 
   ArrayList<AccountAddress> addressList = new ArrayList<>();
 
-  private LinkedHashMap<String, ShippingMethodResponseBean> shippingMethodMap = null;
+  private LinkedHashMap<String, ShippingMethodResponseBean> shippingMethodMap =
+      new LinkedHashMap<>();
 
   CartDetail cartDetail = null;
   private GooglePayResponse googlePayResponse = null;
@@ -1090,8 +1091,8 @@ public class NewCheckoutActivity extends AppCompatActivity implements
     DecimalFormat df = new DecimalFormat("0.##");
     df.setMaximumFractionDigits(2);
     df.setMinimumFractionDigits(2);
-    // Takes the methods in the sorted order that case 1028 stored. With no map loaded yet, this
-    // throws.
+    // Takes the methods in the sorted order that case 1028 stored. With no map loaded yet, no
+    // method is shown.
     Iterator<String> iterator = shippingMethodMap.keySet().iterator();
     shippingMethods = new ArrayList<ShippingMethodResponseBean>();
     while (iterator.hasNext()) {
@@ -1451,7 +1452,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
   final void validateForm() {
     boolean isValid;
     // Only guests enter an email. A signed-in customer starts out valid.
-    if (customerId == null) {
+    if (customerId == null || customerId.isEmpty()) {
       if (emailInput.getText() != null && emailInput.getText().toString().trim().isEmpty()) {
         ((TextInputLayout) findViewById(R.id.emailLayout)).setError(
             getString(R.string.please_provide_email));
@@ -2512,8 +2513,8 @@ public class NewCheckoutActivity extends AppCompatActivity implements
               }
             }
             // The postal code comes from reverse-geocoding the returned coordinates, asking for a
-            // single result. An IOException from the geocoder is logged and leaves the zip
-            // unchanged.
+            // single result. An IOException from the geocoder, or no result for the point, is
+            // logged and leaves the zip unchanged.
             Geocoder geocoder = new Geocoder(this, Locale.getDefault());
             try {
               String zipcodes = geocoder
@@ -2527,7 +2528,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
               } else if (isBillingFlow) {
                 billingZipCodeInput.setText(zipcodes);
               }
-            } catch (IOException g) {
+            } catch (IOException | IndexOutOfBoundsException g) {
               g.printStackTrace();
             }
           } else {
@@ -3005,16 +3006,15 @@ public class NewCheckoutActivity extends AppCompatActivity implements
   public final void onSuggestionSelected(String address, ArrayList<Term> terms) {
     // Only predictions whose last term is "USA" set the state and city. The terms are read from
     // the end: the state code is second to last and the city third to last, so a USA prediction
-    // needs at least three terms.
-    if (terms.get(terms.size() - 1).getValue().equalsIgnoreCase("USA")) {
+    // needs at least three terms. Before the states have loaded, neither is set.
+    if (stateCodes != null && terms.get(terms.size() - 1).getValue().equalsIgnoreCase("USA")) {
       ArrayList<Map.Entry<String, String>> states_list =
           new ArrayList<Map.Entry<String, String>>(
               stateCodes.entrySet());
       for (Map.Entry<String, String> s : states_list) {
         String key = s.getKey();
         String value = s.getValue();
-        // Matches the state code to its name through stateCodes. If stateCodes has not loaded yet,
-        // this loop cannot run.
+        // Matches the state code to its name through stateCodes.
         if (value.equals(terms.get(terms.size() - 2).getValue())) {
           if (isShippingFlow) {
             stateSpinner.setSelection(stateAdapter.getPosition(key));
@@ -3205,13 +3205,23 @@ public class NewCheckoutActivity extends AppCompatActivity implements
           updateCheckoutDetails();
         } else {
           // With no billing address returned, the details are sent again only when the customer
-          // has no saved addresses.
-          if (noAddressPresent) {
+          // has no saved addresses. A returned shipping address sends them below instead.
+          if (noAddressPresent && data.getSerializableExtra("SHIPPING_ADDRESS_BEAN") == null) {
             updateCheckoutDetails();
           }
         }
         if (data.getSerializableExtra("SHIPPING_ADDRESS_BEAN") != null) {
-          data.getSerializableExtra("SHIPPING_ADDRESS_BEAN");
+          AccountAddress shippingAddress =
+              (AccountAddress) data.getSerializableExtra("SHIPPING_ADDRESS_BEAN");
+          deliveryCity = shippingAddress.getCity();
+          deliveryCompany = shippingAddress.getCompany();
+          deliveryFirstName = shippingAddress.getFirstName();
+          deliveryLastName = shippingAddress.getLastName();
+          deliveryZip = shippingAddress.getZipCode();
+          deliveryState = shippingAddress.getState();
+          deliveryAddressLine1 = shippingAddress.getAddressLine1();
+          deliveryAddressLine2 = shippingAddress.getAddressLine2();
+          deliveryPhone = shippingAddress.getPhoneNumber();
           updateCheckoutDetails();
         }
       }
