@@ -203,6 +203,44 @@ public class CheckoutTest extends ShopTestCase {
     }
 
     @Test
+    public void guestWithEmptyStoredCustomerIdMustGiveValidEmail() throws Exception {
+        AppPreferences.getInstance();
+        AppPreferences.setCustomerId("");
+        NewCheckoutActivity checkout = checkout("101");
+        fillForm(checkout);
+        type(checkout, R.id.email_id, "ann");
+        type(checkout, R.id.confirm_email_id, "ann");
+        checkout.findViewById(R.id.reviewOrderButton).performClick();
+        settle();
+        assertEquals(checkout.getString(R.string.please_provide_email),
+                String.valueOf(((TextInputLayout) checkout.findViewById(R.id.emailLayout)).getError()));
+    }
+
+    @Test
+    @Config(shadows = PlacesGeocoder.class)
+    public void addressSuggestionBeforeStatesLoadFillsAddress() throws Exception {
+        NewCheckoutActivity.stateCodes = null;
+        withServerError("Order/states", () -> {
+            NewCheckoutActivity checkout = checkout("101");
+            type(checkout, R.id.address_line1, "600 Cong");
+            settle();
+            row(checkout.findViewById(R.id.addrSuggestionRecycler), 0).findViewById(R.id.relativeLayout).performClick();
+            settle();
+            assertEquals("600 Congress Ave", text(checkout, R.id.address_line1));
+            assertEquals("78701", text(checkout, R.id.zip_code));
+        });
+    }
+
+    @Test
+    public void orderSummaryShownWhenShippingMethodsFail() throws Exception {
+        withServerError("Order/shippingMethods", () -> {
+            NewCheckoutActivity checkout = checkout("101");
+            ViewGroup summary = checkout.findViewById(R.id.order_summary_layout);
+            assertTrue(summary.getChildCount() > 0);
+        });
+    }
+
+    @Test
     public void signedInUserPicksSavedAddress() throws Exception {
         signIn(false);
         NewCheckoutActivity checkout = checkout("101");
