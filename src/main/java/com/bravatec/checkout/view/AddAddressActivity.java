@@ -114,7 +114,7 @@ public class AddAddressActivity extends AppCompatActivity implements AdapterView
 
     String city;
 
-    String state;
+    String state = "";
 
     String phone;
 
@@ -246,12 +246,13 @@ public class AddAddressActivity extends AppCompatActivity implements AdapterView
             {
                 // Removes dashes, keeps the first 10 digits and reformats them as XXX-XXX-XXXX;
                 // for example "555-123-45678" becomes "5551234567", then "555-123-4567". A stored
-                // number with fewer than 10 digits throws StringIndexOutOfBoundsException here,
-                // and a null phone number throws before the null check further down is ever
-                // reached.
-                String ph = accountAddress.getPhoneNumber().replace("-", "");
-                ph = ph.substring(0, 10);
-                ph = ph.substring(0, 3) + "-" + ph.substring(3, 6) + "-" + ph.substring(6, 10);
+                // number with fewer than 10 digits is shown without dashes, and a missing one is
+                // left out by the null check further down.
+                String ph = accountAddress.getPhoneNumber() != null ? accountAddress.getPhoneNumber().replace("-", "") : "";
+                if (ph.length() >= 10) {
+                    ph = ph.substring(0, 10);
+                    ph = ph.substring(0, 3) + "-" + ph.substring(3, 6) + "-" + ph.substring(6, 10);
+                }
 
                 if (accountAddress.getLabel() != null) {
                     labelInput.setText(accountAddress.getLabel());
@@ -406,8 +407,8 @@ public class AddAddressActivity extends AppCompatActivity implements AdapterView
             errorMessage = errorMessage + "*City\n";
             isValid = false;
         }
-        // state is filled only by onItemSelected, so it stays null until the spinner reports a
-        // selection, and a null state throws here.
+        // state is filled only by onItemSelected, so it stays empty until the spinner reports a
+        // selection.
         if (state.length() == 0) {
             errorMessage = errorMessage + "*State\n";
             isValid = false;
@@ -598,20 +599,20 @@ public class AddAddressActivity extends AppCompatActivity implements AdapterView
                     Geocoder geocoder = new Geocoder(this, Locale.getDefault());
                     List<Address> addresses = null;
                     try {
-                        // Reverse-geocodes the returned coordinates to fill the zip code. An empty
-                        // result list makes get(0) throw IndexOutOfBoundsException, which the
-                        // IOException catch does not handle.
+                        // Reverse-geocodes the returned coordinates to fill the zip code; with no
+                        // result or no postal code the zip code is left as it is.
                         addresses = geocoder.getFromLocation(Double.parseDouble(lat), Double.parseDouble(lng), 1);
-                        String address = addresses.get(0).getAddressLine(0);
-                        String geocodedCity = addresses.get(0).getLocality();
-                        String geocodedState = addresses.get(0).getAdminArea();
-                        String postalCode = addresses.get(0).getPostalCode();
-                        String knownName = addresses.get(0).getFeatureName();
-                        Log.e("PSTALCODE###",postalCode);
-                        // Overwrites the typed zip code with the geocoder's postal code for the
-                        // point, which may differ from the one the user typed. Log.e also throws
-                        // if the postal code is null.
-                        zipCodeInput.setText(postalCode);
+                        if (addresses != null && !addresses.isEmpty() && addresses.get(0).getPostalCode() != null) {
+                            String address = addresses.get(0).getAddressLine(0);
+                            String geocodedCity = addresses.get(0).getLocality();
+                            String geocodedState = addresses.get(0).getAdminArea();
+                            String postalCode = addresses.get(0).getPostalCode();
+                            String knownName = addresses.get(0).getFeatureName();
+                            Log.e("PSTALCODE###", postalCode);
+                            // Overwrites the typed zip code with the geocoder's postal code for the
+                            // point, which may differ from the one the user typed.
+                            zipCodeInput.setText(postalCode);
+                        }
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -822,7 +823,7 @@ public class AddAddressActivity extends AppCompatActivity implements AdapterView
         country = terms.get(terms.size() - 1).getValue();
         Log.e("ARRAYE", country);
 
-        if (country.equalsIgnoreCase("USA")) {
+        if (terms.size() > 2 && country.equalsIgnoreCase("USA")) {
 
             Iterator<?> it = new ArrayList<>(CheckoutActivity.states.entrySet()).iterator();
 
@@ -831,7 +832,7 @@ public class AddAddressActivity extends AppCompatActivity implements AdapterView
                 Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
                 String statecode = entry.getKey();
                 String statename = entry.getValue();
-                // Throws if a USA suggestion has fewer than three terms. Comparison is by full
+                // Only USA suggestions with at least three terms get here. Comparison is by full
                 // state name against CheckoutActivity.states values, which maps state code to
                 // state name.
                 String statenamexml = terms.get(terms.size() - 2).getValue();
