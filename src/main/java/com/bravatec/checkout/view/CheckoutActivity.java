@@ -1374,10 +1374,9 @@ public class CheckoutActivity extends AppCompatActivity implements AddressListen
       if (!cart.getTotalTax().equalsIgnoreCase("0")) {
         orderSummaryMap.put("Tax", "$" + df.format(Float.valueOf(cart.getTotalTax().trim())));
       }
-      // The shipping factor decides whether the row appears; the amount shown comes from
-      // getTotalTax().
+      // The shipping factor holds the order's surcharge; the row appears when it is not "0".
       if (!cart.getShippingFactor().equalsIgnoreCase("0")) {
-        orderSummaryMap.put("Surcharge", "$" + df.format(Float.valueOf(cart.getTotalTax().trim())));
+        orderSummaryMap.put("Surcharge", "$" + df.format(Float.valueOf(cart.getShippingFactor().trim())));
       }
       if (!cart.getTotalDiscount().equalsIgnoreCase("0")) {
         orderSummaryMap.put("Discount", "-$" + df.format(Float.valueOf(cart.getTotalDiscount().trim())));
