@@ -33,6 +33,7 @@ import com.bravatec.checkout.view.PayPalActivity;
 import com.bravatec.checkout.view.RemoveCartProductsActivity;
 import com.bravatec.framework.common.AppPreferences;
 import com.bravatec.framework.view.BaseActivity;
+import com.bravatec.stub.server.ShopServer;
 import com.bravatec.stub.server.Store;
 import com.bravatec.ui.R;
 import com.google.android.gms.maps.GoogleMap;
@@ -55,7 +56,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
 
@@ -282,6 +285,101 @@ public class CheckoutTest extends ShopTestCase {
         }
         assertEquals("Suite 5, Floor [2]",
                 account.getJSONArray("addresses").getJSONObject(0).getString("address_line_2"));
+    }
+
+    @Test
+    public void storedAddressWithShortOrNoPhoneOpensForEdit() throws Exception {
+        home("101");
+        AccountAddress saved = new AccountAddress();
+        saved.setAddressId("A1");
+        saved.setAddressLine1("350 5th Ave");
+        saved.setState("New York");
+        saved.setPhoneNumber("55501");
+        CheckoutActivity.stateNames = new ArrayList<>(Collections.singletonList("New York"));
+        try {
+            AddAddressActivity edit = Robolectric.buildActivity(AddAddressActivity.class, new Intent()
+                    .putExtra("FLOW", "EDIT_ADDRESS").putExtra("ADDRESS_TO_EDIT", saved)).setup().get();
+            assertEquals("55501", text(edit, R.id.phone_number));
+            saved.setPhoneNumber(null);
+            edit = Robolectric.buildActivity(AddAddressActivity.class, new Intent()
+                    .putExtra("FLOW", "EDIT_ADDRESS").putExtra("ADDRESS_TO_EDIT", saved)).setup().get();
+            assertEquals("", text(edit, R.id.phone_number));
+        } finally {
+            CheckoutActivity.stateNames = null;
+        }
+    }
+
+    /** The add address screen as checkout opens it for a new shipping address, with the given states. */
+    private static AddAddressActivity addAddress(String... states) {
+        CheckoutActivity.stateNames = new ArrayList<>(Arrays.asList(states));
+        CheckoutActivity.states = new Hashtable<>(Collections.singletonMap("TX", "Texas"));
+        AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class,
+                new Intent().putExtra("FLOW", "CHECKOUT_SHIPPING")).setup().get();
+        settle();
+        return add;
+    }
+
+    @Test
+    public void savingWithoutStateAsksForState() throws Exception {
+        home("101");
+        try {
+            AddAddressActivity add = addAddress();
+            type(add, R.id.label_tv, "Home");
+            type(add, R.id.first_name, "Ann");
+            type(add, R.id.last_name, "Lee");
+            type(add, R.id.address_line1, "600 Congress Ave");
+            type(add, R.id.city, "Austin");
+            type(add, R.id.zip_code, "78701");
+            type(add, R.id.phone_number, "5550100100");
+            settle();
+            add.findViewById(R.id.done).performClick();
+            assertEquals("*State\n", ((TextView) inDialog(R.id.error_text)).getText().toString());
+        } finally {
+            CheckoutActivity.stateNames = null;
+            CheckoutActivity.states = null;
+        }
+    }
+
+    @Test
+    public void zipCodeWithoutGeocodedPlaceFillsCityAndMovesToPhone() throws Exception {
+        home("101");
+        try {
+            AddAddressActivity add = addAddress("TX");
+            EditText zip = add.findViewById(R.id.zip_code);
+            zip.requestFocus();
+            zip.setText("78701");
+            add.findViewById(R.id.label_tv).requestFocus();
+            settle();
+            assertEquals("Austin", text(add, R.id.city));
+            assertEquals("78701", text(add, R.id.zip_code));
+            assertTrue(add.findViewById(R.id.phone_number).hasFocus());
+        } finally {
+            CheckoutActivity.stateNames = null;
+            CheckoutActivity.states = null;
+        }
+    }
+
+    @Test
+    public void stateOnlySuggestionFillsAddressLine() throws Exception {
+        home("101");
+        ShopServer.Handler places = server.on("/maps/api/place/autocomplete/json",
+                r -> new JSONObject().put("status", "OK").put("predictions", new JSONArray().put(new JSONObject()
+                        .put("description", "Texas, USA")
+                        .put("structured_formatting", new JSONObject().put("main_text", "Texas").put("secondary_text", "USA"))
+                        .put("terms", new JSONArray().put(new JSONObject().put("offset", 0).put("value", "Texas"))
+                                .put(new JSONObject().put("offset", 7).put("value", "USA"))))));
+        try {
+            AddAddressActivity add = addAddress("TX");
+            type(add, R.id.address_line1, "Tex");
+            settle();
+            row(add.findViewById(R.id.addrSuggestionRecycler), 0).findViewById(R.id.relativeLayout).performClick();
+            settle();
+            assertEquals("Texas", text(add, R.id.address_line1));
+        } finally {
+            server.on("/maps/api/place/autocomplete/json", places);
+            CheckoutActivity.stateNames = null;
+            CheckoutActivity.states = null;
+        }
     }
 
     @Test
