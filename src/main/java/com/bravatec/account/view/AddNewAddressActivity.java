@@ -36,8 +36,6 @@ import com.bravatec.garage.catalog.VehicleDatabaseHelper;
 import com.bravatec.ui.R;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Hashtable;
@@ -234,10 +232,8 @@ public class AddNewAddressActivity extends AppCompatActivity implements AdapterV
     addressBean.setCompany(company);
     addressBean.setAddressLine1(addressLine1);
     addressBean.setAddressLine2(addressLine2);
-    // The new-address path URL-encodes city and state before this point, so any "%20" is turned
-    // back into a space for the bean.
-    addressBean.setCity(city.replace("%20", " "));
-    addressBean.setState(state.replace("%20", " "));
+    addressBean.setCity(city);
+    addressBean.setState(state);
     addressBean.setAddressAlias(extraInfo);
     addressBean.setZipCode(zipCode);
     addressBean.setCountry(countryCode);
@@ -438,17 +434,6 @@ public class AddNewAddressActivity extends AppCompatActivity implements AdapterV
       assert saveInputManager != null;
       saveInputManager.hideSoftInputFromWindow(activity.labelInput.getWindowToken(), 0);
       activity.phoneNumber = activity.phoneNumber.replace("-", "");
-      try {
-        // URLEncoder turns spaces into "+", which are then turned back into spaces. For example,
-        // "St. Louis" becomes "St.+Louis" and then "St. Louis". Other reserved characters stay
-        // percent-encoded in the save map.
-        activity.city = URLEncoder.encode(activity.city, "UTF-8");
-        activity.state = URLEncoder.encode(activity.state, "UTF-8");
-        activity.city = activity.city.replace("+", " ");
-        activity.state = activity.state.replace("+", " ");
-      } catch (UnsupportedEncodingException e) {
-        e.printStackTrace();
-      }
       // The bean is built with an empty id because the server has not assigned one yet. The save
       // response rebuilds it with the returned id.
       com.bravatec.cart.model.AccountAddress newAddress = activity.buildAddressBean("");
