@@ -110,6 +110,26 @@ public class PagesTest extends ShopTestCase {
     }
 
     @Test
+    public void newAddressSavesAndReturnsTheCityAsTyped() throws Exception {
+        JSONObject ann = ann();
+        BaseActivity activity = openFromDrawer(R.id.nav_account_address);
+        activity.findViewById(R.id.addNew).performClick();
+        Activity add = Robolectric.buildActivity(AddNewAddressActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        settle();
+        String[][] fields = {{"label_tv", "Home"}, {"first_name", "Ann"}, {"last_name", "Lee"}, {"address_line1", "1 Lake St"},
+                {"zip_code", "83814"}, {"city", "Coeur d'Alene"}, {"phone_number", "2085550100"}};
+        for (String[] field : fields) {
+            ((TextView) add.findViewById(add.getResources().getIdentifier(field[0], "id", add.getPackageName()))).setText(field[1]);
+        }
+        add.findViewById(R.id.saveButton).performClick();
+        settle();
+        assertEquals("Coeur d'Alene", ann.getJSONArray("addresses").getJSONObject(0).getString("city"));
+        com.bravatec.cart.model.AccountAddress added =
+                (com.bravatec.cart.model.AccountAddress) shadowOf(add).getResultIntent().getSerializableExtra("ADDEDBEAN");
+        assertEquals("Coeur d'Alene", added.getCity());
+    }
+
+    @Test
     public void rewardsOpensItsPageForTheSignedInUser() throws Exception {
         JSONObject order = server.store().newOrder().put("status", "placed").put("customer_id", ann().getString("customer_id"));
         order.getJSONArray("items").put(new JSONObject().put("p_id", "110").put("qty", "2"));
