@@ -32,10 +32,9 @@ final class TrackOrderTextWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence s, int start,
                                     int before, int count) {
 
-        // This runs only when the order number changes, so fixing the email afterwards does not
-        // turn the button on.
+        // This runs when either field changes, so the order number is read from its field.
         trackOrderFragment.trackButton.setOnClickListener(null);
-        if (s.length() >= 4 && trackOrderFragment.emailInput.getText() != null) {
+        if (trackOrderFragment.orderNumberInput.length() >= 4 && trackOrderFragment.emailInput.getText() != null) {
             if (TrackOrderFragment.isValidEmail(trackOrderFragment.emailInput.getText().toString().trim())) {
                 trackOrderFragment.trackButton.setBackgroundColor(trackOrderFragment.getResources().getColor(R.color.colorPrimary));
                 trackOrderFragment.trackButton.setTextColor(trackOrderFragment.getResources().getColor(R.color.White));
