@@ -86,6 +86,7 @@ public final class TrackOrderFragment extends Fragment {
         orderNumberLayout = (TextInputLayout) rootView.findViewById(R.id.orderLayout);
         trackButton = (Button) rootView.findViewById(R.id.trackOrder);
         orderNumberInput.addTextChangedListener(new TrackOrderTextWatcher(this));
+        emailInput.addTextChangedListener(new TrackOrderTextWatcher(this));
 
         pageType = getResources().getString(R.string.OMNITURE_PAGE_TYPE);
         orderHistoryPage = getResources().getString(R.string.OMNITURE_ORDER_HISTORY);
