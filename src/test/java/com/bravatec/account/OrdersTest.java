@@ -159,6 +159,18 @@ public class OrdersTest extends ShopTestCase {
     }
 
     @Test
+    public void trackOrderTakesTheEmailTypedAfterTheOrderNumber() throws Exception {
+        JSONObject order = order(ann(), 3);
+        BaseActivity activity = openFromDrawer(R.id.nav_track_order);
+        ((TextView) activity.findViewById(R.id.orderNumber)).setText(order.getString("order_id"));
+        ((TextView) activity.findViewById(R.id.userName)).setText("ann@mail.test");
+        activity.findViewById(R.id.trackOrder).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(order.getString("order_id"), intent.getStringExtra("ORDER_ID"));
+        assertEquals("ann@mail.test", intent.getStringExtra("CUSTOMER_EMAIL_ID"));
+    }
+
+    @Test
     public void retrieveQuotePutsItsPartsInTheCartAndOpensIt() throws Exception {
         JSONArray parts = new JSONArray().put(new JSONObject().put("ProductID", "101").put("sku", "S101").put("list_price", "10").put("qty", "1"))
                 .put(new JSONObject().put("ProductID", "102").put("sku", "S102").put("list_price", "20").put("qty", "3"));
