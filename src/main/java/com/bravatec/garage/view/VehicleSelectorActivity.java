@@ -284,7 +284,7 @@ public class VehicleSelectorActivity extends AppCompatActivity implements View.O
         loadCustomerId();
         // Only the first apostrophe is kept; every later one is dropped. Example: "O'Neil's"
         // becomes "ONeils", quoteIndex is 1, and the result is "O" + "'" + "Neils" = "O'Neils".
-        String sub_model = subModelNameTextView.getText().toString();
+        String sub_model = selectedVehicle.getSubmodelName();
         if (sub_model.contains("'")) {
             int quoteIndex = sub_model.indexOf("'");
             sub_model = sub_model.replace("'", "");
@@ -294,9 +294,8 @@ public class VehicleSelectorActivity extends AppCompatActivity implements View.O
         // Sub model and engine are URL-encoded before sending, while make, model and year are sent
         // as shown on screen.
         sub_model = AppUtils.urlEncode(sub_model);
-        // The engine text may still be the engine placeholder when the engine step was skipped. It
-        // is sent as it reads.
-        String engine = engineNameTextView.getText().toString();
+        // A skipped sub model or engine is empty in the bean, so no placeholder text is sent.
+        String engine = selectedVehicle.getEngineName();
         engine = AppUtils.urlEncode(engine);
         TreeMap<String, String> vehicleMap = new TreeMap<>();
         vehicleMap.put("customerId", customerId);
@@ -879,11 +878,11 @@ public class VehicleSelectorActivity extends AppCompatActivity implements View.O
                 String idValue = (String) state.getExtras().getSerializable("ADD_MY_ACCOUNT_VEHICLE_DATA");
                 final TreeMap<String, String> updateVehicle = new TreeMap<>();
                 updateVehicle.put("customerId", customerId);
-                updateVehicle.put(getResources().getString(R.string.engine_small), engineNameTextView.getText().toString());
+                updateVehicle.put(getResources().getString(R.string.engine_small), selectedVehicle.getEngineName());
                 updateVehicle.put("isPrimary", "1");
                 updateVehicle.put(getResources().getString(R.string.make_small), makeNameTextView.getText().toString());
                 updateVehicle.put(getResources().getString(R.string.model_small), modelNameTextView.getText().toString());
-                String subModel = subModelNameTextView.getText().toString();
+                String subModel = selectedVehicle.getSubmodelName();
                 // The same single-apostrophe rule as in addVehicleToAccount. Here the sub model is
                 // not URL-encoded.
                 if (subModel.contains("'")) {
