@@ -186,6 +186,22 @@ public class GarageTest extends ShopTestCase {
     }
 
     @Test
+    public void skippedSubModelIsSavedEmptyOnTheAccount() throws Exception {
+        JSONObject account = server.store().newAccount("ann@shop.com", "password1", "A", "B", true);
+        AppPreferences.getInstance();
+        AppPreferences.setCustomerId(account.getString("customer_id"));
+        VehicleSelectorActivity selector = openSelector();
+        tap(selector, "2018");
+        tap(selector, "Honda");
+        tap(selector, "Civic");
+        tap(selector, "Skip This Option");
+        JSONObject saved = account.getJSONArray("vehicles").getJSONObject(0);
+        assertEquals("Civic", saved.getString("model"));
+        assertEquals("", saved.getString("submodel"));
+        assertEquals("", saved.getString("engine"));
+    }
+
+    @Test
     public void eleventhVehicleShowsAlert() {
         for (int i = 0; i < 10; i++) {
             store(vehicle("", i == 0 ? "1" : "0", String.valueOf(2000 + i), "Ford", "Focus", "SE", "4 Cyl 2.0L"));
