@@ -45,8 +45,6 @@ import com.bravatec.garage.catalog.VehicleDatabaseHelper;
 import com.bravatec.ui.R;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -465,17 +463,6 @@ public class AddAddressActivity extends AppCompatActivity implements AdapterView
             assert keyboard != null;
             keyboard.hideSoftInputFromWindow(labelInput.getWindowToken(), 0);
             phone = phone.replace("-", "");
-            try {
-                // Encodes city and state and then turns '+' back into a space, so "New York" stays
-                // "New York" while other special characters stay percent-encoded;
-                // buildAccountAddress later turns only "%20" back into a space.
-                city = URLEncoder.encode(city, "UTF-8");
-                state = URLEncoder.encode(state, "UTF-8");
-                city = city.replace("+", " ");
-                state = state.replace("+", " ");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
             AccountAddress newAddress = buildAccountAddress("");
             if (getIntent().getStringExtra(flowKey) != null && (getIntent().getStringExtra(flowKey).equalsIgnoreCase(flowShipping)
                     || getIntent().getStringExtra(flowKey).equalsIgnoreCase(flowBilling))) {
@@ -786,10 +773,8 @@ public class AddAddressActivity extends AppCompatActivity implements AdapterView
         cartAddress.setCompany(company);
         cartAddress.setAddressLine1(addressLine1);
         cartAddress.setAddressLine2(addressLine2);
-        // Returns "%20" to a space in case city or state arrive already encoded; the save path has
-        // already turned '+' into spaces.
-        cartAddress.setCity(this.city.replace("%20"," "));
-        cartAddress.setState(this.state.replace("%20", " "));
+        cartAddress.setCity(this.city);
+        cartAddress.setState(this.state);
         cartAddress.setAddressAlias(notes);
         cartAddress.setZipCode(zipCode);
         cartAddress.setCountry(countryCode);
