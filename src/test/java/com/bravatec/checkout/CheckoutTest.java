@@ -341,6 +341,29 @@ public class CheckoutTest extends ShopTestCase {
     }
 
     @Test
+    public void newShippingAddressKeepsTheCityAsTyped() throws Exception {
+        JSONObject account = signIn(false);
+        home("101");
+        try {
+            AddAddressActivity add = addAddress("TX");
+            type(add, R.id.label_tv, "Lake");
+            type(add, R.id.first_name, "Ann");
+            type(add, R.id.last_name, "Lee");
+            type(add, R.id.address_line1, "1 Lake St");
+            type(add, R.id.city, "Coeur d'Alene");
+            type(add, R.id.zip_code, "83814");
+            type(add, R.id.phone_number, "2085550100");
+            settle();
+            add.findViewById(R.id.done).performClick();
+            settle();
+        } finally {
+            CheckoutActivity.stateNames = null;
+            CheckoutActivity.states = null;
+        }
+        assertEquals("Coeur d'Alene", account.getJSONArray("addresses").getJSONObject(1).getString("city"));
+    }
+
+    @Test
     public void zipCodeWithoutGeocodedPlaceFillsCityAndMovesToPhone() throws Exception {
         home("101");
         try {
