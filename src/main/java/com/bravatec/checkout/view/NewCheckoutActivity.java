@@ -2104,7 +2104,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
                 + phone.substring(6, 10);
       }
       phoneInput.setText(phone);
-      if (sAccountBean.getState() != null) {
+      if (sAccountBean.getState() != null && stateAdapter != null) {
         stateSpinner.setSelection(stateAdapter.getPosition(sAccountBean.getState()));
       }
     } else if (value.equalsIgnoreCase("CHECKOUT_BILLING")) {
@@ -2125,7 +2125,7 @@ public class NewCheckoutActivity extends AppCompatActivity implements
                 + phone.substring(6, 10);
       }
       billingPhoneInput.setText(phone);
-      if (sAccountBean.getState() != null) {
+      if (sAccountBean.getState() != null && billingStateAdapter != null) {
         billingStateSpinner.setSelection(billingStateAdapter.getPosition(sAccountBean.getState()));
       }
     }
