@@ -259,6 +259,19 @@ public class CheckoutTest extends ShopTestCase {
     }
 
     @Test
+    public void savedAddressPickedWhenStatesFailFillsAddress() throws Exception {
+        signIn(false);
+        withServerError("Order/states", () -> {
+            NewCheckoutActivity checkout = checkout("101");
+            checkout.findViewById(R.id.useSaveLayout).performClick();
+            settle();
+            row(inDialog(R.id.address_recyler_view), 0).findViewById(R.id.edit_address_layout).performClick();
+            settle();
+            assertEquals("350 5th Ave", text(checkout, R.id.address_line1));
+        });
+    }
+
+    @Test
     public void editedAddressKeepsCommaAndBrackets() throws Exception {
         JSONObject account = signIn(false);
         home("101");
