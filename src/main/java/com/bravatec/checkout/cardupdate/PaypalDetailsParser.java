@@ -23,7 +23,7 @@ public final class PaypalDetailsParser extends ResultBase {
 
 	/**
 	 * Rebuilds the cart, shipping, billing and payment details from a PayPal details response. If
-	 * the call status lacks "ok", no callback fires.
+	 * the call status lacks "ok", the callback fires with status 0.
 	 */
 	public final void parse(String responseData, ResultCallback resultCallback) {
 
@@ -255,6 +255,9 @@ public final class PaypalDetailsParser extends ResultBase {
 				this.bundle.putSerializable("bean", cartDetail);
 
 				status = 1;
+				resultCallback.onResult(status, this.bundle);
+			} else {
+				status = 0;
 				resultCallback.onResult(status, this.bundle);
 			}
 		} catch (JSONException e) {
