@@ -96,6 +96,11 @@ public class CheckoutOrderManager extends BaseApiService implements ResultCallba
 				state.setExtras(bundle);
 				callback.onConnectionError(state);
 			}
+		} else if (data != null && data.getString("RESPONSE_DATA").equalsIgnoreCase("PAYPAL_DETAILS")) {
+			state.setCode(1050);
+			state.setErrorCode(4);
+			state.setExtras(bundle);
+			callback.onServiceError(state);
 		}
 	}
 
