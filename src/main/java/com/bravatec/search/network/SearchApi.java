@@ -59,7 +59,8 @@ public class SearchApi extends BaseApiService implements ResultCallback {
     public final void onResult(int resultCode, Bundle data) {
         // api codes: 1011 search, 1012 type ahead, 1010 refinements
         bundle = new Bundle();
-        if (resultCode == 1) {
+        // A code-0 result carries no bean, so it takes the service-error branch of its type.
+        if (resultCode == 0 || resultCode == 1) {
 
             if (data != null) {
 
