@@ -56,7 +56,7 @@ final class SearchCallback implements Callback<ResponseBody> {
                 String loginData = null;
 
                 // The body can be read only once; a null body throws and lands in the outer catch,
-                // where nothing reaches the callback.
+                // which reports a service error.
                 loginData = response.body().string();
 
                 ResultCallback resultCallback = owner;
@@ -132,8 +132,7 @@ final class SearchCallback implements Callback<ResponseBody> {
                     resultCallback.onResult(1, bundle);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    // Code 0 is ignored by onResult, so a malformed body produces no callback at
-                    // all.
+                    // Code 0 carries no bean, so onResult reports it as a service error.
                     resultCallback.onResult(0, bundle);
                 }
 
@@ -146,7 +145,9 @@ final class SearchCallback implements Callback<ResponseBody> {
             }
         } catch (Exception exception) {
             AppLog.logError(owner.context.getString(R.string.retrofit_error), exception.toString());
-
+            owner.state.setCode(1011);
+            owner.state.setErrorCode(3);
+            owner.callback.onServiceError(owner.state);
         }
     }
 
