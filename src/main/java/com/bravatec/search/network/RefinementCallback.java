@@ -135,6 +135,9 @@ final class RefinementCallback implements Callback<ResponseBody> {
             }
         } catch (Exception exception) {
             AppLog.logError(owner.context.getString(R.string.retrofit_error), exception.toString());
+            owner.state.setCode(1010);
+            owner.state.setErrorCode(3);
+            owner.callback.onServiceError(owner.state);
         }
     }
 
