@@ -26,9 +26,9 @@ public final class ProductLookupHelper extends BaseApiService implements ResultC
 
     @Override
     public final void onResult(int resultCode, Bundle urlCallbackData) {
-        // Only a code-1 result carrying the "GETREVIEWS" marker is handled. Code 0 and any other
-        // result produce no callback.
-        if (resultCode == 1 && urlCallbackData != null) {
+        // Only a result carrying the "GETREVIEWS" marker is handled. A code-0 result carries no
+        // review list, so it is reported as a service error.
+        if (urlCallbackData != null) {
             String reviews = urlCallbackData.getString("REVIEWS_DATA");
             if (reviews.equalsIgnoreCase("GETREVIEWS")) {
                 // On success the review list goes under get_reviews_data. A server-reported code
