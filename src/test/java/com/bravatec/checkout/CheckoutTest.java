@@ -63,6 +63,7 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -531,6 +532,28 @@ public class CheckoutTest extends ShopTestCase {
         settle();
         assertEquals("placed", order.getString("status"));
         assertEquals("QB7ZK2LM9XN4A", order.getJSONObject("payment").getString("pp_payer"));
+    }
+
+    /** PayPal details answered with a failed call status close the wait dialog instead of leaving it up. */
+    @Test
+    public void payPalDetailsWithFailedCallStatusCloseTheWaitDialog() throws Exception {
+        NewCheckoutActivity checkout = checkout("101");
+        checkout.findViewById(R.id.paypalLayout).performClick();
+        settle();
+        Intent toPayPal = shadowOf(checkout).getNextStartedActivity();
+        PayPalActivity paypal = Robolectric.buildActivity(PayPalActivity.class, toPayPal).setup().get();
+        settle();
+        WebView web = paypal.findViewById(R.id.paypalWebView);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, approvePayPal(shadowOf(web).getLastLoadedUrl()));
+        ShopServer.Handler details = server.on("Order/paypalDetails",
+                r -> new JSONObject().put("_callstatus", new JSONObject().put("status", "error")));
+        try {
+            shadowOf(checkout).receiveResult(toPayPal, shadowOf(paypal).getResultCode(), shadowOf(paypal).getResultIntent());
+            settle();
+        } finally {
+            server.on("Order/paypalDetails", details);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
