@@ -14,10 +14,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bravatec.ShopTestCase;
+import com.bravatec.framework.api.ApiCallback;
+import com.bravatec.framework.state.RequestState;
 import com.bravatec.framework.view.BaseActivity;
 import com.bravatec.garage.catalog.VehicleDatabaseHelper;
 import com.bravatec.garage.vehicle.GarageResponseBean;
+import com.bravatec.search.network.SearchApi;
 import com.bravatec.search.view.SearchResultActivity;
+import com.bravatec.stub.server.ShopServer;
 import com.bravatec.ui.R;
 
 import org.json.JSONObject;
@@ -25,6 +29,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+import java.util.TreeMap;
+import java.util.TreeSet;
 
 
 import static org.junit.Assert.assertEquals;
@@ -148,6 +156,33 @@ public class SearchTest extends ShopTestCase {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("No Search results found",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** A search or refinements reply without the expected fields still answers the screen, as a service error. */
+    @Test
+    public void repliesWithoutTheirFieldsComeBackAsServiceErrors() {
+        TreeSet<Integer> errors = new TreeSet<>();
+        SearchApi api = new SearchApi(home(), new ApiCallback() {
+            @Override
+            public void onServiceError(RequestState state) {
+                errors.add(state.getCode());
+            }
+
+            @Override
+            public void onConnectionError(RequestState state) {
+            }
+        });
+        ShopServer.Handler search = server.on("Catalog/search", r -> "{}");
+        ShopServer.Handler refinements = server.on("Catalog/getRefinements", r -> "{}");
+        try {
+            api.search(new TreeMap<>());
+            api.getRefinements(new TreeMap<>());
+            settle();
+        } finally {
+            server.on("Catalog/search", search);
+            server.on("Catalog/getRefinements", refinements);
+        }
+        assertEquals(new TreeSet<>(Arrays.asList(1010, 1011)), errors);
     }
 
     @Test
