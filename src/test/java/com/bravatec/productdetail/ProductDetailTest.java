@@ -22,13 +22,18 @@ import android.widget.TextView;
 
 import com.bravatec.ShopTestCase;
 import com.bravatec.favorite.FavoriteDbHelper;
+import com.bravatec.framework.api.ApiCallback;
 import com.bravatec.framework.common.AppPreferences;
+import com.bravatec.framework.state.RequestState;
 import com.bravatec.framework.view.BaseActivity;
 import com.bravatec.garage.catalog.VehicleDatabaseHelper;
 import com.bravatec.garage.vehicle.GarageResponseBean;
 import com.bravatec.productdetail.adapter.ReviewAdapter;
+import com.bravatec.productdetail.helper.ProductLookupHelper;
 import com.bravatec.productdetail.model.DetailedReviewBean;
 import com.bravatec.productdetail.view.ProductDetailGallery;
+import com.bravatec.stub.server.Reply;
+import com.bravatec.stub.server.ShopServer;
 import com.bravatec.ui.R;
 
 import org.json.JSONArray;
@@ -41,6 +46,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,6 +90,31 @@ public class ProductDetailTest extends ShopTestCase {
         assertEquals(12, reviews(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.load_more_review).getVisibility());
         assertEquals("110", AppPreferences.getRecentProducts().get(0).getProductId());
+    }
+
+    /** A reviews reply whose review lacks a field still answers the page, as a service error. */
+    @Test
+    public void reviewMissingAFieldComesBackAsServiceError() throws Exception {
+        List<Integer> errors = new ArrayList<>();
+        ProductLookupHelper helper = new ProductLookupHelper(open("110"), new ApiCallback() {
+            @Override
+            public void onServiceError(RequestState state) {
+                errors.add(state.getCode());
+            }
+
+            @Override
+            public void onConnectionError(RequestState state) {
+            }
+        });
+        ShopServer.Handler reviews = server.on("Catalog/getReviews", r -> Reply.ok("getReviews", new JSONObject().put("value",
+                new JSONObject().put("110", new JSONObject().put("reviews", new JSONArray().put(new JSONObject().put("Review Title", "Fits")))))));
+        try {
+            helper.fetchReviews("{}");
+            settle();
+        } finally {
+            server.on("Catalog/getReviews", reviews);
+        }
+        assertEquals(Collections.singletonList(1014), errors);
     }
 
     /** A row reused for a review without text or ratings shows none of the earlier review's. */
