@@ -8,6 +8,8 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
+import com.bravatec.checkout.view.CheckoutActivity;
+import com.bravatec.checkout.view.NewCheckoutActivity;
 import com.bravatec.framework.common.AppPreferences;
 import com.bravatec.garage.catalog.GarageSyncManager;
 import com.bravatec.garage.catalog.VehicleDatabaseHelper;
@@ -65,7 +67,8 @@ public abstract class ShopTestCase {
 
     /**
      * The app keeps singletons (preferences, garage database and sync, the file provider's paths, the
-     * Google Pay stand-in's answers) that a new process would not have: the next test starts without them.
+     * checkout screens' state lists, the Google Pay stand-in's answers) that a new process would not have:
+     * the next test starts without them.
      * Background tasks run one after another across tests, so the ones a test leaves are finished first.
      */
     @After
@@ -79,6 +82,10 @@ public abstract class ShopTestCase {
         Field paths = FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);
         ((Map<?, ?>) paths.get(null)).clear();
+        CheckoutActivity.states = null;
+        CheckoutActivity.stateNames = null;
+        NewCheckoutActivity.stateCodes = null;
+        NewCheckoutActivity.stateNames = null;
         PaymentsClient.setReadyToPay(false);
         PaymentsClient.setPaymentData(null);
     }

@@ -223,7 +223,6 @@ public class CheckoutTest extends ShopTestCase {
     @Test
     @Config(shadows = PlacesGeocoder.class)
     public void addressSuggestionBeforeStatesLoadFillsAddress() throws Exception {
-        NewCheckoutActivity.stateCodes = null;
         withServerError("Order/states", () -> {
             NewCheckoutActivity checkout = checkout("101");
             type(checkout, R.id.address_line1, "600 Cong");
@@ -287,16 +286,12 @@ public class CheckoutTest extends ShopTestCase {
         saved.setZipCode("10118");
         saved.setPhoneNumber("5550100100");
         CheckoutActivity.stateNames = new ArrayList<>(Collections.singletonList("New York"));
-        try {
-            AddAddressActivity edit = Robolectric.buildActivity(AddAddressActivity.class, new Intent()
-                    .putExtra("FLOW", "EDIT_ADDRESS").putExtra("ADDRESS_TO_EDIT", saved)).setup().get();
-            settle();
-            type(edit, R.id.address_line2, "Suite 5, Floor [2]");
-            edit.findViewById(R.id.done).performClick();
-            settle();
-        } finally {
-            CheckoutActivity.stateNames = null;
-        }
+        AddAddressActivity edit = Robolectric.buildActivity(AddAddressActivity.class, new Intent()
+                .putExtra("FLOW", "EDIT_ADDRESS").putExtra("ADDRESS_TO_EDIT", saved)).setup().get();
+        settle();
+        type(edit, R.id.address_line2, "Suite 5, Floor [2]");
+        edit.findViewById(R.id.done).performClick();
+        settle();
         assertEquals("Suite 5, Floor [2]",
                 account.getJSONArray("addresses").getJSONObject(0).getString("address_line_2"));
     }
@@ -310,17 +305,13 @@ public class CheckoutTest extends ShopTestCase {
         saved.setState("New York");
         saved.setPhoneNumber("55501");
         CheckoutActivity.stateNames = new ArrayList<>(Collections.singletonList("New York"));
-        try {
-            AddAddressActivity edit = Robolectric.buildActivity(AddAddressActivity.class, new Intent()
-                    .putExtra("FLOW", "EDIT_ADDRESS").putExtra("ADDRESS_TO_EDIT", saved)).setup().get();
-            assertEquals("55501", text(edit, R.id.phone_number));
-            saved.setPhoneNumber(null);
-            edit = Robolectric.buildActivity(AddAddressActivity.class, new Intent()
-                    .putExtra("FLOW", "EDIT_ADDRESS").putExtra("ADDRESS_TO_EDIT", saved)).setup().get();
-            assertEquals("", text(edit, R.id.phone_number));
-        } finally {
-            CheckoutActivity.stateNames = null;
-        }
+        AddAddressActivity edit = Robolectric.buildActivity(AddAddressActivity.class, new Intent()
+                .putExtra("FLOW", "EDIT_ADDRESS").putExtra("ADDRESS_TO_EDIT", saved)).setup().get();
+        assertEquals("55501", text(edit, R.id.phone_number));
+        saved.setPhoneNumber(null);
+        edit = Robolectric.buildActivity(AddAddressActivity.class, new Intent()
+                .putExtra("FLOW", "EDIT_ADDRESS").putExtra("ADDRESS_TO_EDIT", saved)).setup().get();
+        assertEquals("", text(edit, R.id.phone_number));
     }
 
     /** The add address screen as checkout opens it for a new shipping address, with the given states. */
@@ -336,64 +327,49 @@ public class CheckoutTest extends ShopTestCase {
     @Test
     public void savingWithoutStateAsksForState() throws Exception {
         home("101");
-        try {
-            AddAddressActivity add = addAddress();
-            type(add, R.id.label_tv, "Home");
-            type(add, R.id.first_name, "Ann");
-            type(add, R.id.last_name, "Lee");
-            type(add, R.id.address_line1, "600 Congress Ave");
-            type(add, R.id.city, "Austin");
-            type(add, R.id.zip_code, "78701");
-            type(add, R.id.phone_number, "5550100100");
-            settle();
-            add.findViewById(R.id.done).performClick();
-            assertEquals("*State\n", ((TextView) inDialog(R.id.error_text)).getText().toString());
-        } finally {
-            CheckoutActivity.stateNames = null;
-            CheckoutActivity.states = null;
-        }
+        AddAddressActivity add = addAddress();
+        type(add, R.id.label_tv, "Home");
+        type(add, R.id.first_name, "Ann");
+        type(add, R.id.last_name, "Lee");
+        type(add, R.id.address_line1, "600 Congress Ave");
+        type(add, R.id.city, "Austin");
+        type(add, R.id.zip_code, "78701");
+        type(add, R.id.phone_number, "5550100100");
+        settle();
+        add.findViewById(R.id.done).performClick();
+        assertEquals("*State\n", ((TextView) inDialog(R.id.error_text)).getText().toString());
     }
 
     @Test
     public void newShippingAddressKeepsTheCityAsTyped() throws Exception {
         JSONObject account = signIn(false);
         home("101");
-        try {
-            AddAddressActivity add = addAddress("TX");
-            type(add, R.id.label_tv, "Lake");
-            type(add, R.id.first_name, "Ann");
-            type(add, R.id.last_name, "Lee");
-            type(add, R.id.address_line1, "1 Lake St");
-            type(add, R.id.city, "Coeur d'Alene");
-            type(add, R.id.zip_code, "83814");
-            type(add, R.id.phone_number, "2085550100");
-            settle();
-            add.findViewById(R.id.done).performClick();
-            settle();
-        } finally {
-            CheckoutActivity.stateNames = null;
-            CheckoutActivity.states = null;
-        }
+        AddAddressActivity add = addAddress("TX");
+        type(add, R.id.label_tv, "Lake");
+        type(add, R.id.first_name, "Ann");
+        type(add, R.id.last_name, "Lee");
+        type(add, R.id.address_line1, "1 Lake St");
+        type(add, R.id.city, "Coeur d'Alene");
+        type(add, R.id.zip_code, "83814");
+        type(add, R.id.phone_number, "2085550100");
+        settle();
+        add.findViewById(R.id.done).performClick();
+        settle();
         assertEquals("Coeur d'Alene", account.getJSONArray("addresses").getJSONObject(1).getString("city"));
     }
 
     @Test
     public void zipCodeWithoutGeocodedPlaceFillsCityAndMovesToPhone() throws Exception {
         home("101");
-        try {
-            AddAddressActivity add = addAddress("TX");
-            EditText zip = add.findViewById(R.id.zip_code);
-            zip.requestFocus();
-            zip.setText("78701");
-            add.findViewById(R.id.label_tv).requestFocus();
-            settle();
-            assertEquals("Austin", text(add, R.id.city));
-            assertEquals("78701", text(add, R.id.zip_code));
-            assertTrue(add.findViewById(R.id.phone_number).hasFocus());
-        } finally {
-            CheckoutActivity.stateNames = null;
-            CheckoutActivity.states = null;
-        }
+        AddAddressActivity add = addAddress("TX");
+        EditText zip = add.findViewById(R.id.zip_code);
+        zip.requestFocus();
+        zip.setText("78701");
+        add.findViewById(R.id.label_tv).requestFocus();
+        settle();
+        assertEquals("Austin", text(add, R.id.city));
+        assertEquals("78701", text(add, R.id.zip_code));
+        assertTrue(add.findViewById(R.id.phone_number).hasFocus());
     }
 
     @Test
@@ -414,8 +390,6 @@ public class CheckoutTest extends ShopTestCase {
             assertEquals("Texas", text(add, R.id.address_line1));
         } finally {
             server.on("/maps/api/place/autocomplete/json", places);
-            CheckoutActivity.stateNames = null;
-            CheckoutActivity.states = null;
         }
     }
 
