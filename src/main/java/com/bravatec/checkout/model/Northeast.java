@@ -1,7 +1,0 @@
-package com.bravatec.checkout.model;
-
-/**
- * Gson model of a corner point.
- */
-public class Northeast {
-}
