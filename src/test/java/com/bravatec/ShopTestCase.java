@@ -10,7 +10,9 @@ import android.support.v4.content.FileProvider;
 
 import com.bravatec.checkout.view.CheckoutActivity;
 import com.bravatec.checkout.view.NewCheckoutActivity;
+import com.bravatec.framework.api.ApiCallback;
 import com.bravatec.framework.common.AppPreferences;
+import com.bravatec.framework.state.RequestState;
 import com.bravatec.garage.catalog.GarageSyncManager;
 import com.bravatec.garage.catalog.VehicleDatabaseHelper;
 import com.bravatec.stub.server.ShopServer;
@@ -29,6 +31,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -135,6 +138,20 @@ public abstract class ShopTestCase {
         } finally {
             server.on(key, handler);
         }
+    }
+
+    /** A listener that keeps the request code of each service error it is told of. */
+    protected static ApiCallback serviceErrors(Collection<Integer> codes) {
+        return new ApiCallback() {
+            @Override
+            public void onServiceError(RequestState state) {
+                codes.add(state.getCode());
+            }
+
+            @Override
+            public void onConnectionError(RequestState state) {
+            }
+        };
     }
 
     protected interface Steps {

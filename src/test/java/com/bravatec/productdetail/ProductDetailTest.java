@@ -22,9 +22,7 @@ import android.widget.TextView;
 
 import com.bravatec.ShopTestCase;
 import com.bravatec.favorite.FavoriteDbHelper;
-import com.bravatec.framework.api.ApiCallback;
 import com.bravatec.framework.common.AppPreferences;
-import com.bravatec.framework.state.RequestState;
 import com.bravatec.framework.view.BaseActivity;
 import com.bravatec.garage.catalog.VehicleDatabaseHelper;
 import com.bravatec.garage.vehicle.GarageResponseBean;
@@ -96,16 +94,7 @@ public class ProductDetailTest extends ShopTestCase {
     @Test
     public void reviewMissingAFieldComesBackAsServiceError() throws Exception {
         List<Integer> errors = new ArrayList<>();
-        ProductLookupHelper helper = new ProductLookupHelper(open("110"), new ApiCallback() {
-            @Override
-            public void onServiceError(RequestState state) {
-                errors.add(state.getCode());
-            }
-
-            @Override
-            public void onConnectionError(RequestState state) {
-            }
-        });
+        ProductLookupHelper helper = new ProductLookupHelper(open("110"), serviceErrors(errors));
         ShopServer.Handler reviews = server.on("Catalog/getReviews", r -> Reply.ok("getReviews", new JSONObject().put("value",
                 new JSONObject().put("110", new JSONObject().put("reviews", new JSONArray().put(new JSONObject().put("Review Title", "Fits")))))));
         try {

@@ -14,8 +14,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bravatec.ShopTestCase;
-import com.bravatec.framework.api.ApiCallback;
-import com.bravatec.framework.state.RequestState;
 import com.bravatec.framework.view.BaseActivity;
 import com.bravatec.garage.catalog.VehicleDatabaseHelper;
 import com.bravatec.garage.vehicle.GarageResponseBean;
@@ -162,16 +160,7 @@ public class SearchTest extends ShopTestCase {
     @Test
     public void repliesWithoutTheirFieldsComeBackAsServiceErrors() {
         TreeSet<Integer> errors = new TreeSet<>();
-        SearchApi api = new SearchApi(home(), new ApiCallback() {
-            @Override
-            public void onServiceError(RequestState state) {
-                errors.add(state.getCode());
-            }
-
-            @Override
-            public void onConnectionError(RequestState state) {
-            }
-        });
+        SearchApi api = new SearchApi(home(), serviceErrors(errors));
         ShopServer.Handler search = server.on("Catalog/search", r -> "{}");
         ShopServer.Handler refinements = server.on("Catalog/getRefinements", r -> "{}");
         try {
