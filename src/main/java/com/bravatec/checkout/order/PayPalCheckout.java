@@ -2,6 +2,7 @@ package com.bravatec.checkout.order;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.bravatec.framework.api.ApiCallback;
@@ -55,7 +56,7 @@ public class PayPalCheckout extends BaseApiService implements ResultCallback {
 		for (Map.Entry<String, String> entry : queryData.entrySet()) {
 			result.add("\"" + entry.getKey() + "\":\"" + entry.getValue() + "\"");
 		}
-		String request = result.toString().replace("[", "{").replace("]", "}").replaceAll(",\\s+", ",");
+		String request = "{" + TextUtils.join(",", result) + "}";
 		Log.e(tag, request);
 		String version = AppPreferences.getInstance().getString("ORDER_VERSION", "v5.2");
 		String constant = version + "OrderpaypalCheckout";
